@@ -1,0 +1,20 @@
+package cc.velroro.hotapp;
+
+/**
+ * This notifies the startup manager that loading has begun, via TaskExecutor.
+ */
+class LoadTaskStartRunnable implements Runnable
+{
+    final SplashLoadTask task;
+
+    LoadTaskStartRunnable(SplashLoadTask paramSplashLoadTask)
+    {
+        task = paramSplashLoadTask;
+    }
+
+    @Override
+    public void run()
+    {
+        task.activity.startupManager.onLoadStarted();
+    }
+}

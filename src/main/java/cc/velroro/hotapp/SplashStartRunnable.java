@@ -1,0 +1,24 @@
+package cc.velroro.hotapp;
+
+import android.text.TextUtils;
+
+import hk.taldazo.device.info.DeviceIdProvider;
+
+class SplashStartRunnable implements Runnable
+{
+    final SplashActivity activity;
+
+    SplashStartRunnable(SplashActivity paramSplashActivity)
+    {
+        activity = paramSplashActivity;
+    }
+
+    @Override
+    public void run()
+    {
+        // An empty or null id is ignored, so any device token already stored is kept.
+        String str = DeviceIdProvider.getDeviceId(activity.getApplicationContext());
+        if (!TextUtils.isEmpty(str))
+            activity.settings.setDeviceToken(str);
+    }
+}

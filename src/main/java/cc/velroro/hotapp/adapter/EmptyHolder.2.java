@@ -1,0 +1,8 @@
+package cc.velroro.hotapp.adapter;
+
+/**
+ * This has no fields, so an instance carries no per-row state.
+ */
+class EmptyHolder
+{
+}

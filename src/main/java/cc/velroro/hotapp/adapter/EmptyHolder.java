@@ -1,0 +1,8 @@
+package cc.velroro.hotapp.adapter;
+
+/**
+ * Holder with no fields; it carries no view references.
+ */
+class EmptyHolder {
+
+}

@@ -1,0 +1,3 @@
+package cc.velroro.hotapp.adapter;
+
+class PlaceholderHolder {}

@@ -1,0 +1,4 @@
+package cc.velroro.hotapp.call;
+
+// Marker interface
+public interface CallMarker {}

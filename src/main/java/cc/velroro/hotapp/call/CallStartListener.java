@@ -1,0 +1,5 @@
+package cc.velroro.hotapp.call;
+
+public interface CallStartListener {
+    void onCallStarted();
+}

@@ -1,0 +1,59 @@
+package cc.velroro.hotapp.call;
+
+import android.text.TextUtils;
+
+import cc.velroro.hotapp.account.AppPreferences;
+import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.data.ContactCache;
+import cc.velroro.hotapp.data.RateInfoDao;
+import cc.velroro.hotapp.data.RateRecord;
+import cc.velroro.hotapp.session.UserSession;
+
+class ContactInfoLoader implements Runnable {
+    final InCallActivity activity;
+
+    ContactInfoLoader(InCallActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        String account = UserSession.getUserAccount(activity.session);
+        AppPreferences p = new AppPreferences(activity);
+        String cachedFee = p.getCallFee();
+
+        // try to update contact detail
+        if (ContactDao2.hasUserContact(activity, activity.userId, account)) {
+            activity.name = ContactCache.getDisplayName(activity, activity.userId,
+                    account);
+        } else {
+            if (activity.name == null) {
+                activity.name = "";
+            }
+        }
+
+        // format the number by its dial prefix
+        if (activity.callType != CallType2.INCOMING) {
+            String dialPrefix = "00" + activity.number;
+            RateRecord rr = RateInfoDao.findRateByPrefix(activity, dialPrefix);
+            if (rr != null) {
+                try {
+                    int length = rr.getPrefixcld().length();
+                    String intercode = rr.getPrefixcld().substring(2, length);
+                    activity.formattedNumber = "+" + activity.number.replace(intercode, intercode + " ");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        if (TextUtils.isEmpty(activity.userId)) {
+            activity.callbackVisible = true;
+        } else {
+            activity.callbackVisible = ContactDao2.hasLookupKey(activity, activity.userId, account);
+        }
+
+        // post change to UI
+        activity.handler.post(new ContactInfoUpdater(this,account));
+    }
+}

@@ -1,0 +1,700 @@
+package cc.velroro.hotapp.call;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Checkable;
+import android.widget.Chronometer;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cc.velroro.cloudphone.CallManager;
+import cc.velroro.cloudphone.CallStateListener;
+import cc.velroro.cloudphone.CallStatusListener;
+import cc.velroro.cloudphone.CallType;
+import cc.velroro.cloudphone.FailureReason;
+import cc.velroro.cloudphone.NetworkStateListener;
+import cc.velroro.cloudphone.core.CloudphoneCall;
+import cc.velroro.cloudphone.core.CloudphoneCall.State;
+import cc.velroro.hotapp.DrawableIds;
+import cc.velroro.hotapp.HotappViewIds;
+import cc.velroro.hotapp.LayoutResources;
+import cc.velroro.hotapp.StringResourceIds;
+import cc.velroro.hotapp.account.ConfigStore;
+import cc.velroro.hotapp.account.SharedPrefsConfigStore;
+import cc.velroro.hotapp.service.HotAppCoreService;
+import cc.velroro.hotapp.ui.base.BaseActivity;
+import cc.velroro.hotapp.util.BitmapUtils;
+import cc.velroro.hotapp.util.ContactUtils;
+import cc.velroro.hotapp.util.DefaultAvatarLoader;
+import cc.velroro.hotapp.view.KeyBoardNumpad;
+import cc.velroro.hotapp.view.TextCallback;
+
+import hk.taldazo.common.task.TaskExecutor;
+import hk.taldazo.common.log.Logger;
+import hk.taldazo.common.util.AppVersionUtils;
+import hk.taldazo.common.util.ForegroundMonitor;
+
+/**
+ * Screen for a single call. callId picks which call's events this screen reacts to. The static
+ * instance points at the live activity.
+ */
+public class InCallActivity extends BaseActivity implements View.OnClickListener, CallStateListener, CallStatusListener, NetworkStateListener, ToneFinishedCallback, TextCallback
+{
+  private final String TAG = InCallActivity.class.getName();
+  CloudphoneCall call;
+  Button callbackButton;
+  TextView callNumberView;
+  CallType2 callType;
+  ImageView contactIcon;
+  ConfigStore configStore;
+  String fee;
+  TextView feeView;
+  Checkable micToggle;
+  String name;
+  TextView nameView;
+  String number;
+  TextView phoneNumView;
+  Checkable speakerToggle;
+  String userId;
+  final Handler handler = new Handler();
+  private LinearLayout buttonLayout;
+  private Button cancelButton;
+  private LinearLayout failLayout;
+  private CallTimeoutHandler timeoutHandler;
+  private CallTonePlayer tonePlayer;
+  private View headerView;
+  private Runnable pendingRunnable;
+  private Button hangupButton;
+  private LinearLayout infoLayout;
+  private TextView callTypeView;
+  private Chronometer callTimer;
+  private TextView callingText;
+  private ImageView headBgView;
+  private ImageView headDefaultView;
+  private TextView keypadNumView;
+  private ImageView keypadHideButton;
+  private LinearLayout numpadLayout;
+  private final Handler delayHandler = new Handler();
+  static InCallActivity instance;
+  boolean speakerOn = false;
+  boolean micOn = false;
+  private boolean finishedFlag = false;
+  
+  boolean callbackVisible;
+  private boolean finishAfterCall = false;
+  private Button retryButton;
+  /**
+   * Guarded by synchronized(this). While empty, onCallProgress ignores every event.
+   */
+  private String callId = "";
+  
+  public static InCallActivity getInstance()
+  {
+    return instance;
+  }
+  
+  @SuppressLint({"NewApi"})
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    // Set here and in onResume, cleared in onDestroy.
+    instance = this;
+    CallManager.addListener(this);
+    this.tonePlayer = new CallTonePlayer(this);
+    this.timeoutHandler = new CallTimeoutHandler(this);
+    // A recreated activity keeps the mic and speaker states and refreshes its toggles. A fresh
+    // start resets pause and mute in CallManager.
+    if (paramBundle != null)
+    {
+      this.speakerOn = paramBundle.getBoolean("Speaker");
+      this.micOn = paramBundle.getBoolean("Mic");
+      scheduleRefresh();
+    }
+    else
+    {
+      this.speakerOn = false;
+      this.micOn = false;
+      CallManager.setPaused(false);
+      CallManager.setMicMuted(false);
+    }
+    AppVersionUtils.applyAudioMode(this, this.speakerOn);
+    // FLAG_SHOW_WHEN_LOCKED | FLAG_KEEP_SCREEN_ON
+    getWindow().addFlags(524416);
+    this.configStore = new SharedPrefsConfigStore(this);
+    setContentView(LayoutResources.incall);
+    parseIntent(paramBundle);
+    bindViews();
+    // Outgoing calls dial only on first creation. A recreated screen reuses CallManager's current
+    // call in parseIntent.
+    if ((this.callType != CallType2.INCOMING) && (paramBundle == null)) {
+      dial();
+    }
+    initCallState(paramBundle);
+    if (Build.VERSION.SDK_INT == 21)
+    {
+      BitmapDrawable localBitmapDrawable = new BitmapDrawable(getResources(), BitmapUtils.loadBitmap(this, DrawableIds.bg_call));
+      if (Build.VERSION.SDK_INT >= 16) {
+        findViewById(HotappViewIds.main).setBackground(localBitmapDrawable);
+      } else {
+        findViewById(HotappViewIds.main).setBackgroundDrawable(localBitmapDrawable);
+      }
+    }
+  }
+  
+  protected void onStart()
+  {
+    super.onStart();
+    if (DefaultAvatarLoader.shouldHideCallback(this)) {
+      this.callbackButton.setVisibility(8);
+    }
+    this.tonePlayer.setListener(this);
+  }
+  
+  private void parseIntent(Bundle bundle)
+  {
+    // valueOf throws if the type extra is missing or is not a CallType2 name.
+    this.callType = CallType2.valueOf(getIntent().getStringExtra("cloudconstant_type"));
+    this.number = getIntent().getStringExtra("cloudconstant_number");
+    if ((this.callType == CallType2.TELCALL) && (this.number != null)) {
+      this.number = ContactUtils.removeInternationalPrefix(this.number, this);
+    }
+    this.name = getIntent().getStringExtra("cloudconstant_name");
+    this.fee = getIntent().getStringExtra("call_fee");
+    this.userId = getIntent().getStringExtra("cloudconstant_userid");
+    if (this.callType == CallType2.INCOMING)
+    {
+      this.call = CallManager.getCurrentCall2();
+      if (this.call != null) {
+        synchronized(this){ 
+          this.callId = this.call.getCallId();
+        }
+      }
+    }
+    else if (bundle != null)
+    {
+      this.call = CallManager.getCurrentCall2();
+      // A recreated outgoing screen with no call left in CallManager closes itself.
+      if (this.call == null)
+      {
+        finish();
+      }
+      else if (this.call != null)
+      {
+      	synchronized(this){ 
+      		this.callId = this.call.getCallId();
+      	}
+      }
+    }
+  }
+  
+  private void initCallState(Bundle paramBundle)
+  {
+    registerListeners();
+    showState(2, "", 0);
+    updateCallTypeText();
+    startCall();
+  }
+  
+  private void startCall()
+  {
+    if (CallManager.isCallHeldOrActive(this.call)) {
+      scheduleRefresh();
+    }
+    startTimerIfRunning(this.call);
+  }
+  
+  final void dial()
+  {
+    // While unregistered, the ring timeout is armed, the core service is started and the tone for
+    // code 100 plays. onFailure can fire that timeout early.
+    if (!CallManager.isRegistered2())
+    {
+      this.timeoutHandler.scheduleRingTimeout();
+      startService(new Intent(this, HotAppCoreService.class));
+      this.tonePlayer.playForSipCode(100);
+    }
+    else
+    {
+      this.timeoutHandler.scheduleAnswerTimeout(false);
+      String str = this.number;
+      // number must be non-null here. Outgoing non-SIP numbers get a "00" prefix, so
+      // "8613800001111" becomes "008613800001111". SIP and incoming numbers lose a leading "00".
+      if ((this.callType != CallType2.SIPCALL) && (this.callType != CallType2.INCOMING))
+      {
+        if (!str.startsWith("00")) {
+          str = "00" + str;
+        }
+      }
+      else if (str.startsWith("00")) {
+        str = str.substring(2);
+      }
+      // Only TELCALL goes out as DIRECT; every other type uses VOIP.
+      CallType localCallType = (this.callType == CallType2.TELCALL) ? CallType.DIRECT : CallType.VOIP;
+      this.call = CallManager.makeCall(localCallType, str, this.userId);
+      if (this.call != null) {
+        synchronized (this){
+          this.callId = this.call.getCallId(); 
+        }
+      }
+    }
+  }
+  
+  protected void onSaveInstanceState(Bundle paramBundle)
+  {
+    paramBundle.putBoolean("Speaker", this.speakerOn);
+    paramBundle.putBoolean("Mic", this.micOn);
+    super.onSaveInstanceState(paramBundle);
+  }
+  
+  private void bindViews()
+  {
+    this.phoneNumView = ((TextView)findViewById(HotappViewIds.tv_phone_num));
+    this.callNumberView = ((TextView)findViewById(HotappViewIds.w_call_number));
+    this.nameView = ((TextView)findViewById(HotappViewIds.tv_name));
+    this.feeView = ((TextView)findViewById(HotappViewIds.tv_fee));
+    View soundView = findViewById(HotappViewIds.m_sound);
+    this.micToggle = ((Checkable)soundView);
+    soundView.setOnClickListener(this);
+    this.numpadLayout = ((LinearLayout)findViewById(HotappViewIds.incall_numpad_layout));
+    findViewById(HotappViewIds.m_keypad).setOnClickListener(this);
+    this.callingText = ((TextView)findViewById(HotappViewIds.tv_calling));
+    View speakView = findViewById(HotappViewIds.m_speak);
+    speakView.setOnClickListener(this);
+    this.speakerToggle = ((Checkable)speakView);
+    this.contactIcon = ((ImageView)findViewById(HotappViewIds.iv_contact_icon));
+    this.headBgView = ((ImageView)findViewById(HotappViewIds.iv_head_bg));
+    this.headDefaultView = ((ImageView)findViewById(HotappViewIds.iv_head_default));
+    this.cancelButton = ((Button)findViewById(HotappViewIds.btn_cancel));
+    this.cancelButton.setOnClickListener(this);
+    this.hangupButton = ((Button)findViewById(HotappViewIds.hangup));
+    this.hangupButton.setOnClickListener(this);
+    this.retryButton = ((Button)findViewById(HotappViewIds.btn_retry));
+    this.retryButton.setOnClickListener(this);
+    this.headerView = findViewById(HotappViewIds.conf_header);
+    this.failLayout = ((LinearLayout)findViewById(HotappViewIds.ll_fail));
+    this.buttonLayout = ((LinearLayout)findViewById(HotappViewIds.ll_btn));
+    this.infoLayout = ((LinearLayout)findViewById(HotappViewIds.ll_info));
+    this.keypadHideButton = ((ImageView)findViewById(HotappViewIds.iv_keypad_hide));
+    this.keypadHideButton.setOnClickListener(this);
+    this.keypadNumView = ((TextView)findViewById(HotappViewIds.tv_keypad_num));
+    this.callbackButton = ((Button)findViewById(HotappViewIds.btn_try_callback));
+    this.callbackButton.setOnClickListener(this);
+    this.callTimer = ((Chronometer)findViewById(HotappViewIds.w_call_time));
+    this.callTypeView = ((TextView)findViewById(HotappViewIds.tvCallType));
+  }
+  
+  private void updateCallTypeText()
+  {
+    if (this.callType == CallType2.INCOMING)
+    {
+      this.callTypeView.setText(getString(StringResourceIds.free_call));
+      this.feeView.setVisibility(8);
+      if (getIntent().getStringExtra("cloudconstant_name") == null) {
+        this.callbackButton.setVisibility(8);
+      } else {
+        this.callbackButton.setText(getString(StringResourceIds.swtich_direct));
+      }
+      this.callingText.setVisibility(8);
+      this.failLayout.setVisibility(8);
+      return;
+    }
+    if (this.callType == CallType2.SIPCALL)
+    {
+      this.callTypeView.setText(getString(StringResourceIds.free_call));
+      this.feeView.setVisibility(8);
+      this.callbackButton.setText(getString(StringResourceIds.swtich_direct));
+      return;
+    }
+    this.callTypeView.setText(getString(StringResourceIds.taldazo_direct));
+    this.callbackButton.setText(getString(StringResourceIds.swtich_call_back));
+  }
+  
+  private void scheduleRefresh()
+  {
+    if (this.handler != null) {
+      this.handler.post(new InCallCheckBoxUpdater(this));
+    }
+  }
+  
+  public void redial()
+  {
+    synchronized(this){
+    	// Cleared before hanging up, so the old call's end event no longer matches. It then
+    	// neither finishes the screen nor shows the failure view.
+    	callId = "";
+    }
+    this.timeoutHandler.cancelTimeouts();
+    setScreenLock(false);
+    CallManager.hangUp();
+    dial();
+    initCallState(null);
+  }
+  
+  public void setScreenLock(boolean paramBoolean)
+  {
+    this.tonePlayer.stopTone();
+    if ((paramBoolean) && (!this.finishedFlag))
+    {
+      AppVersionUtils.applyAudioMode(this, true);
+      this.finishedFlag = true;
+    }
+  }
+  
+  public void onClick(View paramView)
+  {
+    final int i = paramView.getId();
+    if (i == HotappViewIds.m_sound)
+    {
+      setMicMuted(((Checkable)paramView).isChecked());
+    }
+    else if (i == HotappViewIds.m_speak)
+    {
+      setSpeakerOn(((Checkable)paramView).isChecked());
+    }
+    else if (i == HotappViewIds.hangup)
+    {
+      hangUp();
+    }
+    else if (i == HotappViewIds.m_keypad)
+    {
+      toggleKeypad();
+    }
+    else if (i == HotappViewIds.btn_cancel)
+    {
+      hangUp();
+      finish();
+    }
+    else if (i == HotappViewIds.btn_try_callback)
+    {
+      if (this.callType == CallType2.TELCALL)
+      {
+        // Finishing with finishAfterCall set makes onDestroy hang up and start a callback call.
+        this.finishAfterCall = true;
+        finish();
+        return;
+      }
+      // A free call switches to TELCALL before redial. dial then adds the "00" prefix and uses
+      // DIRECT.
+      if ((this.callType == CallType2.INCOMING) || (this.callType == CallType2.SIPCALL)) {
+        this.callType = CallType2.TELCALL;
+      }
+      redial();
+    }
+    else if (i == HotappViewIds.btn_retry)
+    {
+      redial();
+    }
+    else if (i == HotappViewIds.iv_keypad_hide)
+    {
+      toggleKeypad();
+    }
+  }
+  
+  private void setMicMuted(boolean paramBoolean)
+  {
+    this.micOn = paramBoolean;
+    CallManager.setMicMuted(this.micOn);
+  }
+  
+  private void setSpeakerOn(boolean paramBoolean)
+  {
+    this.speakerOn = paramBoolean;
+    CallManager.setPaused(this.speakerOn);
+    CallManager.setSpeakerEnabled(this.speakerOn);
+  }
+  
+  private void hangUp()
+  {
+    this.tonePlayer.stopTone();
+    this.timeoutHandler.cancelTimeouts();
+    CallManager.hangUp();
+    finish();
+  }
+  
+  public void cancelPending()
+  {
+    if ((this.delayHandler != null) && (this.pendingRunnable != null)) {
+      this.delayHandler.removeCallbacks(this.pendingRunnable);
+    }
+    this.pendingRunnable = null;
+  }
+  
+  private void toggleKeypad()
+  {
+    if (this.numpadLayout.isShown())
+    {
+      this.numpadLayout.setVisibility(8);
+      this.infoLayout.setVisibility(0);
+      this.buttonLayout.setVisibility(0);
+      this.keypadHideButton.setVisibility(8);
+      // The callback button comes back only when DefaultAvatarLoader allows it, and then only if
+      // callbackVisible.
+      if (!DefaultAvatarLoader.shouldHideCallback(this))
+      {
+        if (this.callbackVisible) {
+          this.callbackButton.setVisibility(0);
+        } else {
+          this.callbackButton.setVisibility(8);
+        }
+      }
+      return;
+    }
+    this.callbackButton.setVisibility(8);
+    this.keypadHideButton.setVisibility(0);
+    this.infoLayout.setVisibility(8);
+    this.buttonLayout.setVisibility(8);
+    this.numpadLayout.setVisibility(0);
+    KeyBoardNumpad localKeyBoardNumpad = (KeyBoardNumpad)findViewById(HotappViewIds.small_numpad);
+    localKeyBoardNumpad.setOnKeyboardListener(this);
+    localKeyBoardNumpad.setPlayDtmf(true);
+  }
+  
+  /**
+   * viewState 0 shows the failure view and plays the tone for a nonzero code. Its text comes from
+   * the code's message id when one exists, else from message. viewState 2 shows the calling view
+   * and resets the timer. Other values only show the info area.
+   */
+  final void showState(int viewState, String message, int paramInt)
+  {
+    this.infoLayout.setVisibility(View.VISIBLE);
+    this.keypadHideButton.setVisibility(View.GONE);
+    if (viewState == 0)
+    {
+      if (paramInt != 0)
+      {
+        AppVersionUtils.applyAudioMode(this, this.speakerOn);
+        this.tonePlayer.playForSipCode(paramInt);
+      }
+      this.keypadNumView.setText("");
+      this.failLayout.setVisibility(View.VISIBLE);
+      this.buttonLayout.setVisibility(View.GONE);
+      this.hangupButton.setVisibility(View.GONE);
+      this.callingText.setVisibility(View.VISIBLE);
+      this.numpadLayout.setVisibility(View.GONE);
+      int identfier = CallTonePlayer.getErrorMessageId(paramInt);
+      if (identfier > 0) {
+        this.callingText.setText(getString(identfier));
+      } else {
+        this.callingText.setText(message);
+      }
+    }
+    else if (viewState == 2)
+    {
+      this.keypadNumView.setText("");
+      this.callTimer.stop();
+      this.callTimer.setVisibility(View.GONE);
+      this.callTimer.setText("");
+      this.failLayout.setVisibility(View.GONE);
+      this.buttonLayout.setVisibility(View.VISIBLE);
+      this.hangupButton.setVisibility(View.VISIBLE);
+      this.callingText.setVisibility(View.VISIBLE);
+      this.callingText.setText(getString(StringResourceIds.calling));
+    }
+  }
+  
+  private void startTimerIfRunning(CloudphoneCall call)
+  {
+    if (call != null) {
+      startTimer(call);
+    }
+  }
+  
+  public void registerListeners()
+  {
+    TaskExecutor.execute(new ContactInfoLoader(this));
+  }
+  
+  protected void onResume()
+  {
+    instance = this;
+    super.onResume();
+    ForegroundMonitor.onActivityResumed(this);
+    if (CallManager.hasCalls())
+    {
+      cancelPending();
+      this.speakerToggle.setChecked(CallManager.isSpeakerEnabled2());
+      this.micToggle.setChecked(CallManager.isMicMuted2());
+    }
+  }
+  
+  protected void onPause()
+  {
+    super.onPause();
+    if ((this.delayHandler != null) && (this.pendingRunnable != null)) {
+      this.delayHandler.removeCallbacks(this.pendingRunnable);
+    }
+    this.pendingRunnable = null;
+    ForegroundMonitor.onActivityPaused(this);
+  }
+  
+  protected void onStop()
+  {
+    super.onStop();
+    this.tonePlayer.stopTone();
+    this.tonePlayer.setListener(null);
+  }
+  
+  protected void onDestroy()
+  {
+    CallManager.removeListener(this);
+    if ((this.delayHandler != null) && (this.pendingRunnable != null)) {
+      this.delayHandler.removeCallbacks(this.pendingRunnable);
+    }
+    this.timeoutHandler.cancelTimeouts();
+    setScreenLock(true);
+    this.pendingRunnable = null;
+    instance = null;
+    // Set only by the callback button on a TELCALL. The call is hung up and a callback call to the
+    // same number is started.
+    if (this.finishAfterCall)
+    {
+      CallManager.hangUp();
+      if (this.callType == CallType2.TELCALL) {
+        CallUtil.startCallbackCall(this, this.number, this.name, null);
+      }
+    }
+    super.onDestroy();
+  }
+  
+  public boolean onKeyDown(int keyCode, KeyEvent event)
+  {
+    // Back closes the keypad first. While the call is connected the key is consumed, so the screen
+    // stays open.
+    if (keyCode == 4)
+    {
+      if (this.numpadLayout.isShown()) {
+        toggleKeypad();
+      }
+      if (CallManager.isCallConnected(this.call))
+        return true;
+    }
+    if (CallManager.handleBackKey(this, keyCode, event)) {
+      return true;
+    }
+    return super.onKeyDown(keyCode, event);
+  }
+  
+  private void startTimer(CloudphoneCall call)
+  {
+    int duration = call.getDuration();
+    // Starts when time has already elapsed or the call is running, covering a screen rebuilt
+    // mid-call.
+    if ((duration != 0) || (call.getState() == State.CallRunning))
+    {
+      this.callingText.setVisibility(8);
+      this.callTimer.setText("");
+      // The base is moved back by the elapsed seconds, so a duration of 65 shows 01:05.
+      this.callTimer.setBase(SystemClock.elapsedRealtime() - 1000 * duration);
+      this.callTimer.start();
+      this.callTimer.setVisibility(View.VISIBLE);
+    }
+  }
+  
+  public void onResult(String paramString)
+  {
+    this.keypadNumView.append(paramString);
+  }
+  
+  public void onCallProgress(CloudphoneCall paramCloudphoneCall2, int paramInt)
+  {
+	boolean flag =false;
+    boolean flag1 = false;
+    Logger.debug(TAG, "CallEnd" + paramCloudphoneCall2.getState() + "  currentCALLID" + this.callId  
+      + "  callID" + paramCloudphoneCall2.getCallId() + "callCode" + paramInt);
+    this.tonePlayer.stopTone();
+    // The decision is made under the lock and the UI work after it. Events for other calls are
+    // ignored. For this call, code 0 closes the screen and any other code shows the failure view
+    // with that code.
+    synchronized (this){
+    	
+	    flag =false;
+	    flag1 = false;
+	    if(!TextUtils.isEmpty(callId) )
+	    	if(callId.equals(paramCloudphoneCall2.getCallId())){
+	    		flag1 = true;
+	    		if(paramInt == 0) {
+	        		flag = true;
+	        		flag1 = false;
+	    		}
+	    	}
+	}
+	 if(flag)  
+        finish();
+	 if(flag1)
+	 	showState(0, "", paramInt);
+  }
+  
+  public void onCallStateChanged(CloudphoneCall paramCloudphoneCall, State paramState, int paramInt, String paramString)
+  {
+	Logger.debug(TAG," onCallStateChanged : callID" + paramCloudphoneCall.getCallId() + " state"+ paramState + "code " + paramInt);
+    if (paramState == State.OutgoingRinging) {
+      this.timeoutHandler.scheduleAnswerTimeout(true);
+    }
+    if (paramState == State.CallRunning)
+    {
+      // Once answered, the pending timeouts are cancelled and the chosen speaker state is applied
+      // to the live call.
+      setScreenLock(false);
+      this.timeoutHandler.cancelTimeouts();
+      CallManager.setSpeakerEnabled(this.speakerOn);
+      this.micOn = CallManager.isMicMuted2();
+      startTimerIfRunning(paramCloudphoneCall);
+    }
+  }
+  
+  public void onNetworkChanged(NetworkInfo info)
+  {
+    // Losing the network ends the call and closes the screen.
+    if (!AppVersionUtils.isNetworkAvailable((Context)this))
+    {
+      AppVersionUtils.showToast((Context)this, StringResourceIds.call_fail);
+      hangUp();
+    }
+  }
+  
+  public void onCallTimeout(CloudphoneCall call, int paramInt)
+  {
+    Logger.debug(TAG, "CallProceeding: state --->" + call.getState() + "    code ---->" + paramInt);
+    // 180 Ringing and 183 Session Progress stop the local tone.
+    if ((paramInt == 183) || (paramInt == 180)) {
+      setScreenLock(false);
+    }
+  }
+  
+  public void onFailure(FailureReason reason)
+  {
+    // A pending ring timeout is fired at once instead of waiting for its delay.
+    if (this.timeoutHandler.hasMessages(CallTimeoutHandler.ringTimeoutWhat))
+    {
+      this.timeoutHandler.removeMessages(CallTimeoutHandler.ringTimeoutWhat);
+      this.timeoutHandler.sendEmptyMessage(CallTimeoutHandler.ringTimeoutWhat);
+    }
+  }
+  
+  
+  public void onReset()
+  {
+    this.timeoutHandler.cancelTimeouts();
+    dial();
+  }
+  
+  /**
+   * Closes the screen once a tone has played out, such as a failure tone.
+   */
+  public void onToneFinished()
+  {
+    finish();
+  }
+}

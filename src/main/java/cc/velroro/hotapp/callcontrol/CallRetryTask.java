@@ -1,0 +1,16 @@
+package cc.velroro.hotapp.callcontrol;
+
+/**
+ * Runnable posted by CallManager.flushPending, holding the manager that posted it.
+ */
+class CallRetryTask implements Runnable {
+    final CallManager callManager;
+    
+	CallRetryTask(CallManager m) {
+		this.callManager = m;
+	}
+
+	@Override
+	public void run() {
+	}
+}

@@ -1,0 +1,183 @@
+package cc.velroro.hotapp.contact;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.AsyncTask;
+
+import cc.velroro.hotapp.data.ContactInfo;
+
+import hk.taldazo.common.util.PinyinHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads contacts from the cursor on a background thread and builds a ContactInfo with pinyin and
+ * T9 key for each row. The list reaches the callback once, on the UI thread, through a progress
+ * update. The cursor is closed after a normal finish.
+ */
+public class ContactSearchTask
+  extends AsyncTask<Void, List<ContactInfo>, Void>
+{
+  private static final String TAG = ContactSearchTask.class.getSimpleName();
+  private final ContactCallback callback;
+  private final Context context;
+  private final Cursor cursor;
+  
+  protected ContactSearchTask(Context paramContext, Cursor paramCursor, ContactCallback paramContactCallback)
+  {
+    this.context = paramContext;
+    this.cursor = paramCursor;
+    this.callback = paramContactCallback;
+  }
+  
+  protected Void loadContacts(Void... paramVarArgs)
+  {
+    try
+    {
+      List localList;
+      // A null, closed or empty cursor gives a null list, and the callback then receives null.
+      if ((this.cursor != null) && (!this.cursor.isClosed()) && (this.cursor.getCount() > 0))
+      {
+        localList = new ArrayList();
+        while (this.cursor.moveToNext())
+        {
+          String str1 = this.cursor.getString(1);
+          String str2 = this.cursor.getString(2);
+          long l = this.cursor.getLong(4);
+          // Spaces are stripped, so "138 0000 1111" is stored as "13800001111".
+          String str3 = str2.replace(" ", "");
+          ContactInfo localContactInfo = new ContactInfo();
+          localContactInfo.setId(Long.valueOf(l));
+          localContactInfo.setNumber(str3);
+          localContactInfo.setName(str1);
+          // A contact without a name takes its number as the name, so pinyin and T9 key are built
+          // from the digits.
+          if (localContactInfo.getName() == null) {
+            localContactInfo.setName(localContactInfo.getNumber());
+          }
+          localContactInfo.setPinyin(PinyinHelper.toPinyin(localContactInfo.getName()));
+          localContactInfo.setT9Key(toT9Key("" + localContactInfo.getPinyin()));
+          localList.add(localContactInfo);
+        }
+      }
+      else
+      {
+        localList = null;
+      }
+      if (localList == null) {
+        // An empty progress array tells deliverResult there is no list.
+        publishProgress(new List[0]);
+      } else {
+        publishProgress(new List[] { localList });
+      }
+    }
+    catch (Exception localException)
+    {
+      // Any exception cancels the task, and the callback is not called.
+      localException.printStackTrace();
+      cancel(true);
+    }
+    return null;
+  }
+  
+  protected void deliverResult(List<ContactInfo>... paramVarArgs)
+  {
+    if (paramVarArgs.length > 0)
+    {
+      this.callback.onContactsLoaded(paramVarArgs[0]);
+      return;
+    }
+    this.callback.onContactsLoaded(null);
+  }
+  
+  protected Void doInBackground(Void... paramVarArgs)
+  {
+    return loadContacts(paramVarArgs);
+  }
+  
+  /**
+   * The task owns the cursor and closes it after loading finishes.
+   */
+  protected void onPostExecute(Void paramVoid)
+  {
+    if ((this.cursor != null) && (!this.cursor.isClosed())) {
+      this.cursor.close();
+    }
+  }
+  
+  protected void onProgressUpdate(List<ContactInfo>... paramVarArgs)
+  {
+    deliverResult(paramVarArgs);
+  }
+
+  public static void start(Context paramContext, Cursor paramCursor, ContactCallback paramContactCallback)
+  {
+    ContactSearchTask localContactSearchTask = new ContactSearchTask(paramContext, paramCursor, paramContactCallback);
+    Void[] arrayOfVoid = new Void[0];
+    localContactSearchTask.execute(arrayOfVoid);
+  }
+  
+  // Maps a letter to its digit on a phone keypad; any other character maps to '0'.
+  private char toDigit(char paramChar)
+  {
+    switch (paramChar)
+    {
+    case 'a':
+    case 'b':
+    case 'c': 
+      return '2';
+    case 'd':
+    case 'e':
+    case 'f': 
+      return '3';
+    case 'g':
+    case 'h':
+    case 'i': 
+      return '4';
+    case 'j':
+    case 'k':
+    case 'l': 
+      return '5';
+    case 'm':
+    case 'n':
+    case 'o': 
+      return '6';
+    case 'p':
+    case 'q':
+    case 'r':
+    case 's': 
+      return '7';
+    case 't':
+    case 'u':
+    case 'v': 
+      return '8';
+    case 'w':
+    case 'x':
+    case 'y':
+    case 'z': 
+      return '9';
+    default: 
+      return '0';
+    }
+  }
+  
+  /**
+   * Gives one keypad digit per input character, so the key is as long as the pinyin. Null or empty
+   * input gives null.
+   */
+  private String toT9Key(String paramString)
+  {
+    if ((paramString == null) || (paramString.length() == 0)) {
+      return null;
+    }
+    int i = paramString.length();
+    char[] arrayOfChar = new char[i];
+    for (int j = 0; j < i; j++) {
+      // Each suffix is run through PinyinHelper and only its first character, lowercased, is kept.
+      // toDigit only knows lowercase letters.
+      arrayOfChar[j] = toDigit(PinyinHelper.toPinyin(paramString.substring(j)).toLowerCase().charAt(0));
+    }
+    return new String(arrayOfChar);
+  }
+}

@@ -1,0 +1,77 @@
+package cc.velroro.hotapp.contacts;
+
+import android.content.Context;
+import android.content.UriMatcher;
+import android.net.Uri;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+public class GroupCallHistoryProvider extends ContactProviderBase
+{
+
+	private static AtomicReference uriCache = new AtomicReference();
+	/**
+	 * Built once when the class loads. Each exposed column maps to itself in TB_GROUPCALLHISTORY.
+	 */
+	private static Map projectionMap = buildProjectionMap();
+
+	static Map buildProjectionMap()
+	{
+		Map map = new HashMap();
+		map.put("_id", "_id");
+		map.put("GROUPCALLID", "GROUPCALLID");
+		map.put("GROUPID", "GROUPID");
+		map.put("GROUPNAME", "GROUPNAME");
+		map.put("STARTTIME", "STARTTIME");
+		map.put("DURATION", "DURATION");
+		map.put("MEMBERNUMBER", "MEMBERNUMBER");
+		return map;
+	}
+
+	protected UriMatcher buildUriMatcher(Context context)
+	{
+		String authority = getAuthority(context);
+		UriMatcher uriMatcher = new UriMatcher(-1);
+		// Code 1 is the collection and 2 is one row by numeric id. Only code 1 counts in
+		// matchesUri.
+		uriMatcher.addURI(authority, "groupcallhistorys", 1);
+		uriMatcher.addURI(authority, "groupcallhistorys/#", 2);
+		return uriMatcher;
+	}
+
+	public String getTableName()
+	{
+		return "TB_GROUPCALLHISTORY";
+	}
+
+	protected Map getProjectionMap()
+	{
+		return projectionMap;
+	}
+
+	protected boolean matchesUri(Context context, Uri uri)
+	{
+		UriMatcher uriMatcher = buildUriMatcher(context);
+		return uriMatcher.match(uri) == 1;
+	}
+
+	public Uri getContentUri(Context context)
+	{
+		Uri uri = (Uri) uriCache.get();
+		if (uri == null)
+			synchronized (uriCache)
+			{
+				uri = (Uri) uriCache.get();
+				// Another thread set the URI while this one waited for the lock.
+				if (uri != null)
+				{
+					return uri;
+				}
+				uri = Uri.parse((new StringBuilder()).append("content://").append(getAuthority(context)).append("/groupcallhistorys").toString());
+				uriCache.set(uri);
+			}
+		return uri;
+	}
+}

@@ -1,0 +1,114 @@
+package cc.velroro.hotapp.data;
+
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+
+import cc.velroro.hotapp.HotappViewIds;
+
+import java.util.Map;
+
+/**
+ * Base for the per-table handlers returned by UriRouter. By default insert and query2 return null,
+ * update and delete return -1, and the after hooks do nothing.
+ */
+public abstract class BaseDataProvider
+{
+
+    public BaseDataProvider()
+    {
+    }
+
+    /**
+     * The authority comes from a string resource, and the content URIs and matchers built from it
+     * follow that resource.
+     */
+    public String getAuthority(Context context)
+    {
+        return context.getString(HotappViewIds.authority_history);
+    }
+
+    protected abstract UriMatcher buildUriMatcher(Context context);
+
+    protected Uri insert(Context context, SQLiteDatabase sqlitedatabase, Uri uri, ContentValues contentvalues)
+    {
+        return null;
+    }
+
+    protected int update(Context context, SQLiteDatabase sqlitedatabase, Uri uri, ContentValues contentvalues, String s, String as[])
+    {
+        return -1;
+    }
+
+    protected int delete(Context context, SQLiteDatabase sqlitedatabase, Uri uri, String s, String as[])
+    {
+        return -1;
+    }
+
+    protected abstract Map getProjectionMap();
+
+    protected Cursor query2(Context context, SQLiteOpenHelper sqliteopenhelper, Uri uri, String as[], String s, String as1[], String s1)
+    {
+        return null;
+    }
+
+    protected abstract boolean matchesUri(Context context, Uri uri);
+
+    protected void afterInsert(Context context, SQLiteDatabase sqlitedatabase, Uri uri, ContentValues contentvalues)
+    {
+    }
+
+    protected void afterUpdate(Context context, SQLiteDatabase sqlitedatabase, Uri uri, ContentValues contentvalues)
+    {
+    }
+
+    protected void afterDelete(Context context, SQLiteDatabase sqlitedatabase, Uri uri)
+    {
+    }
+
+    public abstract Uri getContentUri(Context context);
+
+    public String getType(Context context, Uri uri)
+    {
+        boolean flag = isItemUri(uri);
+        String s;
+        if(flag)
+            s = "vnd.android.cursor.item/vnd.google.note";
+        else
+            s = "vnd.android.cursor.dir/vnd.google.note";
+        return s;
+    }
+
+    public abstract String getTableName();
+
+    protected String getDefaultSortOrder()
+    {
+        return null;
+    }
+
+    /**
+     * ContentUris.parseId returns -1 when there is no path segment and throws
+     * NumberFormatException when the last segment is not a number. Any id of 0 or more counts as
+     * an item.
+     */
+    protected boolean isItemUri(Uri uri)
+    {
+        long l = ContentUris.parseId(uri);
+        boolean flag;
+        if(l >= 0L)
+            flag = true;
+        else
+            flag = false;
+        return flag;
+    }
+
+    protected boolean isCacheable()
+    {
+        return true;
+    }
+}

@@ -1,0 +1,355 @@
+package cc.velroro.hotapp.data;
+
+import android.content.Context;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import cc.velroro.hotapp.account.SharedPrefsConfigStore;
+import cc.velroro.hotapp.bean.CloudContact;
+import cc.velroro.hotapp.model.CircleInfo;
+import cc.velroro.hotapp.model.GroupInfo;
+import cc.velroro.hotapp.model.GroupMember;
+import cc.velroro.hotapp.circle.CircleDao;
+import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.GroupContactsDao;
+import cc.velroro.hotapp.session.UserSession;
+import cc.velroro.hotapp.util.ContactUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Static in-memory lookups keyed by user id or group id. The load methods and refresh fill them,
+ * and clear() empties them.
+ */
+public class ContactCache {
+
+    private static final List namedIds = new ArrayList();
+    private static final HashMap displayNames = new HashMap();
+    private static final HashMap phoneNumbers = new HashMap();
+    private static final List pendingIds = new ArrayList();
+    private static final HashMap roomNames = new HashMap();
+    private static final HashMap groupNicknames = new HashMap();
+    private static String TAG = ContactCache.class.getName();
+
+    public ContactCache()
+    {
+    }
+
+    /**
+     * Returns "" when either argument is empty. Otherwise it returns the cached name, or null if s
+     * was never loaded.
+     */
+    public static String getDisplayName(Context context, String s, final String userName)
+    {
+        if(!TextUtils.isEmpty(s) && !TextUtils.isEmpty(userName)) 
+            return (String)displayNames.get(s);
+        else
+            return "";
+        
+    }
+
+    /**
+     * Returns null when the group has no entry or the member has none.
+     */
+    public static String getGroupNickname(String s, String s1)
+    {
+    	if(groupNicknames.get(s)!=null)
+    	return (String)((HashMap)groupNicknames.get(s)).get(s1);
+    	return null;
+    }
+
+    /**
+     * phoneNumbers holds thumbnail portrait URLs keyed by user id, put there by loadContacts and
+     * setPhoneNumber. Returns "" when either argument is empty, and null when nothing is stored.
+     */
+    public static String getPhoneNumber(Context context, String userId, final String s1)
+    {
+        if(!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(s1)) 
+            return (String)phoneNumbers.get(userId);
+        else
+            return "";
+    }
+
+    /**
+     * roomNames maps group id to a portrait URL. There is no empty check, so a missing key returns
+     * null.
+     */
+    public static String getRoomName(Context context, String userName, final String hotAppNumber)
+    {
+        return (String)roomNames.get(userName);
+    }
+
+    public static boolean hasNamedContact(Context context, String s)
+    {
+        return namedIds.contains(s);
+    }
+
+    /**
+     * Updates the entries of one group only, keyed by contact user id. An entry is stored when the
+     * member name differs from the username and removed when it matches. A null member name leaves
+     * the entry alone.
+     */
+    public static synchronized void loadGroupMemberNicknames(Context context, String groupId){
+    	if(TextUtils.isEmpty(groupId)){
+    		return;
+    	}
+    	SharedPrefsConfigStore config = new SharedPrefsConfigStore(context);
+        String account = UserSession.getUserAccount(config);
+        List list = ContactDao2.getContactsByNumber(context, account);
+        if(list != null && list.size() > 0){
+        	Map map = GroupContactsDao.getGroupMemberMap(context, groupId);
+        	if(map != null){
+        		for(int i=0;i<list.size();i++){
+        			if(map.get(((CloudContact)list.get(i)).getUserId()) != null){
+            			GroupMember groupMember = (GroupMember)map.get(((CloudContact)list.get(i)).getUserId());
+            			String name = ((CloudContact)list.get(i)).getUsername();
+            			String memberName = groupMember.getMemberName();
+            			if(memberName != null){
+                			if(!memberName.equals(name)){
+                				HashMap nameList = (HashMap)groupNicknames.get(groupId);
+                				if(nameList == null){
+                					nameList = new HashMap();
+                					groupNicknames.put(groupId, nameList);
+                				}
+                				if(nameList.containsKey(((CloudContact)list.get(i)).getUserId())){
+                					nameList.remove(((CloudContact)list.get(i)).getUserId());
+                				}
+                				nameList.put(((CloudContact)list.get(i)).getUserId(), groupMember.getMemberName());
+                			}else{
+                				HashMap nameList = (HashMap)groupNicknames.get(groupId);
+                				if(nameList != null){
+                    				if(nameList.containsKey(((CloudContact)list.get(i)).getUserId())){
+                    					nameList.remove(((CloudContact)list.get(i)).getUserId());
+                    				}
+                				}
+                			}
+            			}
+
+        			}
+        		}
+        	}
+        }
+    }
+    
+    /**
+     * Empties all six maps, so lookups find nothing until the next refresh.
+     */
+    public static void clear()
+    {
+        displayNames.clear();
+        phoneNumbers.clear();
+        pendingIds.clear();
+        roomNames.clear();
+        namedIds.clear();
+        groupNicknames.clear(); 
+    }
+
+    /**
+     * groupId is added before the circle names. addPendingId skips re-adding it only when it is
+     * the first element, which holds only if the list started empty.
+     */
+    static void loadCircles(Context context, String groupId)
+    {
+        pendingIds.add(groupId);
+        List circles = CircleDao.getCircles(context, groupId);
+        if(circles != null && circles.size() > 0)
+        {
+            CircleInfo circle;
+            // The update clause runs after the body, so circle is always assigned before
+            // addPendingId reads it.
+            for(Iterator iterator = circles.iterator(); iterator.hasNext(); addPendingId(circle.getCircleName(), groupId))
+            {
+                circle = (CircleInfo)iterator.next();
+            }
+
+        }
+    }
+
+    /**
+     * s1 is appended unless it is already the first element, so it can appear more than once. s is
+     * appended only if absent. Exceptions are printed and swallowed.
+     */
+    public static synchronized void addPendingId(String s, String s1)
+    {
+        try
+        {
+            if(pendingIds.size() == 0 || !((String)pendingIds.get(0)).equals(s1))
+                pendingIds.add(s1);
+            if(pendingIds.indexOf(s) < 0)
+                pendingIds.add(s);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * Removes the first occurrence only.
+     */
+    public static synchronized void removePendingId(String s)
+    {
+        pendingIds.remove(s);
+    }
+
+    /**
+     * Rebuilds groupNicknames from scratch for every group, keyed by group id and then member id.
+     * An empty userName returns before clearing and keeps the old data. An empty contact list
+     * leaves the map empty.
+     */
+    public static synchronized void loadGroupNicknames(Context context, String userName)
+    {
+    	if(TextUtils.isEmpty(userName)){
+    		return;
+    	}
+        groupNicknames.clear();
+        List list = ContactDao2.getContactsByNumber(context, userName);
+        if(list == null || list.size()<=0)
+        	return;
+        for(int i=0;i<list.size();i++){
+        	List groupId = GroupContactsDao.getMembershipsOfMember(context, ((CloudContact)list.get(i)).getUserId());
+        	if(groupId != null){
+        		String name = ((CloudContact)list.get(i)).getUsername();
+        		for(int k=0,c=groupId.size();k<c;k++){
+        			String gName = ((GroupMember)groupId.get(k)).getMemberName();
+        			if(gName != null){
+        				// Members named as in the contact list get no entry, so getGroupNickname
+        				// returns null for them.
+        				if(gName.equals(name)){
+            				continue;
+            			}
+            			HashMap groupNameList = (HashMap)groupNicknames.get(((GroupMember)groupId.get(k)).getGroupId());
+            			if(groupNameList == null){
+            				groupNameList = new HashMap();
+            				groupNicknames.put(((GroupMember)groupId.get(k)).getGroupId(), groupNameList);
+            			}
+            			groupNameList.put(((GroupMember)groupId.get(k)).getMemberId(), ((GroupMember)groupId.get(k)).getMemberName());
+        			}
+
+        		}
+        	}
+        }
+    }
+
+    /**
+     * On the main thread this returns before anything is loaded, so reads right after it see the
+     * previous contents.
+     */
+    public static void refresh(Context context, String s){
+        // Loading is moved to a background thread when called on the main thread
+        if(Looper.myLooper() == Looper.getMainLooper())
+            (new ContactCacheRefreshThread(context, s)).start();
+        else{
+            loadContacts(context, s);
+            loadRoomNames(context, s);
+            loadCircles(context, s);
+            loadGroupNicknames(context, s);
+        }
+    }
+
+    /**
+     * Maps group id to the thumbnail URL, or to the full portrait URL when the thumbnail is empty.
+     * Nothing is cleared first, so entries for groups no longer returned stay until clear().
+     */
+    static void loadRoomNames(Context context, String groupId)
+    {
+        List groups = GroupContactsDao.getGroups(context, groupId);
+        if(groups != null && groups.size() > 0)
+        {
+            GroupInfo groupinfo;
+            for(Iterator iterator = groups.iterator(); iterator.hasNext(); roomNames.put(groupinfo.getGroupId(), TextUtils.isEmpty(groupinfo.getPortraitThumbnailUrl()) ? groupinfo.getPortraitUrl() : groupinfo.getPortraitThumbnailUrl()))
+                groupinfo = (GroupInfo)iterator.next();
+
+        }
+    }
+
+    /**
+     * Display name priority is remark, then the phone-book name found by lookup key, then
+     * username. A user id joins namedIds when it has a remark or any lookup key, even a key with
+     * no phone-book match. namedIds is not cleared here.
+     */
+    public static synchronized void loadContacts(Context context, String userName)
+    {
+    	displayNames.clear();
+    	phoneNumbers.clear();
+        List list = ContactDao2.getContactsByNumber(context, userName);
+        List list1 = ContactUtils.loadPhoneContacts(context);
+        HashMap map = new HashMap();
+        if(list1 != null && list1.size() > 0)
+        {
+            for(int i = 0; i < list1.size(); i++){
+            	CloudContact cloudcontact1 = ((CloudContact)list1.get(i));
+                // When phone contacts share a lookup key, the later one wins.
+                map.put(cloudcontact1.getContactLookupKey(), cloudcontact1.getUsername());
+            }
+        }
+        for(int i = 0; list != null && i < list.size(); i++){
+        	CloudContact cloudcontact = (CloudContact)list.get(i);
+            String s = cloudcontact.getRemark();
+            if(!TextUtils.isEmpty(s) && !namedIds.contains(cloudcontact.getUserId()))
+                namedIds.add(cloudcontact.getUserId());
+            if(TextUtils.isEmpty(s) && !TextUtils.isEmpty(cloudcontact.getContactLookupKey()))
+            {
+                s = (String)map.get(cloudcontact.getContactLookupKey());
+                if(!namedIds.contains(cloudcontact.getUserId()))
+                    namedIds.add(cloudcontact.getUserId());
+            }
+            if(TextUtils.isEmpty(s))
+                s = cloudcontact.getUsername();
+            displayNames.put(cloudcontact.getUserId(), s);
+        }
+        // Filled from its own query, independent of the contact list above.
+        List list2 = ContactDao2.getPortraitUrls(context);
+        if(list2 != null && list2.size() > 0)
+        {
+            for(int j = 0; j < list2.size(); j++){
+            	CloudContact cloudcontact2 = (CloudContact)list2.get(j);
+                phoneNumbers.put(cloudcontact2.getUserId(), cloudcontact2.getThumbPortraitUrl());
+            }
+        }
+    }
+    
+    /**
+     * flag true marks s as named and false unmarks it. s1 is stored even when null or empty.
+     */
+    public static synchronized void setDisplayName(final String s,final String s1,final boolean flag)
+    {
+	    if(displayNames.containsKey(s))
+	    {
+	        displayNames.remove(s);
+	    }
+	    if(flag)
+	    {
+	        if(!namedIds.contains(s))
+	        {
+	            namedIds.add(s);
+	        }
+	    }else if(namedIds.contains(s))
+	    {
+	        namedIds.remove(s);
+	    }
+	    displayNames.put(s, s1);
+    }
+    
+    /**
+     * An empty URL is ignored, keeping any earlier value.
+     */
+    public static synchronized void setPhoneNumber(String username, String thumbPortraitUrl){
+    	if(!TextUtils.isEmpty(thumbPortraitUrl)){
+    		phoneNumbers.remove(username);
+    		phoneNumbers.put(username, thumbPortraitUrl);
+    	}
+    }
+    
+    public static void setRoomName(String username, String portraitUrl){
+    	if(!TextUtils.isEmpty(portraitUrl)){
+    		roomNames.remove(username);
+    		roomNames.put(username, portraitUrl);
+    	}
+    }
+
+}

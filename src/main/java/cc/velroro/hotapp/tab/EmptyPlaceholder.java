@@ -1,0 +1,7 @@
+package cc.velroro.hotapp.tab;
+
+/**
+ * Declares no members and holds no state.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,37 @@
+package cc.velroro.hotapp.tab;
+
+import android.content.Context;
+
+import cc.velroro.hotapp.account.ConfigStore;
+import cc.velroro.hotapp.task.ConfigTask;
+
+/**
+ * Refreshes the config and, when the returned flag is true, toggles location sharing on the owning
+ * Nearby fragment.
+ */
+class NearbyRefreshTask extends ConfigTask {
+
+    final NearbyFragment owner;
+
+    NearbyRefreshTask(NearbyFragment f, Context ctx, ConfigStore cfgStore,
+                      boolean must) {
+        super(ctx, cfgStore, must);
+        owner = f;
+    }
+
+    @Override
+    protected void onPostExecute(Object resultObj) {
+        // The result is expected to be a Boolean or null; any other type fails this cast.
+        handleResult((Boolean) resultObj);
+    }
+
+    @Override
+    protected void handleResult(Boolean isEnabled) {
+        // The base handling always runs first, whatever the flag's value.
+        super.handleResult(isEnabled);
+        // Null counts as disabled, so a missing result never reaches the unboxing.
+        if (isEnabled != null && isEnabled) {
+            owner.toggleShare();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package cc.velroro.hotapp.tab;
+
+/**
+ * Declares no fields or methods.
+ */
+class TabPlaceholder {
+
+}

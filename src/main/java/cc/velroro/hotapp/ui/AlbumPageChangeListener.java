@@ -1,0 +1,29 @@
+package cc.velroro.hotapp.ui;
+
+import android.support.v4.view.bz;
+
+class AlbumPageChangeListener implements bz {
+
+	final AlbumPhotoActivity activity;
+
+	AlbumPageChangeListener(AlbumPhotoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void b(int arg0) {
+	}
+
+	@Override
+	public void a(int arg0, float arg1, int arg2) {
+	}
+
+	/**
+	 * Updates the counter before recording the new index.
+	 */
+	@Override
+	public void a(int arg0) {
+		activity.updateCounter(arg0);
+		activity.currentIndex = arg0;
+	}
+}

@@ -1,0 +1,100 @@
+package cc.velroro.hotapp.ui;
+
+import android.support.v4.view.al;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import cc.velroro.hotapp.HotappViewIds;
+import cc.velroro.hotapp.LayoutResources;
+import cc.velroro.hotapp.bean.AlbumPhotoInfo;
+import cc.velroro.hotapp.util.ImageLoadHelper;
+import cc.velroro.hotapp.view.photoview.PhotoView;
+import com.a.a.b.f.a_2;
+import hk.taldazo.common.util.DateUtils;
+
+import java.util.Date;
+
+/**
+ * Pages over activity.photoList, one inflated view per photo showing date, description and image.
+ */
+final class AlbumPhotoPagerAdapter extends al {
+
+	private a_2 imageLoadListener = new ImageLoadProgressListener(
+			this);
+
+	final AlbumPhotoActivity activity;
+	private View.OnLongClickListener longClickListener = new AlbumPhotoLongClickListener(
+			this);
+
+	AlbumPhotoPagerAdapter(AlbumPhotoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public int a() {
+		// A null list counts as zero pages.
+		return activity.photoList == null ? 0 : activity.photoList.size();
+	}
+
+	@Override
+	public boolean a(View arg0, Object arg1) {
+		// Each call resets the PhotoView zoom to 1 before the identity check.
+		PhotoView photoView = (PhotoView) arg0
+				.findViewById(HotappViewIds.iv_photos);
+		photoView.setScale(1f);
+		return arg0 == arg1;
+	}
+
+	@Override
+	public void a(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+	@Override
+	public int a(Object object) {
+		return -2;
+	}
+
+	@Override
+	public Object a(ViewGroup container, int position) {
+		View view = View.inflate(activity, LayoutResources.album_photo_item,
+				null);
+		TextView tv_des = (TextView) view.findViewById(HotappViewIds.tv_des);
+		TextView tv_date = (TextView) view.findViewById(HotappViewIds.tv_date);
+		ProgressBar pgb_loader_image = (ProgressBar) view
+				.findViewById(HotappViewIds.pgb_loader_image);
+		PhotoView iv_photos = (PhotoView) view
+				.findViewById(HotappViewIds.iv_photos);
+		iv_photos.setOnPhotoTapListener(activity);
+		iv_photos.setVisibility(View.VISIBLE);
+		AlbumPhotoInfo albumbPhotoInfoItem = activity.photoList.get(position);
+		// Non-positive create times show no date.
+		if (albumbPhotoInfoItem.getCreateTime() <= 0) {
+			tv_date.setText("");
+		} else {
+			tv_date.setText(DateUtils.formatDate(new Date(albumbPhotoInfoItem
+					.getCreateTime())));
+		}
+		// INVISIBLE keeps the text's layout space; alpha 100 of 255 lets the photo show through
+		// the background.
+		if (TextUtils.isEmpty(albumbPhotoInfoItem.getDescription())) {
+			tv_des.setVisibility(View.INVISIBLE);
+		} else {
+			tv_des.setVisibility(View.VISIBLE);
+			tv_des.getBackground().setAlpha(100);
+		}
+		tv_des.setText(albumbPhotoInfoItem.getDescription());
+		// The progress bar is tagged on the image view under pgb_loader_image so
+		// ImageLoadProgressListener can find it.
+		iv_photos.setTag(HotappViewIds.pgb_loader_image, pgb_loader_image);
+		ImageLoadHelper.getImageLoader(activity).a(
+				albumbPhotoInfoItem.getPhotoUrl(),
+				iv_photos, activity.imageOptions, imageLoadListener);
+		iv_photos.setOnLongClickListener(longClickListener);
+		container.addView(view);
+		return view;
+	}
+}

@@ -1,0 +1,21 @@
+package cc.velroro.hotapp.ui;
+
+import cc.velroro.hotapp.util.ChatOptionListener;
+import cc.velroro.hotapp.util.PhoneEntry;
+
+class ContactDetailItemClickListener implements ChatOptionListener {
+	final ContactDetailActivity activity;
+
+	ContactDetailItemClickListener(ContactDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onChoice(int which) {
+		// which indexes phoneEntries, so it must be within the list the choice was offered from.
+		activity.callManager.dial(activity.contact.getAge(),
+				((PhoneEntry) activity.phoneEntries.get(which)).getNumber(),
+				activity.contact.getHobby(), activity.bottomBar);
+	}
+
+}

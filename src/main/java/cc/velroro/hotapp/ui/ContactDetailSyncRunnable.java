@@ -1,0 +1,18 @@
+package cc.velroro.hotapp.ui;
+
+import cc.velroro.hotapp.data.CallLogManager;
+
+class ContactDetailSyncRunnable implements Runnable {
+	final ContactDetailActivity activity;
+
+	ContactDetailSyncRunnable(ContactDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// Reads activity.contact when the runnable runs, so contact must be set by then.
+		CallLogManager.insertCallRecord(activity,
+				activity.contact.getJob());
+	}
+}

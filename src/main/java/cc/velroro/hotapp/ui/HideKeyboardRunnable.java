@@ -1,0 +1,22 @@
+package cc.velroro.hotapp.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import cc.velroro.hotapp.util.ContactActions;
+
+/**
+ * Hides the soft keyboard, using logoutView as the anchor view.
+ */
+class HideKeyboardRunnable implements Runnable {
+    final SettingPageActivity activity;
+
+    HideKeyboardRunnable(SettingPageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        ContactActions.hideKeyboard((Context) activity, (View) activity.logoutView);
+    }
+}

@@ -1,0 +1,75 @@
+package cc.velroro.hotapp.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import cc.velroro.hotapp.StringResourceIds;
+import cc.velroro.hotapp.api.AlbumUploadManager;
+import cc.velroro.hotapp.launcher.ActivityLoadingTask;
+import cc.velroro.hotapp.model.User;
+import cc.velroro.hotapp.session.UserSession;
+import cc.velroro.hotapp.xmpp.MessageSender;
+import cc.velroro.im.xmpp.ApiResult;
+import hk.taldazo.common.util.AppVersionUtils;
+
+/**
+ * Logs out in the background, then opens the login screen.
+ */
+@SuppressLint("NewApi")
+class LogoutTask extends ActivityLoadingTask<String, Void, Void> {
+    private boolean clearCache;
+    final SettingPageActivity activity7;
+
+    public LogoutTask(SettingPageActivity activity, Activity settingPageActivity,
+        boolean clearCache) {
+        super(settingPageActivity);
+        this.activity7 = activity;
+        this.clearCache = clearCache;
+    }
+
+    @Override
+    protected Void doInBackground(String... params) {
+        final User currentUser = UserSession.getCurrentUser(activity7.session);
+        // With no current user, nothing is sent and the failed-logout marker is left alone.
+        if (currentUser != null) {
+            boolean sendSucceeded = false;
+            if (AppVersionUtils.isNetworkAvailable((Context) activity)) {
+                final ApiResult result =
+                    MessageSender.sendToGroup(activity, currentUser.getUserid());
+                // Only return code 200 counts as success. With no network, a null result or any
+                // other code, the user id is recorded as the failed logout.
+                if (result != null && result.getReturnCode() == 200) {
+                    activity7.session.setFailedLogoutUser(null);
+                    sendSucceeded = true;
+                }
+            }
+            if (!sendSucceeded) {
+                activity7.session.setFailedLogoutUser(currentUser.getUserid());
+            }
+        }
+        // Runs whether or not the server call succeeded.
+        activity7.logOutAndStop();
+        if (clearCache) {
+            AlbumUploadManager.getInstance().release();
+        }
+        try {
+            // Keeps the task running for 2 more seconds, so onPostExecute runs no earlier than
+            // that.
+            Thread.sleep(2000);
+        } catch (final InterruptedException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
+        final Intent intent = new Intent(activity, LoginActivity.class);
+        activity7.startActivity(intent);
+        activity7.logoutView.setText(StringResourceIds.log_in);
+        activity7.loggedIn = false;
+    }
+}

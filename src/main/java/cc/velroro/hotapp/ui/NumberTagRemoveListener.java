@@ -1,0 +1,46 @@
+package cc.velroro.hotapp.ui;
+
+import android.view.View;
+
+import cc.velroro.hotapp.StringResourceIds;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+class NumberTagRemoveListener implements View.OnClickListener {
+	final TaldazoNumberChooseActivity activity;
+
+	NumberTagRemoveListener(TaldazoNumberChooseActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The view's tag is the key into selectedMembers, so the same key removes both the tag
+		// view and the map entry.
+		activity.memberLayout.removeView(v);
+		String entryKey = (String) v.getTag();
+		activity.selectedMembers.remove(entryKey);
+
+		// The label shows one less than the remaining count: 3 entries left show 2. An empty map
+		// restores the plain OK text.
+		if (activity.selectedMembers.size() > 0) {
+			activity.okButton.setText(String.format(
+					activity.getString(StringResourceIds.im_select_ok),
+					activity.selectedMembers.size() - 1));
+		} else {
+			activity.okButton.setText(activity
+					.getString(StringResourceIds.ok));
+		}
+
+		// Copies the remaining keys so the adapter's checked items match the map.
+		List<String> userCCs = new ArrayList<String>();
+		for (String userCC : (Set<String>) activity.selectedMembers.keySet()) {
+			userCCs.add(userCC);
+		}
+		activity.memberAdapter.setSelectedIds(userCCs);
+		activity.memberAdapter.notifyDataSetChanged();
+
+	}
+}

@@ -1,0 +1,8 @@
+package cc.velroro.hotapp.ui;
+
+/**
+ * Called by ShakeDetector for each sample over its threshold.
+ */
+public interface OnShakeListener {
+    public void onShake();
+}

@@ -1,0 +1,90 @@
+package cc.velroro.hotapp.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import cc.velroro.hotapp.StringResourceIds;
+import cc.velroro.hotapp.session.UserSession;
+import cc.velroro.hotapp.model.ApiResult;
+import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.api.HttpUtils;
+import cc.velroro.hotapp.parser.UserIdResultParser;
+import cc.velroro.hotapp.launcher.ActivityLoadingTask;
+import hk.taldazo.common.util.AppVersionUtils;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Saves a remark for a buddy. On success it updates the local contact and returns the remark to
+ * the caller.
+ */
+class SaveRemarkTask extends ActivityLoadingTask {
+	private String remarkText;
+	final RemarkActivity activity6;
+	
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return saveRemark();
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		handleSaveResult((Boolean) result);
+	}
+	
+	public SaveRemarkTask(RemarkActivity activity) {
+		super(activity);
+		this.activity6 = activity;
+	}
+
+	/**
+	 * Three outcomes: true is saved, false is rejected by the server, null is no response or an
+	 * exception. remarkText is kept for handleSaveResult.
+	 */
+	protected Boolean saveRemark(Void... params) {
+		try {
+			// Trimmed, so leading and trailing spaces are never sent or stored.
+			remarkText = activity6.remarkInput.getText().toString().trim();
+			String url = HttpUtils.getUrl(activity6, StringResourceIds.remark_url);
+			JSONObject json = new JSONObject();
+			json.put("userid", UserSession.getUserAccount(activity6.session));
+			json.put("buddyid", activity6.userId);
+			json.put("remark", remarkText);
+			ApiResult apiResult = new ApiResult(url, json, new UserIdResultParser());
+			Map mResult =  (Map) HttpUtils.executeRequest(activity6, apiResult);
+			if (mResult != null) {
+				String result = (String) mResult.get("result");
+				if ("success".equals(result)) {
+					return true;
+				}
+				return false;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	protected void handleSaveResult(Boolean success) {
+		super.onPostExecute(success);
+		// Null gives the generic failure toast; false gives the remark-specific one.
+		if (success == null) {
+			AppVersionUtils.showToastRes((Context) activity6, StringResourceIds.operation_fail);
+		} else if (!success) {
+			AppVersionUtils.showToastRes((Context) activity6, StringResourceIds.remark_fail);
+		} else {
+			AppVersionUtils.showToastRes((Context) activity6, StringResourceIds.remark_success);
+			// The local contact is updated only after the server accepts the remark.
+			ContactDao2.updateRemark(activity6, activity6.userId, remarkText, activity6.nickname, UserSession.getUserAccount(activity6.session));
+			Intent intent = new Intent();
+			// The caller receives the new remark under "name" with RESULT_OK.
+			intent.putExtra("name", remarkText);
+			activity6.setResult(Activity.RESULT_OK, intent);
+			activity6.finish();
+		}
+	}
+	
+}

@@ -1,0 +1,134 @@
+package cc.velroro.hotapp.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import cc.velroro.hotapp.StringResourceIds;
+import cc.velroro.hotapp.account.ConfigStore;
+import cc.velroro.hotapp.contacts.MessageStore;
+import cc.velroro.hotapp.launcher.ActivityLoadingTask;
+import cc.velroro.hotapp.session.UserSession;
+import cc.velroro.hotapp.xmpp.ChatActivity;
+import cc.velroro.hotapp.xmpp.MessageSender;
+import cc.velroro.hotapp.xmpp.SendStatus;
+import cc.velroro.hotapp.xmpp.XMPPMessageWapper;
+
+import cc.velroro.im.xmpp.ApiResult;
+import cc.velroro.im.xmpp.MessageCategory;
+
+import hk.taldazo.common.util.AppVersionUtils;
+
+import java.util.Date;
+
+/**
+ * Sends the friend request in the background, then reports the outcome and routes the message
+ * back.
+ */
+class SendFriendRequestTask extends ActivityLoadingTask {
+	final FriendRequestActivity activity4;
+	XMPPMessageWapper message;
+	ConfigStore store;
+
+	public SendFriendRequestTask(FriendRequestActivity activity,
+			XMPPMessageWapper message, ConfigStore store) {
+		super(activity);
+		activity4 = activity;
+		this.message = message;
+		this.store=store;
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		// With no network nothing is sent, and the message status is left as it was.
+		if (AppVersionUtils.isNetworkAvailable((Context) activity4)) {
+			try {
+				ApiResult result = MessageSender.sendMessage(activity4, message);
+				if (result != null) {
+					Date sendTime = new Date(result.getSendTimeMillis());
+					if (sendTime != null) {
+						message.getXmppMessage().setSendTime(sendTime);
+					}
+					// 200 means delivered, so the message takes the server id and is stored.
+					if (result.getReturnCode() == 200) {
+						message.setSendStatus(SendStatus.SENDED);
+						message.getXmppMessage().setMessageId(result.getId());
+						MessageStore.saveChatMessage(activity4,
+								UserSession.getUserAccount(store), null,
+								message, 0, activity4.userName);
+						MessageStore
+								.saveChatMessageAsync(activity4,
+										UserSession.getUserAccount(store), null,
+										message, 0, activity4.userName);
+					} else if (result.getReturnCode() == 401) {
+						// mark the message as blocked
+						message.getXmppMessage().setBody(
+								"#block#");
+						// A 401 still counts as SENDED so that onPostExecute shows the rejected
+						// toast. Only VERIFY messages are stored.
+						message.setSendStatus(SendStatus.SENDED);
+						if (message.getXmppMessage().getCategory() == MessageCategory.VERIFY) {
+							MessageStore.saveChatMessageAsync(activity4,
+									UserSession.getUserAccount(store), null,
+									message, 0, activity4.userName);
+						}
+					}
+				} else
+					message.setSendStatus(SendStatus.FAILED);
+			} catch (Exception e) {
+				// Any exception while sending marks the message failed.
+				message.setSendStatus(SendStatus.FAILED);
+				e.printStackTrace();
+			}
+			// The read time is stamped after every attempt made with network, whatever the
+			// outcome.
+			message.setReadDateTime(new Date());
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		if (message.getSendStatus().equals(SendStatus.SENDED)) {
+			// The block marker set on a 401 chooses the rejected toast over the sent toast.
+			if (message
+					.getXmppMessage()
+					.getBody()
+					.startsWith(
+							"#block#")) {
+				message.getXmppMessage().setBody(
+						"#block#");
+				Toast.makeText(
+						activity4,
+						activity4
+								.getString(StringResourceIds.friend_msg_sentandreject),
+						Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(activity4,
+						activity4.getString(StringResourceIds.friend_request_send),
+						Toast.LENGTH_LONG).show();
+			}
+			Intent data = new Intent();
+			data.putExtra("xmppMessage", message);
+			// When opened from a chat, the message goes back to ChatActivity brought to the front.
+			// Otherwise it returns with result code 5 and finishes.
+			if (activity4.getIntent().getBooleanExtra(
+					"ChatActivity", false)) {
+				data.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				data.putExtra("friendRequst", true);
+				data.setClass(activity4, ChatActivity.class);
+				activity4.startActivity(data);
+			} else {
+				activity4.setResult(5,
+						data);
+				activity4.finish();
+			}
+		} else {
+			Toast.makeText(activity4,
+					activity4.getString(StringResourceIds.operation_fail), Toast.LENGTH_LONG)
+					.show();
+		}
+	}
+
+}

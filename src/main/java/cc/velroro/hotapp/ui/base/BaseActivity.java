@@ -1,0 +1,57 @@
+package cc.velroro.hotapp.ui.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Window;
+
+import cc.velroro.hotapp.session.ActivityTracker;
+
+public class BaseActivity extends Activity
+{
+	private final String tag;
+
+	public BaseActivity()
+	{
+		tag = BaseActivity.class.getSimpleName();
+	}
+
+	@Override
+	protected void onCreate(Bundle bundle)
+	{
+		// A window feature must be requested before any content is set, so this runs first.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(bundle);
+	}
+
+	@Override
+	protected void onStart()
+	{
+		super.onStart();
+		// This activity is registered as current only while it is started. onStop clears it again.
+		ActivityTracker.setCurrentActivity(this);
+	}
+
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		ActivityTracker.clearCurrentActivity(this);
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// Resume handling is shared with BaseFragmentActivity through LifecycleHelper.
+		LifecycleHelper.onActivityResume(this);
+		com.d.a.b_2.b(this);
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		LifecycleHelper.onActivityPause(this);
+		com.d.a.b_2.a(this);
+	}
+}

@@ -1,0 +1,57 @@
+package cc.velroro.hotapp.ui.base;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import cc.velroro.hotapp.session.ActivityTracker;
+
+public class BaseFragmentActivity extends FragmentActivity
+{
+	private final String tag;
+
+	public BaseFragmentActivity()
+	{
+		tag = BaseFragmentActivity.class.getSimpleName();
+	}
+
+	@Override
+	protected void onCreate(Bundle bundle)
+	{
+		// 1 is Window.FEATURE_NO_TITLE, the same as in BaseActivity. It must be requested before
+		// content is set.
+		requestWindowFeature(1);
+		super.onCreate(bundle);
+	}
+
+	@Override
+	protected void onStart()
+	{
+		super.onStart();
+		// This activity is registered as current only while it is started. onStop clears it again.
+		ActivityTracker.setCurrentActivity(this);
+	}
+
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		ActivityTracker.clearCurrentActivity(this);
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// Resume handling is shared with BaseActivity through LifecycleHelper.
+		LifecycleHelper.onActivityResume(this);
+		com.d.a.b_2.b(this);
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		LifecycleHelper.onActivityPause(this);
+		com.d.a.b_2.a(this);
+	}
+}

@@ -1,0 +1,51 @@
+package cc.velroro.hotapp.ui.circle;
+
+import android.os.AsyncTask;
+
+import cc.velroro.hotapp.api.DynamicApi;
+import cc.velroro.hotapp.model.CircleDynamic;
+import cc.velroro.hotapp.session.UserSession;
+import hk.taldazo.common.net.RequestResult;
+
+class DynamicLikeTask extends AsyncTask<Void, Void, RequestResult> {
+   final DynamicDetailActivity activity;
+
+
+   DynamicLikeTask(DynamicDetailActivity activity) {
+      this.activity = activity;
+   }
+
+   protected RequestResult doInBackground(Void ... params) {
+      String account = UserSession.getUserAccount(this.activity.currentUser);
+      // Requests the opposite of the current liked state.
+      return DynamicApi.praiseDynamic(this.activity, account, this.activity.circle.getCircleId(), this.activity.dynamic.getDynamicId(), this.activity.dynamic.isLiked() ^ true);
+   }
+
+   protected void onPostExecute(RequestResult result) {
+      this.handleLikeResult(result);
+   }
+
+   protected void handleLikeResult(RequestResult result) {
+      if(result != null && result.isSuccess()) {
+         // Local state changes only after success, and the count moves one step the same way. For
+         // example, liked with 5 becomes unliked with 4.
+         if(this.activity.dynamic.isLiked()) {
+            CircleDynamic dynamic = this.activity.dynamic;
+            dynamic.setIsPraised(false);
+            dynamic = this.activity.dynamic;
+            dynamic.setPraiseCount(dynamic.getPraiseCount() - 1);
+         } else {
+            CircleDynamic dynamic = this.activity.dynamic;
+            dynamic.setIsPraised(true);
+            dynamic = this.activity.dynamic;
+            dynamic.setPraiseCount(dynamic.getPraiseCount() + 1);
+         }
+
+         this.activity.updateCount(false);
+         // Clearing loaded here re-enables the like listeners. A null or failed result leaves it
+         // set.
+         this.activity.loaded = false;
+      }
+
+   }
+}

@@ -1,0 +1,33 @@
+package cc.velroro.hotapp.ui.circle;
+
+import android.view.View;
+
+import cc.velroro.hotapp.HotappViewIds;
+import cc.velroro.hotapp.model.CircleLabel;
+
+class LabelClickListener2 implements View.OnClickListener {
+	final CircleEditLabelActivity activity;
+
+	LabelClickListener2(CircleEditLabelActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		CircleLabel tag = (CircleLabel) v.getTag(HotappViewIds.color_tagview);
+		// Tapping a selected label deselects it. An unselected one is selected only if
+		// checkCanAddLabel allows another label.
+		if (activity.customLabels
+				.contains(tag)) {
+			activity.tagView.setTagSelected((String) v.getTag(), false);
+			
+			activity.customLabels.remove(tag);
+		} else {
+			if( activity.checkCanAddLabel()){
+				activity.tagView.setTagSelected((String) v.getTag(), true);
+				activity.customLabels.add(tag);
+			}
+			
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package cc.velroro.hotapp.ui.fragment;
+
+import android.support.v4.view.bz;
+
+/**
+ * pager滑动时重绘圈子列表
+ *
+ */
+final class PagerInvalidateListener implements bz {
+    final RecommendCirclesController host;
+
+    PagerInvalidateListener(RecommendCirclesController host) {
+        this.host = host;
+    }
+
+    @Override
+    public void b(int arg0) {
+        
+    }
+    
+    @Override
+    public void a(int arg0, float arg1, int arg2) {
+        // The list view may still be null, so the redraw is skipped until it exists. This callback
+        // can fire many times, so it only invalidates.
+        if(host.circlesListView!=null){
+            host.circlesListView.invalidate();
+        }
+    }
+    
+    @Override
+    public void a(int arg0) {
+
+    }
+}

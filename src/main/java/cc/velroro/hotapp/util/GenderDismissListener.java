@@ -1,0 +1,19 @@
+package cc.velroro.hotapp.util;
+
+import android.widget.PopupWindow;
+
+/**
+ * Runs on every dismissal, so the next show call rebuilds the window.
+ */
+class GenderDismissListener implements PopupWindow.OnDismissListener {
+	private final PopupHelper owner;
+
+	GenderDismissListener(PopupHelper owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onDismiss() {
+		owner.popupWindow = null;
+	}
+}

@@ -1,0 +1,7 @@
+package cc.velroro.hotapp.view;
+
+/**
+ * Declares no fields or methods.
+ */
+class PlaceholderHolder {
+}

@@ -1,0 +1,8 @@
+package cc.velroro.hotapp.view;
+
+/**
+ * Delivers one text result.
+ */
+public interface TextCallback {
+    void onResult(final String text);
+}

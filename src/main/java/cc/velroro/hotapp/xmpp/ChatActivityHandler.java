@@ -1,0 +1,300 @@
+package cc.velroro.hotapp.xmpp;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+
+import cc.velroro.hotapp.StringResourceIds;
+import cc.velroro.hotapp.contacts.ContactSyncManager;
+import cc.velroro.hotapp.contacts.MessageStore;
+import cc.velroro.hotapp.data.ContactCache;
+import cc.velroro.hotapp.group.GroupController;
+import cc.velroro.im.xmpp.MessageCategory;
+import cc.velroro.im.xmpp.MessageType;
+import cc.velroro.im.xmpp.Orientation;
+import hk.taldazo.common.task.TaskExecutor;
+import hk.taldazo.common.util.AppVersionUtils;
+
+import java.util.Date;
+
+/**
+ * Bound to the looper of the thread that creates it. msg.obj, where used, is an XMPPMessageWapper.
+ */
+class ChatActivityHandler extends Handler {
+	final ChatActivity activity;
+
+	ChatActivityHandler(ChatActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	@SuppressLint({ "NewApi" })
+	public void handleMessage(Message msg) {
+		String input;
+		switch (msg.what) {
+		// These codes only redraw the list from activity.messages.
+		case 99:
+		case 44:
+		case 55:
+		case 11:
+			this.activity.messageAdapter.refresh(this.activity.messageListView);
+			break;
+		// Group messages show only when their group is the open chat, other messages only when
+		// sent by the open contact. SYSTEM messages are appended regardless of target.
+		case 1:
+		case 66:
+		case 77:
+		case 88: {
+			XMPPMessageWapper mw = (XMPPMessageWapper) msg.obj;
+			if (mw.getXmppMessage().getCategory() != MessageCategory.SYSTEM) {
+				if (mw.getXmppMessage().getCategory() == MessageCategory.GROUPRECV) {
+					String groupId = mw.getXmppMessage().getGroupId();
+					if (this.activity.chatTargetId.equals(groupId)) {
+						if (mw.getXmppMessage().getMessageType() == MessageType.VOICE) {
+							ChatActivity.showVoiceMessage(this.activity, mw);
+						} else {
+							ChatActivity.showIncomingMessage(this.activity, mw);
+						}
+						// Once the group is removed, the detail button stays visible only for
+						// updategroupdata or updatecircledata actions.
+						if (GroupController.isGroupRemoved(this.activity,
+								this.activity.currentUser.getAccount(),
+								this.activity.chatTargetId)) {
+							if (("updategroupdata".equals(mw.getXmppMessage().getAction()))
+									|| ("updatecircledata".equals(mw.getXmppMessage().getAction()))) {
+								this.activity.groupDetailButton
+										.setVisibility(View.VISIBLE);
+							} else
+								this.activity.groupDetailButton
+										.setVisibility(View.GONE);
+						} else
+							this.activity.groupDetailButton
+									.setVisibility(View.VISIBLE);
+					}
+				} else if (mw.getXmppMessage().getFrom() != null) {
+					if (mw.getXmppMessage().getFrom()
+							.equals(this.activity.chatTargetId)) {
+						if (mw.getXmppMessage().getMessageType() == MessageType.VOICE) {
+							ChatActivity.showVoiceMessage(this.activity, mw);
+						} else
+							ChatActivity.showIncomingMessage(this.activity, mw);
+					}
+				} else
+					break;
+			} else {
+				XMPPMessageWapper m = (XMPPMessageWapper) msg.obj;
+				this.activity.messages.add(m);
+				this.activity.messageAdapter
+						.refresh(this.activity.messageListView);
+			}
+			break;
+		}
+		// The runnable reports back with 55, which only redraws the list.
+		case 56: {
+			XMPPMessageWapper mw = (XMPPMessageWapper) msg.obj;
+			TaskExecutor.execute(this.activity.threadPool,
+					new SendMessageRunnable(this.activity, 55, mw));
+			break;
+		}
+		// The message is added to the list before sending so it shows at once, and the runnable
+		// reports with 11. Group chats get groupId and GROUPSEND; otherwise it is NORMAL with no
+		// group.
+		case 102: {
+			Date date = new Date();
+
+			XMPPMessageWapper m1 = new XMPPMessageWapper(
+					Orientation.OUT, date);
+			m1.getXmppMessage().setSentDate(date);
+			m1.getXmppMessage().setText(msg.arg1 + "-->test hot app");
+			m1.getXmppMessage().setMessageType(MessageType.MESSAGE);
+			m1.getXmppMessage().setFromAccount(
+					this.activity.currentUser.getAccount());
+			m1.getXmppMessage().setFromName(
+					this.activity.currentUser.getName());
+			m1.getXmppMessage().setTo(this.activity.chatTargetId);
+			m1.getXmppMessage().setToName(this.activity.contactName);
+			m1.getXmppMessage().setGroupId(
+					this.activity.isGroupChat ? this.activity.chatTargetId
+							: null);
+			m1.getXmppMessage().setCategory(
+					this.activity.isGroupChat ? MessageCategory.GROUPSEND
+							: MessageCategory.NORMAL);
+			m1.getXmppMessage().setSenderName("");
+
+			m1.setSendStatus(SendStatus.SENDING);
+			this.activity.messages.add(m1);
+			this.activity.messageAdapter
+					.refresh(this.activity.messageListView);
+			// A failed submission is only logged, and the message stays in the list as SENDING.
+			try {
+				TaskExecutor.execute(this.activity.threadPool,
+						new SendMessageRunnable(this.activity,
+								11, m1));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		}
+
+		// Acts only when the input's height has changed; the new height is kept in unusedCount and
+		// the cursor is moved to the end.
+		case 1400:
+			if (this.activity.inputEditText.getHeight() != this.activity.unusedCount) {
+				this.activity.unusedCount = this.activity.inputEditText
+						.getHeight();
+				this.activity.inputEditText.performClick();
+				this.activity.inputEditText
+						.setSelection(this.activity.inputEditText.getText()
+								.toString().length());
+			}
+			break;
+		case 1300: {
+			XMPPMessageWapper m1 = (XMPPMessageWapper) msg.obj;
+
+			this.activity.messageAdapter
+					.refresh(this.activity.messageListView);
+			break;
+		}
+		case 6:
+			this.activity.messageListView.onRefreshComplete();
+			break;
+		case 5: {
+			// Loading continues from the first message shown, or from null when the list is empty.
+			XMPPMessageWapper m1 = (this.activity.messages != null)
+					&& (this.activity.messages.size() > 0) ? (XMPPMessageWapper) this.activity.messages
+					.get(0) : null;
+			TaskExecutor.execute(this.activity.threadPool,
+					new MessageLoadRunnable(this.activity, m1,
+							null));
+			break;
+		}
+		case 101:
+			// Marks the history as fully loaded, then redraws.
+			this.activity.messageAdapter.setAllLoaded(true);
+			this.activity.messageAdapter
+					.refresh(this.activity.messageListView);
+			break;
+
+		// Verification messages carry a #Request#, #Accept# or #Deny# prefix.
+		case 1100: {
+			XMPPMessageWapper m1 = (XMPPMessageWapper) msg.obj;
+			input = m1.getXmppMessage().getBody();
+
+			// A null body becomes empty, so no prefix matches and nothing is shown, but the
+			// message is still saved.
+			if (input == null) {
+				input = "";
+			}
+			// Only a SENDED message updates the screen and is stored; anything else shows
+			// operation_fail.
+			if (m1.getSendStatus() == SendStatus.SENDED) {
+				if (input.startsWith("#Request#")) {
+					this.activity.messages.add(m1);
+					this.activity.messageAdapter
+							.refresh(this.activity.messageListView);
+				} else if (input.startsWith("#Accept#")) {
+					this.activity.messages.add(m1);
+					this.activity.messageAdapter
+							.refresh(this.activity.messageListView);
+					// Accept also hides the request bar, deletes stored verify requests for this
+					// contact, shows the call button and syncs contacts.
+					this.activity.headerBar.hideRequest();
+					MessageStore.deleteVerifyRequests(
+							this.activity, this.activity.chatTargetId);
+					this.activity.callButton
+							.setVisibility(View.VISIBLE);
+
+					ContactSyncManager syncManager = new ContactSyncManager(
+							this.activity);
+					syncManager.sync(true);
+				} else if (input.startsWith("#Deny#")) {
+					this.activity.messages.add(m1);
+					this.activity.messageAdapter
+							.refresh(this.activity.messageListView);
+					MessageStore.deleteVerifyRequests(
+							this.activity, this.activity.chatTargetId);
+				}
+				MessageStore.saveGroupMessage(this.activity,
+						this.activity.currentUser.getAccount(),
+						this.activity.stateKey, m1,
+						this.activity.contactId,
+						this.activity.contactName);
+				MessageStore.saveGroupMessageAsync(this.activity,
+						this.activity.currentUser.getAccount(),
+						this.activity.stateKey, m1,
+						this.activity.contactId,
+						this.activity.contactName);
+			} else {
+				AppVersionUtils.showToast(
+						(Context) this.activity,
+						StringResourceIds.operation_fail);
+			}
+			break;
+		}
+		// Incoming verification, handled only when it comes from the open contact.
+		case 1200: {
+			XMPPMessageWapper mw = (XMPPMessageWapper) msg.obj;
+			input = mw.getXmppMessage().getBody();
+
+			if (input == null) {
+				input = "";
+			}
+			if (mw.getXmppMessage().getFrom() != null) {
+				if (mw.getXmppMessage().getFrom().equals(
+						this.activity.chatTargetId)) {
+					String remark;
+					String title;
+					// A request is not added to the list. The text after the prefix becomes the
+					// header remark, titled with the local display name or, if that is empty, the
+					// sender's name.
+					if (input.startsWith("#Request#")) {
+						remark = mw.getXmppMessage().getBody()
+								.substring("#Request#".length());
+						String contactDisplayName = ContactCache
+								.getDisplayName(
+										this.activity,
+										mw.getXmppMessage().getFrom(),
+										this.activity.currentUser
+												.getAccount());
+						if (TextUtils.isEmpty(contactDisplayName)) {
+							title = mw.getXmppMessage().getSenderName();
+						} else {
+							title = contactDisplayName;
+						}
+						this.activity.headerBar.showRequest(title, remark);
+					} else if (input.startsWith("#Deny#")) {
+						this.activity.messages.add(mw);
+						this.activity.messageAdapter
+								.refresh(this.activity.messageListView);
+					} else if (input.startsWith("#Accept#")) {
+						this.activity.messages.add(mw);
+						this.activity.messageAdapter
+								.refresh(this.activity.messageListView);
+						this.activity.headerBar.hideRequest();
+						this.activity.callButton
+								.setVisibility(View.VISIBLE);
+
+						ContactSyncManager syncManager = new ContactSyncManager(
+								this.activity);
+						syncManager.sync(true);
+					}
+					MessageStore.saveGroupMessage(this.activity,
+							this.activity.currentUser.getAccount(),
+							this.activity.stateKey, mw,
+							this.activity.contactId,
+							this.activity.contactName);
+					MessageStore.saveGroupMessageAsync(
+							this.activity,
+							this.activity.currentUser.getAccount(),
+							this.activity.stateKey, mw,
+							this.activity.contactId,
+							this.activity.contactName);
+				}
+			}
+		}
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package cc.velroro.hotapp.xmpp;
+
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import cc.velroro.hotapp.MenuIds;
+import cc.velroro.im.xmpp.MessageType;
+
+import java.util.Date;
+
+class ChatMessageCallback implements MessageActionListener
+{
+  final ChatActivity activity;
+  
+  ChatMessageCallback(ChatActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onMessageClick(XMPPMessageWapper message)
+  {
+    // For a resend the message gets SENDING status and fresh dates and is taken out of the list
+    // before sending again. VIDEO messages use code 99, all others use 11.
+    message.setSendStatus(SendStatus.SENDING);
+    message.getXmppMessage().setCreatedDate(new Date());
+    message.getXmppMessage().setSentDate(new Date());
+    activity.messages.remove(message); 
+    if (message.getXmppMessage().getMessageType() == MessageType.VIDEO)
+    {
+      ChatActivity.dispatchSend(activity, message, 99, activity);
+    }
+    else
+    {
+      ChatActivity.dispatchSend(activity, message, 11, activity);
+    }
+  }
+  
+  @Override
+  public void onMessageLongClick(XMPPMessageWapper message)
+  {
+    if (TextUtils.isEmpty(this.activity.contactName)) {
+      String menuTitle = this.activity.chatTargetId;
+    }
+    String[] menus = this.activity.getResources().getStringArray(MenuIds.text_msg_menu_2);
+    // Voice and "dynamic" messages get no menu. Plain text, or a missing content type, gets
+    // text_msg_menu, and everything else gets text_msg_menu_2.
+    if (("dynamic".equals(message.getXmppMessage().getContentType())) || (message.getXmppMessage().getMessageType() == MessageType.VOICE)) {
+      menus = null;
+    } else if ((TextUtils.isEmpty(message.getXmppMessage().getContentType())) || ((message.getXmppMessage().getMessageType() == MessageType.MESSAGE) && ("text".equals(message.getXmppMessage().getContentType())))) {
+      menus = this.activity.getResources().getStringArray(MenuIds.text_msg_menu);
+    }
+    ChatActivity.showMessageMenu(this.activity, menus, message);
+  }
+  
+  @Override
+  public void onSelectionChanged(SparseArray selection)
+  {
+    ChatActivity.updateSelection(activity, selection);
+  }
+}

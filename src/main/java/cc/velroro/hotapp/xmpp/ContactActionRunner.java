@@ -1,0 +1,31 @@
+package cc.velroro.hotapp.xmpp;
+
+import cc.velroro.hotapp.contacts.MessageStore;
+
+/**
+ * Clears the unread count for the open chat, using the group store or the one-to-one store.
+ */
+class ContactActionRunner implements Runnable {
+
+	final ChatActivity activity;
+	
+	ContactActionRunner(ChatActivity p0) {
+		this.activity = p0;
+	}
+
+	@Override
+	public void run() {
+		// Any failure is printed and swallowed, so the unread count stays as it was.
+		try {
+			if (activity.isGroupChat) {
+				MessageStore.clearGroupUnread(activity, activity.currentUser.getUserId(),
+		                        activity.chatTargetId);
+			} else {
+                                MessageStore.clearChatUnread(activity, activity.currentUser.getUserId(),
+		                        activity.chatTargetId);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package cc.velroro.hotapp.xmpp;
+
+import cc.velroro.hotapp.contacts.MessageStore;
+
+class ContactAvatarTask implements Runnable {
+
+		final XMPPAudioLoader owner;
+		final XMPPMessageWapper message;
+
+		ContactAvatarTask(XMPPAudioLoader owner, XMPPMessageWapper message) {
+			this.owner = owner;
+			this.message = message;
+		}
+
+		@Override
+		public void run() {
+			MessageStore.markMediaPlayed(owner.context,
+					String.valueOf(message.getMessageId()), owner.autoPlay);
+		}
+	}

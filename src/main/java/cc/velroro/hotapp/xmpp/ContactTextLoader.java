@@ -1,0 +1,22 @@
+package cc.velroro.hotapp.xmpp;
+
+import cc.velroro.hotapp.contacts.ContactDao2;
+
+/**
+ * Looks up the contact's display name for the current chat and hands it to postHandler, so the
+ * title is set through that handler rather than on the calling thread.
+ */
+class ContactTextLoader implements Runnable {
+	final ChatActivity activity;
+
+	ContactTextLoader(ChatActivity p0) {
+		this.activity = p0;
+	}
+
+	@Override
+	public void run() {
+		String name = ContactDao2.getContactName(activity,
+				activity.chatTargetId, activity.currentUser.getUserId());
+		activity.postHandler.post(new TextSetter(this, name));
+	}
+}

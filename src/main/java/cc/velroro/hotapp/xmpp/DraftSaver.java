@@ -1,0 +1,42 @@
+package cc.velroro.hotapp.xmpp;
+
+import cc.velroro.hotapp.account.PreferenceHelper;
+import cc.velroro.hotapp.contacts.MessageStore;
+import cc.velroro.im.xmpp.Orientation;
+
+import java.util.Date;
+
+/**
+ * Saves the unsent input in two places: a preference entry keyed per user and chat, and a draft
+ * message in MessageStore.
+ */
+class DraftSaver implements Runnable {
+
+	final ChatActivity activity;
+	
+	DraftSaver(ChatActivity p0) {
+		this.activity = p0;
+	}
+
+	@Override
+	public void run() {
+		PreferenceHelper preferenceHelper = new PreferenceHelper(activity);
+		// The key is userId + "_EXTRA_DRAFT_" + chatTargetId, for example "u1_EXTRA_DRAFT_g9". The
+		// preference gets trimmed text, while MessageStore below gets it untrimmed.
+		preferenceHelper.putString2(
+				activity.currentUser.getUserId().concat("_EXTRA_DRAFT_").concat(activity.chatTargetId),
+		                activity.inputEditText.getText().toString().trim());
+
+		XMPPMessageWapper draft = new XMPPMessageWapper(Orientation.OUT,
+				new Date());
+		// Group drafts also carry the group id and the group's displayed name. All drafts get the
+		// receiver.
+		if (activity.isGroupChat) {
+			draft.getMessage().setGroupId(activity.chatTargetId);
+			draft.getMessage().setReceiverName(activity.groupNameView.getText().toString());
+		}
+		draft.getMessage().setReceiver(activity.chatTargetId);
+                MessageStore.saveDraft(activity, activity.currentUser.getUserId(),
+		        activity.inputEditText.getText().toString(), draft);
+	}
+}

@@ -1,0 +1,17 @@
+package cc.velroro.hotapp.xmpp;
+
+/**
+ * Scrolls the message list to fixed position 130.
+ */
+class EditTextSelector implements Runnable {
+	final ChatActivity activity;
+
+	EditTextSelector(ChatActivity p0) {
+		this.activity = p0;
+	}
+
+	@Override
+	public void run() {
+		activity.messageListView.setSelection(130);
+	}
+}

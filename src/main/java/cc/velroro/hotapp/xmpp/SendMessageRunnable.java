@@ -1,0 +1,307 @@
+package cc.velroro.hotapp.xmpp;
+
+import android.os.Message;
+
+import cc.velroro.hotapp.contacts.GroupContactsDao;
+import cc.velroro.hotapp.contacts.MessageStore;
+import cc.velroro.hotapp.util.CoordUtils;
+import cc.velroro.im.xmpp.ApiResult;
+import cc.velroro.im.xmpp.MessageCategory;
+import cc.velroro.im.xmpp.MessageType;
+import cc.velroro.im.xmpp.Orientation;
+import cc.velroro.im.xmpp.ProgressListener;
+
+import java.util.Date;
+
+/**
+ * Saves the outgoing message, sends it, saves it again with its final status, and then posts msg
+ * to messageHandler. It runs off the UI thread.
+ */
+public class SendMessageRunnable implements Runnable {
+	final ChatActivity activity;
+	private final int what;
+	private final XMPPMessageWapper message;
+	private ProgressListener sendOptions;
+
+	public SendMessageRunnable(ChatActivity activity, int what,
+			XMPPMessageWapper message) {
+		this.activity = activity;
+		this.what = what;
+		this.message = message;
+	}
+
+	public SendMessageRunnable(ChatActivity activity, int what,
+			final XMPPMessageWapper message,
+			final ProgressListener sendOptions) {
+		this.activity = activity;
+		this.what = what;
+		this.message = message;
+		this.sendOptions = sendOptions;
+	}
+
+	@Override
+	public void run() {
+
+		// msg starts with the caller's what and the message. A group notice or a 401 result
+		// replaces it.
+		Message msg = activity.messageHandler.obtainMessage(what);
+		msg.obj = message;
+
+		// In a group with setting 10 or 11, a local system notice is saved and posted as what 1.
+		// The message itself is then neither saved nor sent.
+		if (activity.isGroupChat) {
+
+			final int setting = GroupContactsDao.getGroupSetting(activity,
+					activity.currentUser.getUserId(), activity.chatTargetId);
+
+			XMPPMessageWapper xxx = null;
+
+			// 10: removed from the group, 11: group deleted
+			if (setting == 10) {
+
+				xxx = new XMPPMessageWapper(Orientation.IN, new Date());
+				xxx.getMessage().setCategory(MessageCategory.SYSTEM);
+				xxx.getMessage().setType(MessageType.MESSAGE);
+				xxx.getMessage().setFrom(activity.chatTargetId);
+				xxx.getMessage().setContentType("text");
+
+				// chatType 1, set by ContactInfoTask for circle members, selects the circle
+				// wording.
+				if (activity.chatType == 1) {
+
+					xxx.getMessage().setBody("#NotifyCircle#local_beRemove");
+				} else {
+
+					xxx.getMessage().setBody("#NotifyGroup#local_beRemove");
+				}
+			} else if (setting == 11) {
+
+				xxx = new XMPPMessageWapper(Orientation.IN, new Date());
+				xxx.getMessage().setCategory(MessageCategory.SYSTEM);
+				xxx.getMessage().setType(MessageType.MESSAGE);
+				xxx.getMessage().setFrom(activity.chatTargetId);
+				xxx.getMessage().setContentType("text");
+
+				if (activity.chatType == 1) {
+
+					xxx.getMessage().setBody("#NotifyCircle#local_del");
+				} else {
+
+					xxx.getMessage().setBody("#NotifyGroup#local_del");
+				}
+			}
+
+			if (xxx != null) {
+
+				xxx.getMessage().setSendTime(new Date());
+
+				MessageStore.saveGroupMessage(
+						activity, activity.currentUser.getUserId(),
+						null, xxx, xxx.getMessage().getFrom(),
+						activity.contactName);
+
+				msg.what = 1;
+				msg.obj = xxx;
+				activity.messageHandler.sendMessage(msg);
+
+				return;
+			}
+
+			// An unflagged message for the open chat is saved with stateKey and the chat's id and
+			// name. Any other message is saved under its own to and toName with no state key.
+			if (!message.isFlagged()
+					&& activity.chatTargetId.equals(message.getMessage().getTo())) {
+
+				MessageStore.saveGroupMessage(
+						activity, activity.currentUser.getUserId(),
+						activity.stateKey, message,
+						activity.chatTargetId,
+						activity.contactName);
+			} else {
+
+				MessageStore.saveGroupMessage(
+						activity, activity.currentUser.getUserId(),
+						null, message, message.getMessage()
+								.getTo(),
+						message.getMessage().getToName());
+			}
+
+		} else {
+
+			// VERIFY messages skip the save before sending.
+			if(message.getMessage().getCategory()==MessageCategory.VERIFY) {
+				
+				
+			}else {
+				if (!message.isFlagged()
+					&& activity.chatTargetId.equals(message.getMessage().getTo())) {
+
+					MessageStore.saveChatMessage(
+						activity, activity.currentUser.getUserId(),
+						activity.stateKey, message, activity.contactId,
+						activity.contactName);
+				} else {
+
+					MessageStore.saveChatMessage(
+						activity, activity.currentUser.getUserId(),
+						null, message, 0,
+						message.getMessage().getToName());
+				}
+			}
+
+		}
+
+		try {
+			ApiResult result = null;
+			boolean sended =false;
+
+			if (MessageType.PHOTO == message.getMessage().getType()
+					|| MessageType.VOICE == message.getMessage()
+							.getType()) {
+
+				// Cached photo and voice files are sent with paths cut to start at "/ImFile", e.g.
+				// "/sd/x/ImFile/a.jpg" gives "/ImFile/a.jpg", and an empty body. The local paths
+				// are restored after the send so the stored row keeps them.
+				if (CoordUtils.isCachedFile(message
+						.getMessage().getFilePath())) {
+
+					final String photoPath = message
+							.getMessage().getFilePath();
+					final String thumbnailPath = message
+							.getMessage().getThumbnailPath();
+
+					final int subIdx = message
+							.getMessage().getFilePath()
+							.indexOf("/ImFile");
+
+					message.getMessage().setFilePath(
+							photoPath
+									.subSequence(
+											subIdx,
+											photoPath
+													.length()).toString());
+					message.getMessage().setBody("");
+					
+					if (MessageType.PHOTO == message
+							.getMessage().getType()) {
+						int subIdx2 = thumbnailPath
+								.indexOf("/ImFile");
+						message.getMessage()
+								.setThumbnailPath(thumbnailPath
+										.subSequence(
+												subIdx2,
+												thumbnailPath
+														.length()).toString());
+					}
+					
+					result = MessageSender.sendMessageNoListener(activity,
+							message);
+					
+					message.getMessage().setFilePath(photoPath);
+					message.getMessage().setThumbnailPath(thumbnailPath);
+					
+					sended = true;
+					
+				}
+			}
+
+			// Everything else goes through the listener variant, and sendOptions is null when the
+			// three-argument constructor was used.
+			if (!sended) {
+
+				result = MessageSender
+						.sendMessageWithListener(activity, message, sendOptions);
+			}
+
+			if (result != null) {
+
+				// On 200 the message becomes SENDED with the server id, and a positive server send
+				// time replaces the local one.
+				if (result.getReturnCode() == 200) {
+
+					message.setSendStatus(SendStatus.SENDED);
+					message.getMessage()
+							.setServerId(result.getId());
+					if(result.getSendTimeMillis()>0) {
+						message.getMessage().setSendTime(new Date(result.getSendTimeMillis()));
+					}
+				}else if(result.getReturnCode()==401) {
+					
+					// On 401 the message becomes a local "#block#" VERIFY notice with id -1,
+					// posted as what 1300. It is saved here because the one-to-one save below
+					// skips VERIFY messages.
+					message.getMessage().setContentType("text");
+					message.getMessage().setBody("#block#");
+					message.setSendStatus(SendStatus.SENDED);
+					message.setMessageId(-1);
+					message.getMessage().setCategory(MessageCategory.VERIFY);
+					msg.what = 1300;
+					
+					MessageStore.saveChatMessageAsync(
+							activity, activity.currentUser.getUserId(),
+							activity.stateKey, message, activity.contactId,
+							activity.contactName);
+					
+					
+				}
+
+			} else {
+
+				// A null result counts as failure, like an exception. Other return codes leave the
+				// status as it was.
+				message.setSendStatus(SendStatus.FAILED);
+			}
+		} catch (Exception e) {
+
+			message.setSendStatus(SendStatus.FAILED);
+			e.printStackTrace();
+		}
+
+		// The read date is set whatever the outcome.
+		message.setReadDateTime(new Date());
+
+		// This second save stores the final status, routed the same way as the first save.
+		if (activity.isGroupChat) {
+
+			if (!message.isFlagged()
+					&& activity.chatTargetId.equals(message.getMessage().getTo())) {
+
+				MessageStore.saveGroupMessageAsync(
+						activity, activity.currentUser.getUserId(),
+						activity.stateKey, message,
+						activity.chatTargetId,
+						activity.contactName);
+			} else {
+
+				MessageStore.saveGroupMessageAsync(
+						activity, activity.currentUser.getUserId(),
+						null, message, message.getMessage()
+								.getTo(),
+						message.getMessage().getToName());
+			}
+		} else {
+
+			if(message.getMessage().getCategory()==MessageCategory.VERIFY) {
+				
+				
+			}else if (!message.isFlagged()
+					&& activity.chatTargetId.equals(message.getMessage().getTo())) {
+
+				MessageStore.saveChatMessageAsync(
+						activity, activity.currentUser.getUserId(),
+						activity.stateKey, message, activity.contactId,
+						activity.contactName);
+			} else {
+
+				MessageStore.saveChatMessageAsync(
+						activity, activity.currentUser.getUserId(),
+						null, message, 0,
+						message.getMessage().getToName());
+			}
+		}
+
+		// Always posted, except after the group notice's early return.
+		activity.messageHandler.sendMessage(msg);
+	}
+
+}

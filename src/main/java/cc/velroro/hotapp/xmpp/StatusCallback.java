@@ -1,0 +1,5 @@
+package cc.velroro.hotapp.xmpp;
+
+public interface StatusCallback {
+	void onStatus(int status);
+}

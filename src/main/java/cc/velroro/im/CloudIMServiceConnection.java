@@ -1,0 +1,55 @@
+package cc.velroro.im;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import cc.velroro.im.core.ConnectorStub;
+
+import hk.taldazo.common.log.Logger;
+
+/**
+ * Holds the bound service on the owner and registers the status callback once binding completes.
+ */
+class CloudIMServiceConnection implements ServiceConnection {
+
+	final CloudIMConnector owner;
+
+	CloudIMServiceConnection(CloudIMConnector p0) {
+		super();
+		this.owner = p0;
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName p0, IBinder p1) {
+		Logger.debug("CloudIMUtil", "onServiceConnected#mContext=" + owner.context
+				+ ";name=" + p0 + ";#service=" + p1);
+		// Assigned before registering, so the owner's calls can reach the service even if
+		// registration throws.
+		owner.service = ConnectorStub.asInterface(p1);
+
+		try {
+			String packageName = owner.context.getPackageName();
+			owner.service.registerCallback(packageName, owner.serviceCallback);
+		} catch (Throwable th) {
+			th.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName p0) {
+		// Called when the service process goes away. The owner still holds the old service
+		// reference afterwards.
+		Logger.debug("CloudIMUtil", "onServiceDisconnected#name=" + p0);
+
+		try {
+			String packageName = owner.context.getPackageName();
+			owner.service.unregisterCallback(packageName,
+					owner.serviceCallback);
+		} catch (Throwable th) {
+			th.printStackTrace();
+		}
+	}
+
+}

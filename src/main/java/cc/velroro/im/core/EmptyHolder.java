@@ -1,0 +1,5 @@
+package cc.velroro.im.core;
+
+class EmptyHolder {
+
+}

@@ -1,0 +1,118 @@
+package cc.velroro.im.core;
+
+import b.a.a.al;
+import b.a.a.ap;
+import b.a.a.f.ag;
+
+import cc.velroro.im.xmpp.IXMPPMessage;
+
+import hk.taldazo.common.log.Logger;
+
+import java.util.Map;
+
+/**
+ * Bridges connection callbacks for one client package to the service timers and the dispatcher.
+ */
+public class XmppConnectionListener implements al, b.a.a.p {
+
+	private final ConnectorService service;
+	private final ConnectionBase controller;
+	private final ConnectListener dispatcher;
+
+	private ap connection;
+	private String packageName;
+
+	public XmppConnectionListener(ConnectorService service,
+			String packageName, ap connection,
+			ConnectionBase connectionHolder, ConnectListener dispatcher) {
+		this.connection = connection;
+		this.packageName = packageName;
+		this.dispatcher = dispatcher;
+		this.service = service;
+		this.controller = connectionHolder;
+	}
+
+	@Override
+	public void a(ap connection) {
+		Logger.debug(
+				"XMPPConnectionListenerHolder",
+				"connected#packageName=" + packageName + ";connection="
+						+ connection.d());
+		// After a connect or a successful reconnection, the heartbeat is scheduled with the flag
+		// off. Every close or failure schedules a reconnect with the flag on.
+		service.disconnectWithFlag(false);
+		dispatcher.onLogin(packageName);
+	}
+
+	@Override
+	public void a(ap connection, boolean b) {
+		Logger.debug("XMPPConnectionListenerHolder", "authenticated");
+		dispatcher.onResult(packageName, true, null);
+	}
+
+	@Override
+	public void a() {
+		Logger.debug("XMPPConnectionListenerHolder", "connectionClosed");
+		dispatcher.onError(packageName, (IExceptionHolder) null);
+		service.reconnectWithFlag(true);
+	}
+
+	@Override
+	public void a(Exception e) {
+		IExceptionHolder holder;
+		Logger.error("XMPPConnectionListenerHolder", "connectionClosedOnError", e);
+		holder = new IExceptionHolder();
+		// Clients receive IError with code 1 and the exception message, which may be null.
+		holder.setParcelableException(new IError(1, e.getMessage()));
+		dispatcher.onError(packageName, holder);
+		service.reconnectWithFlag(true);
+	}
+
+	// Reconnection
+
+	@Override
+	public void b() {
+		Logger.debug("XMPPConnectionListenerHolder", "reconnectionSuccessful");
+		service.disconnectWithFlag(false);
+		dispatcher.onLogin(packageName);
+	}
+
+	@Override
+	public void a(int seconds) {
+		Logger.debug("XMPPConnectionListenerHolder",
+				"reconnectingIn#seconds=" + seconds);
+	}
+
+	@Override
+	public void b(Exception e) {
+		Logger.error("XMPPConnectionListenerHolder", "reconnectionFailed", e);
+		service.reconnectWithFlag(true);
+	}
+
+	// END Reconnection
+
+	@Override
+	public void a(ag packet) {
+		IXMPPMessage xmppMessage;
+
+		if (packet instanceof b.a.a.f.v) {
+			b.a.a.f.v vChat = (b.a.a.f.v) packet;
+			// When vChat.i() is 1, a single incoming message is dispatched; when it is above 1, a
+			// list is dispatched. The controller sees the packet before the dispatcher, and when
+			// i() is 0 neither is called.
+			if (vChat.i() == 1) {
+				xmppMessage = MessageParser.buildMessage((Map) vChat.h()
+						.get(0));
+				controller.onMessage(packageName, packet, xmppMessage);
+				dispatcher.onIncomingMessage(packageName, xmppMessage);
+			} else if (vChat.i() > 0) {
+				controller.onMessage(packageName, packet, null);
+				dispatcher.onList(packageName,
+						MessageParser.buildMessageList(vChat));
+			}
+		} else {
+			// Other packet types reach only the controller.
+			controller.onMessage(packageName, packet, null);
+		}
+	}
+}
