@@ -1,8 +1,0 @@
-package cc.velroro.hotapp.adapter;
-
-/**
- * This has no fields, so an instance carries no per-row state.
- */
-class EmptyHolder
-{
-}
