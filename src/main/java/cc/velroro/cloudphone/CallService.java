@@ -56,7 +56,7 @@ public abstract class CallService extends Service implements CallStateListener, 
 
     @Override public synchronized void onDestroy() {
         super.onDestroy();
-        CallManager.addListener(this);
+        CallManager.removeListener(this);
         CallManager.release();
         if (wifiLock != null) {
             wifiLock.release();
@@ -69,7 +69,7 @@ public abstract class CallService extends Service implements CallStateListener, 
     }
 
     protected void startRegistration(String username, String password, String displayName) {
-        CallManager.registerAccount(username, password, displayName, getProxyDomain());
+        CallManager.register(username, password, displayName, getProxyDomain());
     }
 
     /**

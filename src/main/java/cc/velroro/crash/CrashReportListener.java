@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import java.text.SimpleDateFormat;
 import java.util.Map;
 
-class CrashReportListener extends com.tencent.bugly.crashreport.b_2 {
+class CrashReportListener extends com.tencent.bugly.crashreport.CrashReport.CrashHandleCallback {
 
 	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmm");
 
@@ -17,14 +17,14 @@ class CrashReportListener extends com.tencent.bugly.crashreport.b_2 {
 	}
 
 	@Override
-	synchronized public Map a(int type, String errorType, String errorMessage, String errorStack) {
+	synchronized public Map onCrashHandleStart(int type, String errorType, String errorMessage, String errorStack) {
 		showCrashToast(type, errorType, errorMessage, errorStack);
-		return super.a(type, errorType, errorMessage, errorStack);
+		return super.onCrashHandleStart(type, errorType, errorMessage, errorStack);
 	}
 
 	@Override
-	synchronized public byte[] b(int type, String errorType, String errorMessage, String errorStack) {
-		return super.b(type, errorType, errorMessage, errorStack);
+	synchronized public byte[] onCrashHandleStart2GetExtraDatas(int type, String errorType, String errorMessage, String errorStack) {
+		return super.onCrashHandleStart2GetExtraDatas(type, errorType, errorMessage, errorStack);
 	}
 
 	/**

@@ -29,9 +29,9 @@ public class CrashReporter {
 	public static void setUserId(Context context, String userId) {
 		if (initialized) {
 			if (userId == null) {
-				com.tencent.bugly.crashreport.a_2.a(context, "UserId");
+				com.tencent.bugly.crashreport.CrashReport.removeUserData(context, "UserId");
 			} else {
-				com.tencent.bugly.crashreport.a_2.a(context, "UserId", userId);
+				com.tencent.bugly.crashreport.CrashReport.putUserData(context, "UserId", userId);
 			}
 		}
 	}
@@ -43,21 +43,21 @@ public class CrashReporter {
 	public static void setUserNumber(Context context, String userNumber) {
 		if (initialized) {
 			if (userNumber == null) {
-				com.tencent.bugly.crashreport.a_2.a(context, "UserNumber");
+				com.tencent.bugly.crashreport.CrashReport.removeUserData(context, "UserNumber");
 			} else {
-				com.tencent.bugly.crashreport.a_2.a(context, "UserNumber", userNumber);
+				com.tencent.bugly.crashreport.CrashReport.putUserData(context, "UserNumber", userNumber);
 			}
 		}
 	}
 
 	public static void initCrashReport(CrashApplication application, String appId, String appVersion, String appChannel) {
-		com.tencent.bugly.crashreport.c_2 crashConf = new com.tencent.bugly.crashreport.c_2(application);
-		crashConf.a(new CrashReportListener(application));
-		crashConf.a(appChannel);
-		crashConf.b(appVersion);
-		crashConf.a(true);
-		com.tencent.bugly.crashreport.a_2.a(application, appId, false, crashConf);
-		com.tencent.bugly.crashreport.a_2.a(appVersion);
+		com.tencent.bugly.crashreport.CrashReport.UserStrategy crashConf = new com.tencent.bugly.crashreport.CrashReport.UserStrategy(application);
+		crashConf.setCrashHandleCallback(new CrashReportListener(application));
+		crashConf.setAppChannel(appChannel);
+		crashConf.setAppVersion(appVersion);
+		crashConf.setEnableNativeCrashMonitor(true);
+		com.tencent.bugly.crashreport.CrashReport.initCrashReport(application, appId, false, crashConf);
+		com.tencent.bugly.crashreport.CrashReport.setUserId(appVersion);
 		// Set last, after every setup call above has returned. Volatile, so the setters on other
 		// threads see it.
 		initialized = true;

@@ -2,7 +2,7 @@ package cc.velroro.hotapp;
 
 import android.text.TextUtils;
 
-import hk.taldazo.device.info.DeviceIdProvider;
+import hk.taldazo.push.amazon.DeviceIdProvider;
 
 class SplashStartRunnable implements Runnable
 {

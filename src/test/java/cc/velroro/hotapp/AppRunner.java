@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,13 +28,27 @@ import java.util.List;
  */
 public final class AppRunner {
 
+    /** Every activity opened since the last start, in order. */
+    public static final List<Activity> opened = new ArrayList<>();
+
     private AppRunner() {
+    }
+
+    /** The last opened activity of the given type. */
+    public static <T extends Activity> T find(Class<T> type) {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (type.isInstance(opened.get(i))) {
+                return type.cast(opened.get(i));
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was not opened; opened: " + opened);
     }
 
     /** Starts the launcher activity and follows what it starts until the app rests. */
     public static Activity start(long waitMs) {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        opened.clear();
         return follow(open(launch), waitMs);
     }
 
@@ -43,7 +58,9 @@ public final class AppRunner {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-            return controller.setup().get();
+            Activity activity = controller.setup().get();
+            opened.add(activity);
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -66,11 +83,14 @@ public final class AppRunner {
         return current;
     }
 
-    /** Runs the main looper for ms milliseconds while background threads work. */
+    /**
+     * Runs the main looper for ms milliseconds while background threads work; the looper's clock
+     * moves with the real one, so delayed posts come due.
+     */
     public static void idle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

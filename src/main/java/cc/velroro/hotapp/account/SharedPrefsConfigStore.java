@@ -182,7 +182,7 @@ public class SharedPrefsConfigStore implements ConfigStore {
 			boolean decryptSuccess = userStr != null;
 			if (decryptSuccess) {
 				try {
-					user = JsonUtil.fromJson(User.class, userStr);
+					user = (User) JsonUtil.fromJson(User.class, userStr);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

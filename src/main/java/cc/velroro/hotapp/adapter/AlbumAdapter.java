@@ -18,7 +18,7 @@ import cc.velroro.hotapp.contacts.UploadAlbumCacheInfo;
 import cc.velroro.hotapp.session.ChatAvailability;
 import cc.velroro.hotapp.util.ImageLoadHelper;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import hk.taldazo.common.util.AppVersionUtils;
 
@@ -38,7 +38,7 @@ public class AlbumAdapter extends BaseAdapter {
 
 	private int mode = Modes.PHOTOS_MODE;
 
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
 	private List contacts;
 
@@ -69,10 +69,10 @@ public class AlbumAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.photoFilter = photoFilter;
 		displayOptions = ImageLoadHelper.newDisplayOptions()
-				.c(DrawableIds.chat_thumbnail_default).b(
-						DrawableIds.chat_thumbnail_default).a(
-						DrawableIds.chat_thumbnail_default).a(Bitmap.Config.RGB_565)
-						.a(com.a.a.b.a.e.EXACTLY).a();
+				.showImageOnFail(DrawableIds.chat_thumbnail_default).showImageForEmptyUri(
+						DrawableIds.chat_thumbnail_default).showImageOnLoading(
+						DrawableIds.chat_thumbnail_default).bitmapConfig(Bitmap.Config.RGB_565)
+						.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).build();
 		init();
 	}
 
@@ -172,7 +172,7 @@ public class AlbumAdapter extends BaseAdapter {
 		contacts.remove(contact);
 	}
 
-	public List getContacts() {
+	public List<UploadAlbumCacheInfo> getContacts() {
         if (this.mode == Modes.SELECTION_MODE)
             return stashedContacts;
 		return contacts;
@@ -412,7 +412,7 @@ public class AlbumAdapter extends BaseAdapter {
 			} else {
 				photoPath = "";
 			}
-			ImageLoadHelper.getImageLoader(activity).a(photoPath, holder.thumbnail, displayOptions);
+			ImageLoadHelper.getImageLoader(activity).displayImage(photoPath, holder.thumbnail, displayOptions);
 		} else {
 			try {
 				String photoPath;

@@ -93,7 +93,7 @@ public class BlockListAdapter extends BaseAdapter implements OnBlacklistChangedL
 		// loaded, with iconText passed along.
 		if (TextUtils.isEmpty(((CloudContact) items.get(position))
 				.getThumbPortraitUrl())) {
-			DefaultAvatarLoader.displayDefaultAvatar(
+			DefaultAvatarLoader.showDefaultAvatar(
 					activity, holder.iconText, holder.portrait,
 					((CloudContact) items.get(position)).getUsername());
 		} else {

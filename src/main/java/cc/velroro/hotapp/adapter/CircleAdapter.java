@@ -91,7 +91,7 @@ public class CircleAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(url)) {
 			holder.portrait.setImageResource(DrawableIds.icon_circle_defalut);
 		} else {
-			ImageLoadHelper.displayFileOrUrl(activity, holder.portrait, url);
+			ImageLoadHelper.displayFileOrUrl(activity, holder.portrait, url, false);
 		}
 		return convertView;
 	}

@@ -102,7 +102,7 @@ public class CircleBriefAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(url)) {
 			holder.portrait.setImageResource(DrawableIds.icon_circle_defalut);
 		} else {
-			ImageLoadHelper.displayFileOrUrl(activity, holder.portrait, url);
+			ImageLoadHelper.displayFileOrUrl(activity, holder.portrait, url, false);
 		}
 		// When showTag is false, the tag view keeps the layout's own visibility.
 		if(showTag){

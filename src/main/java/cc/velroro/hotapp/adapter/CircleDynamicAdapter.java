@@ -130,7 +130,7 @@ public class CircleDynamicAdapter extends BaseAdapter {
 				name = member.getMemberName();
 			}
 			if (TextUtils.isEmpty(member.getPortraitThumbnailUrl())) {
-				DefaultAvatarLoader.displayDefault(activity, holder.portraitText, holder.avatar, name);
+				DefaultAvatarLoader.showDefaultAvatar(activity, holder.portraitText, holder.avatar, name);
 			} else {
 				ImageLoadHelper.displayImageOrText(activity, holder.avatar, holder.portraitText, name, member.getPortraitThumbnailUrl());
 
@@ -146,7 +146,7 @@ public class CircleDynamicAdapter extends BaseAdapter {
 				headPicUrl = stranger.getPortraitThumbnailUrl();
 			} else {
 				headPicUrl = "";
-				DefaultAvatarLoader.displayDefault(activity, holder.portraitText, holder.avatar, name);
+				DefaultAvatarLoader.showDefaultAvatar(activity, holder.portraitText, holder.avatar, name);
 			}
 
 			if (TextUtils.isEmpty(name)) {
@@ -154,7 +154,7 @@ public class CircleDynamicAdapter extends BaseAdapter {
 			}
 
 			if (TextUtils.isEmpty(headPicUrl)) {
-				DefaultAvatarLoader.displayDefault(activity, holder.portraitText, holder.avatar, name);
+				DefaultAvatarLoader.showDefaultAvatar(activity, holder.portraitText, holder.avatar, name);
 			} else {
 				ImageLoadHelper.displayImageOrText(activity, holder.avatar, holder.portraitText, name, headPicUrl);
 			}

@@ -58,7 +58,7 @@ public class ContactCursorAdapter extends CursorAdapter {
      * Stores the given map itself rather than a copy, and returns it. A null map makes every row
      * use the default avatar.
      */
-    public HashMap setDisplayNames(HashMap displayNames) {
+    public HashMap setNumbers(HashMap displayNames) {
         this.displayNames = displayNames;
         return displayNames;
     }
@@ -67,7 +67,7 @@ public class ContactCursorAdapter extends CursorAdapter {
      * Copies the entries into the adapter's own list, so later changes to the argument are not
      * seen. Passing null clears the selection.
      */
-    public void replaceSelected(List selectedLookups) {
+    public void setNames(List selectedLookups) {
         this.selectedLookups.clear();
         if (selectedLookups != null)
             this.selectedLookups.addAll(selectedLookups);
@@ -94,7 +94,7 @@ public class ContactCursorAdapter extends CursorAdapter {
             String pic_url = (String) displayNames.get(lookup);
             if (TextUtils.isEmpty(pic_url)) {
 
-                DefaultAvatarLoader.displayDefault(context, tv, iv,
+                DefaultAvatarLoader.showDefaultAvatar(context, tv, iv,
                         displayName);
             } else {
                 ImageLoadHelper.displayImageOrText(context, iv, tv,
@@ -102,7 +102,7 @@ public class ContactCursorAdapter extends CursorAdapter {
 
             }
         } else {
-            DefaultAvatarLoader.displayDefault(context, tv, iv, displayName);
+            DefaultAvatarLoader.showDefaultAvatar(context, tv, iv, displayName);
 
         }
 

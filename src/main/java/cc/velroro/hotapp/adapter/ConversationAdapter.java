@@ -121,7 +121,7 @@ public class ConversationAdapter extends CursorAdapter implements OnContactsLoad
                 // request is pending.
                 if (!this.pendingNames.containsKey(number)) {
                     this.pendingNames.put(number, "");
-                    this.nameLoader.loadContact(this.mContext, UserSession.getUserAccount(this.account), number, this);
+                    this.nameLoader.importContacts(this.mContext, UserSession.getUserAccount(this.account), number, this);
                 }
                 DefaultAvatarLoader.showDefaultAvatar(context, icon_text, singleAvatar, displayName);
             } else {

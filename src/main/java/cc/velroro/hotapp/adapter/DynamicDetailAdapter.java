@@ -96,7 +96,7 @@ public class DynamicDetailAdapter extends BaseAdapter {
                 name = member.getMemberName();
             }
             if (TextUtils.isEmpty(member.getPortraitThumbnailUrl())) {
-                DefaultAvatarLoader.displayDefault(this.activity,
+                DefaultAvatarLoader.showDefaultAvatar(this.activity,
                         holder.numberView, holder.iconView, name);
             } else {
                 ImageLoadHelper.displayImageOrText(this.activity,
@@ -118,7 +118,7 @@ public class DynamicDetailAdapter extends BaseAdapter {
                 headPicUrl = "";
             }
             if (TextUtils.isEmpty(headPicUrl)) {
-                DefaultAvatarLoader.displayDefault(this.activity,
+                DefaultAvatarLoader.showDefaultAvatar(this.activity,
                         holder.numberView, holder.iconView, name);
             } else {
                 ImageLoadHelper.displayImageOrText(this.activity,

@@ -19,7 +19,7 @@ class LinkmanClickListener implements View.OnClickListener {
         // The tag is set in LinkmanCursorAdapter.bindView, so this listener only works on views
         // bound there.
         LinkmanViewHolder holder = (LinkmanViewHolder) v.getTag();
-        ChatMessageUtils.openChat(linkmanAdapter.mContext, holder.userId, holder.phone, holder.name,
+        ChatMessageUtils.openChat(v.getContext(), holder.userId, holder.phone, holder.name,
                  holder.contactId);
     }
 

@@ -87,7 +87,7 @@ public class LinkmanCursorAdapter extends CursorAdapter {
 		viewHolder.userId = cloudusernumber;
 		ivMessage.setOnClickListener(messageClickListener);
 		if (TextUtils.isEmpty(potraitURL)) {
-			DefaultAvatarLoader.displayDefault(context, tv, iv, displayName);
+			DefaultAvatarLoader.showDefaultAvatar(context, tv, iv, displayName);
 		} else {
 			ImageLoadHelper.displayImageOrText(context, iv, tv, displayName, potraitURL);
 		}

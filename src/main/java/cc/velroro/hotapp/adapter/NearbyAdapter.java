@@ -78,7 +78,7 @@ public class NearbyAdapter extends BaseAdapter {
         ContactInfo2 user = (ContactInfo2) items.get(position);
 
         holder.nameView.setText(user.getName());
-        holder.distanceView.setText(user.getDistance() + " " + user.getDistanceUnit());
+        holder.distanceView.setText(user.getDistanceDisplay() + user.getTimeDes());
         holder.noteView.setText(user.getNote());
         // 性别标识
         if (user.getGender() != null) {
@@ -90,10 +90,10 @@ public class NearbyAdapter extends BaseAdapter {
         holder.ageView.setText(user.getAge());
 
         //加载头像
-        if (TextUtils.isEmpty(user.getIconUrl())) {
+        if (TextUtils.isEmpty(user.getPortraitUrl())) {
             DefaultAvatarLoader.showDefaultAvatar(context, holder.iconView, holder.avatar, user.getName());
         } else {
-            ImageLoadHelper.displayImageOrText(context, holder.avatar, holder.iconView, user.getName(), user.getIconUrl());
+            ImageLoadHelper.displayImageOrText(context, holder.avatar, holder.iconView, user.getName(), user.getPortraitUrl());
         }
         return convertView;
     }

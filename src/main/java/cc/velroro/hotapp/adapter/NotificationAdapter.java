@@ -139,7 +139,7 @@ public class NotificationAdapter extends CursorAdapter {
         if (TextUtils.isEmpty(circleIconUrl)) {  //没有设置头像
             ivCircleIcon.setImageResource(DrawableIds.icon_circle_defalut);
         } else { //有头像，加载头像
-            ImageLoadHelper.displayFileOrUrl(context, ivCircleIcon, circleIconUrl);
+            ImageLoadHelper.displayFileOrUrl(context, ivCircleIcon, circleIconUrl, false);
         }
 	}
 

@@ -71,7 +71,7 @@ public class RecommendCirclePagerAdapter extends PagerAdapter
       }else{
           CircleInfo localCircleInfo = (CircleInfo)this.circles.get(paramInt);
           localView.setTag(localCircleInfo);
-          tvPosition.setText(localCircleInfo.getDisplayName());
+          tvPosition.setText(localCircleInfo.getDescription());
           String str = localCircleInfo.getIconUrl();
           if (TextUtils.isEmpty(str))
           {

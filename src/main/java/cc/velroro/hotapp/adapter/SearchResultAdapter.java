@@ -97,12 +97,12 @@ public class SearchResultAdapter extends BaseAdapter {
             holder.contentView.setVisibility(View.GONE);
             // setThumb changes the list item itself, so a found portrait stays for later binds. An
             // empty result keeps whatever thumb the item already had.
-            String portrait = ContactCache.getContactPortrait(context, settingsInfo.getSubtitle(), currentUserId);
+            String portrait = ContactCache.getPhoneNumber(context, settingsInfo.getSubtitle(), currentUserId);
             if(!TextUtils.isEmpty(portrait)) {
-                settingsInfo.setThumb(portrait);
+                settingsInfo.setThumbUrl(portrait);
             }
             holder.nameView.setText(settingsInfo.getUrl());
-            thumb = settingsInfo.getThumb();
+            thumb = settingsInfo.getThumbUrl();
         }else if(code == 1){
             int chatType = settingsInfo.getLevel();
             String msgStr = settingsInfo.getTitle();
@@ -160,7 +160,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 if(TextUtils.isEmpty(thumb))
                     DefaultAvatarLoader.showDefaultAvatar(context, holder.iconText, holder.iconView, settingsInfo.getUrl());
                 else
-                    ImageLoadHelper.loadAvatar(context, holder.iconView, holder.iconText, settingsInfo.getUrl(), thumb);
+                    ImageLoadHelper.displayImageOrText(context, holder.iconView, holder.iconText, settingsInfo.getUrl(), thumb);
             }
         }
         return convertView;

@@ -14,7 +14,7 @@ import cc.velroro.hotapp.HotappViewIds;
 import cc.velroro.hotapp.LayoutResources;
 import cc.velroro.hotapp.bean.CloudContact;
 import cc.velroro.hotapp.call.CallUtil;
-import cc.velroro.hotapp.config.ConfigStoreInf;
+import cc.velroro.hotapp.account.ConfigStore;
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
 import cc.velroro.hotapp.contacts.ContactDao2;
 import cc.velroro.hotapp.data.ContactInfo;
@@ -37,9 +37,9 @@ public class T9ContactSearchAdapter extends BaseAdapter {
     Context context;
     private Map hotIdCache;
     private String keyword;
-    ConfigStoreInf userAccountProvider;
+    ConfigStore userAccountProvider;
     private final String logTag = "T9ContactSearchAdapter";
-    private ConfigStoreInf accountProvider;
+    private ConfigStore accountProvider;
     private CallUtil callHelper;
 
     public T9ContactSearchAdapter(Context context, List contacts, CallUtil callHelper) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
 import cc.velroro.hotapp.model.CircleLabel;
 import cc.velroro.hotapp.model.CirclePrivacy;
-import cc.velroro.hotapp.model.NearByUser;
+import cc.velroro.hotapp.model.ContactInfo2;
 import cc.velroro.hotapp.model.PaymentConfig;
 import cc.velroro.hotapp.model.ShareRecmdInfo;
 import cc.velroro.hotapp.model.UserBrief;
@@ -242,7 +242,7 @@ public class ApiRequests {
 					"/Application/location/getnearby.do");
 			ApiTask task = new ApiTask(context, requestId,
 					RequestType.GET_NEARBY_USERINFO, params, url, callback,
-					NearByUser.PARSER, "userlist", useCache,
+					ContactInfo2.PARSER, "userlist", useCache,
 					cacheKey, retryOnFail, performRequest);
 			executeTask(task);
 

@@ -29,8 +29,8 @@ public class ApiRequests2 {
      * per-request state.
      */
     private static final JsonObjectParser userIdParser = new UserIdParser();  // 只提取 userid 的 parser
-    private static final JsonObjectParser signDayParser = new ContinueSignDayParser();  // 提取已经签到天数的 parser
-    private static final JsonObjectParser rechargeParser = new PurchasedIdParser();  // 提取充值结果的 parser
+    private static final hk.taldazo.common.net.JsonParser signDayParser = new ContinueSignDayParser();  // 提取已经签到天数的 parser
+    private static final hk.taldazo.common.net.JsonParser rechargeParser = new PurchasedIdParser();  // 提取充值结果的 parser
     /**
      * 确认帐号信息[同步方法]
      * 注意：数据参数不能写错否则通信失败
@@ -59,7 +59,7 @@ public class ApiRequests2 {
             data.put("pwd", DigestUtil.digest(DigestUtil.digest(pwd)));
             // 请求
             Request request = new Request(url);
-            request.setBody(data);
+            request.setJsonBody(data);
                 return HttpRequestHelper.executeRequest(ctx, request, AccountParser.PARSER);
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,7 +90,7 @@ public class ApiRequests2 {
 
             // 请求
             Request request = new Request(url);
-            request.setBody(data);
+            request.setJsonBody(data);
             return HttpRequestHelper.executeRequestWithKey(ctx, request, UserInfo.PARSER,
                     "info_list");
         } catch (Exception e) {
@@ -116,7 +116,7 @@ public class ApiRequests2 {
             String url = HttpUtils.buildAuthUrl(ctx, "/Auth/account/tempAccount.do");
 
             Request request = new Request(url);
-            request.setBody(data);
+            request.setJsonBody(data);
             // The reply is reduced to its userid string, which is empty rather than null when the
             // field is missing.
             return HttpRequestHelper.executeRequest(ctx, request, userIdParser);           
@@ -151,7 +151,7 @@ public class ApiRequests2 {
 
             String url = HttpUtils.buildHttpUrl(ctx, "/Application/user/getbalance.do");
             Request request = new Request(url);
-            request.setBody(data);
+            request.setJsonBody(data);
 
             // 请求
             HttpRequestHelper.executeAsyncWithOptions(ctx, request, BalanceInfo.PARSER, handler,
@@ -195,7 +195,7 @@ public class ApiRequests2 {
 
             // 请求
             Request request = new Request(url);
-            request.setBody(data);
+            request.setJsonBody(data);
             return HttpRequestHelper.executeRequestDirect(ctx, request, rechargeParser);            
         } catch (Exception e) {
             e.printStackTrace();
@@ -226,7 +226,7 @@ public class ApiRequests2 {
 
             String url = HttpUtils.buildHttpUrl(ctx, "/Application/signContinueDay.do");
             Request request = new Request(url);
-            request.setBody(data);
+            request.setJsonBody(data);
             // 请求
             HttpRequestHelper.executeAsync(ctx, request, signDayParser, handler, callback);
         } catch (Exception e) {
@@ -250,7 +250,7 @@ public class ApiRequests2 {
             String url = HttpUtils.buildHttpUrl(ctx, "/Application/sign.do");
             // 请求request 
             Request request = new Request(url);
-            request.setBody(data);         
+            request.setJsonBody(data);         
             return HttpRequestHelper.executeRequest(ctx, request, ShakeSign.PARSER);
         } catch (Exception e) {
             e.printStackTrace();
@@ -271,7 +271,7 @@ public class ApiRequests2 {
 
             // 请求
             Request request = new Request(url);
-            request.setBody(data);       
+            request.setJsonBody(data);       
             return HttpRequestHelper.executeRequest(ctx, request, UpdateVersionInfo.PARSER); 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,14 +1,14 @@
 package cc.velroro.hotapp.api;
 
 import hk.taldazo.common.net.RequestResult;
-import hk.taldazo.common.net.ResultListener;
+import hk.taldazo.common.net.ResultCallback;
 
 @SuppressWarnings("rawtypes")
-public class ErrorCheckingResultListener implements ResultListener {
+public class ErrorCheckingResultListener implements ResultCallback {
 
-	private ResultListener listener;
+	private ResultCallback listener;
 
-	public ErrorCheckingResultListener(ResultListener listener) {
+	public ErrorCheckingResultListener(ResultCallback listener) {
 		this.listener = listener;
 	}
 

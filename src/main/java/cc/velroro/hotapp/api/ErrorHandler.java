@@ -8,7 +8,7 @@ import cc.velroro.im.xmpp.MessageCategory;
 import cc.velroro.im.xmpp.Orientation;
 
 import hk.taldazo.common.net.Callback;
-import hk.taldazo.common.net.ResultListener;
+import hk.taldazo.common.net.ResultCallback;
 import hk.taldazo.common.net.TextCallback;
 
 import java.util.Date;
@@ -30,10 +30,10 @@ public class ErrorHandler {
 
 	/**
 	 * Sends HotAppCoreService an incoming "exclusivelogin" system message, but only when
-	 * createWifiLock2() returns true.
+	 * isCreated() returns true.
 	 */
 	private static void notifyExclusiveLogin() {
-		if (HotAppCoreService.createWifiLock2()) {
+		if (HotAppCoreService.isCreated()) {
 			HotAppCoreService service = HotAppCoreService.getInstance();
 			Intent intent = new Intent(service, HotAppCoreService.class);
 			IXMPPMessage msg = new IXMPPMessage(Orientation.IN, new Date());
@@ -51,8 +51,8 @@ public class ErrorHandler {
 	public static Callback wrapListener(Callback listener) {
 		Callback lis = null;
 		if (listener != null) {
-			if (listener instanceof ResultListener) {
-				lis = new ErrorCheckingResultListener((ResultListener) listener);
+			if (listener instanceof ResultCallback) {
+				lis = new ErrorCheckingResultListener((ResultCallback) listener);
 			} else if (listener instanceof TextCallback) {
 				lis = new ErrorCheckingStringListener((TextCallback) listener);
 			}

@@ -129,7 +129,7 @@ public class HttpRequestHelper {
 					headers[6] = new BasicHeader("appversion",
 							AppVersionUtils.getVersionName(context));
 					headers[7] = new BasicHeader("marketid",
-							DefaultAvatarLoader.getMarketId(context));
+							DefaultAvatarLoader.getChannel(context));
 					// protocol is "0" here and "1" in the JSON block, so the two paths send
 					// different values.
 					headers[8] = new BasicHeader("protocol",
@@ -209,7 +209,7 @@ public class HttpRequestHelper {
 					json.put("appversion",
 							AppVersionUtils.getVersionName(context));
 					json.put("marketid",
-							DefaultAvatarLoader.getMarketId(context));
+							DefaultAvatarLoader.getChannel(context));
 					json.put("protocol",
 							"1");
 					if (DefaultAvatarLoader.isInternational(context)) {
@@ -262,7 +262,7 @@ public class HttpRequestHelper {
 
 	public static RequestResult sendRequestWithExtra(Context context, String url,
 			JsonParser json, String hour, String tag) {
-		return HttpRequests.loadCachedList(context, url, json, hour, tag);
+		return HttpRequests.loadCached(context, url, json, hour, tag);
 	}
 
 	/**

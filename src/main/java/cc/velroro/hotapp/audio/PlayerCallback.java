@@ -12,4 +12,19 @@ class PlayerCallback implements DecoderListener {
         this.owner = owner;
     }
 
+    @Override
+    public void onStart(int sampleRate) {
+        owner.handler.obtainMessage(0, sampleRate, 0).sendToTarget();
+    }
+
+    @Override
+    public void onData(short[] pcm, int length) {
+        owner.handler.obtainMessage(1, length, 0, pcm).sendToTarget();
+    }
+
+    @Override
+    public void onEnd() {
+        owner.handler.sendEmptyMessage(2);
+    }
+
 }

@@ -20,7 +20,7 @@ public class SpeexPlayer {
     boolean playing = false;
     DecoderListener listener = new PlayerCallback(this);
     private final PlayerHost host;
-    private final PlaybackHandler handler;
+    final PlaybackHandler handler;
     private String fileName;
     private PlayThread playThread;
 

@@ -435,7 +435,7 @@ public class CallUtil {
     private void startCallType(
             CallType type,
             CallStartListener callback) {
-        boolean wifiActive = HotAppCoreService.createWifiLock2();
+        boolean wifiActive = HotAppCoreService.isCreated();
         if (wifiActive && !CallManager.hasCalls()) {
             if (type == CallType.SIPCALL) {
                 placeCall(activity, type, friendNumber, contactName, callExtra,
@@ -455,7 +455,7 @@ public class CallUtil {
             String info,
             String userId,
             CallStartListener callback) {
-        boolean wifiActive = HotAppCoreService.createWifiLock2();
+        boolean wifiActive = HotAppCoreService.isCreated();
         if (!wifiActive) {
             pActivity.startService(new Intent(pActivity, HotAppCoreService.class));
             AppVersionUtils.showToast(pActivity, StringResourceIds.callwithoutconnect);
@@ -503,7 +503,7 @@ public class CallUtil {
             return;
         }
 
-        boolean wifiActive = HotAppCoreService.createWifiLock2();
+        boolean wifiActive = HotAppCoreService.isCreated();
         if (!wifiActive || CallManager.hasCalls()) {
             return;
         }
@@ -518,7 +518,7 @@ public class CallUtil {
             return;
         }
 
-        boolean wifiActive = HotAppCoreService.createWifiLock2();
+        boolean wifiActive = HotAppCoreService.isCreated();
         if (!wifiActive) {
             return;
         }

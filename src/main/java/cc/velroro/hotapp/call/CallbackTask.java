@@ -41,7 +41,7 @@ class CallbackTask extends AsyncTask<Void, Void, Boolean> {
 	    			return true;
 	    		} else {
     				errorCode = rs.getErrno();
-    				activity.tonePlayer.play(errorCode);
+    				activity.tonePlayer.playForSipCode(errorCode);
     				errorMessage = rs.getText();
     		    	return false;
 	    		}

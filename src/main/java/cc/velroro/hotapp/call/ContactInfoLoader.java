@@ -18,7 +18,7 @@ class ContactInfoLoader implements Runnable {
 
     @Override
     public void run() {
-        String account = UserSession.getUserAccount(activity.session);
+        String account = UserSession.getUserAccount(activity.configStore);
         AppPreferences p = new AppPreferences(activity);
         String cachedFee = p.getCallFee();
 

@@ -60,6 +60,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
   ImageView contactIcon;
   ConfigStore configStore;
   String fee;
+  String formattedNumber;
   TextView feeView;
   Checkable micToggle;
   String name;
@@ -144,7 +145,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     initCallState(paramBundle);
     if (Build.VERSION.SDK_INT == 21)
     {
-      BitmapDrawable localBitmapDrawable = new BitmapDrawable(getResources(), BitmapUtils.loadBitmap(this, DrawableIds.bg_call));
+      BitmapDrawable localBitmapDrawable = new BitmapDrawable(getResources(), BitmapUtils.loadBitmapFromRaw(this, DrawableIds.bg_call));
       if (Build.VERSION.SDK_INT >= 16) {
         findViewById(HotappViewIds.main).setBackground(localBitmapDrawable);
       } else {
@@ -156,7 +157,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
   protected void onStart()
   {
     super.onStart();
-    if (DefaultAvatarLoader.shouldHideCallback(this)) {
+    if (DefaultAvatarLoader.isSipOnlyMode(this)) {
       this.callbackButton.setVisibility(8);
     }
     this.tonePlayer.setListener(this);
@@ -441,7 +442,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
       this.keypadHideButton.setVisibility(8);
       // The callback button comes back only when DefaultAvatarLoader allows it, and then only if
       // callbackVisible.
-      if (!DefaultAvatarLoader.shouldHideCallback(this))
+      if (!DefaultAvatarLoader.isSipOnlyMode(this))
       {
         if (this.callbackVisible) {
           this.callbackButton.setVisibility(0);
@@ -562,7 +563,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     {
       CallManager.hangUp();
       if (this.callType == CallType2.TELCALL) {
-        CallUtil.startCallbackCall(this, this.number, this.name, null);
+        CallUtil.startCallback(this, this.number, this.name, null);
       }
     }
     super.onDestroy();

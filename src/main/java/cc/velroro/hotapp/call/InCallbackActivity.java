@@ -137,7 +137,7 @@ implements android.view.View.OnClickListener {
 		// saved state.
 		if (savedInstanceState == null) {
 			// The number is converted to international form before it is stored and sent with the
-			// CallTask.
+			// CallbackTask.
 			String phoneNumber = ContactUtils.toInternationalNumber(
 					getIntent()
 					.getStringExtra("cloudconstant_phone_number"),
@@ -156,7 +156,7 @@ implements android.view.View.OnClickListener {
 			requestCallback();
 
 			// 请求回拨
-			CallTask task = new CallTask(this, accountKey, phoneNumber);
+			CallbackTask task = new CallbackTask(this, accountKey, phoneNumber);
 			task.execute();
 			
 			// 设置倒计时15秒
@@ -250,7 +250,7 @@ implements android.view.View.OnClickListener {
 			updateCallState(2, "", -1);
 			// The UI was reset to status 2 just above, hiding the failure panel and stopping the
 			// countdown, before the request is sent again.
-			CallTask task = new CallTask(this, accountKey, phoneNumber);
+			CallbackTask task = new CallbackTask(this, accountKey, phoneNumber);
 			task.execute();
 		}
 	}
@@ -261,7 +261,7 @@ implements android.view.View.OnClickListener {
 	}
 
 	private void requestCallback() {
-		CallInfoLoader requestTask = new CallInfoLoader(this);
+		CallerInfoLoader requestTask = new CallerInfoLoader(this);
 		TaskExecutor.execute(requestTask);
 	}
 

@@ -241,7 +241,7 @@ public class IncomingCallActivity extends Activity
 			};
 			
 			PopupHelper helper = new PopupHelper(this);
-			helper.show(v, getString(StringResourceIds.fast_reply_title), items, 
+			helper.showTitledSelection(v, getString(StringResourceIds.fast_reply_title), items, 
 					new ChatLaunchListener(this, items));
 		}
 	}

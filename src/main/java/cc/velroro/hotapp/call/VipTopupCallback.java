@@ -17,7 +17,7 @@ class VipTopupCallback implements LoginElsewhereCallback {
     @Override
     public void onOtherPlaceLogin(boolean ok) {
         if (ok) {
-            String account = UserSession.getCurrentUser(outer.session).getCountryCode();
+            String account = UserSession.getCurrentUser(outer.session).getNewCode();
             if (account.equals("86")) {
                 outer.activity.startActivity(new Intent(outer.activity,
                         TopupListActivity.class));

@@ -10,7 +10,7 @@ import cc.velroro.hotapp.service.HotAppCoreService;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
-import hk.taldazo.common.concurrent.TaskExecutor;
+import hk.taldazo.common.task.TaskExecutor;
 import hk.taldazo.common.util.DateUtils;
 
 public class CallManager {
@@ -31,11 +31,11 @@ public class CallManager {
 	}
 	
 	/**
-	 * Acts only when ensureCpuRunning returns true. An incoming call opens the call screen.
+	 * Acts only when isCreated returns true. An incoming call opens the call screen.
 	 * Otherwise, when not in a call, any pending mark is flushed.
 	 */
 	public void checkIncomingCall() {
-		if (HotAppCoreService.ensureCpuRunning()) {
+		if (HotAppCoreService.isCreated()) {
 			CloudphoneCall incomingCall = null;
 			boolean inCall = false;
 			try {
@@ -64,12 +64,12 @@ public class CallManager {
 	
 	/**
 	 * A retry is posted only while the mark is within 3 as judged by DateUtils.isWithin. The mark
-	 * is cleared either way, so a stale one is dropped. It stays set while ensureCpuRunning is
+	 * is cleared either way, so a stale one is dropped. It stays set while isCreated is
 	 * false.
 	 */
 	public void flushPending() {
 		Date im = (Date) pendingSince.get();
-		if (im != null && HotAppCoreService.ensureCpuRunning()) {
+		if (im != null && HotAppCoreService.isCreated()) {
 			if (DateUtils.isWithin(im, 3))
 				TaskExecutor.post(new CallRetryTask(this));
 			

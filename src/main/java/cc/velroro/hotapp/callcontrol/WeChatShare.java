@@ -15,22 +15,22 @@ import java.io.ByteArrayOutputStream;
 public class WeChatShare {
 	
 	public static void shareText(Context context, String text) {
-		com.tencent.b.b.f.a_2 api = createApi(context);
+		com.tencent.mm.sdk.openapi.IWXAPI api = createApi(context);
 		// Returns without any signal when either check fails. Each check creates its own API
 		// object as well.
 		if (!isAppInstalled(context) || !isTimelineSupported(context))
 			return;
 		
-	    com.tencent.b.b.e.g textObject = new com.tencent.b.b.e.g();
-	    textObject.a = text;
-	    com.tencent.b.b.e.d webmessage = new com.tencent.b.b.e.d();
-	    webmessage.e = textObject;
-        webmessage.c = text;
-        com.tencent.b.b.e.b_2 req = new com.tencent.b.b.e.b_2();
-		req.a = buildTransactionId("text");
-		req.c = webmessage;
-		req.d = 0;
-		api.a(req);
+	    com.tencent.mm.sdk.modelmsg.WXTextObject textObject = new com.tencent.mm.sdk.modelmsg.WXTextObject();
+	    textObject.text = text;
+	    com.tencent.mm.sdk.modelmsg.WXMediaMessage webmessage = new com.tencent.mm.sdk.modelmsg.WXMediaMessage();
+	    webmessage.mediaObject = textObject;
+        webmessage.description = text;
+        com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req req = new com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req();
+		req.transaction = buildTransactionId("text");
+		req.message = webmessage;
+		req.scene = 0;
+		api.sendReq(req);
 	}
 	
 	/**
@@ -42,42 +42,42 @@ public class WeChatShare {
 	}
 	
 	public static void shareImage(Context context, String title, String content, int imageId) {
-		com.tencent.b.b.f.a_2 api = createApi(context);
+		com.tencent.mm.sdk.openapi.IWXAPI api = createApi(context);
 		if (!isAppInstalled(context) || !isTimelineSupported(context))
 			return;
 
-		com.tencent.b.b.e.h image = new com.tencent.b.b.e.h();
-		image.a = content;
-		com.tencent.b.b.e.d msg = new com.tencent.b.b.e.d(image);
-		msg.b = title;
-		msg.c = title;
+		com.tencent.mm.sdk.modelmsg.WXWebpageObject image = new com.tencent.mm.sdk.modelmsg.WXWebpageObject();
+		image.webpageUrl = content;
+		com.tencent.mm.sdk.modelmsg.WXMediaMessage msg = new com.tencent.mm.sdk.modelmsg.WXMediaMessage(image);
+		msg.title = title;
+		msg.description = title;
 		Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), imageId);
 		
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality argument of 100 has no effect.
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
-		msg.d = output.toByteArray();
+		msg.thumbData = output.toByteArray();
 		
-		com.tencent.b.b.e.b_2 req = new com.tencent.b.b.e.b_2();
+		com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req req = new com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req();
 		// Plain milliseconds here, without the type prefix that shareText uses.
-		req.a = String.valueOf(System.currentTimeMillis());
-		req.c = msg;
-		req.d = 1;
-		api.a(req);
+		req.transaction = String.valueOf(System.currentTimeMillis());
+		req.message = msg;
+		req.scene = 1;
+		api.sendReq(req);
 	}
 	
 	public static boolean isAppInstalled(Context context) {
-		return WeChatShare.createApi(context).a();
+		return WeChatShare.createApi(context).isWXAppInstalled();
 	}
 
 	public static boolean isTimelineSupported(Context context) {
-		return WeChatShare.createApi(context).b() >= 553779201;
+		return WeChatShare.createApi(context).getWXAppSupportAPI() >= 553779201;
 	}
 	
-	private static com.tencent.b.b.f.a_2 createApi(Context context) {
+	private static com.tencent.mm.sdk.openapi.IWXAPI createApi(Context context) {
 		String app_id = context.getString(HotappViewIds.wechat_share_key);
-		com.tencent.b.b.f.a_2 api = com.tencent.b.b.f.d.a(context, app_id, true);
-		api.a(app_id);
+		com.tencent.mm.sdk.openapi.IWXAPI api = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(context, app_id, true);
+		api.registerApp(app_id);
 		return api;
 	}
 }

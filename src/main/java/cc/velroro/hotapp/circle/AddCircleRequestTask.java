@@ -60,7 +60,7 @@ class AddCircleRequestTask extends ActivityLoadingTask<Void, Void, Boolean> {
         } else {
             Date now = new Date();
             XMPPMessageWapper msg = new XMPPMessageWapper(Orientation.OUT, now);
-            msg.getXmppMessage().setTime(now);
+            msg.getXmppMessage().setDate(now);
 
             String userImgUrl = UserInfoDao.getThumbnailUrlByHotappNumber(activity, user.getUserid());
             // The message builder always gets a non-null image URL; a missing thumbnail becomes
@@ -68,8 +68,8 @@ class AddCircleRequestTask extends ActivityLoadingTask<Void, Void, Boolean> {
             if (userImgUrl == null)
                 userImgUrl = "";
 
-            msg.getXmppMessage().setFromUserId(user.getUserid());
-            msg.getXmppMessage().setFromUserName(user.getName());
+            msg.getXmppMessage().setSender(user.getUserid());
+            msg.getXmppMessage().setSenderName(user.getName());
 
             // Join requests go through the HTTP API. The local "reason" is the built message text,
             // while this.reason is the applicant's own text; both are sent.
@@ -81,14 +81,14 @@ class AddCircleRequestTask extends ActivityLoadingTask<Void, Void, Boolean> {
             } else {
                 // Any other tag is sent as a group message addressed to groupId, with the extra
                 // text in place of the user name.
-                msg.getXmppMessage().setCategory(MessageCategory.GROUPSEND);
+                msg.getXmppMessage().setType(MessageCategory.GROUPSEND);
                 msg.getXmppMessage().setGroupId(groupId);
-                msg.getXmppMessage().setGroupName(groupName);
-                msg.getXmppMessage().setToId(groupId);
+                msg.getXmppMessage().setReceiverName(groupName);
+                msg.getXmppMessage().setReceiver(groupId);
                 String message = ChatMessageUtils.buildCircleMessage(this.requestTag, groupId, groupName, circleName, extra, userImgUrl);
-                msg.getXmppMessage().setBody(message);
-                msg.getXmppMessage().setMessageType(MessageType.MESSAGE);
-                msg.getXmppMessage().setSubject("Add Circle Request");
+                msg.getXmppMessage().setContent(message);
+                msg.getXmppMessage().setFileType(MessageType.MESSAGE);
+                msg.getXmppMessage().setTitle("Add Circle Request");
                 msg.setSendStatus(SendStatus.SENDING);
                 try {
                     ApiResult result = MessageSender.sendMessage(activity, msg);

@@ -465,33 +465,32 @@ public class CircleDao {
 		if(groupInfo == null)
 			return null;
 		ci = new CircleInfo();
-		ci.setCreatorId(groupInfo.getCreatorId());
-		ci.setGroupName(groupInfo.getGroupName());
+		ci.setFounderId(groupInfo.getFounderId());
+		ci.setName(groupInfo.getName());
 		ci.setGroupId(groupInfo.getGroupId());
-		ci.setGroupAvatar(groupInfo.getGroupAvatar());
-		ci.setNotice(groupInfo.getNotice());
+		ci.setPortraitUrl(groupInfo.getPortraitUrl());
+		ci.setPortraitThumbnailUrl(groupInfo.getPortraitThumbnailUrl());
 		ci.setMemberCount(groupInfo.getMemberCount());
-		ci.setMemberLimit(groupInfo.getMemberLimit());
-		ci.setCategory(groupInfo.getCategory());
+		ci.setAllowAddMember(groupInfo.getAllowAddMember());
+		ci.setGroupType(groupInfo.getGroupType());
 		ci.setUpdateTime(groupInfo.getUpdateTime());
-		ci.setGroupVersion(groupInfo.getGroupVersion());
-		ci.setGroupNumber(groupInfo.getGroupNumber());
-		ci.setUnreadCount(0);
-		ArrayList<GroupMember> groupMembers = GroupContactsDao.getGroupMembers(c, groupId);
+		ci.setMessageNotify(groupInfo.getMessageNotify());
+		ci.setActiveShare(groupInfo.getActiveShare());
+		List<GroupMember> groupMembers = GroupContactsDao.getGroupMembers(c, groupId);
 		ci.setMembers(groupMembers);
-		if(ci.getCreatorId() != null && ci.getMembers() != null && ci.getMembers().size()>0){
+		if(ci.getFounderId() != null && ci.getMembers() != null && ci.getMembers().size()>0){
 			int size = ci.getMembers().size();
 			int ownerPos;
 			// move the creator to the front of the member list
 			for(ownerPos = 0;ownerPos<size;ownerPos++){
-				if(ci.getCreatorId().equals(ci.getMembers().get(ownerPos).getUserId())){
+				if(ci.getFounderId().equals(((GroupMember) ci.getMembers().get(ownerPos)).getMemberId())){
 					break;
 				}
 			}
 			// If the creator is not among the members, the loop ends with ownerPos == size and
 			// this check skips the move. Example: [A, B, C] with creator C becomes [C, A, B].
 			if(ci.getMembers() !=null && ci.getMembers().size()>ownerPos){
-				GroupMember m = ci.getMembers().remove(ownerPos);
+				GroupMember m = (GroupMember) ci.getMembers().remove(ownerPos);
 				ci.getMembers().add(0, m);
 			}
 		}
@@ -534,7 +533,6 @@ public class CircleDao {
 					ci.setType(type);
 					ci.setLabels(labels);
 					ci.setAnnouncement(cursor.getString(albumid_index));
-					ci.setCreateDate(cursor.getString(create_time_index));
 					ci.setTagline(cursor.getString(desc_index));
 					ci.setScore(cursor.getInt(female_amount_index));
 					ci.setRank(cursor.getInt(male_amount_index));
@@ -633,17 +631,17 @@ public class CircleDao {
 		HashMap<String,CircleInfo> map = new HashMap<String, CircleInfo>();
 		for (GroupInfo groupInfo : groups) {
 			CircleInfo ci = new CircleInfo();
-			ci.setCreatorId(groupInfo.getCreatorId());
-			ci.setGroupName(groupInfo.getGroupName());
+			ci.setFounderId(groupInfo.getFounderId());
+			ci.setName(groupInfo.getName());
 			ci.setGroupId(groupInfo.getGroupId());
-			ci.setGroupAvatar(groupInfo.getGroupAvatar());
-			ci.setNotice(groupInfo.getNotice());
+			ci.setPortraitUrl(groupInfo.getPortraitUrl());
+			ci.setPortraitThumbnailUrl(groupInfo.getPortraitThumbnailUrl());
 			ci.setMemberCount(groupInfo.getMemberCount());
-			ci.setMemberLimit(groupInfo.getMemberLimit());
-			ci.setCategory(groupInfo.getCategory());
+			ci.setAllowAddMember(groupInfo.getAllowAddMember());
+			ci.setGroupType(groupInfo.getGroupType());
 			ci.setUpdateTime(groupInfo.getUpdateTime());
-			ci.setGroupVersion(groupInfo.getGroupVersion());
-			ci.setGroupNumber(groupInfo.getGroupNumber());
+			ci.setMessageNotify(groupInfo.getMessageNotify());
+			ci.setActiveShare(groupInfo.getActiveShare());
 			map.put(groupInfo.getGroupId(), ci);
 			circles.add(ci);
 		}
@@ -681,7 +679,6 @@ public class CircleDao {
 					CircleInfo circle = map.get(cursor.getString(groupid_index));
 					circle.setLabels(labels);
 					circle.setAnnouncement(cursor.getString(albumid_index));
-					circle.setCreateDate(cursor.getString(create_time_index));
 					circle.setTagline(cursor.getString(desc_index));
 					circle.setScore(cursor.getInt(female_amount_index));
 					circle.setRank(cursor.getInt(male_amount_index));
@@ -1061,7 +1058,7 @@ public class CircleDao {
 					int labelid_index = cursor.getColumnIndex("LABELID");
 					int labelname_index = cursor.getColumnIndex("LABELNAME");
 					label.setLabelId(cursor.getString(labelid_index));
-					label.setGroupId(groupId);
+					label.setCircleId(groupId);
 					label.setLabelName(cursor.getString(labelname_index));
 					labels.add(label);
 				} while (cursor.moveToNext());
@@ -1082,14 +1079,14 @@ public class CircleDao {
 		// Only the first label's group id is checked. If that group already has labels, nothing is
 		// inserted and false is returned, so updates go through replaceCircleLabels. An empty list
 		// throws here.
-		if(hasGroup(c, labels.get(0).getGroupId()))
+		if(hasGroup(c, labels.get(0).getCircleId()))
 			return rv;
 		ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 		CircleLabelProvider circleLabelProvider = new CircleLabelProvider();
 		Uri uri = circleLabelProvider.getContentUri(c);
 		for (CircleLabel circleLabel : labels) {
 			ContentValues values = new ContentValues();
-			values.put("GROUPID", circleLabel.getGroupId());
+			values.put("GROUPID", circleLabel.getCircleId());
 			values.put("LABELID", circleLabel.getLabelId());
 			values.put("LABELNAME", circleLabel.getLabelName());
 		    operations.add(ContentProviderOperation.newInsert(uri).withValues(values).build());
@@ -1125,7 +1122,7 @@ public class CircleDao {
 		// Order matters: insertCircleLabels refuses to insert while any label row exists for the
 		// group, so the old rows must be deleted first. The group id comes from the first label,
 		// so an empty list throws here; callers only pass non-empty lists.
-		deleteCircleLabels(c, labels.get(0).getGroupId());
+		deleteCircleLabels(c, labels.get(0).getCircleId());
 		return insertCircleLabels(c, labels);
 	}
 	

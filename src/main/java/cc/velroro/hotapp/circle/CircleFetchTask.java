@@ -42,7 +42,7 @@ class CircleFetchTask extends AsyncTask {
         double longitude = preferences.getLongitude();
         double latitude = preferences.getLatitude();
 
-        RequestResult result = CircleApi.getRecommendedCirclesByLocation(context, userId, String.valueOf(longitude), String.valueOf(latitude));
+        RequestResult result = CircleApi.getRecommendedCirclesByLocation(context, userId, String.valueOf(latitude), String.valueOf(longitude));
         publishProgress(result, false);
         return null;
     }

@@ -55,7 +55,7 @@ class CircleListTask2 extends AsyncTask {
         }
 
         // Coordinates come from stored preferences, sent as strings, not from the caller.
-        RequestResult result = CircleApi.getNearbyCirclesPage(context, userId, String.valueOf(longitude), String.valueOf(latitude), page, pageSize);
+        RequestResult result = CircleApi.getNearbyCirclesPage(context, userId, String.valueOf(latitude), String.valueOf(longitude), page, pageSize);
         publishProgress(result, false);
         return null;
     }

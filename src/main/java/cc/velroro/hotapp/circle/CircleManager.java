@@ -157,9 +157,9 @@ public class CircleManager {
                         list.add(0, list.remove(group_creator));
                     }
                 }
-                // The icon is always replaced with GroupInfo.defaultFlag, whatever the server
-                // sent.
-                circleInfo.setIconUrl(GroupInfo.defaultFlag);
+                // The notify flag is set to GroupInfo.defaultFlag, so saving keeps the stored
+                // preference.
+                circleInfo.setMessageNotify(GroupInfo.defaultFlag);
                 // Only a member's circle is saved locally, and join mode 0 is set only for
                 // members.
                 if (isMember) {
@@ -216,7 +216,7 @@ public class CircleManager {
                         list.add(0, list.remove(group_creator));
                     }
                 }
-                circleInfo.setIconUrl(GroupInfo.defaultFlag);
+                circleInfo.setMessageNotify(GroupInfo.defaultFlag);
                 if (isMember) {
                     // Results taken from the cache are not written back to the local store.
                     if (!cacheFlag) {

@@ -1,6 +1,6 @@
 package cc.velroro.hotapp.circle;
 
-import cc.velroro.hotapp.model.CircleInfo;
+import cc.velroro.hotapp.model.CircleType;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ import java.util.List;
  * Receives the list loaded through loadMyCircles.
  */
 public interface MyCirclesCallback {
-    void onMyCirclesLoaded(List<CircleInfo> infoList);
+    void onMyCirclesLoaded(List<CircleType> infoList);
 }

@@ -82,7 +82,7 @@ public class AddFriendTask extends ActivityLoadingTask<Void, Void, CloudContact>
 				} else {
 					// 不是好友， 进入陌生人详情页面
 					ContactInfo2 userInfo = new ContactInfo2();
-					userInfo.setHotappNumber(user.getUserId());
+					userInfo.setUserId(user.getUserId());
 					userInfo.setRegion(user.getRegion());
 					userInfo.setName(user.getUsername());
 					userInfo.setNote(user.getNote());

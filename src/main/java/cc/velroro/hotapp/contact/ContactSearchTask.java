@@ -48,16 +48,16 @@ public class ContactSearchTask
           // Spaces are stripped, so "138 0000 1111" is stored as "13800001111".
           String str3 = str2.replace(" ", "");
           ContactInfo localContactInfo = new ContactInfo();
-          localContactInfo.setId(Long.valueOf(l));
-          localContactInfo.setNumber(str3);
+          localContactInfo.setContactId(Long.valueOf(l));
+          localContactInfo.setPhoneNum(str3);
           localContactInfo.setName(str1);
           // A contact without a name takes its number as the name, so pinyin and T9 key are built
           // from the digits.
           if (localContactInfo.getName() == null) {
-            localContactInfo.setName(localContactInfo.getNumber());
+            localContactInfo.setName(localContactInfo.getPhoneNum());
           }
           localContactInfo.setPinyin(PinyinHelper.toPinyin(localContactInfo.getName()));
-          localContactInfo.setT9Key(toT9Key("" + localContactInfo.getPinyin()));
+          localContactInfo.setFormattedNumber(toT9Key("" + localContactInfo.getPinyin()));
           localList.add(localContactInfo);
         }
       }

@@ -55,8 +55,8 @@ final class StartupTask extends AsyncTask<String, Void, Integer> {
                 e.printStackTrace();
             }
         } else if (mode == StartupHandler.AGRESS_LOGIN_MSG) {
-            // The call service is started only when createWifiLock2 returns false.
-            if (!HotAppCoreService.createWifiLock2()) {
+            // The call service is started only when isCreated returns false.
+            if (!HotAppCoreService.isCreated()) {
                 handler.navigator.startCallService();
             }
             try {

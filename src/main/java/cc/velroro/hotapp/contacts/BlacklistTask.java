@@ -50,7 +50,7 @@ public class BlacklistTask extends ActivityLoadingTask
 		try
 		{
 			// activity is the field inherited from ActivityLoadingTask.
-			String url = HttpUtils.buildAppUrl(activity, StringResourceIds.blacklist_mod_url);
+			String url = HttpUtils.buildHttpUrlFromRes(activity, StringResourceIds.blacklist_mod_url);
 			JSONObject obj = new JSONObject();
 			obj.put("userid", userId);
 			obj.put("blackid", blackId);

@@ -25,7 +25,7 @@ public abstract class ContactListConfig
 	/**
 	 * sortMode picks which column onChar searches. 110 uses sort_key and 120 uses spellchar.
 	 */
-	public abstract void init(Activity activity, ListView listView, LetterListView letterListView, android.support.v4.d.a_2 cursorProvider, int sortMode);
+	public abstract void init(Activity activity, ListView listView, LetterListView letterListView, android.support.v4.widget.CursorAdapter cursorProvider, int sortMode);
 
 	public abstract void release();
 }

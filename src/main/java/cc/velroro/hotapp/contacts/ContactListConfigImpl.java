@@ -15,7 +15,7 @@ class ContactListConfigImpl extends ContactListConfig
 
 	private static final String projection[];
     private LetterOverlay letterOverlay;
-    private android.support.v4.d.a_2 cursorProvider;
+    private android.support.v4.widget.CursorAdapter cursorProvider;
     private ListView listView;
     private int sortMode;
     private LetterListView letterListView;
@@ -57,7 +57,7 @@ class ContactListConfigImpl extends ContactListConfig
 	}
 
     @Override
-	public void init(Activity activity, ListView listView, LetterListView letterListView, android.support.v4.d.a_2 cursorProvider, int sortMode)
+	public void init(Activity activity, ListView listView, LetterListView letterListView, android.support.v4.widget.CursorAdapter cursorProvider, int sortMode)
 	{
 		this.listView = listView;
 		this.cursorProvider = cursorProvider;
@@ -88,7 +88,7 @@ class ContactListConfigImpl extends ContactListConfig
 			}
 			else if(sortMode == 110 && cursorProvider != null)
 			{
-				Cursor cursor = cursorProvider.a();
+				Cursor cursor = cursorProvider.getCursor();
 				if(cursor != null)
 				{
 					letterOverlay.show(c);
@@ -120,7 +120,7 @@ class ContactListConfigImpl extends ContactListConfig
 			}
 			else if(sortMode == 120 && cursorProvider != null)
 			{
-				Cursor cursor = cursorProvider.a();
+				Cursor cursor = cursorProvider.getCursor();
 				if(cursor != null)
 				{
 					letterOverlay.show(c);
@@ -154,6 +154,6 @@ class ContactListConfigImpl extends ContactListConfig
 	public void release()
 	{
 		// init must have run first, because it creates letterOverlay.
-		letterOverlay.hide();
+		letterOverlay.release();
 	}
 }

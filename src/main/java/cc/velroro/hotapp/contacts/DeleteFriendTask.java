@@ -48,7 +48,7 @@ public class DeleteFriendTask extends ActivityLoadingTask
 	{
 		try
 		{
-			String url = HttpUtils.buildAppUrl(activity2, StringResourceIds.del_friend_url);
+			String url = HttpUtils.buildHttpUrlFromRes(activity2, StringResourceIds.del_friend_url);
 			JSONObject obj = new JSONObject();
 			obj.put("userid", userId);
 			obj.put("buddyid", buddyId);

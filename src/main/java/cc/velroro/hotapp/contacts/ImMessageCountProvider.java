@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Read-only count view of TB_IMCONTACTMSG, exposed at its own "immsgcontactcount" URI.
  */
-public class ImMessageCountProvider extends BaseTableProvider
+public class ImMessageCountProvider extends ContactProviderBase
 {
 	@Override
 	protected UriMatcher buildUriMatcher(Context context)

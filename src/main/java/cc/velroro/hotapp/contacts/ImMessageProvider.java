@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * session URI.
  */
 public class ImMessageProvider
-	extends BaseTableProvider
+	extends ContactProviderBase
 {
 	private static Map columnMap = buildColumnMap();
 	private static AtomicReference cachedUri = new AtomicReference();

@@ -56,14 +56,14 @@ public class MessageStore {
                     return false;
                 }
             }
-            String rosterNo = msg.getXmppMessage().getRosterNumber();
+            String rosterNo = msg.getXmppMessage().getCounterpart();
             ContactProviderBase contactProviderBase = new MessageLogProvider();
             ContentValues cv = new ContentValues();
 
-            if (msg.getXmppMessage().getServerMessageTime() == null) {
-                cv.put("SERVERMESSAGETIME", msg.getXmppMessage().getMessageTime().getTime());
+            if (msg.getXmppMessage().getServerDate() == null) {
+                cv.put("SERVERMESSAGETIME", msg.getXmppMessage().getDate().getTime());
             } else {
-                cv.put("SERVERMESSAGETIME", msg.getXmppMessage().getServerMessageTime().getTime());
+                cv.put("SERVERMESSAGETIME", msg.getXmppMessage().getServerDate().getTime());
             }
 
             if (msg.getReadDateTime() != null) {
@@ -115,7 +115,7 @@ public class MessageStore {
                 }
                 cv.put("FILETYPE", msg.getXmppMessage()
                         .getFileType().getCode());
-                String textType = msg.getXmppMessage().getTextType();
+                String textType = msg.getXmppMessage().getMessageType();
                 if (textType != null) {
                     cv.put("TEXT_TYPE", textType);
                 }
@@ -124,9 +124,9 @@ public class MessageStore {
                     cv.put("FILEPATH", msg.getXmppMessage()
                             .getFilePath());
                 }
-                if (msg.getXmppMessage().getVideoImageFilePath() != null) {
+                if (msg.getXmppMessage().getVideoImageFile() != null) {
                     cv.put("VIDEO_IMAGE_FILEPATH", msg
-                            .getXmppMessage().getVideoImageFilePath());
+                            .getXmppMessage().getVideoImageFile());
                 }
                 if (!TextUtils.isEmpty(msg.getXmppMessage()
                         .getOriginalFilePath())) {
@@ -139,13 +139,13 @@ public class MessageStore {
                 }
 
                 cv.put("MESSAGETIME", msg.getXmppMessage()
-                        .getMessageTime().getTime());
+                        .getDate().getTime());
 
                 cv.put("ORIENTATION", msg.getDirection()
                         .name());
 
                 cv.put("MESSAGETYPE", msg.getXmppMessage()
-                        .getMessageCategory().getCode());
+                        .getType().getCode());
 
                 cv.put("DURATION", msg.getXmppMessage()
                         .getDuration());
@@ -153,7 +153,7 @@ public class MessageStore {
                         : 0));
                 cv.put("MEDIAFILEPATH", msg.getMediaPath());
 
-                cv.put("TEXT_TYPE", msg.getXmppMessage().getTextType());
+                cv.put("TEXT_TYPE", msg.getXmppMessage().getMessageType());
 
                 newuri = context.getContentResolver().insert(contactProviderBase.getContentUri(context), cv);
             }
@@ -218,7 +218,7 @@ public class MessageStore {
                 XMPPMessageWapper msg = (XMPPMessageWapper) i.next();
                 ContentValues cv = new ContentValues();
                 cv.put("cloudusernumber", cloudUserNo);
-                String rosterNo = msg.getXmppMessage().getRosterNumber();
+                String rosterNo = msg.getXmppMessage().getCounterpart();
                 String name = null;
                 if (msg.getDirection() == Orientation.IN) {
                     name = msg.getXmppMessage().getSenderName();
@@ -278,17 +278,17 @@ public class MessageStore {
                 }
 
                 cv.put("DURATION", msg.getXmppMessage().getDuration());
-                cv.put("MESSAGETIME", msg.getXmppMessage().getMessageTime().getTime());
+                cv.put("MESSAGETIME", msg.getXmppMessage().getDate().getTime());
 
-                if (msg.getXmppMessage().getServerMessageTime() == null) {
-                    cv.put("SERVERMESSAGETIME", msg.getXmppMessage().getMessageTime().getTime());
+                if (msg.getXmppMessage().getServerDate() == null) {
+                    cv.put("SERVERMESSAGETIME", msg.getXmppMessage().getDate().getTime());
                 } else {
-                    cv.put("SERVERMESSAGETIME", msg.getXmppMessage().getServerMessageTime().getTime());
+                    cv.put("SERVERMESSAGETIME", msg.getXmppMessage().getServerDate().getTime());
                 }
 
                 cv.put("ORIENTATION", msg.getXmppMessage().getOrientation().name());
                 cv.put("FILETYPE", msg.getXmppMessage().getFileType().getCode());
-                cv.put("MESSAGETYPE", msg.getXmppMessage().getMessageCategory().getCode());
+                cv.put("MESSAGETYPE", msg.getXmppMessage().getType().getCode());
 
                 if (msg.getReadDateTime() != null) {
                     cv.put("READTIME", msg.getReadDateTime().getTime());
@@ -301,7 +301,7 @@ public class MessageStore {
                 cv.put("DURATION", msg.getXmppMessage().getDuration());
                 cv.put("MEDIAPLAYED", msg.isAudioPlayed() ? 1 : 0);
                 cv.put("MEDIAFILEPATH", msg.getMediaPath());
-                cv.put("TEXT_TYPE", msg.getXmppMessage().getTextType());
+                cv.put("TEXT_TYPE", msg.getXmppMessage().getMessageType());
                 ContentProviderOperation insertOp =
                         ContentProviderOperation.newInsert(contactProviderBase.getContentUri(context)).withValues(cv).build();
                 operations.add(insertOp);
@@ -354,14 +354,14 @@ public class MessageStore {
         Cursor cursor = null;
         try {
             /* check existed */
-            String rosterNo = msg.getXmppMessage().getRosterNumber();
+            String rosterNo = msg.getXmppMessage().getCounterpart();
             ImMessageProvider imMessageProvider = new ImMessageProvider();
             String sql = "userid=? AND ROSTERNUMBER=? AND GROUPID  IS NULL";
 
 
             String[] selectionArgs = {cloudUserNo, rosterNo};
 
-            if (msg.getXmppMessage().getMessageCategory().equals(MessageCategory.VERIFY) && msg.getXmppMessage().getTitle().equals("Add Circle Request")) {
+            if (msg.getXmppMessage().getType().equals(MessageCategory.VERIFY) && msg.getXmppMessage().getTitle().equals("Add Circle Request")) {
                 sql = "MESSAGETYPE = ? AND LASTMESSAGE like ?";
                 selectionArgs = new String[]{MessageCategory.VERIFY.getCode() + "",
                         "%#CircleRequest#%"};
@@ -383,15 +383,15 @@ public class MessageStore {
             if (id != null) {
                 XMPPMessageWapper last = MessageStore.getLastChatMessage(context,
                         cloudUserNo, rosterNo);
-                if (msg.getXmppMessage().getServerMessageTime() == null
-                        || msg.getXmppMessage().getServerMessageTime()
-                        .compareTo(last.getXmppMessage().getServerMessageTime()) < 0) {
+                if (msg.getXmppMessage().getServerDate() == null
+                        || msg.getXmppMessage().getServerDate()
+                        .compareTo(last.getXmppMessage().getServerDate()) < 0) {
                     msg = last;
                 }
             }
 
             if (msg.getXmppMessage().getContent() != null &&
-                    msg.getXmppMessage().getMessageCategory().equals(MessageCategory.VERIFY) && msg.getXmppMessage().getContent().startsWith("#Circle")) {
+                    msg.getXmppMessage().getType().equals(MessageCategory.VERIFY) && msg.getXmppMessage().getContent().startsWith("#Circle")) {
                 int tId = findCircleSessionId(context, cloudUserNo);
                 if (tId > 0) {
                     id = tId + "";
@@ -410,29 +410,29 @@ public class MessageStore {
             } else {
                 cv.put("ISCIRCLE", 0);
             }
-            if ("dynamic".equals(msg.getXmppMessage().getTextType())) {
-                cv.put("LASTMESSAGE", msg.getDynamicContent().text);
+            if ("dynamic".equals(msg.getXmppMessage().getMessageType())) {
+                cv.put("LASTMESSAGE", msg.getDynamicContent().description);
             } else {
                 cv.put("LASTMESSAGE", msg.getXmppMessage()
                         .getContent());
             }
             cv.put("ORIENTATION", msg.getDirection().toString());
 
-            if (msg.getXmppMessage().getServerMessageTime() != null) {
+            if (msg.getXmppMessage().getServerDate() != null) {
                 cv.put("LASTCHATTIME", msg.getXmppMessage()
-                        .getServerMessageTime().getTime());
+                        .getServerDate().getTime());
             } else {
                 cv.put("LASTCHATTIME", msg.getXmppMessage()
-                        .getMessageTime().getTime());
+                        .getDate().getTime());
             }
 
             cv.put("MESSAGELOGID", messageLogId);
             cv.put("FILETYPE", msg.getXmppMessage().getFileType()
                     .getCode());
             cv.put("MESSAGETYPE", msg.getXmppMessage()
-                    .getMessageCategory().getCode());
+                    .getType().getCode());
 
-            String textType = msg.getXmppMessage().getTextType();
+            String textType = msg.getXmppMessage().getMessageType();
             if (null != textType) {
                 cv.put("TEXT_TYPE", textType);
             }
@@ -459,7 +459,7 @@ public class MessageStore {
             } else {
 
 
-                String textTypetemp = msg.getXmppMessage().getTextType();
+                String textTypetemp = msg.getXmppMessage().getMessageType();
                 if (null != textTypetemp) {
                     cv.put("TEXT_TYPE", textTypetemp);
                 }
@@ -514,28 +514,28 @@ public class MessageStore {
             if (id != null) {
                 XMPPMessageWapper last = MessageStore.getLastGroupMessage(
                         context, cloudUserNo, groupId);
-                if (msg.getXmppMessage().getServerMessageTime()
-                        .compareTo(last.getXmppMessage().getServerMessageTime()) < 0) {
+                if (msg.getXmppMessage().getServerDate()
+                        .compareTo(last.getXmppMessage().getServerDate()) < 0) {
                     msg = last;
                 }
             }
 
             ContentValues cv = new ContentValues();
             if ("dynamic".equals(
-                    msg.getXmppMessage().getTextType())) {
+                    msg.getXmppMessage().getMessageType())) {
 
-                cv.put("LASTMESSAGE", msg.getDynamicContent().text);
+                cv.put("LASTMESSAGE", msg.getDynamicContent().description);
             } else {
                 cv.put("LASTMESSAGE", msg.getXmppMessage()
                         .getContent());
             }
             cv.put("LASTCHATTIME", msg.getXmppMessage()
-                    .getServerMessageTime().getTime());
+                    .getServerDate().getTime());
             cv.put("MESSAGELOGID", messageLogId);
             cv.put("FILETYPE", msg.getXmppMessage().getFileType()
                     .getCode());
             cv.put("MESSAGETYPE", msg.getXmppMessage()
-                    .getMessageCategory().getCode());
+                    .getType().getCode());
 
             cv.put("DURATION", msg.getXmppMessage()
                     .getDuration());
@@ -568,7 +568,7 @@ public class MessageStore {
             }
 
             cv.put("TEXT_TYPE", msg.getXmppMessage()
-                    .getTextType());
+                    .getMessageType());
 
             if (msg.getXmppMessage().getOrientation() == Orientation.IN) {
                 if (msg.getReadDateTime() == null) {
@@ -604,10 +604,10 @@ public class MessageStore {
         try {
             GroupMessageProvider contactProviderBase = new GroupMessageProvider();
             ContentValues cv = new ContentValues();
-            if (msg.getXmppMessage().getServerMessageTime() == null) {
-                cv.put("SERVERMESSAGETIME", msg.getXmppMessage().getMessageTime().getTime());
+            if (msg.getXmppMessage().getServerDate() == null) {
+                cv.put("SERVERMESSAGETIME", msg.getXmppMessage().getDate().getTime());
             } else {
-                cv.put("SERVERMESSAGETIME", msg.getXmppMessage().getServerMessageTime().getTime());
+                cv.put("SERVERMESSAGETIME", msg.getXmppMessage().getServerDate().getTime());
             }
 
             if (sessionId != null) {
@@ -646,9 +646,9 @@ public class MessageStore {
                 if (!TextUtils.isEmpty(msg.getXmppMessage().getFilePath())) {
                     cv.put("FILEPATH", msg.getXmppMessage().getFilePath());
                 }
-                if (msg.getXmppMessage().getVideoImageFilePath() != null) {
+                if (msg.getXmppMessage().getVideoImageFile() != null) {
                     cv.put("VIDEO_IMAGE_FILEPATH",
-                            msg.getXmppMessage().getVideoImageFilePath());
+                            msg.getXmppMessage().getVideoImageFile());
                 }
 
                 if (!TextUtils.isEmpty(msg.getXmppMessage().getOriginalFilePath())) {
@@ -659,10 +659,10 @@ public class MessageStore {
                     cv.put("DURATION", msg.getXmppMessage().getDuration());
                 }
 
-                cv.put("MESSAGETIME", msg.getXmppMessage().getMessageTime().getTime());
+                cv.put("MESSAGETIME", msg.getXmppMessage().getDate().getTime());
                 cv.put("ORIENTATION", msg.getXmppMessage().getOrientation().name());
                 cv.put("FILETYPE", msg.getXmppMessage().getFileType().getCode());
-                cv.put("MESSAGETYPE", msg.getXmppMessage().getMessageCategory().getCode());
+                cv.put("MESSAGETYPE", msg.getXmppMessage().getType().getCode());
 
                 if (msg.getReadDateTime() != null) {
                     cv.put("READTIME", msg.getReadDateTime().getTime());
@@ -670,7 +670,7 @@ public class MessageStore {
                 cv.put("DURATION", msg.getXmppMessage().getDuration());
                 cv.put("MEDIAPLAYED", (msg.isAudioPlayed() ? 1 : 0));
                 cv.put("MEDIAFILEPATH", msg.getMediaPath());
-                cv.put("TEXT_TYPE", msg.getXmppMessage().getTextType());
+                cv.put("TEXT_TYPE", msg.getXmppMessage().getMessageType());
 
                 newuri = context.getContentResolver().insert(contactProviderBase.getContentUri(context), cv);
             }
@@ -769,9 +769,9 @@ public class MessageStore {
                 } else {
                     cv.putNull("FILEPATH");
                 }
-                if (msg.getXmppMessage().getVideoImageFilePath() != null) {
+                if (msg.getXmppMessage().getVideoImageFile() != null) {
                     cv.put("VIDEO_IMAGE_FILEPATH",
-                            msg.getXmppMessage().getVideoImageFilePath());
+                            msg.getXmppMessage().getVideoImageFile());
                 }
 
                 if (!TextUtils.isEmpty(msg.getXmppMessage().getOriginalFilePath())) {
@@ -782,17 +782,17 @@ public class MessageStore {
                 }
 
                 cv.put("DURATION", msg.getXmppMessage().getDuration());
-                cv.put("MESSAGETIME", msg.getXmppMessage().getMessageTime().getTime());
+                cv.put("MESSAGETIME", msg.getXmppMessage().getDate().getTime());
 
-                if (msg.getXmppMessage().getServerMessageTime() == null) {
-                    cv.put("SERVERMESSAGETIME", msg.getXmppMessage().getMessageTime().getTime());
+                if (msg.getXmppMessage().getServerDate() == null) {
+                    cv.put("SERVERMESSAGETIME", msg.getXmppMessage().getDate().getTime());
                 } else {
-                    cv.put("SERVERMESSAGETIME", msg.getXmppMessage().getServerMessageTime().getTime());
+                    cv.put("SERVERMESSAGETIME", msg.getXmppMessage().getServerDate().getTime());
                 }
 
                 cv.put("ORIENTATION", msg.getDirection().name());
                 cv.put("FILETYPE", msg.getXmppMessage().getFileType().getCode());
-                cv.put("MESSAGETYPE", msg.getXmppMessage().getMessageCategory().getCode());
+                cv.put("MESSAGETYPE", msg.getXmppMessage().getType().getCode());
 
                 if (msg.getReadDateTime() != null) {
                     cv.put("READTIME", msg.getReadDateTime().getTime());
@@ -805,7 +805,7 @@ public class MessageStore {
                 cv.put("DURATION", msg.getXmppMessage().getDuration());
                 cv.put("MEDIAPLAYED", (msg.isAudioPlayed() ? 1 : 0));
                 cv.put("MEDIAFILEPATH", msg.getMediaPath());
-                cv.put("TEXT_TYPE", msg.getXmppMessage().getTextType());
+                cv.put("TEXT_TYPE", msg.getXmppMessage().getMessageType());
                 insertOp = ContentProviderOperation.newInsert(
                         contactProviderBase.getContentUri(context)).withValues(cv).build();
                 operations.add(insertOp);
@@ -1019,14 +1019,14 @@ public class MessageStore {
                 if (startMsg.getMessageId() > 0) {
                     condition.append("SERVERMESSAGETIME").append("<=")
                             .append(startMsg.getXmppMessage()
-                                    .getServerMessageTime().getTime());
+                                    .getServerDate().getTime());
                     condition.append(" AND ");
                     condition.append("_id")
                             .append("<").append(startMsg.getMessageId());
                 } else {
                     condition.append("SERVERMESSAGETIME").append("<")
                             .append(startMsg.getXmppMessage()
-                                    .getServerMessageTime().getTime());
+                                    .getServerDate().getTime());
                 }
             }
 
@@ -1132,14 +1132,14 @@ public class MessageStore {
                 if (startMsg.getMessageId() > 0) {
                     condition.append("SERVERMESSAGETIME").append("<=")
                             .append(startMsg.getXmppMessage()
-                                    .getServerMessageTime().getTime());
+                                    .getServerDate().getTime());
                     condition.append(" AND ");
                     condition.append("_id")
                             .append("<").append(startMsg.getMessageId());
                 } else {
                     condition.append("SERVERMESSAGETIME").append("<")
                             .append(startMsg.getXmppMessage()
-                                    .getServerMessageTime().getTime());
+                                    .getServerDate().getTime());
                 }
             }
 
@@ -1367,7 +1367,7 @@ public class MessageStore {
                 ContentValues values = new ContentValues();
                 if (last != null) {
                     values.put("LASTMESSAGE", last.getXmppMessage().getContent());
-                    values.put("LASTCHATTIME", last.getXmppMessage().getServerMessageTime().getTime());
+                    values.put("LASTCHATTIME", last.getXmppMessage().getServerDate().getTime());
 
 
                     context.getContentResolver().update(imMessageProvider.getContentUri(context), values,
@@ -1385,7 +1385,7 @@ public class MessageStore {
                 ContentValues values = new ContentValues();
                 if (last != null) {
                     values.put("LASTMESSAGE", last.getXmppMessage().getContent());
-                    values.put("LASTCHATTIME", last.getXmppMessage().getServerMessageTime().getTime());
+                    values.put("LASTCHATTIME", last.getXmppMessage().getServerDate().getTime());
 
                     context.getContentResolver().update(imMessageProvider.getContentUri(context), values,
                             "userid=? AND ROSTERNUMBER=?" + " AND " + "MESSAGETYPE" + "=" + MessageCategory.NORMAL.getCode() + EXCLUDE_CIRCLE_SELECTION, new String[]{cloudUserNo, rosterNo});
@@ -1717,7 +1717,7 @@ public class MessageStore {
                 XMPPMessageWapper msg = new XMPPMessageWapper(orientation, time);
 
                 msg.setMessageId(cursor.getInt(id));
-                msg.getXmppMessage().setUserId(groupNo);
+                msg.getXmppMessage().setGroupId(groupNo);
                 msg.getXmppMessage().setSender(cursor.getString(senderColumn));
                 msg.getXmppMessage().setReceiver(cursor.getString(receiverColumn));
 
@@ -1735,7 +1735,7 @@ public class MessageStore {
                 msg.setPhotoHeight(cursor.getInt(imgHeightColumn));
                 msg.setPhotoWidth(cursor.getInt(imgWidthColumn));
 
-                msg.getXmppMessage().setMessageCategory(
+                msg.getXmppMessage().setType(
                         MessageCategory.fromCode(cursor.getInt(messageTypeColumn)));
 
                 // a message still marked as sending when loaded is treated as failed
@@ -1748,14 +1748,14 @@ public class MessageStore {
                 }
 
                 msg.getXmppMessage().setDuration(cursor.getInt(durationColumn));
-                msg.getXmppMessage().setServerMessageTime(serverTime);
+                msg.getXmppMessage().setServerDate(serverTime);
                 msg.setAudioPlayed(cursor.getInt(mediaPlayedColumn) == 1);
                 msg.setMediaPath(cursor.getString(mediaFilePathColumn));
 
-                msg.getXmppMessage().setVideoImageFilePath(
+                msg.getXmppMessage().setVideoImageFile(
                         cursor.getString(videoImageFilePathColumn));
 
-                msg.getXmppMessage().setTextType(cursor.getString(textTypeColumn));
+                msg.getXmppMessage().setMessageType(cursor.getString(textTypeColumn));
 
                 String progressStr = cursor.getString(progressColumn);
                 if (progressStr != null) {

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Table provider for TB_CONTACT, served under the "systemcontacts" path of this app's authority.
  */
-public class SystemContactsProvider extends BaseTableProvider {
+public class SystemContactsProvider extends ContactProviderBase {
 
 	@Override
 	protected UriMatcher buildUriMatcher(Context context) {

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Table provider for TB_UPLOAD_ALBUM_CACHE, served under the "uploadalbumcache" path.
  */
-public class UploadAlbumCacheProvider extends BaseTableProvider {
+public class UploadAlbumCacheProvider extends ContactProviderBase {
 
 	@Override
 	protected UriMatcher buildUriMatcher(Context context) {

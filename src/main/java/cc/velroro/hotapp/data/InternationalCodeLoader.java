@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
  * 加载国际区号
  *
  */
-public class InternationalCodeLoader extends android.support.v4.a.a_2 {
+public class InternationalCodeLoader extends android.support.v4.content.AsyncTaskLoader {
 
     private final Context context;
 
@@ -30,19 +30,19 @@ public class InternationalCodeLoader extends android.support.v4.a.a_2 {
     }
 
     @Override
-    public void a(Object result) {
+    public void onCanceled(Object result) {
         // The result arriving here is closed rather than kept, so it must not be the cursor stored
         // in this.cursor.
         releaseCursor((Cursor) result);
     }
 
     @Override
-    public void b(Object result) {
+    public void deliverResult(Object result) {
         deliverCursor((Cursor) result);
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return queryInternationalCodes();
     }
 
@@ -80,34 +80,34 @@ public class InternationalCodeLoader extends android.support.v4.a.a_2 {
     }
 
     @Override
-    protected void j() {
+    protected void onStopLoading() {
         // 当被stop的时候，会被调用
         // Attempt to cancel the current load task if possible.
-        if (s()) {
+        if (cancelLoad()) {
             return ;
         }
 
     }
 
     @Override
-    protected void i() {
+    protected void onStartLoading() {
         // A cached cursor is handed out again first, so callers see data before any reload
         // finishes.
         if (cursor != null) {
             deliverCursor(cursor);
         }
 
-        if (y() || cursor == null) {
-            t();
+        if (takeContentChanged() || cursor == null) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void k() {
-        super.k();
+    protected void onReset() {
+        super.onReset();
 
         // abandon all pending tasks.
-        j();
+        onStopLoading();
 
         // reset the cursor
         if (cursor != null) {
@@ -122,7 +122,7 @@ public class InternationalCodeLoader extends android.support.v4.a.a_2 {
     public void deliverCursor(Cursor cursor) {
         // The incoming cursor is closed and dropped in this branch; the cached one stays as it
         // was.
-        if (q()) {
+        if (isReset()) {
             // An async query came in while the loader is stopped
             if (cursor != null) {
                 cursor.close();
@@ -132,8 +132,8 @@ public class InternationalCodeLoader extends android.support.v4.a.a_2 {
         Cursor oldCursor = this.cursor;
         this.cursor = cursor;
 
-        if (o()) {
-            super.b(cursor);
+        if (isStarted()) {
+            super.deliverResult(cursor);
         }
 
         // The old cursor is closed only after the new one has been passed on. The identity check

@@ -90,8 +90,8 @@ class AddMembersTask extends ActivityLoadingTask {
                 GroupMember member = (GroupMember) iter.next();
                 JSONObject json = new JSONObject();
                 json.put("id", member.getMemberId());
-                json.put("phone", member.getPhone());
-                json.put("name", member.getName());
+                json.put("phone", member.getMemberNumber());
+                json.put("name", member.getMemberName());
                 jsonmember.put(json);
             }
             joPara.put("member", jsonmember);

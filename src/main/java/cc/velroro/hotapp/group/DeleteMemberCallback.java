@@ -23,7 +23,7 @@ class DeleteMemberCallback implements LoginElsewhereCallback{
 			if(parent.activity.members != null){
 				GroupMember mem = (GroupMember) parent.activity.members.get(position);
 				if(mem != null){
-					parent.activity.groupController.deleteMember(parent.activity, parent.activity.groupId, mem, parent.activity.members.size());
+					parent.activity.groupController.removeMember(parent.activity, parent.activity.groupId, mem, parent.activity.members.size());
                     parent.activity.selectedPosition = position;
 				}
 				else{

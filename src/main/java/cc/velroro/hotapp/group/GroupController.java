@@ -360,8 +360,8 @@ public class GroupController {
                     GroupMember member = (GroupMember) iter.next();
                     JSONObject json = new JSONObject();
                     json.put("id", member.getMemberId());
-                    json.put("phone", member.getPhone());
-                    json.put("name", member.getName());
+                    json.put("phone", member.getMemberNumber());
+                    json.put("name", member.getMemberName());
                     jsonmember.put(json);
                 }
                 jsonGroup.put("member", jsonmember);
@@ -460,11 +460,11 @@ public class GroupController {
                     GroupMember localEntityGroupMember = new GroupMember();
                     localEntityGroupMember.setGroupId(confGroupInfo.getGroupId());
                     localEntityGroupMember.setMemberId(entityGroupMember.getMemberId());
-                    localEntityGroupMember.setName(entityGroupMember.getName());
-                    localEntityGroupMember.setPhone(entityGroupMember.getPhone());
-                    localEntityGroupMember.setRole(entityGroupMember.getRole());
-                    localEntityGroupMember.setStatus(entityGroupMember.getStatus());
-                    localEntityGroupMember.setRemark(entityGroupMember.getRemark());
+                    localEntityGroupMember.setMemberName(entityGroupMember.getMemberName());
+                    localEntityGroupMember.setMemberNumber(entityGroupMember.getMemberNumber());
+                    localEntityGroupMember.setTaldazoUserFlag(entityGroupMember.getTaldazoUserFlag());
+                    localEntityGroupMember.setPortraitUrl(entityGroupMember.getPortraitUrl());
+                    localEntityGroupMember.setPortraitThumbnailUrl(entityGroupMember.getPortraitThumbnailUrl());
                     members.add(localEntityGroupMember);
                 }
 

@@ -54,7 +54,7 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
     private ImageView iconView;
     private GroupController controller;
     SharedPrefsConfigStore accountManager;
-    private GroupCreateMemberAdapter adapter;
+    private GroupMemberAdapter adapter;
     String pendingName;
     String portraitPath;
     /**
@@ -103,7 +103,7 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
         // The header is added before setAdapter because older ListView versions reject
         // addHeaderView once an adapter is set.
         listView.addHeaderView(headerView);
-        adapter = new GroupCreateMemberAdapter(this);
+        adapter = new GroupMemberAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemSelectedListener(new GroupCreateFocusListener(this));
         nameEdit.addTextChangedListener(new GroupNameWatcher(this));
@@ -197,7 +197,7 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
             Date date = new Date();
 
             XMPPMessageWapper wapper = new XMPPMessageWapper(Orientation.OUT, date);
-            wapper.getMessage().setTime(date);
+            wapper.getXmppMessage().setDate(date);
 
             StringBuilder names = new StringBuilder("");
             for (int i = 0; i < members.size(); i++) {
@@ -218,13 +218,13 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
                 }
             }
             // Body and content carry the same "#NotifyGroup#create#" prefixed text.
-            wapper.getMessage().setBody("#NotifyGroup#create#" + getString(StringResourceIds.invite_tip, names.toString()));
-            wapper.getMessage().setType(MessageType.MESSAGE);
-            wapper.getMessage().setFrom(user.getUserid());
-            wapper.getMessage().setTo(groupId);
-            wapper.getMessage().setGroupId(groupId);
-            wapper.getMessage().setCategory(MessageCategory.GROUPRECV);
-            wapper.getMessage().setContent("#NotifyGroup#create#" + getString(StringResourceIds.invite_tip, names.toString()));
+            wapper.getXmppMessage().setContent("#NotifyGroup#create#" + getString(StringResourceIds.invite_tip, names.toString()));
+            wapper.getXmppMessage().setFileType(MessageType.MESSAGE);
+            wapper.getXmppMessage().setSender(user.getUserid());
+            wapper.getXmppMessage().setReceiver(groupId);
+            wapper.getXmppMessage().setGroupId(groupId);
+            wapper.getXmppMessage().setType(MessageCategory.GROUPRECV);
+            wapper.getXmppMessage().setContent("#NotifyGroup#create#" + getString(StringResourceIds.invite_tip, names.toString()));
             // Marked as sending before the thread starts; GroupMessageSendThread does the actual
             // delivery.
             wapper.setSendStatus(SendStatus.SENDING);

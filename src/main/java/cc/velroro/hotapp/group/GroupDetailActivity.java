@@ -46,7 +46,7 @@ import cc.velroro.hotapp.util.DialogManager;
 import cc.velroro.hotapp.util.ImageLoadHelper;
 import cc.velroro.hotapp.xmpp.ChatActivity;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import hk.taldazo.common.task.TaskExecutor;
 import hk.taldazo.common.util.AppVersionUtils;
@@ -105,7 +105,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	int selectedPosition = -1;
 	private String selfUserId;
 
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private String newName;
 
 	Handler handler = new GroupDetailHandler(this);
@@ -126,10 +126,10 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
         // Built once and reused for every group icon load.
         imageOptions = ImageLoadHelper.newDisplayOptions()
-                .b(DrawableIds.group_default_portrait)
-                .c(DrawableIds.group_default_portrait)
-                .a(ImageLoadHelper.memoryCache)
-                .a();
+                .showImageForEmptyUri(DrawableIds.group_default_portrait)
+                .showImageOnFail(DrawableIds.group_default_portrait)
+                .displayer(ImageLoadHelper.memoryCache)
+                .build();
 
         backView = findViewById(HotappViewIds.btn_back);
         backView.setOnClickListener(this);
@@ -190,7 +190,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadGroupIcon(String path) {
-        ImageLoadHelper.getImageLoader(this).a(path, iconView, imageOptions);
+        ImageLoadHelper.getImageLoader(this).displayImage(path, iconView, imageOptions);
     }
 
     final void setupData() {
@@ -275,12 +275,12 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		// Clicks are ignored until groupInfo has loaded, except the top back button.
 		if(groupInfo != null || id == HotappViewIds.btn_back) {
 			// Both back buttons skip the availability check so the user can always leave.
-			if(!(id == HotappViewIds.btn_back || id == HotappViewIds.back) && GroupController.isGroupUnavailable((Context) this, UserSession.
+			if(!(id == HotappViewIds.btn_back || id == HotappViewIds.back) && GroupController.notifyGroupRemoved((Context) this, UserSession.
 					getUserAccount(accountManager), groupId)) {
 				return;
 			}
 			if (id == HotappViewIds.btn_back) {
-				ContactActions.hideSoftKeyboard(this);
+				ContactActions.hideKeyboard(this);
 				String text = groupNameView.getText().toString().trim();
 				if(TextUtils.isEmpty(text)) {
 					Toast.makeText(this, StringResourceIds.groupname_should_not_empty, Toast.LENGTH_SHORT).show();
@@ -349,7 +349,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 				showLargerIcon();
 			} else if (id == HotappViewIds.back) {
 				layoutSetName.setVisibility(View.GONE);
-				ContactActions.hideSoftKeyboard(this);
+				ContactActions.hideKeyboard(this);
 			} else if (id == HotappViewIds.btn_ok) {
 				if(!GroupDeleter.deleteGroup(this, selfUserId, groupId)) {
 					return;
@@ -380,7 +380,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 					Spannable spanText = (Spannable) context;
 					Selection.setSelection(spanText, context.length());
 				}
-				ContactActions.showSoftKeyboard(this);
+				ContactActions.showKeyboard(this);
 			} else if (id == HotappViewIds.tv_num) {
 				nameInput.setText("");
 			}

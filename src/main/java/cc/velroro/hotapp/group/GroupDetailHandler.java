@@ -38,7 +38,7 @@ class GroupDetailHandler extends Handler {
             }
 
         case 2:
-            activity.groupController.refreshGroup((ProgressBar) null);
+            activity.groupController.syncGroups((ProgressBar) null);
             return;
 
         case 3: {

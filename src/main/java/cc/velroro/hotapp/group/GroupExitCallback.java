@@ -17,7 +17,7 @@ class GroupExitCallback implements LoginElsewhereCallback {
 	public void onOtherPlaceLogin(boolean sucess) {
 		// Exits only on success. The current account and group id identify the membership to drop.
 		if(sucess){
-            activity.groupController.exitGroup(activity,
+            activity.groupController.quitGroup(activity,
                     UserSession.getUserAccount(activity.accountManager),
                     activity.groupId);
 		}

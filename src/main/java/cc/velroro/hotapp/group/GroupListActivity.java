@@ -124,7 +124,7 @@ public class GroupListActivity extends BaseFragmentActivity implements
 	 * The group id is sent both as the chat id and as the number. The member list is read from
 	 * GroupContactsDao on the calling thread before the chat starts.
 	 */
-	private void openChat(String id, String name) {
+	void openChat(String id, String name) {
 		Intent intent = new Intent(this, ChatActivity.class);
 		// Brings an existing ChatActivity to the front instead of stacking a new one.
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

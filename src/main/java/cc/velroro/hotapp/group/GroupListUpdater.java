@@ -17,6 +17,6 @@ class GroupListUpdater implements Runnable {
 	@Override
 	public void run(){
         // Replaces the adapter's groups with the sorted list on the UI thread.
-        loader.activity.adapter.setGroups(groups);
+        loader.activity.adapter.setData(groups);
 	}
 }

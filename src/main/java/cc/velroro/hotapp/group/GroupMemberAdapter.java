@@ -30,12 +30,12 @@ class GroupMemberAdapter extends BaseAdapter {
 	public int getCount() {
 		// The adapter reads the activity's chatMode list directly. Changes to that list show only
 		// after notifyDataSetChanged.
-		return activity.chatMode.size();
+		return activity.members.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return activity.chatMode.get(position);
+		return activity.members.get(position);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ class GroupMemberAdapter extends BaseAdapter {
 		else{
             holder = (GroupMemberViewHolder) convertView.getTag();
 		}
-		GroupMember contact = (GroupMember) activity.chatMode.get(position);
+		GroupMember contact = (GroupMember) activity.members.get(position);
 		String displayName = ContactCache.getDisplayName(activity, contact.getMemberId(), 
 				UserSession.getUserAccount(activity.accountManager));
 		// Falls back to the member name when the contact cache has no display name.

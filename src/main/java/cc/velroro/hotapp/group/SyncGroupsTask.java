@@ -144,16 +144,16 @@ class SyncGroupsTask extends AsyncTask {
                                     .getGroupId());
                             localEntityGroupMember.setMemberId(entityGroupMember
                                     .getMemberId());
-                            localEntityGroupMember.setName(entityGroupMember
-                                    .getName());
-                            localEntityGroupMember.setPhone(entityGroupMember
-                                    .getPhone());
-                            localEntityGroupMember.setRole(entityGroupMember
-                                    .getRole());
-                            localEntityGroupMember.setStatus(entityGroupMember
-                                    .getStatus());
-                            localEntityGroupMember.setRemark(entityGroupMember
-                                    .getRemark());
+                            localEntityGroupMember.setMemberName(entityGroupMember
+                                    .getMemberName());
+                            localEntityGroupMember.setMemberNumber(entityGroupMember
+                                    .getMemberNumber());
+                            localEntityGroupMember.setTaldazoUserFlag(entityGroupMember
+                                    .getTaldazoUserFlag());
+                            localEntityGroupMember.setPortraitUrl(entityGroupMember
+                                    .getPortraitUrl());
+                            localEntityGroupMember.setPortraitThumbnailUrl(entityGroupMember
+                                    .getPortraitThumbnailUrl());
                             members.add(localEntityGroupMember);
                         }
 
@@ -190,16 +190,16 @@ class SyncGroupsTask extends AsyncTask {
                                     .getGroupId());
                             localEntityGroupMember.setMemberId(entityGroupMember
                                     .getMemberId());
-                            localEntityGroupMember.setName(entityGroupMember
-                                    .getName());
-                            localEntityGroupMember.setPhone(entityGroupMember
-                                    .getPhone());
-                            localEntityGroupMember.setRole(entityGroupMember
-                                    .getRole());
-                            localEntityGroupMember.setStatus(entityGroupMember
-                                    .getStatus());
-                            localEntityGroupMember.setRemark(entityGroupMember
-                                    .getRemark());
+                            localEntityGroupMember.setMemberName(entityGroupMember
+                                    .getMemberName());
+                            localEntityGroupMember.setMemberNumber(entityGroupMember
+                                    .getMemberNumber());
+                            localEntityGroupMember.setTaldazoUserFlag(entityGroupMember
+                                    .getTaldazoUserFlag());
+                            localEntityGroupMember.setPortraitUrl(entityGroupMember
+                                    .getPortraitUrl());
+                            localEntityGroupMember.setPortraitThumbnailUrl(entityGroupMember
+                                    .getPortraitThumbnailUrl());
                             members.add(localEntityGroupMember);
                         }
 

@@ -8,7 +8,7 @@ import cc.velroro.hotapp.util.LoadingDialog;
 /**
  * Shows a loading dialog while the task runs and dismisses it when the result is delivered.
  */
-public abstract class ActivityLoadingTask extends AsyncTask {
+public abstract class ActivityLoadingTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 
     public Activity activity;
     private LoadingDialog dialog;
@@ -28,7 +28,7 @@ public abstract class ActivityLoadingTask extends AsyncTask {
      * Subclasses that override this must call super, or the dialog stays on screen.
      */
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Result result) {
         dialog.dismiss();
     }
 

@@ -15,6 +15,7 @@ import cc.velroro.hotapp.DrawableIds;
 import cc.velroro.hotapp.HotappViewIds;
 import cc.velroro.hotapp.LayoutResources;
 import cc.velroro.hotapp.StringResourceIds;
+import cc.velroro.hotapp.adapter.PositionAdapter;
 import cc.velroro.hotapp.util.location.LocationService;
 import cc.velroro.hotapp.ui.base.BaseFragmentActivity;
 import cc.velroro.hotapp.xmpp.ChatActivity;
@@ -86,8 +87,8 @@ public class GetLocationActivity extends BaseFragmentActivity implements View.On
             mapView.setVisibility(View.GONE);
             googleMapContainer.setVisibility(View.VISIBLE);
             if (googleMap == null) {
-                googleMap = ((SupportMapFragment) f().a(
-                        HotappViewIds.google_map)).b();
+                googleMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(
+                        HotappViewIds.google_map)).getMap();
                 locationPresenter = new GoogleLocationPresenter(this, googleMap);
             }
         }

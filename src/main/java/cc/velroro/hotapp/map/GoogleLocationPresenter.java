@@ -20,7 +20,7 @@ import com.google.android.gms.maps.model.LatLng;
 public class GoogleLocationPresenter extends LocationPresenter implements
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
     private static final LocationRequest DEFAULT_REQUEST =
-            LocationRequest.a().a(100000L).a(100);
+            LocationRequest.create().setInterval(100000L).setPriority(100);
 
     final Activity activity;
     private final GoogleApiClient apiClient;
@@ -34,10 +34,10 @@ public class GoogleLocationPresenter extends LocationPresenter implements
         this.googleMap = googleMap;
 
         apiClient = new GoogleApiClient.Builder(activity)
-                .a((GoogleApiClient.ConnectionCallbacks) this)
-                .a((GoogleApiClient.OnConnectionFailedListener) this)
-                .a(LocationServices.a)
-                .b();
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi(LocationServices.API)
+                .build();
 
     }
 
@@ -52,14 +52,14 @@ public class GoogleLocationPresenter extends LocationPresenter implements
     @Override
     public void onResume() {
         if (googleMap != null) {
-            googleMap.a(true);
+            googleMap.setMyLocationEnabled(true);
         }
-        apiClient.b();
+        apiClient.connect();
     }
 
     @Override
     public void onPause() {
-        apiClient.c();
+        apiClient.disconnect();
     }
 
     @Override
@@ -82,10 +82,10 @@ public class GoogleLocationPresenter extends LocationPresenter implements
 
 
             LatLng cameraPosition = new LatLng(latitude, longitude);
-            googleMap.a(CameraUpdateFactory
-                    .a(cameraPosition));
+            googleMap.moveCamera(CameraUpdateFactory
+                    .newLatLng(cameraPosition));
 
-            googleMap.b(CameraUpdateFactory.a(14.0F));// 14相当于google map的缩放级别
+            googleMap.animateCamera(CameraUpdateFactory.zoomTo(14.0F));// 14相当于google map的缩放级别
 
             // Every fix starts a new thread, and the network lookup stays off the main thread.
             // Results come back on that thread.
@@ -104,7 +104,7 @@ public class GoogleLocationPresenter extends LocationPresenter implements
 
         // Runs once the client reports a connection. DEFAULT_REQUEST and this listener are passed
         // here, so no fix arrives before it.
-        LocationServices.b.a(apiClient, DEFAULT_REQUEST, this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, DEFAULT_REQUEST, this);
 
     }
 

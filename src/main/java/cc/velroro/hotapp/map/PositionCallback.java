@@ -13,7 +13,7 @@ public interface PositionCallback  {
 	 *
 	 * @param positions
 	 */
-	public void onPositionsFound(List positions, int provider) ;
+	public void onPositionsFound(List<Position> positions, int provider) ;
 
 	/**
 	 * Called when position changed

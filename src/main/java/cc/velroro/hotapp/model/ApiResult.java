@@ -33,7 +33,7 @@ public class ApiResult {
 		this.response = response;
 	}
 
-	public String getTag() {
+	public String getUrl() {
 		return tag;
 	}
 

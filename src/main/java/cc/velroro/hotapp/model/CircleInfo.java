@@ -193,6 +193,10 @@ public class CircleInfo extends GroupInfo implements Parcelable, Marker {
 		return 1;
 	}
 
+	public String getCircleId() { return groupId; }
+
+	public String getCreatorId() { return founderId; }
+
 	/**
 	 * @return 介绍
 	 */
@@ -455,7 +459,7 @@ public class CircleInfo extends GroupInfo implements Parcelable, Marker {
 
 	// Parcel------------------------------------------------------------------------------
 
-	private void readFromParcel(Parcel p) {
+	void readFromParcel(Parcel p) {
 
 		setGroupId(p.readString());
 		setName(p.readString());

@@ -15,10 +15,10 @@ final class CircleInfoCreator implements Parcelable.Creator{
 	}
 
 	public CircleInfo createCircleInfo(Parcel source) {
-		// Unlike the other creators, the fields are filled by the static CircleInfo.readFromParcel
-		// on a new instance.
+		// Unlike the other creators, the fields are filled by CircleInfo.readFromParcel on a new
+		// instance.
 		CircleInfo org = new CircleInfo();
-		CircleInfo.readFromParcel(org, source);
+		org.readFromParcel(source);
 		return org;
 	}
 

@@ -171,11 +171,11 @@ public class ContactInfo2 implements Marker,Serializable {
         this.distance = distance;
     }
 
-    public String getHotappNumber() {
+    public String getUserId() {
         return hotappNumber;
     }
 
-    public void setHotappNumber(String hotappNumber) {
+    public void setUserId(String hotappNumber) {
         this.hotappNumber = hotappNumber;
     }
 

@@ -32,7 +32,7 @@ final class ContactJsonParser implements JsonListParser {
 	
 	
 	@Override
-	public Object parseObject(JSONObject json) throws JSONException {
+	public Object parse(JSONObject json) throws JSONException {
 		return parseContact(json);
 	}
 	
@@ -48,7 +48,7 @@ final class ContactJsonParser implements JsonListParser {
 			contactInfo.setUserId(jsonObj.getString(userIdKey));
 			if (jsonObj.has(nameKey) && !TextUtils.isEmpty(jsonObj.getString(nameKey))) {//联系人姓名不能为空
 				contactInfo.setName(jsonObj.getString(nameKey));
-				contactInfo.setTelNumber(jsonObj.has(telnumberKey) ? jsonObj
+				contactInfo.setUserNumber(jsonObj.has(telnumberKey) ? jsonObj
 						.getString(telnumberKey) : "");
 				contactInfo
 						.setGender(jsonObj.has(genderKey) ? jsonObj.getString(
@@ -58,9 +58,9 @@ final class ContactJsonParser implements JsonListParser {
 				//set age
 				contactInfo.setAge(jsonObj.has(ageKey) ? jsonObj.getString(ageKey) : "");
 				contactInfo
-						.setIconUrl(jsonObj.has(iconUrlKey) ? jsonObj
+						.setPortraitOriginalUrl(jsonObj.has(iconUrlKey) ? jsonObj
 								.getString(iconUrlKey) : "");
-				contactInfo.setSmallIconUrl(jsonObj.has(smallIconUrlKey) ? jsonObj
+				contactInfo.setPortraitUrl(jsonObj.has(smallIconUrlKey) ? jsonObj
 						.getString(smallIconUrlKey) : "");
 				contactInfo.setDistance(jsonObj.has(distanceKey) ? jsonObj
 						.getString(distanceKey) : "");
@@ -69,7 +69,7 @@ final class ContactJsonParser implements JsonListParser {
 				contactInfo.setTimeDes(jsonObj.has(timeDesKey) ? jsonObj.getString(timeDesKey) : "");
 				
 				contactInfo.setAlbumId(jsonObj.has(albumIdKey) ? jsonObj.getString(albumIdKey) : "");
-				contactInfo.setAlbumUpdateTime(jsonObj.has(albumUpdateTimeKey) ? jsonObj.getLong(albumUpdateTimeKey) : 0);
+				contactInfo.setAlbumUpdateDate(jsonObj.has(albumUpdateTimeKey) ? jsonObj.getLong(albumUpdateTimeKey) : 0);
 			}
 		}
 		return contactInfo;

@@ -31,7 +31,7 @@ final class PaymentConfigParser implements JsonListParser {
 	private final String typeIdKey = "typeid";
 
 	@Override
-	public Object parseObject(JSONObject jsonObj) throws JSONException {
+	public Object parse(JSONObject jsonObj) throws JSONException {
 		return parsePaymentConfig(jsonObj);
 	}
 

@@ -8,7 +8,6 @@ import org.json.JSONObject;
 
 final class ShakeSignParser implements JsonListParser {
 
-	@Override
 	public Object parseObject(JSONObject json) throws JSONException {
 		return parse(json);
 	}

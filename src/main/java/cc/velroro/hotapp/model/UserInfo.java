@@ -2,7 +2,7 @@ package cc.velroro.hotapp.model;
 
 import android.text.TextUtils;
 
-import cc.velroro.hotapp.bean.ContactBean;
+import cc.velroro.hotapp.bean.CloudContact;
 import hk.taldazo.common.net.JsonListParser;
 import hk.taldazo.common.net.Marker;
 import hk.taldazo.common.util.PinyinHelper;
@@ -513,32 +513,32 @@ public class UserInfo implements Marker, Serializable {
 	}
 
 	/**
-	 * Copies the fields a contact list needs into a new ContactBean. userInfo must not be null.
+	 * Copies the fields a contact list needs into a new CloudContact. userInfo must not be null.
 	 */
-	public static ContactBean toContactBean(UserInfo userInfo) {
-		ContactBean userSettingContact = new ContactBean();
-		userSettingContact.setHotappNumber(userInfo.getHotappNumber());
-		userSettingContact.setUserName(userInfo.getName());
+	public static CloudContact toContactBean(UserInfo userInfo) {
+		CloudContact userSettingContact = new CloudContact();
+		userSettingContact.setUserId(userInfo.getHotappNumber());
+		userSettingContact.setAlbumId(userInfo.getName());
 		userSettingContact.setNote(userInfo.getNote());
 		userSettingContact.setRegion(userInfo.getRegion());
-		userSettingContact.setPhoneNum(userInfo.getPhoneNum());
+		userSettingContact.setPhoneNumber(userInfo.getPhoneNum());
 		userSettingContact.setPortraitUrl(userInfo.getPortraitUrl());
-		userSettingContact.setPortraitThumbnailUrl(userInfo.getPortraitThumbnailUrl());
+		userSettingContact.setThumbPortraitUrl(userInfo.getPortraitThumbnailUrl());
 
 		// 拼音加原名作为检索文本，拼音首字母作为索引
-		if (!TextUtils.isEmpty(userSettingContact.getUserName())) {
+		if (!TextUtils.isEmpty(userSettingContact.getUsername())) {
 			// PinyinHelper may return null, and the raw name then stands in as the pinyin.
 			String py = PinyinHelper
-					.toPinyin(userSettingContact.getUserName());
+					.toPinyin(userSettingContact.getUsername());
 			if (py == null)
-				py = userSettingContact.getUserName();
+				py = userSettingContact.getUsername();
 			// Search text is the pinyin, a space, then the name, so either form matches. E.g. the
 			// name "Ann" with a null pinyin gives "Ann Ann" and the initial "A".
-			userSettingContact.setPinyin(py + " "
-					+ userSettingContact.getUserName());
+			userSettingContact.setSortKey(py + " "
+					+ userSettingContact.getUsername());
 			// An empty pinyin leaves the initial unset.
 			if (!TextUtils.isEmpty(py)) {
-				userSettingContact.setInitial("" + Character.toUpperCase(py.charAt(0)));
+				userSettingContact.setUserSpell("" + Character.toUpperCase(py.charAt(0)));
 			}
 		}
 

@@ -22,7 +22,7 @@ CloudIMConnectEventListener {
 	public void onConnected() {
 		// Status 2 is broadcast before the message manager learns of the connection.
 		service.broadcastStatus(2);
-		service.xmppMessageManager.onConnected();
+		service.xmppMessageManager.cancelConnect();
 	}
 
 
@@ -54,7 +54,7 @@ CloudIMConnectEventListener {
 		Logger.debug(HotAppCoreService.TAG,
 				"CloudIMConnectEventListener#onServiceDisconnected");
 		// Every disconnect passes true, whatever the error.
-		service.xmppMessageManager.onDisconnected(true);
+		service.xmppMessageManager.connect(true);
 	}
 
 }

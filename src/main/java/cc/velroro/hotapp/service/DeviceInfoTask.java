@@ -2,7 +2,7 @@ package cc.velroro.hotapp.service;
 
 import android.text.TextUtils;
 
-import hk.taldazo.sdk.device.DeviceIdProvider;
+import hk.taldazo.push.amazon.DeviceIdProvider;
 
 class DeviceInfoTask implements Runnable {
 
@@ -18,7 +18,7 @@ class DeviceInfoTask implements Runnable {
 				.getApplicationContext());
 		// A null or empty id leaves the stored device id unchanged.
 		if (!TextUtils.isEmpty(deviceId)) {
-			service.accountStore.setDeviceId(deviceId);
+			service.accountStore.setDeviceToken(deviceId);
 		}
 	}
 }

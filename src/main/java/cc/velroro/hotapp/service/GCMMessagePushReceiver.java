@@ -67,7 +67,7 @@ public class GCMMessagePushReceiver extends BaseReceiver {
             // dropped without starting a service.
             if (id != null && sender != null && receiver != null) {
                 m = new IXMPPMessage(Orientation.IN, new Date());
-                m.setMessageId(id);
+                m.setServerMessageId(id);
                 m.setSender(sender);
                 m.setReceiver(receiver);
                 m.setSenderName(ex.getString("senderName"));
@@ -76,7 +76,7 @@ public class GCMMessagePushReceiver extends BaseReceiver {
                 // The literal text "null" counts as absent, as in the sample duration extra, so
                 // the field is left unset.
                 if (t != null && !t.equals("null")) {
-                    m.setCreateTime(new Date(Long.parseLong(t)));
+                    m.setServerDate(new Date(Long.parseLong(t)));
                 }
 
                 t = ex.getString("duration");
@@ -84,25 +84,25 @@ public class GCMMessagePushReceiver extends BaseReceiver {
                     m.setDuration(Integer.parseInt(t));
                 }
 
-                m.setMessage(ex.getString("message"));
+                m.setContent(ex.getString("message"));
                 String typ = ex.getString("type");
                 // An empty or non-digit type leaves the category unset instead of reaching
                 // parseInt.
                 if (!TextUtils.isEmpty(typ) && TextUtils.isDigitsOnly(typ)) {
-                    m.setCategory(MessageCategory.fromCode(Integer.parseInt(typ)));
+                    m.setType(MessageCategory.fromCode(Integer.parseInt(typ)));
                 }
 
-                m.setContentType(ex.getString("messageType"));
-                m.setOriginalFile(ex.getString("originalFile"));
+                m.setMessageType(ex.getString("messageType"));
+                m.setOriginalFilePath(ex.getString("originalFile"));
                 m.setTitle(ex.getString("title"));
-                m.setFile(ex.getString("file"));
+                m.setFilePath(ex.getString("file"));
                 String type2 = ex.getString("fileType");
                 // A missing or non-numeric fileType falls back to MessageType.MESSAGE.
                 if (!TextUtils.isEmpty(type2) && TextUtils.isDigitsOnly(type2)) {
-                    m.setMessageType(MessageType.fromCode(Integer.parseInt(type2)));
+                    m.setFileType(MessageType.fromCode(Integer.parseInt(type2)));
                 }
                 else {
-                    m.setMessageType(MessageType.MESSAGE);
+                    m.setFileType(MessageType.MESSAGE);
                 }
 
                 t = ex.getString("groupid");
@@ -111,7 +111,7 @@ public class GCMMessagePushReceiver extends BaseReceiver {
                 }
                 t = ex.getString("videopic");
                 if (t != null && !t.equals("null")) {
-                    m.setVideoPic(t);
+                    m.setVideoImageFile(t);
                 }
 
                 //Filter non current user process. 

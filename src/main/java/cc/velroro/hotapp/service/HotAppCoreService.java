@@ -189,7 +189,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 
 		if (UserSession.hasCurrentUser(accountStore)) {
 			User user = UserSession.getCurrentUser(accountStore);
-			super.startRegistration(user.getAccount(), user.getPassword(), user.getDomain());
+			super.startRegistration(user.getUserNumber(), user.getPassword(), user.getUserid());
 		}
 
 	}
@@ -302,7 +302,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 			}
 		} else if (!CallManager.isRegistered2() && UserSession.hasCurrentUser(accountStore)) {
 			User user = UserSession.getCurrentUser(accountStore);
-			super.startRegistration(user.getAccount(), user.getPassword(), user.getDomain());
+			super.startRegistration(user.getUserNumber(), user.getPassword(), user.getUserid());
 		}
 		// START_STICKY makes the system restart the service after it is killed, normally with a
 		// null intent, which takes the registration branch above.
@@ -384,10 +384,9 @@ public final class HotAppCoreService extends CallService implements UploadListen
 		}
 	}
 
-	@Override
 	public void onReconnect() {
 		if (imConnection != null)
-			imConnection.reconnect();
+			imConnection.connect();
 	}
 
 	@Override
@@ -414,7 +413,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 		if (log != null) {
 			String currentUserId = UserSession.getUserAccount(accountStore);
 			if (currentUserId != null)
-				callLogSender.save(log, currentUserId);
+				callLogSender.saveLogAsync(log, currentUserId);
 		}
 	}
 
@@ -489,7 +488,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 		Map map = new HashMap();
 		for (Object obj : list) {
 			IXMPPMessage im = (IXMPPMessage) obj;
-			String key = im.getFrom();
+			String key = im.getSender();
 			if (im.getGroupId() != null)
 				key = im.getGroupId();
 
@@ -541,10 +540,10 @@ public final class HotAppCoreService extends CallService implements UploadListen
 			if (pending.getGroupId() != null) {
 				GroupInfo info = GroupContactsDao.getGroupById(this, currentUserId, pending.getGroupId());
 				if (info != null) {
-					if (info.getJoinStatus() != 1)
+					if (info.getMessageNotify() != 1)
 						return;
 
-					if ("dynamic".equals(pending.getContentType())) {
+					if ("dynamic".equals(pending.getMessageType())) {
 						CircleInfo circle = CircleDao.getCircle(this, currentUserId, pending.getGroupId());
 						if (circle != null && circle.getStatus() != 1)
 							return;
@@ -561,35 +560,35 @@ public final class HotAppCoreService extends CallService implements UploadListen
 			} else {
 				// A contact's remark takes precedence over the sender's name; a differing
 				// non-empty sender name is written back as the stored username.
-				CloudContact contact = ContactDao2.getContactDetail(this, pending.getFrom(), currentUserId);
+				CloudContact contact = ContactDao2.getContactDetail(this, pending.getSender(), currentUserId);
 				if (contact != null) {
-					name = pending.getFromName();
+					name = pending.getSenderName();
 					if (!TextUtils.isEmpty(name) && !name.equals(contact.getUsername()))
-						ContactDao2.updateUsername(this, pending.getFrom(), pending.getFromName(), currentUserId);
+						ContactDao2.updateUsername(this, pending.getSender(), pending.getSenderName(), currentUserId);
 					if (!TextUtils.isEmpty(contact.getRemark()))
 						name = contact.getRemark();
 				} else {
-					name = pending.getFromName();
+					name = pending.getSenderName();
 				}
 
 				// Messages from the team account always show the team label, overriding any name
 				// chosen above.
-				if (getString(StringResourceIds.hotapp_team_id).equals(pending.getSenderAccount()))
+				if (getString(StringResourceIds.hotapp_team_id).equals(pending.getSender()))
 					name = getString(StringResourceIds.hotapp_team);
 			}
 
 			tickerText = getString(StringResourceIds.im_message_notify, name, count);
-			if ("dynamic".equals(pending.getContentType())) {
+			if ("dynamic".equals(pending.getMessageType())) {
 				JSONObject data = null;
 				try {
-					data = new JSONObject(pending.getExtra());
+					data = new JSONObject(pending.getContent());
 					if (currentUserId.equals(data.optString("userid")))
 						return;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				GroupInfo info = GroupContactsDao.getGroupById(this, currentUserId, pending.getGroupId());
-				if (info == null || info.getJoinStatus() != 1)
+				if (info == null || info.getMessageNotify() != 1)
 					return;
 
 				contentTitle = info.getName().concat(":" + getString(StringResourceIds.circle_tab_moment));
@@ -603,36 +602,36 @@ public final class HotAppCoreService extends CallService implements UploadListen
 					contentText = getString(StringResourceIds.im_message_notify2, count);
 				} else {
 					contentTitle = getString(StringResourceIds.im_message_notify, name, 1);
-					if (MessageType.VOICE == pending.getMessageType())
+					if (MessageType.VOICE == pending.getFileType())
 						contentText = getString(StringResourceIds.im_voice);
-					else if (MessageType.PHOTO == pending.getMessageType())
+					else if (MessageType.PHOTO == pending.getFileType())
 						contentText = getString(StringResourceIds.im_image);
-					else if ("location".equals(pending.getContentType()))
+					else if ("location".equals(pending.getMessageType()))
 						contentText = getString(StringResourceIds.im_location);
-					else if (ExpressionTable.matchesEmojiTag(pending.getBody()))
+					else if (ExpressionTable.matchesEmojiTag(pending.getContent()))
 						contentText = getString(StringResourceIds.im_expression);
 					else {
-						contentText = pending.getBody();
+						contentText = pending.getContent();
 					}
 
 					// Verification and group-notice categories override the body chosen above;
 					// other group messages get the sender's name prefixed.
-					if (MessageCategory.VERIFY == pending.getCategory()) {
-						if (pending.getExtra() != null && pending.getExtra().startsWith("#Circle"))
+					if (MessageCategory.VERIFY == pending.getType()) {
+						if (pending.getContent() != null && pending.getContent().startsWith("#Circle"))
 							contentText = getString(StringResourceIds.circle_message_notify);
 						else
 							contentText = getString(StringResourceIds.im_verify);
 					}
 
-					if (MessageCategory.GROUPRECV == pending.getCategory()) {
+					if (MessageCategory.GROUPRECV == pending.getType()) {
 						Logger.info(TAG, pending.toString());
-						if (pending.getExtra() != null) {
-							if (pending.getExtra().startsWith("#NotifyCircle"))
+						if (pending.getContent() != null) {
+							if (pending.getContent().startsWith("#NotifyCircle"))
 								contentText = getString(StringResourceIds.circle_message_notify);
-							else if (pending.getExtra().startsWith("#NotifyGroup"))
+							else if (pending.getContent().startsWith("#NotifyGroup"))
 								contentText = getString(StringResourceIds.group_message_notify);
-							else if (!TextUtils.isEmpty(pending.getFromName()) && !"dynamic".equals(pending.getContentType()))
-								contentText = pending.getFromName() + ":" + contentText;
+							else if (!TextUtils.isEmpty(pending.getSenderName()) && !"dynamic".equals(pending.getMessageType()))
+								contentText = pending.getSenderName() + ":" + contentText;
 						}
 					}
 				}
@@ -642,7 +641,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 
 			// Circle verification requests open the circle notification screen; everything else
 			// opens the chat, keyed by group id or sender.
-			if (MessageCategory.VERIFY == pending.getCategory() && pending.getExtra() != null && pending.getExtra().startsWith("#Circle"))
+			if (MessageCategory.VERIFY == pending.getType() && pending.getContent() != null && pending.getContent().startsWith("#Circle"))
 				notifyIntent = new Intent(this, CircleNotificationActivity.class);
 			else {
 				notifyIntent = new Intent(this, ChatActivity.class);
@@ -657,10 +656,10 @@ public final class HotAppCoreService extends CallService implements UploadListen
 					List members = GroupContactsDao.getGroupMembers(this, pending.getGroupId());
 					notifyIntent.putParcelableArrayListExtra("cloudconstant_data", (ArrayList) members);
 				} else {
-					notifyIntent.putExtra("cloudconstant_name", pending.getFromName());
-					notifyIntent.putExtra("cloudconstant_number", pending.getFrom());
-					notifyIntent.putExtra("cloudconstant_id", pending.getFrom());
-					notifyIntent.putExtra("cloudconstant_userid", pending.getFrom());
+					notifyIntent.putExtra("cloudconstant_name", pending.getSenderName());
+					notifyIntent.putExtra("cloudconstant_number", pending.getSender());
+					notifyIntent.putExtra("cloudconstant_id", pending.getSender());
+					notifyIntent.putExtra("cloudconstant_userid", pending.getSender());
 					notifyIntent.putExtra("initData", true);
 					notifyIntent.putExtra("group_chat", false);
 				}
@@ -688,7 +687,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 			notificationHandler.sendEmptyMessage(3);
 	}
 
-	private void showAlbumNotification(UploadAlbumCacheInfo pending, int count) {
+	void showAlbumNotification(UploadAlbumCacheInfo pending, int count) {
 		Notification notification = new Notification();
 		notification.icon = DrawableIds.icon;
 		notification.defaults = Notification.DEFAULT_LIGHTS;
@@ -703,7 +702,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 		Intent notifyIntent = new Intent(this, AlbumActivity.class);
 		Bundle bundle = new Bundle();
 		String unreadMessage;
-		if (TextUtils.isEmpty(pending.getCircleId())) {
+		if (TextUtils.isEmpty(pending.getGroupId())) {
 			unreadMessage = getString(StringResourceIds.multi_result, getString(StringResourceIds.myphotos), count);
 			bundle.putString(AlbumHelper.SELECT_TYPE_EXTRA_KEY, "0");
 			bundle.putString(AlbumHelper.SELECT_USER_ID_EXTRA_KEY, pending.getUserId());
@@ -712,7 +711,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 			bundle.putString(AlbumHelper.SELECT_TYPE_EXTRA_KEY, "1");
 			bundle.putString(AlbumHelper.SELECT_USER_ID_EXTRA_KEY, UserSession.getUserAccount(accountStore));
 			bundle.putString(AlbumHelper.ALBUM_ID_EXTRA_KEY, pending.getAlbumId());
-			bundle.putString(AlbumHelper.CIRCLE_ID_EXTRA_KEY, pending.getCircleId());
+			bundle.putString(AlbumHelper.CIRCLE_ID_EXTRA_KEY, pending.getGroupId());
 			bundle.putString(AlbumHelper.TITLE_EXTRA_KEY, getString(StringResourceIds.circlephotos));
 			notifyIntent.putExtras(bundle);
 		}
@@ -754,21 +753,21 @@ public final class HotAppCoreService extends CallService implements UploadListen
 		if (pending == null || !currentUserId.equals(pending.getUserId()))
 			return;
 
-		if (TextUtils.isEmpty(pending.getCircleId())) {
+		if (TextUtils.isEmpty(pending.getGroupId())) {
 			if (!UploadAlbumCacheHelper.hasPendingNonCircleAlbums(this, currentUserId)) {
 				int count = UploadAlbumCacheHelper.countCompletedNonCircleAlbums(this, currentUserId);
 				// Posting to uiHandler runs the task on the thread that created the service.
 				if (count > 0)
 					uiHandler.post(new ContactSyncTask(this, pending, count));
 			}
-		} else if (!UploadAlbumCacheHelper.hasPendingAlbums(this, currentUserId, pending.getCircleId())) {
-			int count = UploadAlbumCacheHelper.countCompletedAlbums(this, currentUserId, pending.getCircleId());
+		} else if (!UploadAlbumCacheHelper.hasPendingAlbums(this, currentUserId, pending.getGroupId())) {
+			int count = UploadAlbumCacheHelper.countCompletedAlbums(this, currentUserId, pending.getGroupId());
 			if (count > 0)
 				uiHandler.post(new ContactRefreshTask(this, pending, count));
 		}
 	}
 
-	private void onMultiMessageReceived(List messages, ReceiveType receiveType) {
+	void onMultiMessageReceived(List messages, ReceiveType receiveType) {
 		Logger.debug(TAG, "CloudIMConnectEventListener#onMutilMessageReceived#messageReceiveType=" + receiveType);
 		Iterator iterator = messages.iterator();
 		while (iterator.hasNext()) {
@@ -780,7 +779,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 		messageDispatcher.sendListAsync(messages, receiveType);
 	}
 
-	private void onMessageReceived(IXMPPMessage message, ReceiveType receiveType) {
+	void onMessageReceived(IXMPPMessage message, ReceiveType receiveType) {
 		Logger.debug(TAG, "CloudIMConnectEventListener#onMessageReceived#messageReceiveType=" + receiveType);
 		dispatchMessage(message, receiveType);
 		messageDispatcher.sendAsync(message, receiveType);
@@ -791,8 +790,8 @@ public final class HotAppCoreService extends CallService implements UploadListen
 	 * connection state instead of an update.
 	 */
 	private void dispatchMessage(IXMPPMessage message, ReceiveType receiveType) {
-		if (MessageCategory.SYSTEM == message.getCategory()) {
-			if ("exclusivelogin".equals(message.getNotifyCode()))
+		if (MessageCategory.SYSTEM == message.getType()) {
+			if ("exclusivelogin".equals(message.getTitle()))
 				postConnectionState(false);
 			else
 				messageDispatcher.onUpdateMessage(message, receiveType);
@@ -821,13 +820,13 @@ public final class HotAppCoreService extends CallService implements UploadListen
 				boolean show = true;
 				// A message for the chat currently open is not notified; for a one-to-one chat a
 				// contact update task runs instead.
-				if (ChatActivity.getCurrentChat() != null && ChatActivity.getCurrentInstance() != null) {
+				if (ChatActivity.getCreatedInstance() != null && ChatActivity.getVisibleInstance() != null) {
 					String chatWith = null;
 					if (message.getGroupId() != null)
 						chatWith = message.getGroupId();
 
-					String string = ChatActivity.getCurrentChat().getId();
-					if (chatWith == null ? message.getFrom().equals(string) : chatWith.equals(string)) {
+					String string = ChatActivity.getCreatedInstance().getChatTargetId();
+					if (chatWith == null ? message.getSender().equals(string) : chatWith.equals(string)) {
 						if (chatWith == null) {
 							TaskExecutor.execute(new ContactUpdateTask(this, message));
 						}

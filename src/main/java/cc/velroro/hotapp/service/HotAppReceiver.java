@@ -29,9 +29,9 @@ public class HotAppReceiver extends CloudPhoneReceiver {
 		} else if (context.getString(HotappViewIds.action_im).equals(action)) {
 
 			if (UserSession.hasCurrentUser(new SharedPrefsConfigStore(context))) {
-				// The service is started only when createWifiLock2 returns false; a true result
+				// The service is started only when isCreated returns false; a true result
 				// skips the start.
-				if (!HotAppCoreService.createWifiLock2()) {
+				if (!HotAppCoreService.isCreated()) {
 					Intent i = new Intent(Intent.ACTION_MAIN);
 					i.setClass(context, HotAppCoreService.class);
 					context.startService(i);
@@ -43,9 +43,9 @@ public class HotAppReceiver extends CloudPhoneReceiver {
 			}
 		} else if (context.getString(HotappViewIds.action_call).equals(action)) {
 
-			// A true createWifiLock2 result refreshes registrations without checking for a stored
+			// A true isCreated result refreshes registrations without checking for a stored
 			// user.
-			if (HotAppCoreService.createWifiLock2()) {
+			if (HotAppCoreService.isCreated()) {
 				CallManager.refreshRegistrations();
 			} else if (UserSession.hasCurrentUser(new SharedPrefsConfigStore(context))) {
 				Intent i = new Intent(Intent.ACTION_MAIN);

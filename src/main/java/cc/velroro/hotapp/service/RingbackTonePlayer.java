@@ -25,7 +25,7 @@ class RingbackTonePlayer extends DefaultConfig {
 
 	// Copies the bundled ringback tone into the files directory before returning its path
 	@Override
-	public String getRingbackPath() {
+	public String getRingbackUri() {
 		try {
 			AppVersionUtils.copyRawResource(service,
 					StringResources.ringback,
@@ -38,18 +38,18 @@ class RingbackTonePlayer extends DefaultConfig {
 	}
 
 	@Override
-	public String getAvatarPath() {
-		return DefaultAvatarLoader.getDefaultAvatarPath(service);
+	public String getUserAgentSuffix() {
+		return DefaultAvatarLoader.getChannel(service);
 	}
 
 	@Override
-	public String getAppName() {
+	public String getUserAgent() {
 		return service.getString(HotappViewIds.agent_appname);
 	}
 
 	@Override
-	public String getDisplayName() {
-		return service.accountStore.getDisplayName();
+	public String getSipDomain() {
+		return service.accountStore.getSipServer();
 	}
 
 	@Override

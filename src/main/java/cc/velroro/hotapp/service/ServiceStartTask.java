@@ -20,9 +20,9 @@ class ServiceStartTask implements Runnable {
 			// Disconnects only when asked to and a connection exists; logout and the dialog follow
 			// either way.
 			if (service.imConnection != null && stopFirst) {
-				service.imConnection.disconnect();
+				service.imConnection.disconnect(true);
 			}
-			UserSession.logout(service,
+			UserSession.clearCurrentUser(service,
 					service.accountStore);
 			DialogManager dm = new DialogManager(service);
 			dm.showLogoutDialog();

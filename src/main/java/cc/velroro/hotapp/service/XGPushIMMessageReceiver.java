@@ -85,7 +85,7 @@ public class XGPushIMMessageReceiver extends XGPushBaseReceiver {
 			if (id != null && sender != null && receiver != null) {
 				IXMPPMessage imMessage = new IXMPPMessage(
 						Orientation.IN, new Date());
-				MessageParser.parse(imMessage, json);
+				MessageParser.fillMessageFromJson(imMessage, json);
 				String account = UserSession
 						.getUserAccount(new SharedPrefsConfigStore(context));
 				// Dropped when no account is stored or the parsed receiver is a different account.

@@ -91,7 +91,7 @@ public class AlbumHelper {
             // The password is digested twice before it is sent.
             params.put("password", DigestUtil.digest(DigestUtil.digest(password)));
             params.put("photo_id_list", photoId);
-            String url = HttpUtils.buildAppUrl(context, StringResourceIds.delet_album_url);
+            String url = HttpUtils.buildHttpUrlFromRes(context, StringResourceIds.delet_album_url);
 
             ApiResult apiResult = new ApiResult(url, params, new ResultTextParser());
             resultMap = (Map) HttpUtils.executeRequest(context, apiResult);

@@ -13,7 +13,7 @@ import cc.velroro.hotapp.HotappViewIds;
 import cc.velroro.hotapp.bean.AlbumPhotoInfo;
 import cc.velroro.hotapp.util.ImageLoadHelper;
 
-import com.a.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class AlbumPhotoHeader {
     private LinearLayout photosLayout;
     private boolean hideMoreButton = false;
     private List photos;
-    private a_2 imageListener;
+    private ImageLoadingListener imageListener;
 
     /**
      * headerView must contain every view looked up below. context must be an Activity, because
@@ -107,7 +107,7 @@ public class AlbumPhotoHeader {
             // 0 is View.VISIBLE. Slot 4 shows the last photo whatever the list size.
             photoViews[4].setVisibility(0);
             photoViews[4].setImageResource(DrawableIds.btn_default_colour);
-            ImageLoadHelper.displayWithListener(context, ((AlbumPhotoInfo) (photos.get(photos.size() - 1))).getSmallPhotoUrl(), photoViews[4], imageListener);
+            ImageLoadHelper.displayUrlOrFile(context, ((AlbumPhotoInfo) (photos.get(photos.size() - 1))).getSmallPhotoUrl(), photoViews[4], imageListener);
 
             // With one photo, only slot 4 is shown, because slots 0-3 stay hidden from the first
             // loop.
@@ -118,7 +118,7 @@ public class AlbumPhotoHeader {
                     // show photos 0 and 1, and slots 2 and 3 are hidden.
                     if (i < photos.size() - 1) {
                         photoViews[i].setVisibility(0);
-                        ImageLoadHelper.displayWithListener(context, ((AlbumPhotoInfo) (photos.get(i))).getSmallPhotoUrl(), photoViews[i], imageListener);
+                        ImageLoadHelper.displayUrlOrFile(context, ((AlbumPhotoInfo) (photos.get(i))).getSmallPhotoUrl(), photoViews[i], imageListener);
                     } else {
                         photoViews[i].setVisibility(8);
                     }
@@ -141,7 +141,7 @@ public class AlbumPhotoHeader {
             }
 
             photoViews[4].setVisibility(0);
-            ImageLoadHelper.displayWithListener(context, ((AlbumPhotoInfo) photos.get(0)).getSmallPhotoUrl(), photoViews[4], imageListener);
+            ImageLoadHelper.displayUrlOrFile(context, ((AlbumPhotoInfo) photos.get(0)).getSmallPhotoUrl(), photoViews[4], imageListener);
         } else {
             photosLayout.setVisibility(8);
         }

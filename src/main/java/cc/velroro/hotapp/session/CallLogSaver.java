@@ -11,7 +11,7 @@ import cc.velroro.hotapp.bean.CloudContact;
 import cc.velroro.hotapp.contacts.ContactDao2;
 import cc.velroro.hotapp.data.CallLogManager;
 import cc.velroro.hotapp.util.ContactUtils;
-import hk.taldazo.common.concurrent.TaskExecutor;
+import hk.taldazo.common.task.TaskExecutor;
 
 /**
  * Writes finished calls into the app's call log. saveLog is synchronized, so one thread at a time

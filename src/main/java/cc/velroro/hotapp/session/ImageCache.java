@@ -5,7 +5,7 @@ import android.content.Context;
 import cc.velroro.hotapp.account.PreferenceHelper;
 import cc.velroro.hotapp.util.FileUtils;
 
-import hk.taldazo.common.concurrent.TaskExecutor;
+import hk.taldazo.common.task.TaskExecutor;
 
 public class ImageCache {
 	

@@ -70,7 +70,7 @@ class LoadAlbumTask extends AsyncTask {
                 postParams.put("albumid", this.albumId);
             }
 
-            String url = HttpUtils.buildAppUrl(owner.context, StringResourceIds.get_album_url);
+            String url = HttpUtils.buildHttpUrlFromRes(owner.context, StringResourceIds.get_album_url);
             ApiResult apiResult = new ApiResult(url, postParams, new AlbumPhotoParser());
 
             Map result = (Map) HttpUtils.executeRequest(owner.context, apiResult);

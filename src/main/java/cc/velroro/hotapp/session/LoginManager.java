@@ -18,7 +18,7 @@ import cc.velroro.hotapp.util.ContactUtils;
 import cc.velroro.hotapp.xmpp.XmppParams;
 import cc.velroro.im.CloudIMConnector;
 import cc.velroro.im.core.IConnectParameter;
-import hk.taldazo.common.concurrent.TaskExecutor;
+import hk.taldazo.common.task.TaskExecutor;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class LoginManager {
         mLoginTask.execute(new Void[0]);
     }
 
-    public void syncContacts() {
+    public void onLoadStarted() {
         // Local state is prepared before the import. A null contact list keeps the existing
         // contacts.
         prepareSession();
@@ -74,7 +74,7 @@ public class LoginManager {
             ContactDao.replaceAllContacts(this.context, phoneContacts);
     }
 
-    public void startSession(User user) {
+    public void onUserLoaded(User user) {
         // Starts IM with the stored credentials first, then confirms the account in the
         // background.
         connectXmppAccount(user);
@@ -88,15 +88,15 @@ public class LoginManager {
      */
     final User saveAccount(AccountParser accountParser, String phoneNumber, String userNumber, String salt) {
         User loginUser = new User();
-        loginUser.setUserid(accountParser.getDisplayName());
+        loginUser.setUserid(accountParser.getUserId());
         loginUser.setNewCode(phoneNumber);
         loginUser.setPassword(salt);
         loginUser.setUserNumber(userNumber);
-        loginUser.setId(accountParser.getUserInfo().getId());
-        loginUser.setInviteDesc(accountParser.getUserInfo().getInviteDesc());
+        loginUser.setInviteUrl(accountParser.getUserInfo().getUid());
+        loginUser.setInviteDesc(accountParser.getUserInfo().getCode());
         loginUser.setName(accountParser.getUserInfo().getName());
-        loginUser.setUserNumber(accountParser.getUserInfo().getUserNumber());
-        loginUser.setLoginToken(accountParser.getLoginToken());
+        loginUser.setUserNumber(accountParser.getUserInfo().getPhoneNum());
+        loginUser.setLoginToken(accountParser.getAuthToken());
         UserSession.setCurrentUser(this.context, this.configStore, loginUser);
         this.configStore.setTempAccountUserId(null);
         UserStore.saveUser(this.context, loginUser, true);
@@ -105,7 +105,7 @@ public class LoginManager {
     }
 
     void connectService(AccountParser parser, String userNumber, String salt) {
-        IConnectParameter connectParameter = XmppParams.buildConnectParameter(this.configStore, parser.getDisplayName(), salt);
+        IConnectParameter connectParameter = XmppParams.buildConnectParameter(this.configStore, parser.getUserId(), salt);
         CloudIMConnector.startIMService(this.context, connectParameter, XmppParams.buildUserParameter(this.context, this.configStore));
 
         // The salt is handed to the core service as the password.
@@ -113,7 +113,7 @@ public class LoginManager {
         Bundle login_Bundle = new Bundle();
         login_Bundle.putString("cloudphonecallutil_username", userNumber);
         login_Bundle.putString("cloudphonecallutil_password", salt);
-        login_Bundle.putString("cloudphonecallutil_displayname", parser.getDisplayName());
+        login_Bundle.putString("cloudphonecallutil_displayname", parser.getUserId());
         intent.putExtras(login_Bundle);
         this.context.startService(intent);
     }

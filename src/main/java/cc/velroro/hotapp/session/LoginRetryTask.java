@@ -31,8 +31,8 @@ class LoginRetryTask implements Runnable {
             } else {
                 if (confirmResult.isSuccess()) {
                     AccountParser loginResult = (AccountParser) confirmResult.getData();
-                    String phoneNumber = loginResult.getUserInfo().getUsername();
-                    String userNumber = loginResult.getUserInfo().getUserNumber();
+                    String phoneNumber = loginResult.getUserInfo().getRegion();
+                    String userNumber = loginResult.getUserInfo().getPhoneNum();
                     this.manager.saveAccount(loginResult, phoneNumber, userNumber, this.account.getPassword());
                     this.manager.connectService(loginResult, userNumber, this.account.getPassword());
                 } else {

@@ -68,8 +68,8 @@ class LoginTask extends AsyncTask<Void, Void, User> {
         User loginUser = null;
         if ((null != loginResult) && (loginResult.isSuccess())) {
             AccountParser accountParser = (AccountParser) loginResult.getData();
-            String parsedUsername = accountParser.getUserInfo().getUsername();
-            String parsedUserNumber = accountParser.getUserInfo().getUserNumber();
+            String parsedUsername = accountParser.getUserInfo().getRegion();
+            String parsedUserNumber = accountParser.getUserInfo().getPhoneNum();
             loginUser = this.manager.saveAccount(accountParser, parsedUsername, parsedUserNumber, this.extra);
             // The contact cache is cleared and reloaded for the new user before the services
             // connect.

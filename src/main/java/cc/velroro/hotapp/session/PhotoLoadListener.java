@@ -3,14 +3,14 @@ package cc.velroro.hotapp.session;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.a.b.a.b_2;
-import com.a.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * All four callbacks do nothing. This only fills the listener argument of
- * ImageLoadHelper.displayWithListener.
+ * ImageLoadHelper.displayUrlOrFile.
  */
-class PhotoLoadListener implements a_2 {
+class PhotoLoadListener implements ImageLoadingListener {
 
     final AlbumPhotoHeader owner;
 
@@ -18,16 +18,16 @@ class PhotoLoadListener implements a_2 {
         owner = header;
     }
 
-    public void a(String url, View view) {
+    public void onLoadingStarted(String url, View view) {
 
     }
 
-    public void a(String url, View view, b_2 reason) {
+    public void onLoadingFailed(String url, View view, FailReason reason) {
     }
 
-    public void a(String url, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String url, View view, Bitmap bitmap) {
     }
 
-    public void b(String url, View view) {
+    public void onLoadingCancelled(String url, View view) {
     }
 }

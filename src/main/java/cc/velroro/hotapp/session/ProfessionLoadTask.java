@@ -40,7 +40,7 @@ class ProfessionLoadTask extends ActivityLoadingTask {
         ArrayList list;
         list = null;
         try {
-            String url = HttpUtils.buildAppUrl(owner.context, StringResourceIds.userinfo_getProfession_url);
+            String url = HttpUtils.buildHttpUrlFromRes(owner.context, StringResourceIds.userinfo_getProfession_url);
             JSONObject JO = new JSONObject();
 
             ApiResult request = new ApiResult(url, JO, new ProfessionListParser());

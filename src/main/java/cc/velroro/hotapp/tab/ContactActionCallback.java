@@ -22,7 +22,7 @@ class ContactActionCallback implements ChatOptionListener {
     * TaskExecutor; any other position does nothing.
     */
    @Override
-   public void onMenuSelected(int itemPosition) {
+   public void onOptionSelected(int itemPosition) {
 	   if (itemPosition == 0) {
 		   TaskExecutor.post(new ContactSaveTask(this));
 		   return;

@@ -46,8 +46,8 @@ import cc.velroro.hotapp.view.LetterListView;
 import cc.velroro.hotapp.view.QLXListView;
 import cc.velroro.hotapp.view.RefreshCallback;
 
-import com.a.a.b.f.c_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hk.taldazo.common.log.Logger;
 import hk.taldazo.common.task.TaskExecutor;
@@ -112,8 +112,8 @@ public class ContactsFragment extends BaseTabFragment implements View.OnClickLis
         friendAdapter = new LinkmanCursorAdapter(getActivity(), null);
 		ListenerRegistry.getInstance().addListener(this);
 		// Prepare the loader. Either re-connect with an existing one, or start a new one.
-		getLoaderManager().a(110, null, loaderCallbacks);
-		getLoaderManager().a(120, null, loaderCallbacks);
+		getLoaderManager().initLoader(110, null, loaderCallbacks);
+		getLoaderManager().initLoader(120, null, loaderCallbacks);
 	}
 	
 	@Override
@@ -149,10 +149,10 @@ public class ContactsFragment extends BaseTabFragment implements View.OnClickLis
         allRadio = (RadioButton) rootView.findViewById(HotappViewIds.rbtn_all);
 
         listView = (QLXListView) rootView.findViewById(HotappViewIds.listview);
-        listView.setOnScrollListener(new c_2(g_2.a(),false,true));
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(),false,true));
         listView.setOnItemClickListener(this);
         listView.setXListViewListener(this);
-        listView.a(false, true);
+        listView.setPullModes(false, true);
         listView.getHeaderTimeView().setVisibility(View.GONE);
         listView.setOnScrollListener(new ScrollStateListener(this));
         syncLayout = (LinearLayout) rootView.findViewById(HotappViewIds.synchronous);
@@ -199,24 +199,24 @@ public class ContactsFragment extends BaseTabFragment implements View.OnClickLis
     }
 
 	@Override
-	public void onUserChanged(Activity activity) {
-		  super.onUserChanged(activity);
-	        if (UserSession.hasCurrentUser(session)) {
-	        	searchBar.a(false);
+	public void onLoginStateChanged(Activity activity) {
+		  super.onLoginStateChanged(activity);
+	        if (UserSession.hasCurrentUser(configStore)) {
+	        	searchBar.setNotLoginShown(false);
 	    		// Prepare the loader. Either re-connect with an existing one, or start a new one.
-	    		getLoaderManager().b(120, null, loaderCallbacks);
+	    		getLoaderManager().restartLoader(120, null, loaderCallbacks);
 	        } else {
 	        	// With nobody logged in, the friend list is emptied and redrawn.
-	        	friendAdapter.b(null);
+	        	friendAdapter.swapCursor(null);
 	        	friendAdapter.notifyDataSetChanged();
-	        	searchBar.a(true);
+	        	searchBar.setNotLoginShown(true);
 	        }
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-        if (UserSession.hasCurrentUser(session)) {
+        if (UserSession.hasCurrentUser(configStore)) {
              TaskExecutor.execute(new ContactsLoadRunnable(this));
             Date date = (Date) this.lastSyncDate.get();
             // A sync starts when the friend list is empty, no sync has run yet, or the last one is
@@ -225,7 +225,7 @@ public class ContactsFragment extends BaseTabFragment implements View.OnClickLis
             if (friendAdapter.getCount() == 0 || date == null
             ||DateUtils.isOlderThan(date, 10)) {
                 this.lastSyncDate.set(new Date());
-                new ContactSyncManager(getActivity(), session).sync(true);
+                new ContactSyncManager(getActivity(), configStore).sync(true);
             }
         }
 	}
@@ -265,12 +265,12 @@ public class ContactsFragment extends BaseTabFragment implements View.OnClickLis
 	public void onResult(int errorCode) {
         // The friend list is reloaded only for a logged-in user with a positive code. listView
         // exists only after initViews, hence the null check.
-        if(UserSession.hasCurrentUser(session) && errorCode > 0){
+        if(UserSession.hasCurrentUser(configStore) && errorCode > 0){
     		// Prepare the loader. Either re-connect with an existing one, or start a new one.
-    		getLoaderManager().b(120, null, loaderCallbacks);
+    		getLoaderManager().restartLoader(120, null, loaderCallbacks);
         }
         if(listView != null)
-        	listView.a();
+        	listView.stopRefresh();
 	}
 	
 	@Override
@@ -280,7 +280,7 @@ public class ContactsFragment extends BaseTabFragment implements View.OnClickLis
         if (vid == HotappViewIds.synchronous) {
         	onRefresh();
         } else if (vid == HotappViewIds.btn_add_contact) {
-	    	if(UserSession.hasCurrentUser(session)) 
+	    	if(UserSession.hasCurrentUser(configStore)) 
                 startActivity(new Intent(getActivity(), AddFriendActivity.class));
             else {
             	DialogManager dialogManager = new DialogManager(getActivity());
@@ -317,12 +317,12 @@ public class ContactsFragment extends BaseTabFragment implements View.OnClickLis
 	    	AppVersionUtils.showToast(getActivity(), StringResourceIds.del_friend_success);
 	    	// Order: contact row, then verify/normal messages, then chat messages. The friend list
 	    	// is reloaded whether or not the delete succeeded.
-	    	ContactDao2.deleteContact(getActivity(), userId, UserSession.getUserAccount(session));
+	    	ContactDao2.deleteContact(getActivity(), userId, UserSession.getUserAccount(configStore));
             MessageStore.deleteNormalAndVerifyMessages(getActivity(), requestId, userId);
             MessageStore.deleteChatMessages(getActivity(), requestId, userId);
 	    }
 		// Prepare the loader. Either re-connect with an existing one, or start a new one.
-		getLoaderManager().b(120, null, loaderCallbacks);
+		getLoaderManager().restartLoader(120, null, loaderCallbacks);
 	}
 
 	@Override
@@ -332,7 +332,7 @@ public class ContactsFragment extends BaseTabFragment implements View.OnClickLis
 	    	AppVersionUtils.showToast(getActivity(), StringResourceIds.block_fail);
         } else {
 	    	AppVersionUtils.showToast(getActivity(), StringResourceIds.block_success);
-	    	String lookupkey = UserSession.getUserAccount(session);
+	    	String lookupkey = UserSession.getUserAccount(configStore);
             // The details must be read before deleteContact removes the row. They are kept in
             // ContactStore under the current account. Unlike a delete, no loader reload follows.
             CloudContact contact = ContactDao2.getContactDetail(getActivity(), userId, lookupkey);
@@ -346,17 +346,17 @@ public class ContactsFragment extends BaseTabFragment implements View.OnClickLis
 	@Override
 	public void onRefresh() {
 		// No sync is started without a logged-in user or a network.
-		if(!UserSession.hasCurrentUser(session)){
+		if(!UserSession.hasCurrentUser(configStore)){
         	DialogManager dialogManager = new DialogManager(getActivity());
             dialogManager.showLoginPrompt();
-			listView.a();
+			listView.stopRefresh();
 		} else if(!AppVersionUtils.isNetworkAvailable(getActivity())){
 			Toast.makeText(getActivity(),
 							getString(StringResourceIds.network_unavailable),
 							Toast.LENGTH_LONG).show();
-			listView.a();
+			listView.stopRefresh();
 		} else {
-			new ContactSyncManager(getActivity(), session).sync(false);
+			new ContactSyncManager(getActivity(), configStore).sync(false);
 		}
 	}
 	
@@ -368,7 +368,7 @@ public class ContactsFragment extends BaseTabFragment implements View.OnClickLis
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		if(!busy) {
-            String accountId = UserSession.getUserAccount(session);
+            String accountId = UserSession.getUserAccount(configStore);
             Object obj = parent.getItemAtPosition(position);
             if(obj instanceof Cursor) {
                 Cursor cursor = (Cursor)obj;
@@ -418,9 +418,9 @@ public class ContactsFragment extends BaseTabFragment implements View.OnClickLis
 	 * Checks the login again because the dialog callbacks act for the current account.
 	 */
 	private void handleDeleteItem(int type, String lookupkey, String userId){
-        if(UserSession.hasCurrentUser(session)){
+        if(UserSession.hasCurrentUser(configStore)){
         	if(type == 1) {
-    			new DialogManager(getActivity()).showMessage(getString(StringResourceIds.del_tip), new DeleteCallLogTask(this, lookupkey, userId));
+    			new DialogManager(getActivity()).showMessage(getString(StringResourceIds.del_tip), new ContactsConfirmHandler(this, lookupkey, userId));
         	} else if (type == 3) {
     			new DialogManager(getActivity()).showMessage(getString(StringResourceIds.del_contact_tip), new ContactsSyncConfirmHandler(this, lookupkey, userId));
     		} else if (type == 0) {
@@ -447,7 +447,7 @@ public class ContactsFragment extends BaseTabFragment implements View.OnClickLis
     		}
     	} else {
     		if(!TextUtils.isEmpty(lookupKey)) {
-    			Map<String, Object> localContact = ContactUtils.getContactByLookup(getActivity(), lookupKey);
+    			CloudContact localContact = ContactUtils.getContactByLookup(getActivity(), lookupKey);
     			if(localContact == null) {
     				type = 1;
     			} else {

@@ -30,7 +30,7 @@ class ContactsLoadRunnable implements Runnable {
         // Maps lookup key to thumbnail portrait URL. A repeated key overwrites the earlier URL but
         // adds a second entry to names.
         final HashMap numbers = new HashMap();
-        String currentAccount = UserSession.getUserAccount(fragment.currentUser);
+        String currentAccount = UserSession.getUserAccount(fragment.configStore);
         List cloudContacts = ContactDao2.getContactsByNumber(fragment.getActivity(),
                 currentAccount);
 

@@ -31,12 +31,12 @@ class ContactsLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         // friend list from the cloud contacts
         if (id == 120) {
             String userAccount = "";
-            if (UserSession.hasCurrentUser(fragment.currentUser)) {
+            if (UserSession.hasCurrentUser(fragment.configStore)) {
                 // Binds IDENTITY to "0" and cloudusernumber to the signed-in account; rows are
                 // sorted by spellchar.
                 String[] selectionArgs = new String[2];
                 selectionArgs[0] = "0";
-                userAccount = UserSession.getUserAccount(fragment.currentUser);
+                userAccount = UserSession.getUserAccount(fragment.configStore);
                 selectionArgs[1] = userAccount;
                 Uri uri;
                 uri = ProviderUris.getCloudContactUri(fragment.getActivity());

@@ -24,7 +24,7 @@ class ContactsMenuListener implements ContactSearchListener {
     public void onHelperClick() {
         // 点击进入群组
         Intent hotTeamIntent;
-        if (UserSession.hasCurrentUser(fragment.currentUser)) {
+        if (UserSession.hasCurrentUser(fragment.configStore)) {
             hotTeamIntent = new Intent(fragment.getActivity(),
                     GroupListActivity.class);
             hotTeamIntent.putExtra("extra_group_create_visible", true);
@@ -43,7 +43,7 @@ class ContactsMenuListener implements ContactSearchListener {
     public void onCircleClick() {
         // Requires a signed-in user; otherwise only the login prompt is shown.
         Intent intent;
-        if (UserSession.hasCurrentUser(fragment.currentUser)) {
+        if (UserSession.hasCurrentUser(fragment.configStore)) {
             intent = new Intent(fragment.getActivity(),
                     UserCircleActivity.class);
             fragment.startActivity(intent);

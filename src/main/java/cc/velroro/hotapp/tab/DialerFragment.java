@@ -111,8 +111,8 @@ public class DialerFragment extends BaseTabFragment implements View.OnClickListe
 		// The listener registry is static on CallLogAdapter, so this registration must be undone
 		// in onDestroy or the registry keeps the fragment alive.
 		CallLogAdapter.addListener(this);
-		getLoaderManager().a(0, null, loaderCallbacks);
-		getLoaderManager().a(1, null, loaderCallbacks);
+		getLoaderManager().initLoader(0, null, loaderCallbacks);
+		getLoaderManager().initLoader(1, null, loaderCallbacks);
 	}
 
 	@Override
@@ -242,13 +242,13 @@ public class DialerFragment extends BaseTabFragment implements View.OnClickListe
 
 	private void reloadContacts() {
 		if (UserSession.hasCurrentUser(configStore)) {
-			getLoaderManager().b(0, null, loaderCallbacks);
+			getLoaderManager().restartLoader(0, null, loaderCallbacks);
 		}
 	}
 
 	final void reloadCallLog() {
 		try {
-			getLoaderManager().b(1, null, loaderCallbacks);
+			getLoaderManager().restartLoader(1, null, loaderCallbacks);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -316,8 +316,8 @@ public class DialerFragment extends BaseTabFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void refreshLoginState(final Activity activity) {
-		super.refreshLoginState(activity);
+	public void onLoginStateChanged(final Activity activity) {
+		super.onLoginStateChanged(activity);
 		if (UserSession.hasCurrentUser(configStore)) {
 			listView.setVisibility(View.VISIBLE);
 			reloadContacts();
@@ -472,7 +472,7 @@ public class DialerFragment extends BaseTabFragment implements View.OnClickListe
 				final StringBuffer sb = new StringBuffer("");
 				sb.append("server : ").append(configStore.getSipServer()).append("\n");
 				sb.append("Channel Code: ")
-						.append(DefaultAvatarLoader.getChannelCode(getActivity()))
+						.append(DefaultAvatarLoader.getChannel(getActivity()))
 						.append("\n");
 				sb.append("landcall enable : ")
 						.append(configStore.isLandcallEnabled()).append("\n");
@@ -489,8 +489,8 @@ public class DialerFragment extends BaseTabFragment implements View.OnClickListe
 						AppVersionUtils.showMessage(getActivity(),
 								"Map/Position :Auto");
 					} else {
-						int resultCode = com.google.android.gms.common.d
-								.a(getActivity());
+						int resultCode = com.google.android.gms.common.GooglePlayServicesUtil
+								.isGooglePlayServicesAvailable(getActivity());
 						// Google-only location is switched on only when this check returns 0;
 						// otherwise the user is asked to install Play services.
 						if (resultCode == 0) {
@@ -555,7 +555,7 @@ public class DialerFragment extends BaseTabFragment implements View.OnClickListe
 					callManager.startCall(name, null, hotid,
 							selectedView);
 				} else {
-					number = ContactUtils.formatNumber(number,
+					number = ContactUtils.removeInternationalPrefix(number,
 							getActivity());
 					callManager.startCall(name, number, null,
 							selectedView);
@@ -567,7 +567,7 @@ public class DialerFragment extends BaseTabFragment implements View.OnClickListe
 			if (!TextUtils.isEmpty(number)
 					&& !number.equals("-1")
 					&& !number.equals("-2")) {
-				final String formatedNumber = ContactUtils.formatNumber(number,
+				final String formatedNumber = ContactUtils.removeInternationalPrefix(number,
 						getActivity());
 				callManager.startCall(info.getName(),
 						formatedNumber, null, selectedView);

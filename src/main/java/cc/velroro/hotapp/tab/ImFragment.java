@@ -68,13 +68,13 @@ public class ImFragment extends BaseTabFragment implements View.OnClickListener,
         getLoaderManager().initLoader(10, null, loaderCallbacks);
         // The account is remembered so reloadAccount restarts the loader only when the account
         // changes.
-        if (UserSession.hasCurrentUser(context)) {
-            currentUserId = UserSession.getUserAccount(context);
+        if (UserSession.hasCurrentUser(configStore)) {
+            currentUserId = UserSession.getUserAccount(configStore);
         }
     }
 
     @Override
-    protected String getTabTitle() {
+    protected String getTitle() {
         return "IM";
     }
 
@@ -146,9 +146,9 @@ public class ImFragment extends BaseTabFragment implements View.OnClickListener,
      * This does nothing without a logged-in user. A loader restart failure is only logged.
      */
     public void reloadAccount() {
-        if (UserSession.hasCurrentUser(context)) {
-            if (!UserSession.getUserAccount(context).equals(currentUserId)) {
-                currentUserId = UserSession.getUserAccount(context);
+        if (UserSession.hasCurrentUser(configStore)) {
+            if (!UserSession.getUserAccount(configStore).equals(currentUserId)) {
+                currentUserId = UserSession.getUserAccount(configStore);
                 if (loaderCallbacks != null && getLoaderManager() != null) {
                     try {
                         getLoaderManager().restartLoader(10, null, loaderCallbacks);
@@ -172,7 +172,7 @@ public class ImFragment extends BaseTabFragment implements View.OnClickListener,
     @Override
     public void onLoginStateChanged(Activity activity) {
         super.onLoginStateChanged(activity);
-        if (UserSession.hasCurrentUser(context)) {
+        if (UserSession.hasCurrentUser(configStore)) {
             listView.setVisibility(View.VISIBLE);
         } else {
             // Clearing the id makes the next login restart the loader, even for the same account.
@@ -186,7 +186,7 @@ public class ImFragment extends BaseTabFragment implements View.OnClickListener,
     public void onResume() {
         super.onResume();
         // When logged out, a title stuck at connecting is reset to the tab name through state 2.
-        if (!UserSession.hasCurrentUser(context)) {
+        if (!UserSession.hasCurrentUser(configStore)) {
             connectionHelper.showLoginPrompt();
             if (connectingText.equals(titleView.getText().toString())) {
                 setConnectionState(2);
@@ -211,7 +211,7 @@ public class ImFragment extends BaseTabFragment implements View.OnClickListener,
 
         int id = view.getId();
         if (id == HotappViewIds.btn_create_groupchat) {
-            if (UserSession.hasCurrentUser(context)) {
+            if (UserSession.hasCurrentUser(configStore)) {
                 final Intent this_intent = new Intent(getActivity(), TaldazoNumberChooseActivity.class);
                 this_intent.putExtra("type", "chat");
                 startActivity(this_intent);
@@ -245,7 +245,7 @@ public class ImFragment extends BaseTabFragment implements View.OnClickListener,
     }
 
     private void showDeleteMenu(View view, String from, String groupid) {
-        String userid = UserSession.getUserAccount(context);
+        String userid = UserSession.getUserAccount(configStore);
         // The entries are, in order: delete this session, delete all sessions, cancel.
         String[] menus = new String[3];
         menus[0] = getString(StringResourceIds.del_session);

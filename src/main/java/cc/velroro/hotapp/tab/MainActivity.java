@@ -16,20 +16,18 @@ import cc.velroro.hotapp.account.ConfigStore;
 import cc.velroro.hotapp.model.User;
 import cc.velroro.hotapp.callcontrol.CallNavigator;
 import cc.velroro.hotapp.callcontrol.CallNavigatorImpl;
-import cc.velroro.hotapp.callcontrol.MessageManager;
-import cc.velroro.hotapp.contact.ContactCountTask;
-import cc.velroro.hotapp.contact.ContactRefreshTask;
-import cc.velroro.hotapp.contact.ContactSyncTask;
+import cc.velroro.hotapp.contact.BlacklistTask;
+import cc.velroro.hotapp.contact.CheckVersionTask;
+import cc.velroro.hotapp.contact.StartupHandler;
 import cc.velroro.hotapp.contacts.ContactSyncManager;
 import cc.velroro.hotapp.data.ContactCache;
 import cc.velroro.hotapp.service.HotAppCoreService;
 import cc.velroro.hotapp.session.ActivityTracker;
 import cc.velroro.hotapp.session.CallLogSaver;
 import cc.velroro.hotapp.session.ContactStore;
-import cc.velroro.hotapp.session.DiscCacheFlag;
 import cc.velroro.hotapp.session.ImageCache;
 import cc.velroro.hotapp.session.MainActivityUtils;
-import cc.velroro.hotapp.session.UserListener;
+import cc.velroro.hotapp.session.SessionListener;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.ui.AdvActivity;
 import cc.velroro.hotapp.ui.GuideActivity;
@@ -65,7 +63,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	private MyFragmentTabHost tabHost;
 	
 	private ContactSyncManager contactsSync;
-    private MessageManager messageManager;
+    private cc.velroro.hotapp.callcontrol.CallManager messageManager;
     private CallNavigator noticeManager;
     
     private boolean isFirstRun = false;
@@ -75,9 +73,9 @@ public class MainActivity extends BaseFragmentActivity implements
 	 */
 	private NetworkStateListener callListener = new NetworkChangeListener(this);
 	
-	private UserListener userListener = new UiThreadCallback(this);
+	private SessionListener userListener = new UiThreadCallback(this);
 	
-	ContactRefreshTask syncTask;
+	StartupHandler syncTask;
 
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,10 +111,10 @@ public class MainActivity extends BaseFragmentActivity implements
                 	ContactCache.clear();
                 	ContactCache.refresh(this, UserSession.getUserAccount(session));
             	}
-            	// A full sync runs only on a fresh launch, not when the activity is recreated from
+            	// The version check runs only on a fresh launch, not when the activity is recreated from
             	// saved state.
             	if(savedInstanceState == null && AppVersionUtils.isNetworkAvailable(this)) {
-            		new ContactSyncTask(this, session, true).execute();
+            		new CheckVersionTask(this, session, true).execute();
             	}
             }
         }
@@ -134,7 +132,7 @@ public class MainActivity extends BaseFragmentActivity implements
     private void initContacts() {
         contactsSync = new ContactSyncManager(this, session);
         noticeManager = new CallNavigatorImpl(this);
-        messageManager = new MessageManager(this, session,
+        messageManager = new cc.velroro.hotapp.callcontrol.CallManager(this, session,
         		noticeManager);
         User cu = UserSession.getCurrentUser(session);
         // With no current user, syncTask stays null, initSessionState is skipped and the activity
@@ -142,7 +140,7 @@ public class MainActivity extends BaseFragmentActivity implements
         if (cu != null) {
             if (ImageCache.getInstance(this).hasCachedImage(cu.getNewCode()))
             	startActivity(new Intent(this, AdvActivity.class));
-            syncTask = new ContactRefreshTask(this, noticeManager);
+            syncTask = new StartupHandler(this, noticeManager);
             initSessionState();
             ActivityTracker.setMainActivity(this);
         }
@@ -151,7 +149,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	private void startPrefetch() {
 		if(UserSession.hasCurrentUser(session) && ContactStore.hasContactsForNumber(this, UserSession.getUserAccount(session))) {
-			new ContactCountTask(this).execute();
+			new BlacklistTask(this).execute();
 		}
 	}
 
@@ -187,7 +185,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			} else if (intent.hasExtra("login_other_place") && intent.getBooleanExtra("login_other_place", false)) {
 		    	startActivity(new Intent(this, LoginActivity.class));
 		    	finish();
-			} else if(HotAppCoreService.createWifiLock2() || !UserSession.hasCurrentUser(session)) {
+			} else if(HotAppCoreService.isCreated() || !UserSession.hasCurrentUser(session)) {
 		        if(intent.getExtras() != null) {
 					ActivityTracker.handleNotification(this, session, intent);
 		        }
@@ -239,7 +237,7 @@ public class MainActivity extends BaseFragmentActivity implements
         // Runs at most once per stored day. Only the day of month is compared: a stored "5" blocks
         // the sync on the 5th of any month.
         if(AppVersionUtils.isNetworkAvailable(this) && !String.valueOf(cal.get(Calendar.DAY_OF_MONTH)).equals(dailyState.getUpdateDay())) {
-            new ContactSyncTask(this, false, true, session, false, false).execute();
+            new CheckVersionTask(this, false, true, session, false, false).execute();
         	if(!isFirstRun) {
         		TaskExecutor.execute(new MainActivityInitTask(this));
         	}
@@ -261,9 +259,9 @@ public class MainActivity extends BaseFragmentActivity implements
 		        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		        notificationManager.cancelAll();
 			}catch (Exception e) {e.printStackTrace();}
-			// The core service is started only when createWifiLock2 is false and a user is logged
+			// The core service is started only when isCreated is false and a user is logged
 			// in.
-			if(HotAppCoreService.createWifiLock2() || !UserSession.hasCurrentUser(session)) {
+			if(HotAppCoreService.isCreated() || !UserSession.hasCurrentUser(session)) {
 			} else {
 				Intent intent2 = new Intent("android.intent.action.MAIN");
 				intent2.setClass(this, HotAppCoreService.class);
@@ -283,9 +281,9 @@ public class MainActivity extends BaseFragmentActivity implements
 	    		if(messageManager != null)
 	    			messageManager.markPending();
 	    		TaskExecutor.execute(new MainActivityRefreshTask(this));
-	    		if(DiscCacheFlag.getInstance(this).isNeedCleanDiscCache()){
+	    		if(cc.velroro.hotapp.session.AppPreferences.getInstance(this).isNeedCleanDiscCache()){
 	    			DiscCache.getInstance(this).clear();
-	    			DiscCacheFlag.getInstance(this).clearDiscCacheFlag();
+	    			cc.velroro.hotapp.session.AppPreferences.getInstance(this).clearDiscCacheFlag();
 	    		}
     		}catch (Exception e) {
 				e.printStackTrace();
@@ -298,12 +296,12 @@ public class MainActivity extends BaseFragmentActivity implements
     	}
     }
     
-    public void h() {
+    public void resumeSync() {
     	if(messageManager != null)
     		messageManager.flushPending();
     }
     
-    public void i() {
+    public void pauseSync() {
     	if(messageManager != null)
     		messageManager.markPending();
     }

@@ -226,10 +226,10 @@ public class MoreFragment extends BaseTabFragment implements View.OnClickListene
     }
 
     @Override
-    public void refreshSignIn(Activity act)
+    public void onLoginStateChanged(Activity act)
     {
 
-        super.refreshSignIn(act);
+        super.onLoginStateChanged(act);
 
 
         if(UserSession.hasCurrentUser(configStore)){

@@ -149,7 +149,7 @@ public class NearbyFragment extends BaseTabFragment implements View.OnClickListe
         tabGroup.setOnCheckedChangeListener(this);
     }
 
-    private void showType(int type) {
+    void showType(int type) {
         // title按钮背景图
         if (type == 0) {
             rightButton.setBackgroundResource(DrawableIds.more_select);
@@ -169,12 +169,12 @@ public class NearbyFragment extends BaseTabFragment implements View.OnClickListe
 
         if (type == 0) {
             nearbyContainer.setVisibility(View.VISIBLE);
-            userPanel.setActive(true);
+            userPanel.onHiddenChanged(false);
 
             // The hot-room panel is deactivated only once its view exists.
             if (hotRoomView != null) {
                 hotRoomView.setVisibility(View.GONE);
-                hotRoomPanel.setActive(false);
+                hotRoomPanel.setRefreshing(false);
             }
 
         } else {
@@ -185,11 +185,11 @@ public class NearbyFragment extends BaseTabFragment implements View.OnClickListe
                 hotRoomPanel.initView(hotRoomView);
             } else {
                 hotRoomView.setVisibility(View.VISIBLE);
-                hotRoomPanel.setActive(true);
+                hotRoomPanel.setRefreshing(true);
             }
 
             nearbyContainer.setVisibility(View.GONE);
-            userPanel.setActive(false);
+            userPanel.onHiddenChanged(true);
 
         }
     }
@@ -203,7 +203,7 @@ public class NearbyFragment extends BaseTabFragment implements View.OnClickListe
             shareEnabled = prefs.isShareLocation();
         }
 
-        userPanel.refreshIfEmpty();
+        userPanel.refresh();
         if (hotRoomView != null) {
             hotRoomPanel.refresh();
         }
@@ -374,7 +374,7 @@ public class NearbyFragment extends BaseTabFragment implements View.OnClickListe
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean dispatchKeyEvent(int keyCode, KeyEvent event) {
         // Back is consumed only to close an open dialog. Returning false lets the host handle it.
         if (filterDialog != null) {
             if (filterDialog.isShowing()) {

@@ -3,9 +3,9 @@ package cc.velroro.hotapp.tab;
 import android.content.Context;
 
 import cc.velroro.hotapp.account.ConfigStore;
-import cc.velroro.hotapp.contact.BaseBooleanTask;
+import cc.velroro.hotapp.contact.ShareLocationTask;
 
-class NearbyLoadTask extends BaseBooleanTask {
+class NearbyLoadTask extends ShareLocationTask {
 	final NearbyFragment owner;
 
 	/**
@@ -17,7 +17,7 @@ class NearbyLoadTask extends BaseBooleanTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Boolean result) {
 		handleResult((Boolean) result);
 	}
 

@@ -3,13 +3,13 @@ package cc.velroro.hotapp.tab;
 import android.content.Context;
 
 import cc.velroro.hotapp.account.ConfigStore;
-import cc.velroro.hotapp.task.ConfigTask;
+import cc.velroro.hotapp.contact.ShareLocationTask;
 
 /**
  * Refreshes the config and, when the returned flag is true, toggles location sharing on the owning
  * Nearby fragment.
  */
-class NearbyRefreshTask extends ConfigTask {
+class NearbyRefreshTask extends ShareLocationTask {
 
     final NearbyFragment owner;
 
@@ -20,7 +20,7 @@ class NearbyRefreshTask extends ConfigTask {
     }
 
     @Override
-    protected void onPostExecute(Object resultObj) {
+    protected void onPostExecute(Boolean resultObj) {
         // The result is expected to be a Boolean or null; any other type fails this cast.
         handleResult((Boolean) resultObj);
     }

@@ -14,10 +14,10 @@ class PreferenceChangeListener2 implements SharedPreferences.OnSharedPreferenceC
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         // Reacts only to the fragment's own preference file, to keys ending in "share_my_location"
         // (prefixed keys match too), and only while the fragment is attached to an activity.
-        if (prefs == owner.prefs.getPreferences()
+        if (prefs == owner.prefs.getPrefs()
                 && key.endsWith("share_my_location")
                 && owner.getActivity() != null) {
-            owner.refreshNearby(owner.currentType);
+            owner.showType(owner.currentType);
         }
     }
 

@@ -46,7 +46,7 @@ class SearchWatcher implements TextWatcher
         fragment.handleSearchText(text);
         this.fragment.dialerState.searchText = text;
         // Empty text ends search mode: the activity is told, the dialer buttons hide and
-        // searchActive is cleared. Non-empty text does the opposite, but onSearchShown fires only
+        // dialerButtonVisible is cleared. Non-empty text does the opposite, but onSearchShown fires only
         // while the dialer layout is on screen.
         if (TextUtils.isEmpty(text))//没有搜索内容
         {
@@ -59,7 +59,7 @@ class SearchWatcher implements TextWatcher
                 tabCb.onSearchCleared();
             }
             this.fragment.dialerButtonLayout.setVisibility(View.GONE);
-            this.fragment.dialerState.searchActive = false;
+            this.fragment.dialerState.dialerButtonVisible = false;
         }
 
         else
@@ -76,7 +76,7 @@ class SearchWatcher implements TextWatcher
                 }
             }
             this.fragment.dialerButtonLayout.setVisibility(View.VISIBLE);
-            this.fragment.dialerState.searchActive = true;
+            this.fragment.dialerState.dialerButtonVisible = true;
         }
 
     }

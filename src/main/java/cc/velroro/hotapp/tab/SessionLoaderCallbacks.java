@@ -42,7 +42,7 @@ class SessionLoaderCallbacks implements android.support.v4.app.LoaderManager.Loa
     public android.support.v4.content.Loader onCreateLoader(int loaderID, Bundle bundle)
 
     {
-        String userid = UserSession.getUserAccount(fragment.context);
+        String userid = UserSession.getUserAccount(fragment.configStore);
         return userid == null ? null
                 : new android.support.v4.content.CursorLoader(fragment
                 .getActivity(),

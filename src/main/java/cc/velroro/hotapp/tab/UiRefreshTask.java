@@ -14,7 +14,7 @@ class UiRefreshTask implements Runnable {
 		// Separate try blocks so a reconnect failure still lets the pages reload.
 		try {
 			if (UserSession.hasCurrentUser(owner.activity.session)) {
-				owner.activity.xmppManager.reconnect();
+				owner.activity.xmppManager.onStart();
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import cc.velroro.hotapp.account.ConfigStore;
 import cc.velroro.hotapp.model.UserInfo;
-import cc.velroro.hotapp.contact.BaseUserInfoTask;
+import cc.velroro.hotapp.contact.FetchUserInfoTask;
 
 /**
 * 异步加载用户信息
 *
 */
-class UserInfoLoadTask extends BaseUserInfoTask {
+class UserInfoLoadTask extends FetchUserInfoTask {
 	final MoreFragment owner;
 
 	UserInfoLoadTask(MoreFragment owner, Context context, ConfigStore configStore) {
@@ -19,7 +19,7 @@ class UserInfoLoadTask extends BaseUserInfoTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object ui) {
+	protected void onPostExecute(UserInfo ui) {
 		// The result may be null. applyUserInfo then skips the header and only requests the
 		// balance.
 		onUserInfoLoaded((UserInfo) ui);

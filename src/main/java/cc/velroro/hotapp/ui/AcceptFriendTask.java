@@ -31,7 +31,7 @@ class AcceptFriendTask extends ActivityLoadingTask<Void, String, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		try {
-			String requestUrl = HttpUtils.buildAppUrl(panel.chatActivity,
+			String requestUrl = HttpUtils.buildHttpUrlFromRes(panel.chatActivity,
 					StringResourceIds.friend_do_url);
 			JSONObject json = new JSONObject();
 			json.put("userid", panel.userId);

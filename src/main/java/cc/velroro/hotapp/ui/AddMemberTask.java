@@ -64,7 +64,7 @@ class AddMemberTask extends AsyncTask<Void, Integer, Integer> {
 		} else if (result == resultAddMembers) {
 			GroupController controller = new GroupController(
 					activity, activity, activity.configStore);
-			controller.addMembersToGroup(activity, groupId, activity.targetId,
+			controller.addMembersToGroup(activity, groupId, activity.groupId,
 					groupMembers, 1, 1, false);
 		} else if (result == resultFailed) {
 			// 群成员不能够超过 100人
@@ -75,7 +75,7 @@ class AddMemberTask extends AsyncTask<Void, Integer, Integer> {
 		}
 
 		// Set on every outcome, including failure and toast.
-		activity.taskDone = true;
+		activity.canSubmit = true;
 	}
 
 	protected Integer doAddWork(Void... params) {
@@ -90,7 +90,7 @@ class AddMemberTask extends AsyncTask<Void, Integer, Integer> {
 
 			for (GroupMember groupMember : (Collection<GroupMember>) activity.selectedMembers.values()) {
 				// Leaves out the current user's own entry.
-				if (!activity.selfUserId.equals(groupMember.getMemberId()))
+				if (!activity.currentUserId.equals(groupMember.getMemberId()))
 					groupMembers.add(groupMember);
 			}
 
@@ -105,18 +105,18 @@ class AddMemberTask extends AsyncTask<Void, Integer, Integer> {
 				&& "addgroupmember".equals(activity.chatType)) {
 			// 检查一下，群是否存在
 			if (GroupController.notifyGroupRemoved((Context) activity,
-					activity.selfUserId, activity.targetId)) {
+					activity.currentUserId, activity.groupId)) {
 				result = resultToast;
 			} else {
 				ArrayList<GroupMember> groupMembers = new ArrayList<GroupMember>();
 
 				for (GroupMember groupMember : (Collection<GroupMember>) activity.selectedMembers.values()) {
-					if (!activity.selfUserId.equals(groupMember.getMemberId()))
+					if (!activity.currentUserId.equals(groupMember.getMemberId()))
 						groupMembers.add(groupMember);
 				}
 				groupId = "";
 				if (UserSession.hasCurrentUser(activity.configStore)) {
-					groupId = UserSession.getCurrentUser(activity.configStore).getDisplayName();
+					groupId = UserSession.getCurrentUser(activity.configStore).getName();
 				}
 
 				// 群成员不能够超过 100人
@@ -140,14 +140,14 @@ class AddMemberTask extends AsyncTask<Void, Integer, Integer> {
 		} else if (numChosen > 0
 				&& "addcirclemember".equals(activity.chatType)) {
 			// 检查一下，群是否存在
-			if (new CircleManager(activity).handleCircleRemoved(activity.selfUserId,
-					activity.targetId)) {
+			if (new CircleManager(activity).handleCircleRemoved(activity.currentUserId,
+					activity.groupId)) {
 				result = resultToast;
 			} else {
 				List<GroupMember> groupMembers = new ArrayList<GroupMember>();
 
 				for (GroupMember groupMember : (Collection<GroupMember>) activity.selectedMembers.values()) {
-					if (!activity.selfUserId.equals(groupMember.getMemberId())){
+					if (!activity.currentUserId.equals(groupMember.getMemberId())){
 						// This changes the member objects held in selectedMembers themselves.
 						groupMember
 								.setPortraitThumbnailUrl(groupMember.getPortraitUrl());
@@ -156,7 +156,7 @@ class AddMemberTask extends AsyncTask<Void, Integer, Integer> {
 				}
 				groupId = "";
 				if (UserSession.hasCurrentUser(activity.configStore)) {
-					groupId = UserSession.getCurrentUser(activity.configStore).getDisplayName();
+					groupId = UserSession.getCurrentUser(activity.configStore).getName();
 				}
 				// Kept for onResultReady, which adds the members on the UI thread.
 				this.groupMembers = groupMembers;

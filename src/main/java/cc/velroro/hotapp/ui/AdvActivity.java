@@ -14,15 +14,15 @@ import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.ui.base.BaseActivity;
 import cc.velroro.hotapp.util.ImageLoadHelper;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 public class AdvActivity extends BaseActivity {
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private ImageView ivBg;
 
     public AdvActivity() {
         // Options are built once per instance, before onCreate runs.
-        displayOptions = ImageLoadHelper.newNoDiskDisplayOptions().a(Bitmap.Config.RGB_565).a(com.a.a.b.a.e.EXACTLY).a();
+        displayOptions = ImageLoadHelper.newNoDiskDisplayOptions().bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).build();
     }
 
     @SuppressLint("NewApi")
@@ -38,7 +38,7 @@ public class AdvActivity extends BaseActivity {
         if (imageUrl == null) {
             finish();
         }
-        ImageLoadHelper.getImageLoader(this).a(imageUrl, ivBg, displayOptions);
+        ImageLoadHelper.getImageLoader(this).displayImage(imageUrl, ivBg, displayOptions);
         // Runs AdvFinishRunnable on the main thread 4000 ms (4 s) after the image load starts.
         new Handler().postDelayed(new AdvFinishRunnable(this), 4000);
     }

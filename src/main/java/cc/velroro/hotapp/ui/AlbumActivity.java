@@ -32,7 +32,7 @@ import cc.velroro.hotapp.session.ChatAvailability;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.ui.base.BaseActivity;
 import cc.velroro.hotapp.util.PopupHelper;
-import cc.velroro.hotapp.util.ToastUtils;
+import cc.velroro.hotapp.util.FileUtils;
 import cc.velroro.hotapp.xmpp.SelectPicActivity;
 
 import java.util.ArrayList;
@@ -534,7 +534,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onUploadResult(boolean result, UploadAlbumCacheInfo info, AlbumPhotoInfo albumPhotoInfo) {
 		if (result) {
-			ToastUtils.showToast(info.getImagePath());
+			FileUtils.deleteRecursively(info.getImagePath());
 		}
 		// post runs the grid update on the UI thread.
 		gridView.post(new AlbumUpdateRunnable(this, info, result, albumPhotoInfo));

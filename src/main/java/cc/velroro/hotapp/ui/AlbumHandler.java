@@ -45,7 +45,7 @@ class AlbumHandler extends Handler {
 					if (photos.size() <= 0) {
 						activity.loadProgress.setVisibility(View.VISIBLE);
 					}
-					activity.albumConfig.requestPhotos(activity,
+					activity.albumConfig.loadAlbum(activity,
 							UserSession.getUserAccount(activity.contactStore),
 							activity.selectType, activity.circleId,
 							activity.userId, activity.selectId);

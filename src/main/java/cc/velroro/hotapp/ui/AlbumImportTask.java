@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Queues local image files for album upload and adds them to the list.
  */
-class AlbumImportTask extends ActivityLoadingTask {
+class AlbumImportTask extends ActivityLoadingTask<Void, Void, Boolean> {
 
 	final AlbumActivity albumActivity;
 	private final List paths;
@@ -62,13 +62,13 @@ class AlbumImportTask extends ActivityLoadingTask {
 				}
 				// The upload starts whether or not the cache insert succeeds; only inserted
 				// entries join the list and set photosChanged.
-				albumActivity.uploadManager.startUpload(
+				albumActivity.uploadManager.upload(
 						albumActivity.getApplicationContext(),
 						uploadPhoto);
 				if (UploadAlbumCacheHelper.insertAlbum(albumActivity,
 						uploadPhoto)) {
 					albumActivity.photosChanged = 1;
-					albumActivity.adapter.addUpload(uploadPhoto);
+					albumActivity.adapter.addContact(uploadPhoto);
 				}
 			}
 			albumActivity.handler

@@ -1,8 +1,8 @@
 package cc.velroro.hotapp.ui;
 
-import android.support.v4.view.bz;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
-class AlbumPageChangeListener implements bz {
+class AlbumPageChangeListener implements OnPageChangeListener {
 
 	final AlbumPhotoActivity activity;
 
@@ -11,18 +11,18 @@ class AlbumPageChangeListener implements bz {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	/**
 	 * Updates the counter before recording the new index.
 	 */
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 		activity.updateCounter(arg0);
 		activity.currentIndex = arg0;
 	}

@@ -25,7 +25,7 @@ import cc.velroro.hotapp.util.DialogManager;
 import cc.velroro.hotapp.util.ImageLoadHelper;
 import cc.velroro.hotapp.view.photoview.PhotoTapListener;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,9 +44,9 @@ public class AlbumPhotoActivity extends BaseActivity implements View.OnClickList
 
 	AlbumHelper albumConfig;
 	int currentIndex;
-	final d_2 imageOptions = ImageLoadHelper.newDisplayOptions().c(DrawableIds.bj_user_photos_b).b(DrawableIds.bj_user_photos_b).a();
+	final DisplayImageOptions imageOptions = ImageLoadHelper.newDisplayOptions().showImageOnFail(DrawableIds.bj_user_photos_b).showImageForEmptyUri(DrawableIds.bj_user_photos_b).build();
 	private int deletedCount = 0;
-	List photoList = new ArrayList();
+	List<AlbumPhotoInfo> photoList = new ArrayList<AlbumPhotoInfo>();
 	private boolean canDelete = false;
 	ConfigStore contactStore;
 
@@ -163,7 +163,7 @@ public class AlbumPhotoActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onDeleted(String id) {
 		photoList.remove(viewPager.getCurrentItem());
-		viewPager.getAdapter().c();
+		viewPager.getAdapter().notifyDataSetChanged();
 		// Deleting the last photo closes without EXTRA_UPDATE_ALBUM, so the caller reads 0.
 		if (photoList.size() <= 0) {
 			Intent intent = new Intent();

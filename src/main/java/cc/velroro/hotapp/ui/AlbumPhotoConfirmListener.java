@@ -22,7 +22,7 @@ class AlbumPhotoConfirmListener implements LoginElsewhereCallback {
 			User user = UserSession
 					.getCurrentUser(activity.contactStore);
 			if (user != null) {
-				activity.albumConfig.deletePhoto(user.getUserid(),
+				activity.albumConfig.deletePhotosAsync(user.getUserid(),
 						user.getPassword(),
 						activity.photoList.get(
 								activity.viewPager

@@ -1,6 +1,6 @@
 package cc.velroro.hotapp.ui;
 
-import android.support.v4.view.al;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import cc.velroro.hotapp.LayoutResources;
 import cc.velroro.hotapp.bean.AlbumPhotoInfo;
 import cc.velroro.hotapp.util.ImageLoadHelper;
 import cc.velroro.hotapp.view.photoview.PhotoView;
-import com.a.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import hk.taldazo.common.util.DateUtils;
 
 import java.util.Date;
@@ -20,9 +20,9 @@ import java.util.Date;
 /**
  * Pages over activity.photoList, one inflated view per photo showing date, description and image.
  */
-final class AlbumPhotoPagerAdapter extends al {
+final class AlbumPhotoPagerAdapter extends PagerAdapter {
 
-	private a_2 imageLoadListener = new ImageLoadProgressListener(
+	private ImageLoadingListener imageLoadListener = new ImageLoadProgressListener(
 			this);
 
 	final AlbumPhotoActivity activity;
@@ -34,13 +34,13 @@ final class AlbumPhotoPagerAdapter extends al {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		// A null list counts as zero pages.
 		return activity.photoList == null ? 0 : activity.photoList.size();
 	}
 
 	@Override
-	public boolean a(View arg0, Object arg1) {
+	public boolean isViewFromObject(View arg0, Object arg1) {
 		// Each call resets the PhotoView zoom to 1 before the identity check.
 		PhotoView photoView = (PhotoView) arg0
 				.findViewById(HotappViewIds.iv_photos);
@@ -49,17 +49,17 @@ final class AlbumPhotoPagerAdapter extends al {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		View view = View.inflate(activity, LayoutResources.album_photo_item,
 				null);
 		TextView tv_des = (TextView) view.findViewById(HotappViewIds.tv_des);
@@ -90,7 +90,7 @@ final class AlbumPhotoPagerAdapter extends al {
 		// The progress bar is tagged on the image view under pgb_loader_image so
 		// ImageLoadProgressListener can find it.
 		iv_photos.setTag(HotappViewIds.pgb_loader_image, pgb_loader_image);
-		ImageLoadHelper.getImageLoader(activity).a(
+		ImageLoadHelper.getImageLoader(activity).displayImage(
 				albumbPhotoInfoItem.getPhotoUrl(),
 				iv_photos, activity.imageOptions, imageLoadListener);
 		iv_photos.setOnLongClickListener(longClickListener);

@@ -20,7 +20,7 @@ import java.util.Map;
  * Deletes the selection: pending uploads are dropped locally, and server photos go out in one
  * delete request.
  */
-class AlbumShareTask extends ActivityLoadingTask {
+class AlbumShareTask extends ActivityLoadingTask<Void, Void, Map> {
 
 	final AlbumActivity albumActivity;
 	private List<AlbumPhotoInfo> photos;
@@ -42,13 +42,13 @@ class AlbumShareTask extends ActivityLoadingTask {
 	}
 
 	protected Map executeRequest(Void... params) {
-		List<UploadAlbumCacheInfo> selectPhotos = albumActivity.adapter.getSelectedUploads();
+		List<UploadAlbumCacheInfo> selectPhotos = albumActivity.adapter.getSelectedContacts();
 		photos = albumActivity.adapter.getSelectedPhotos();
 		// Pending uploads are removed before the request, so they are gone even if the server call
 		// fails.
 		for (UploadAlbumCacheInfo info : selectPhotos) {
 			UploadAlbumCacheHelper.removeAlbum(albumActivity, info);
-			albumActivity.adapter.removeCacheItem(info);
+			albumActivity.adapter.removeContactItem(info);
 		}
 		int size = photos.size();
 		if (photos.size() > 0) {

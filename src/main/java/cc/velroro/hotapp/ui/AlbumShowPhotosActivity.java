@@ -11,14 +11,14 @@ import cc.velroro.hotapp.ui.base.BaseActivity;
 import cc.velroro.hotapp.util.ImageLoadHelper;
 import cc.velroro.hotapp.view.photoview.PhotoView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * Shows one image, loaded from the "url" extra, full screen.
  */
 public class AlbumShowPhotosActivity extends BaseActivity {
 
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	private ImageView photoView;
 
@@ -28,8 +28,8 @@ public class AlbumShowPhotosActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutResources.contact_showphotos_activity);
-		imageOptions = ImageLoadHelper.newDisplayOptions().c(DrawableIds.bj_user_photos_b).b(DrawableIds.bj_user_photos_b)
-				.a(DrawableIds.bj_user_photos_b).a();
+		imageOptions = ImageLoadHelper.newDisplayOptions().showImageOnFail(DrawableIds.bj_user_photos_b).showImageForEmptyUri(DrawableIds.bj_user_photos_b)
+				.showImageOnLoading(DrawableIds.bj_user_photos_b).build();
 		initViews();
 	}
 
@@ -41,6 +41,6 @@ public class AlbumShowPhotosActivity extends BaseActivity {
 		loadingBar = (ProgressBar) findViewById(HotappViewIds.pb_loading);
 		Bundle bundle = getIntent().getExtras();
 		String url = bundle.getString("url");
-		ImageLoadHelper.getImageLoader(AlbumShowPhotosActivity.this).a(url, photoView, imageOptions, new ShowPhotosLoadListener(this));
+		ImageLoadHelper.getImageLoader(AlbumShowPhotosActivity.this).displayImage(url, photoView, imageOptions, new ShowPhotosLoadListener(this));
 	}
 }

@@ -14,7 +14,7 @@ class AlbumTaskStarter implements ChatOptionListener {
 	}
 
 	@Override
-	public void onChoice(int num) {
+	public void onOptionSelected(int num) {
 		if (num == 0) {
 			AlbumShareTask task = new AlbumShareTask(activity, activity);
 			task.execute(new Void[0]);

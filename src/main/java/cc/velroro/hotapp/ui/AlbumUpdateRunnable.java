@@ -33,12 +33,12 @@ class AlbumUpdateRunnable implements Runnable {
 						activity.circleId))) {
 			// Uploads are matched by image path; with no match the UI is left unchanged.
 			UploadAlbumCacheInfo uploading = activity.adapter
-					.findUpload(contact.getImagePath());
+					.findContactById(contact.getImagePath());
 			if (uploading != null) {
 				// Success replaces the pending entry with the photo; otherwise the entry gets
 				// state 1.
 				if (isAdd) {
-					activity.adapter.replaceUpload(uploading, photoInfo);
+					activity.adapter.replaceContactWithPhoto(uploading, photoInfo);
 				} else {
 					uploading.setState(1);
 				}

@@ -25,7 +25,7 @@ class AvatarUpdateRunnable implements Runnable {
 		if (user != null) {
 			if (TextUtils.isEmpty(user.getPortraitThumbnailUrl())) {
 				DefaultAvatarLoader
-						.showTextAvatar(loader.activity,
+						.showDefaultAvatar(loader.activity,
 								loader.activity.iconText, loader.activity.logoImage,
 								user.getName());
 			} else {

@@ -33,7 +33,7 @@ import cc.velroro.hotapp.util.ImageLoadHelper;
 import cc.velroro.hotapp.util.VerificationCallback;
 import cc.velroro.hotapp.xmpp.SelectPicActivity;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import hk.taldazo.common.util.AppVersionUtils;
 
@@ -75,7 +75,7 @@ public abstract class BaseRegisterActivity extends BaseActivity implements
 	
 	private ImageView photoView;
 	private RadioGroup genderGroup;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	String portraitPath;
 	private LoginManager loginManager;
 	boolean renewMode;
@@ -130,10 +130,10 @@ public abstract class BaseRegisterActivity extends BaseActivity implements
 				.findViewById(HotappViewIds.tv_code);
 		countryCodeText.setOnClickListener(this);
 		imageOptions = ImageLoadHelper.newDisplayOptions()
-				.a(DrawableIds.icon_upload_img)
-				.b(DrawableIds.icon_upload_img)
-				.c(DrawableIds.icon_upload_img)
-				.a();
+				.showImageOnLoading(DrawableIds.icon_upload_img)
+				.showImageForEmptyUri(DrawableIds.icon_upload_img)
+				.showImageOnFail(DrawableIds.icon_upload_img)
+				.build();
 		countryCodeText.setText("+" + countryCode);
 		String countryName = InternationalCodes.getNameForCode(this,
 				countryCode);
@@ -495,7 +495,7 @@ public abstract class BaseRegisterActivity extends BaseActivity implements
 	}
 
 	private void loadPortrait(String url) {
-		ImageLoadHelper.getImageLoader(this).a(url, photoView, imageOptions);
+		ImageLoadHelper.getImageLoader(this).displayImage(url, photoView, imageOptions);
 	}
 
 	@Override

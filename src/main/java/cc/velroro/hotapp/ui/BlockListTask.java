@@ -55,7 +55,7 @@ class BlockListTask extends ActivityLoadingTask
 		JSONObject jsonObject;
 		try
 		{
-			url = HttpUtils.getUrl(activity, StringResourceIds.get_blacklist_url);
+			url = HttpUtils.buildHttpUrlFromRes(activity, StringResourceIds.get_blacklist_url);
 			jsonObject = new JSONObject();
 			jsonObject.put("userid", UserSession
 					.getUserAccount(activity.contactStore));

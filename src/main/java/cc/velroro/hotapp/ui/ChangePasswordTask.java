@@ -63,7 +63,7 @@ class ChangePasswordTask extends ActivityLoadingTask {
 			json.put("telnumber", telNumber);
 			json.put("curpwd", curPassword);
 			json.put("newpwd", newPassword);
-			String url = HttpUtils.getRestUrl((Context) activityRef.get(), StringResourceIds.rest_password_url);
+			String url = HttpUtils.buildHttpUrlFromRes((Context) activityRef.get(), StringResourceIds.rest_password_url);
 			ApiResult apiResult = new ApiResult(url, json, new UserIdResultParser());
 			return (Map) HttpUtils.executeRequest((Context) activityRef.get(), apiResult);
 		} catch (Exception e) {
@@ -77,7 +77,7 @@ class ChangePasswordTask extends ActivityLoadingTask {
 		// Skips all UI work once the host is gone or finishing, so no toast or dismiss targets a
 		// dead window.
 		if (activityRef.get() != null && !((ModifyPasswordActivity) activityRef.get()).isFinishing()) {
-			ContactActions.dismissProgress((Context) activityRef.get());
+			ContactActions.hideKeyboard((ModifyPasswordActivity) activityRef.get());
 			if (mResult != null) {
 				String result = (String) mResult.get("result");
 				String text = (String) mResult.get("text");

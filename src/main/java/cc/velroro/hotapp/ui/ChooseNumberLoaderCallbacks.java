@@ -44,7 +44,7 @@ class ChooseNumberLoaderCallbacks implements LoaderManager.LoaderCallbacks
 						UserSession.getUserAccount(activity.configStore) };
 				result = new CursorLoader(activity,
 						ProviderUris.getCloudContactUri(activity),
-						TaldazoNumberChooseActivity.MEMBER_PROJECTION,
+						TaldazoNumberChooseActivity.MEMBER_COLUMNS,
 						"IDENTITY = ?  AND cloudusernumber  =?",
 						selectionArgs, "spellchar");
 			} else
@@ -57,8 +57,8 @@ class ChooseNumberLoaderCallbacks implements LoaderManager.LoaderCallbacks
 						UserSession.getUserAccount(activity.configStore) };
 				result = new CursorLoader(activity,
 						ProviderUris.getCloudContactUri(activity),
-						TaldazoNumberChooseActivity.MEMBER_PROJECTION,
-						activity.listConfig.getSelection(), selectionArgs,
+						TaldazoNumberChooseActivity.MEMBER_COLUMNS,
+						activity.contactListConfig.getSelection(), selectionArgs,
 						"spellchar");
 			}
 		} else
@@ -79,8 +79,8 @@ class ChooseNumberLoaderCallbacks implements LoaderManager.LoaderCallbacks
 				{ filter };
 				result = new CursorLoader(activity,
 						ProviderUris.getCloudContactUri(activity),
-						TaldazoNumberChooseActivity.MEMBER_PROJECTION,
-						activity.listConfig.getSelection(), selectionArgs,
+						TaldazoNumberChooseActivity.MEMBER_COLUMNS,
+						activity.contactListConfig.getSelection(), selectionArgs,
 						"spellchar");
 			}
 		}

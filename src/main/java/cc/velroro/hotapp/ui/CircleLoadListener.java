@@ -28,7 +28,7 @@ class CircleLoadListener implements CircleSearchCallback {
         if (circles != null && circles.size() != 0) {
             List<String> iconUrls = new ArrayList<String>();
             for (CircleInfo circle : (List<CircleInfo>) circles) {
-                String url = circle.getThumbnailUrl();
+                String url = circle.getPortraitThumbnailUrl();
                 if (url != null) {
                     iconUrls.add(url);
                 }

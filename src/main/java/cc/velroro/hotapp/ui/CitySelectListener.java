@@ -10,7 +10,7 @@ class CitySelectListener implements ChatOptionListener {
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onOptionSelected(int position) {
         // The position is stored as a string and then used as the index into bloodTypes.
         activity.birthdayText = String.valueOf(position);
         String text = "";

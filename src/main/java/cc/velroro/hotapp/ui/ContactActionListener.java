@@ -19,7 +19,7 @@ class ContactActionListener implements ChatOptionListener {
 	}
 
 	@Override
-	public void onChoice(int num) {
+	public void onOptionSelected(int num) {
 		if (num == 0) {
 			ContactBatchThread thread = new ContactBatchThread(this);
 			thread.start();
@@ -28,11 +28,11 @@ class ContactActionListener implements ChatOptionListener {
 			contact.setState(0);
 			UploadAlbumCacheHelper.updateAlbumState(activity, contact);
 			activity.refreshTitle();
-			activity.uploadManager.startUpload(activity, contact);
+			activity.uploadManager.upload(activity, contact);
 			activity.adapter.notifyDataSetChanged();
 		} else if (num == 2) {
 			UploadAlbumCacheHelper.removeAlbum(activity, contact);
-			activity.adapter.removeUpload(contact);
+			activity.adapter.removeContact(contact);
 			activity.adapter.notifyDataSetChanged();
 		}
 	}

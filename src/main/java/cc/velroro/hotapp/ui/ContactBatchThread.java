@@ -17,12 +17,12 @@ class ContactBatchThread extends Thread {
 	@Override
 	public void run() {
 		// The size is read on every pass, so list changes during the loop change the count.
-		for (int i = 0; i < parent.activity.adapter.getUploads().size(); i++) {
-			parent.activity.adapter.getUploads().get(i).setState(0);
+		for (int i = 0; i < parent.activity.adapter.getContacts().size(); i++) {
+			parent.activity.adapter.getContacts().get(i).setState(0);
 			UploadAlbumCacheHelper.updateAlbumState(parent.activity,
-					parent.activity.adapter.getUploads().get(i));
-			parent.activity.uploadManager.startUpload(parent.activity,
-					parent.activity.adapter.getUploads().get(i));
+					parent.activity.adapter.getContacts().get(i));
+			parent.activity.uploadManager.upload(parent.activity,
+					parent.activity.adapter.getContacts().get(i));
 		}
 		parent.activity.handler
 				.sendEmptyMessage(AlbumActivity.MSG_REFRESH_LIST);

@@ -13,7 +13,7 @@ class ContactDetailActionListener implements ChatOptionListener {
 	}
 
 	@Override
-	public void onChoice(int which) {
+	public void onOptionSelected(int which) {
 		// which indexes phoneEntries. The call also uses the current user read from configStore at
 		// the moment of the tap.
 		DefaultAvatarLoader.callNumber(activity,

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import cc.velroro.hotapp.HotappViewIds;
 import cc.velroro.hotapp.LayoutResources;
-import cc.velroro.hotapp.adapter.ContactNameUpdater;
+import cc.velroro.hotapp.adapter.CallLogAdapter;
 import cc.velroro.hotapp.bean.CloudContact;
 import cc.velroro.hotapp.bean.LabeledInfo;
-import cc.velroro.hotapp.model.UserProfile;
+import cc.velroro.hotapp.model.UserInfo;
 import cc.velroro.hotapp.call.CallUtil;
 import cc.velroro.hotapp.account.ConfigStore;
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
@@ -65,7 +65,7 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
    */
   private int mode = 2;
   String userId = null;
-  UserProfile userInfo;
+  UserInfo userInfo;
   private boolean profileLoaded = false;
   View bottomBar;
   private DetailBottomBar bottomBarController;
@@ -193,7 +193,7 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
     if(getIntent().hasExtra("grender")) 
        contact.setGender(getIntent().getStringExtra("grender"));
     detailHeader.bind(mode, contact, phoneEntries);
-    mainLayout.addView(detailHeader.getView());
+    mainLayout.addView(detailHeader.getHeaderView());
     photoCarousel.bind(contact, getIntent(), mode);
     // When there is no phone, the first number stored under the contact id is used, converted to
     // international format.
@@ -315,7 +315,7 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
       {
         String name = contactInfo.getLabel();
         String pairStr = uri.getLastPathSegment();
-        ContactNameUpdater.notifyListeners(name, contact.getPhoneNumber());
+        CallLogAdapter.notifyListeners(name, contact.getPhoneNumber());
         // The last segment of the picked URI must be numeric, because it becomes the contact id.
         contact.setContactId(Integer.parseInt(pairStr));
         photoCarousel.updatePortrait(name);
@@ -431,7 +431,7 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
   final void requestProfile()
   {
     // The editor is created on first use and reused afterwards.
-    if(profileEditor == null) profileEditor = detailHeader.createEditor();
+    if(profileEditor == null) profileEditor = detailHeader.getLocationView();
     profileEditor.setListener(this);
     profileEditor.loadContactAndSave(userId);
   }
@@ -442,7 +442,7 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
   }
 
   @Override
-  public void onContactLoaded(UserProfile user)
+  public void onContactLoaded(UserInfo user)
   {
     // Only the first delivered profile is applied; later calls are ignored. A null profile skips
     // the gender icon but is still bound.
@@ -451,7 +451,7 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
       userInfo = user;
       refreshTitle();
       if(user != null) detailHeader.setGenderIcon(user.getGender());
-      detailHeader.bindUserInfo(user);
+      detailHeader.bindDetails(user);
       profileLoaded = true;
     }
   }
@@ -459,7 +459,7 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
   @Override
   public void onComplete()
   {
-    detailHeader.setUserInfo(userInfo);
+    detailHeader.bindExtra(userInfo);
   }
 
   @Override
@@ -469,7 +469,7 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
   }
   
   @Override
-  public void onRefresh()
+  public void refresh()
   {
       // In mode 4 the mode is taken from a fresh resolve first; loadContactInfo below then
       // resolves once more.
@@ -495,7 +495,7 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
       if(phoneEntries.size() == 1) 
       {
         PhoneEntry entry = (PhoneEntry)phoneEntries.get(0);
-        DefaultAvatarLoader.load(this, entry.getNumber(), UserSession.getCurrentUser(configStore));
+        DefaultAvatarLoader.callNumber(this, entry.getNumber(), UserSession.getCurrentUser(configStore));
       } 
       else 
       {

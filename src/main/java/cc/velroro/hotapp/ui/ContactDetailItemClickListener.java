@@ -11,11 +11,11 @@ class ContactDetailItemClickListener implements ChatOptionListener {
 	}
 
 	@Override
-	public void onChoice(int which) {
+	public void onOptionSelected(int which) {
 		// which indexes phoneEntries, so it must be within the list the choice was offered from.
-		activity.callManager.dial(activity.contact.getAge(),
+		activity.callManager.startCall(activity.contact.getUsername(),
 				((PhoneEntry) activity.phoneEntries.get(which)).getNumber(),
-				activity.contact.getHobby(), activity.bottomBar);
+				activity.contact.getUserId(), activity.bottomBar);
 	}
 
 }

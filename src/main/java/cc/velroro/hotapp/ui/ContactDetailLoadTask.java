@@ -28,7 +28,7 @@ public class ContactDetailLoadTask extends AsyncTask<Void, Void, UserInfo> {
 	@Override
 	protected void onPreExecute() {
 		// Runs on the UI thread before the load. showContact always hides the loading view again.
-		activity.loadingView.setVisibility(View.VISIBLE);
+		activity.progressBar.setVisibility(View.VISIBLE);
 	}
 
 	
@@ -47,13 +47,13 @@ public class ContactDetailLoadTask extends AsyncTask<Void, Void, UserInfo> {
 	}
 
 	protected void showContact(UserInfo result) {
-		// Gender is shown first, then loadedContact is set before the full info is shown from it.
+		// Gender is shown first, then userInfo is set before the full info is shown from it.
 		if (result != null) {
-			activity.profileView.showGender(result.getGender());
-			activity.loadedContact = result;
-			activity.profileView.showUserInfo(activity.loadedContact);
+			activity.detailHeader.setGenderIcon(result.getGender());
+			activity.userInfo = result;
+			activity.detailHeader.bindDetails(activity.userInfo);
 			
 		}
-		activity.loadingView.setVisibility(View.GONE);
+		activity.progressBar.setVisibility(View.GONE);
 	}
 }

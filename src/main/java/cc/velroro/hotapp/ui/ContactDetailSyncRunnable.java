@@ -12,7 +12,7 @@ class ContactDetailSyncRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Reads activity.contact when the runnable runs, so contact must be set by then.
-		CallLogManager.insertCallRecord(activity,
-				activity.contact.getJob());
+		CallLogManager.resolveContactName(activity,
+				activity.contact.getContactId());
 	}
 }

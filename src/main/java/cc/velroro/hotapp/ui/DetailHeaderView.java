@@ -94,7 +94,7 @@ public class DetailHeaderView {
      * locationView gets the current user's credentials when a user is logged in, and is built
      * without them otherwise.
      */
-    private void setupSections() {
+    void setupSections() {
         User self = UserSession.getCurrentUser(account);
         account = new SharedPrefsConfigStore(activity);
         dialogHelper = new DialogManager(activity);

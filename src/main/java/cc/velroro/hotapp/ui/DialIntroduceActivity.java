@@ -12,8 +12,8 @@ import cc.velroro.hotapp.LayoutResources;
 import cc.velroro.hotapp.ui.base.BaseActivity;
 import cc.velroro.hotapp.util.ImageLoadHelper;
 
-import com.a.a.b.d_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class DialIntroduceActivity extends BaseActivity implements View.OnClickListener {
 
@@ -21,8 +21,8 @@ public class DialIntroduceActivity extends BaseActivity implements View.OnClickL
 	
 	private ImageView contentImage;
 	
-	private g_2 imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class DialIntroduceActivity extends BaseActivity implements View.OnClickL
 		
 		
 		imageLoader = ImageLoadHelper.getImageLoader(this);
-        displayOptions = ImageLoadHelper.newDisplayOptions().a();
+        displayOptions = ImageLoadHelper.newDisplayOptions().build();
         
         contentImage = (ImageView) findViewById(HotappViewIds.iv_content);
         

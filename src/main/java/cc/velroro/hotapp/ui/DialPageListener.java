@@ -5,7 +5,7 @@ import cc.velroro.hotapp.DrawableIds;
 /**
  * Keeps the two page indicators in step with the current position.
  */
-class DialPageListener implements android.support.v4.view.bz {
+class DialPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final DialModeActivity activity;
 
     DialPageListener(DialModeActivity activity) {
@@ -13,7 +13,7 @@ class DialPageListener implements android.support.v4.view.bz {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Position 0 gives the first indicator the "down" image. Every other position gives it to
         // the second, so only two pages are distinguished.
         if (position == 0) {
@@ -26,11 +26,11 @@ class DialPageListener implements android.support.v4.view.bz {
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public void b(int value) {
+    public void onPageScrollStateChanged(int value) {
     }
 
 }

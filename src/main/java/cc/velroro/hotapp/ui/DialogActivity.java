@@ -19,7 +19,7 @@ import cc.velroro.hotapp.util.LoginElsewhereCallback;
  */
 public class DialogActivity extends Activity {
 	private static LoginElsewhereCallback dialogListener;
-	private static DialogCallback dialogCallback;
+	private static RefreshListener dialogCallback;
 	private TextView titleView;
 	private TextView messageView;
 	
@@ -41,7 +41,7 @@ public class DialogActivity extends Activity {
 		dialogListener = listener;
 	}
 	
-	public static void setDialogCallback(DialogCallback callback) {
+	public static void setDialogCallback(RefreshListener callback) {
 		dialogCallback = callback;
 	}
 	
@@ -59,7 +59,7 @@ public class DialogActivity extends Activity {
 		
 		bindViews();
 		if(dialogCallback!=null)
-			dialogCallback.onShown();
+			dialogCallback.onRefresh();
 	}
 	
 	private void readIntent(){
@@ -132,7 +132,7 @@ public class DialogActivity extends Activity {
 	/**
 	 * Reports the result to the listener, if one is set, and then closes.
 	 */
-	private void finishWithResult(boolean result){
+	void finishWithResult(boolean result){
 		if(dialogListener != null){
 			dialogListener.onOtherPlaceLogin(result);
 		}

@@ -129,14 +129,14 @@ public class ForwardActivity extends BaseFragmentActivity implements View.OnClic
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// The same two fragment instances are reused on every tab switch.
-		FragmentTransaction bt = f().a();
+		FragmentTransaction bt = getSupportFragmentManager().beginTransaction();
 		if(checkedId == recentlyButton.getId()){
-			bt.b(HotappViewIds.fl_fragment, recentlyFragment, "mRecentlyFragment");
+			bt.replace(HotappViewIds.fl_fragment, recentlyFragment, "mRecentlyFragment");
 		} else if(checkedId == contactsButton.getId()){
-			bt.b(HotappViewIds.fl_fragment, contactFragment, "mContactFragment");
+			bt.replace(HotappViewIds.fl_fragment, contactFragment, "mContactFragment");
 		}
-        bt.a((String) null);
-        bt.b();
+        bt.addToBackStack((String) null);
+        bt.commit();
 	}
 
 	/**

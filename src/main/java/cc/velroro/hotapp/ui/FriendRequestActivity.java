@@ -106,16 +106,16 @@ public class FriendRequestActivity extends BaseActivity implements TextWatcher, 
 			// timestamp.
 			Date sendTime = new Date();
 			XMPPMessageWapper wapper = new XMPPMessageWapper(Orientation.OUT, sendTime);
-			wapper.getMessage().setDate(sendTime);
+			wapper.getXmppMessage().setDate(sendTime);
 			// The user's text follows a fixed prefix. For example, "hi" is sent as "#Request#hi".
-			wapper.getMessage().setContent("#Request#" + content);
-			wapper.getMessage().setType(MessageType.MESSAGE);
-			wapper.getMessage().setSubject("");
-			wapper.getMessage().setFromUserId(sender.getUserid());
-			wapper.getMessage().setFromName(sender.getName());
-			wapper.getMessage().setToUserId(userId);
-			wapper.getMessage().setAttachment(null);
-			wapper.getMessage().setCategory(MessageCategory.VERIFY);
+			wapper.getXmppMessage().setContent("#Request#" + content);
+			wapper.getXmppMessage().setFileType(MessageType.MESSAGE);
+			wapper.getXmppMessage().setTitle("");
+			wapper.getXmppMessage().setSender(sender.getUserid());
+			wapper.getXmppMessage().setSenderName(sender.getName());
+			wapper.getXmppMessage().setReceiver(userId);
+			wapper.getXmppMessage().setFilePath(null);
+			wapper.getXmppMessage().setType(MessageCategory.VERIFY);
 			// Marked as sending before the task runs.
 			wapper.setSendStatus(SendStatus.SENDING);
 			

@@ -11,7 +11,7 @@ class GenderSelectListener implements ChatOptionListener {
     }
 
     @Override
-    public void onItemSelected(int which) {
+    public void onOptionSelected(int which) {
         // 0 means female and 1 means male. Any other value changes nothing and submits nothing.
         if (which == 0) {
             activity.genderView.setText(StringResourceIds.female);

@@ -12,7 +12,7 @@ import cc.velroro.hotapp.util.ImageLoadHelper;
 import cc.velroro.hotapp.view.viewflow.CircleFlowIndicator;
 import cc.velroro.hotapp.view.viewflow.ViewFlow;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class GuideActivity extends BaseActivity implements View.OnClickListener {
 
@@ -46,8 +46,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		g_2 imageLoader = ImageLoadHelper.getImageLoader(this);
-        imageLoader.b();
+		ImageLoader imageLoader = ImageLoadHelper.getImageLoader(this);
+        imageLoader.clearMemoryCache();
 	}
 
 }

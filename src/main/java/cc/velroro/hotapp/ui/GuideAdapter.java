@@ -32,7 +32,7 @@ class GuideAdapter extends BaseAdapter {
 		this.clickListener = clickListener;
 		// International builds always get the English guides, whatever the locale. Otherwise a
 		// Chinese locale picks the Chinese images and every other locale gets English.
-		if (DefaultAvatarLoader.isInternationalVersion(context)) {
+		if (DefaultAvatarLoader.isInternational(context)) {
 			currentGuides = englishGuides;
 		} else if (LocaleUtil.isChineseLocale(this.context)) {
 			currentGuides = chineseGuides;

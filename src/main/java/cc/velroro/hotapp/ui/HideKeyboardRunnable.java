@@ -17,6 +17,6 @@ class HideKeyboardRunnable implements Runnable {
 
     @Override
     public void run() {
-        ContactActions.hideKeyboard((Context) activity, (View) activity.logoutView);
+        ContactActions.hideSoftInput((Context) activity, (View) activity.logoutView);
     }
 }

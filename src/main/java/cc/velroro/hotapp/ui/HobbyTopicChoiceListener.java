@@ -15,7 +15,7 @@ class HobbyTopicChoiceListener implements ChatOptionListener {
 	}
 
 	@Override
-	public void onChoice(int num) {
+	public void onOptionSelected(int num) {
 		if (num == 0) {
 			// editMode picks whether the hobby or the topic field is merged and saved; any other
 			// mode is ignored.
@@ -25,7 +25,7 @@ class HobbyTopicChoiceListener implements ChatOptionListener {
 						|| activity.hobbyText.length() == 0) {
 					return;
 				}
-				String hobbies = activity.pickerHelper.mergeValue(value,
+				String hobbies = activity.pickerHelper.removeFromList(value,
 						activity.hobbyText);
 				activity.profileUpdater.updateField("hobby", hobbies,
 						UserInfoEditActivity.ROW_HOBBY);
@@ -35,7 +35,7 @@ class HobbyTopicChoiceListener implements ChatOptionListener {
 						|| activity.topicText.length() == 0) {
 					return;
 				}
-				String topics = activity.pickerHelper.mergeValue(value,
+				String topics = activity.pickerHelper.removeFromList(value,
 						activity.topicText);
 				activity.profileUpdater.updateField("topic", topics,
 						UserInfoEditActivity.ROW_TOPIC);

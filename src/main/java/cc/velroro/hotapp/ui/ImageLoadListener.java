@@ -9,7 +9,7 @@ import cc.velroro.hotapp.HotappViewIds;
 /**
  * Toggles the progress bar that ImagePreviewAdapter stores as a tag on each photo view.
  */
-class ImageLoadListener implements com.a.a.b.f.a_2 {
+class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
 	final ImagePreviewAdapter adapter;
 
@@ -18,7 +18,7 @@ class ImageLoadListener implements com.a.a.b.f.a_2 {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		// Shows the bar. A null view or a missing tag leaves nothing to do.
 		final ProgressBar pb = view != null ? (ProgressBar) view.getTag(HotappViewIds.pgb_loader_image) : null;
 
@@ -28,12 +28,12 @@ class ImageLoadListener implements com.a.a.b.f.a_2 {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.a.a.b.a.b_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 		// Hides the bar. The next callback does the same.
 		final ProgressBar pb = (ProgressBar) view
 				.getTag(HotappViewIds.pgb_loader_image);
@@ -43,7 +43,7 @@ class ImageLoadListener implements com.a.a.b.f.a_2 {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		final ProgressBar pb = (ProgressBar) view
 				.getTag(HotappViewIds.pgb_loader_image);
 		if (pb != null) {

@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import cc.velroro.hotapp.HotappViewIds;
-import com.a.a.b.a.b_2;
-import com.a.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Toggles the progress bar tagged on each image view: both three-argument callbacks hide it, and
  * the two-argument one shows it.
  */
-class ImageLoadProgressListener implements a_2 {
+class ImageLoadProgressListener implements ImageLoadingListener {
 
 	final AlbumPhotoPagerAdapter adapter;
 
@@ -21,11 +21,11 @@ class ImageLoadProgressListener implements a_2 {
 	}
 
 	@Override
-	public void b(String arg0, View arg1) {
+	public void onLoadingCancelled(String arg0, View arg1) {
 	}
 
 	@Override
-	public void a(String arg0, View arg1, Bitmap arg2) {
+	public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 		ProgressBar tempProgress = (ProgressBar) arg1
 				.getTag(HotappViewIds.pgb_loader_image);
 		if (tempProgress != null) {
@@ -34,7 +34,7 @@ class ImageLoadProgressListener implements a_2 {
 	}
 
 	@Override
-	public void a(String arg0, View arg1, b_2 arg2) {
+	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 		ProgressBar tempProgress2 = (ProgressBar) arg1
 				.getTag(HotappViewIds.pgb_loader_image);
 		if (tempProgress2 != null) {
@@ -43,7 +43,7 @@ class ImageLoadProgressListener implements a_2 {
 	}
 
 	@Override
-	public void a(String arg0, View arg1) {
+	public void onLoadingStarted(String arg0, View arg1) {
 		// Only this callback checks the view for null.
 		if (arg1 != null) {
 			ProgressBar tempProgress3 = (ProgressBar) arg1

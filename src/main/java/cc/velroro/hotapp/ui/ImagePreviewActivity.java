@@ -27,10 +27,10 @@ import java.util.List;
 public class ImagePreviewActivity extends BaseActivity implements View.OnClickListener, OnViewTapListener {
     
     final DisplayImageOptions options = ImageLoadHelper.newDisplayOptions()
-            .c(DrawableIds.chat_thumbnail_default)
-            .a(DrawableIds.dark)
-            .b(DrawableIds.chat_thumbnail_default)
-            .a();
+            .showImageOnFail(DrawableIds.chat_thumbnail_default)
+            .showImageOnLoading(DrawableIds.dark)
+            .showImageForEmptyUri(DrawableIds.chat_thumbnail_default)
+            .build();
     
     private TextView numText;
     private ViewPager photoPager;
@@ -116,7 +116,7 @@ public class ImagePreviewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPhotoTap(View view, float x, float y) {
+    public void onViewTap(View view, float x, float y) {
         finish();
     }
     

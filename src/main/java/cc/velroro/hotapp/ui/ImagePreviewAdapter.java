@@ -24,7 +24,7 @@ final class ImagePreviewAdapter extends
 
 	private OnLongClickListener longClickListener = new ImageLongClickListener(
 			this);
-	private com.a.a.b.f.a_2 loadListener = new ImageLoadListener(this);
+	private com.nostra13.universalimageloader.core.listener.ImageLoadingListener loadListener = new ImageLoadListener(this);
 
 	ImagePreviewAdapter(ImagePreviewActivity activity) {
 		this.activity = activity;
@@ -92,8 +92,8 @@ final class ImagePreviewAdapter extends
 			info.url = "file://" + info.url;
 		}
 
-		ImageLoadHelper.getImageLoader(activity).a(info.url,
-				photoView, activity.displayOptions, loadListener);
+		ImageLoadHelper.getImageLoader(activity).displayImage(info.url,
+				photoView, activity.options, loadListener);
 		photoView.setOnLongClickListener(longClickListener);
 		container.addView(v);
 		return v;

@@ -36,7 +36,7 @@ public class InternationalCodeActivity extends BaseFragmentActivity implements A
     
     private ContactSearchView searchHeader;
     
-    private android.support.v4.app.aw loaderCallbacks;
+    private android.support.v4.app.LoaderManager.LoaderCallbacks loaderCallbacks;
     
     private SearchTextListener headerListener = new CodeSelectListener(this);
 	
@@ -83,7 +83,7 @@ public class InternationalCodeActivity extends BaseFragmentActivity implements A
 	    listView.setAdapter(adapter);
 	    
 	    // 初始化数据加载   
-	    g().a(1, null, loaderCallbacks);
+	    getSupportLoaderManager().initLoader(1, null, loaderCallbacks);
 	}
 
     @Override
@@ -97,13 +97,13 @@ public class InternationalCodeActivity extends BaseFragmentActivity implements A
      * An empty or null filter sends null args, which reloads loader 1 unfiltered. Otherwise the
      * text goes under "cloudconstant_key".
      */
-    private void searchContacts(String filterText) {
+    void searchContacts(String filterText) {
     	Bundle args = null;
     	if (!TextUtils.isEmpty(filterText)) {
 			args = new Bundle();
     		args.putString("cloudconstant_key", filterText);
     	}
-    	g().b(1, args, loaderCallbacks);
+    	getSupportLoaderManager().restartLoader(1, args, loaderCallbacks);
 	}
     
 	@Override
@@ -131,7 +131,7 @@ public class InternationalCodeActivity extends BaseFragmentActivity implements A
     		} else {
     			Cursor cursor = adapter.getCursor();
     			if (cursor != null) {
-    				letterOverlay.updateLetter(ch);
+    				letterOverlay.show(ch);
     				
     				int position = cursor.getPosition();
     				String firstLetterColumn = InternationalCodes.getFirstLetterColumn(this);

@@ -49,7 +49,7 @@ class InternationalCodeLoaderCallbacks implements LoaderManager.LoaderCallbacks<
 		if (loader.getId() == 1) {
 			// While the adapter is null, results are dropped.
 			if (activity.adapter != null) {
-				activity.adapter.b(data);
+				activity.adapter.swapCursor(data);
 			}
 		}
 	}
@@ -58,7 +58,7 @@ class InternationalCodeLoaderCallbacks implements LoaderManager.LoaderCallbacks<
 	public void onLoaderReset(Loader<Cursor> loader) {
 		if (loader.getId() == 1) {
 			if (activity.adapter != null) {
-				activity.adapter.b(null);
+				activity.adapter.swapCursor(null);
 			}
 		}
 	}

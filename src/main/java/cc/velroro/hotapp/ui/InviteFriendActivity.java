@@ -52,7 +52,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 
 		// 查询邀请好友、邀请榜次数和名次
 		SharedPrefsConfigStore configStore = new SharedPrefsConfigStore(this);
-		long userId = UserSession.getUserAccount(configStore);
+		String userId = UserSession.getUserAccount(configStore);
 		String token = UserSession.getUserToken(configStore);
 		// The answer arrives asynchronously in onResult; info stays null until a successful
 		// response.

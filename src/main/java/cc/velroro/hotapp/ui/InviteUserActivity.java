@@ -10,7 +10,7 @@ import cc.velroro.hotapp.LayoutResources;
 import cc.velroro.hotapp.StringResourceIds;
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
 import cc.velroro.hotapp.model.User;
-import cc.velroro.hotapp.session.ShareAdapter;
+import cc.velroro.hotapp.session.ShareGridAdapter;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.ui.base.BaseActivity;
 import cc.velroro.hotapp.view.MyGridView;
@@ -30,7 +30,7 @@ public class InviteUserActivity extends BaseActivity implements
 
 	private MyGridView gridView;
 
-	private ShareAdapter shareAdapter;
+	private ShareGridAdapter shareAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,8 +58,8 @@ public class InviteUserActivity extends BaseActivity implements
 		findViewById(HotappViewIds.back).setOnClickListener(this);
 		scrollView = (ScrollView) findViewById(HotappViewIds.sl_main);
 		gridView = (MyGridView) findViewById(HotappViewIds.gv_share_app);
-		shareAdapter = new ShareAdapter(this, inviteName,
-				inviteCode);
+		shareAdapter = new ShareGridAdapter(this, inviteName,
+				inviteCode, null);
 		gridView.setAdapter(shareAdapter.getAdapter());
 	}
 

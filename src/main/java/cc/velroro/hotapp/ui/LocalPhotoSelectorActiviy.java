@@ -125,7 +125,7 @@ public class LocalPhotoSelectorActiviy extends BaseActivity implements View.OnCl
      * An adapter is attached only when the album has photos; otherwise the grid stays empty.
      */
     private void loadLocalPhotos() {
-        localPhotos = AlbumLoader.loadAllPhotos(this);
+        localPhotos = AlbumLoader.loadImages(this);
         if (localPhotos != null && localPhotos.size() > 0) {
             photoAdapter = new PhotoSelectAdapter(this, localPhotos);
             photoAdapter.setSelectionListener(this);

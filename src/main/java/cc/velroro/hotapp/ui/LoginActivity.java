@@ -71,13 +71,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	ConfigStore accountManager;
 	private LoginManager loginPresenter;
-	int layoutHeight;
+	int counter;
 	Handler handler;
 	/**
 	 * Bound to this activity. Its queued messages are dropped in onDestroy so none reaches a
 	 * destroyed screen.
 	 */
-	Handler messageHandler = new LoginMessageHandler(this);
+	Handler messageHandler = new LoginHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/* 后台加载一些通信数据 */
-	private void fetchInBackground(String no) {
+	void fetchInBackground(String no) {
 		// The lookup runs through TaskExecutor instead of on the UI thread.
 		TaskExecutor.execute(new UserLoadRunnable(this, no));
 	}
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * checkbox is looked up in the whole activity, and the buttons that read it live inside this
 	 * inflated view.
 	 */
-	private void showRegisterPrompt(String number) {
+	void showRegisterPrompt(String number) {
 		if (autoRegisterView == null) {
 			autoRegisterView = autoRegisterStub.inflate();
 			((Button) autoRegisterView.findViewById(HotappViewIds.autoregister))

@@ -4,10 +4,6 @@ import android.view.View;
 
 import cc.velroro.hotapp.StringResourceIds;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Set;
-
 class NumberTagRemoveListener implements View.OnClickListener {
 	final TaldazoNumberChooseActivity activity;
 
@@ -34,13 +30,8 @@ class NumberTagRemoveListener implements View.OnClickListener {
 					.getString(StringResourceIds.ok));
 		}
 
-		// Copies the remaining keys so the adapter's checked items match the map.
-		List<String> userCCs = new ArrayList<String>();
-		for (String userCC : (Set<String>) activity.selectedMembers.keySet()) {
-			userCCs.add(userCC);
-		}
-		activity.memberAdapter.setSelectedIds(userCCs);
-		activity.memberAdapter.notifyDataSetChanged();
+		// The adapter reads the same map, so a refresh unchecks the removed member.
+		activity.adapter.notifyDataSetChanged();
 
 	}
 }

@@ -46,7 +46,7 @@ class PortraitUploadTask2 extends AsyncTask<Void, Void, Boolean> {
 					.buildAuthUrl(
 							activity,
 							"/Application/social/confgroup/setgroupicon.do");
-			Map<String, String> sparams = HttpUtils.uploadGroupPortrait(activity,
+			Map<String, String> sparams = HttpUtils.uploadPortrait(activity,
 					url, new File(filePath), null,
 					UserSession.getUserAccount(activity.settings),
 					activity.groupId);
@@ -70,7 +70,7 @@ class PortraitUploadTask2 extends AsyncTask<Void, Void, Boolean> {
 				result = true;
 			}
 		} else {
-			String url = HttpUtils.buildAuthUrl(activity,
+			String url = HttpUtils.buildAuthUrlFromRes(activity,
 					StringResourceIds.set_user_portrait_url_v2);
 			Map<String, String> sparams = HttpUtils.uploadPortrait(activity,
 					url, new File(filePath), activity.accountId,

@@ -28,7 +28,7 @@ public class ProfileHeader extends DetailHeaderView {
             // clear details
             clearDetails();
             // create details again
-            addProfileRows(contact.getHotappNumber(), contact.getPhoneNum());
+            addProfileRows(contact.getUserId(), contact.getUserNumber());
         }
     }
 

@@ -10,7 +10,7 @@ class ProvinceSelectListener implements ChatOptionListener {
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onOptionSelected(int position) {
         // The position is stored as a string and parsed back as the index.
         activity.birthdayText = String.valueOf(position);
         String text = "";

@@ -33,7 +33,7 @@ class QueryPrivacyTask extends AsyncTask {
 	 */
 	protected Map queryPrivacySettings(Void... params) {
 		try {
-			String url = HttpUtils.getUrl(activity, StringResourceIds.query_Shield_url);
+			String url = HttpUtils.buildHttpUrlFromRes(activity, StringResourceIds.query_Shield_url);
 			JSONObject json = new JSONObject();
 			// Without a current user the request is sent with no userid.
 			if (UserSession.hasCurrentUser(activity.userInfo)) {
@@ -77,28 +77,28 @@ class QueryPrivacyTask extends AsyncTask {
 			if ("1".equals((String) mResult.get("phtotsvisible"))) {
 				activity.blockPhotosBox.setChecked(false);
 			} else {
-				activity.privacySettings.setBlockPhotos(true);
+				activity.privacySettings.setNotSharePhotos(true);
 				activity.blockPhotosBox.setChecked(true);
 			}
 			
 			if ("1".equals((String) mResult.get("hotroomsvisible"))) {
 				activity.blockHotroomsBox.setChecked(false);
 			} else {
-				activity.privacySettings.setBlockHotRooms(true);
+				activity.privacySettings.setNotShareHotrooms(true);
 				activity.blockHotroomsBox.setChecked(true);
 			}
 			
 			if ("1".equals((String) mResult.get("idvisible"))) {
 				activity.findHotappBox.setChecked(true);
 			} else {
-				activity.privacySettings.setFindByHotappId(false);
+				activity.privacySettings.setFindByHotappNo(false);
 				activity.findHotappBox.setChecked(false);
 			}
 			
 			if ("1".equals((String) mResult.get("numvisible"))) {
 				activity.findPhoneBox.setChecked(true);
 			} else {
-				activity.privacySettings.setFindByPhone(false);
+				activity.privacySettings.setFindByPhoneNo(false);
 				activity.findPhoneBox.setChecked(false);
 			}
 		}

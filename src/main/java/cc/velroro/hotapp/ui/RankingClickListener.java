@@ -33,7 +33,7 @@ class RankingClickListener implements View.OnClickListener {
             activity.webView.reload();
         } else if (viewId == HotappViewIds.btn_skip) {
             // Opens the current url outside the WebView.
-            ContactActions.openInBrowser(activity, activity.url);
+            ContactActions.openUrl(activity, activity.url);
         }
     }
 

@@ -14,9 +14,9 @@ class RechargeChromeClient extends WebChromeClient {
 	public void onProgressChanged(WebView view, int newProgress) {
 		// Loading is shown for any progress below 100 and hidden at 100.
 		if (newProgress < 100) {
-			activity.rechargeHelper.showLoading("");
+			activity.rechargeHelper.show("");
 		} else {
-			activity.rechargeHelper.hideLoading();
+			activity.rechargeHelper.dismiss();
 		}
 	}
 	

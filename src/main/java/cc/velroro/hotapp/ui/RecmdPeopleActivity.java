@@ -17,8 +17,8 @@ import cc.velroro.hotapp.ui.base.BaseActivity;
 import cc.velroro.hotapp.view.QLXListView;
 import cc.velroro.hotapp.view.RefreshCallback;
 
-import com.a.a.b.g_2;
-import com.a.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import hk.taldazo.common.net.RequestResult;
 
@@ -72,8 +72,8 @@ public class RecmdPeopleActivity extends BaseActivity implements View.OnClickLis
 		}
 		listView.setAdapter(adapter);
 		listView.setXListViewListener(this);
-		listView.setOnScrollListener(new c_2(g_2.a(), false, true));
-		listView.setPullEnabled(true, true);
+		listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
+		listView.setPullModes(true, true);
 		listView.startRefresh();
 	}
 

@@ -25,7 +25,7 @@ class SaveHotRoomsVisibleTask extends AsyncTask {
 	}
 
 	protected Boolean saveVisibility(Void... params) {
-		RequestResult result = CircleVisibilityApi.updateHotRoomsVisible(activity, UserSession.getUserAccount(activity.userInfo), visibleFlag);
+		RequestResult result = CircleVisibilityApi.setHotRoomsVisible(activity, UserSession.getUserAccount(activity.userInfo), visibleFlag);
 		// A null result counts as failure, so the Boolean is never null.
 		return result != null && result.isSuccess() ? true : false;
 	}
@@ -33,7 +33,7 @@ class SaveHotRoomsVisibleTask extends AsyncTask {
 	protected void applyHotRoomsVisible(Boolean saved) {
 		if (saved) {
 			// Converts back: flag 1 means not blocked.
-			activity.privacySettings.setBlockHotRooms(visibleFlag == 1 ? false : true);
+			activity.privacySettings.setNotShareHotrooms(visibleFlag == 1 ? false : true);
 		}
 	}
 	

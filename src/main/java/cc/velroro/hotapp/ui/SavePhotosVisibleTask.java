@@ -25,7 +25,7 @@ class SavePhotosVisibleTask extends AsyncTask {
 	}
 
 	protected Boolean saveVisibility(Void... params) {
-		RequestResult result = CircleVisibilityApi.updatePhotosVisible(activity, UserSession.getUserAccount(activity.userInfo), visibleFlag);
+		RequestResult result = CircleVisibilityApi.setPhotosVisible(activity, UserSession.getUserAccount(activity.userInfo), visibleFlag);
 		// A null result counts as failure, so the Boolean is never null.
 		return result != null && result.isSuccess() ? true : false;
 	}
@@ -33,7 +33,7 @@ class SavePhotosVisibleTask extends AsyncTask {
 	protected void applyPhotosVisible(Boolean saved) {
 		if (saved) {
 			// Flag 1 converts back to not blocked.
-			activity.privacySettings.setBlockPhotos(visibleFlag == 1 ? false : true);
+			activity.privacySettings.setNotSharePhotos(visibleFlag == 1 ? false : true);
 		}
 	}
 

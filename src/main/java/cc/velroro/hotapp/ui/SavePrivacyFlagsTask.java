@@ -26,7 +26,7 @@ class SavePrivacyFlagsTask extends AsyncTask {
 	}
 
 	protected Boolean saveFlags(Void... params) {
-		RequestResult result = CircleVisibilityApi.updateFindable(activity, UserSession.getUserAccount(activity.userInfo), visibleFlag,
+		RequestResult result = CircleVisibilityApi.setIdAndNumVisible(activity, UserSession.getUserAccount(activity.userInfo), visibleFlag,
 				searchableFlag);
 		// A null result counts as failure, so this never returns null and the unboxing below is
 		// safe.
@@ -37,8 +37,8 @@ class SavePrivacyFlagsTask extends AsyncTask {
 		super.onPostExecute(saved);
 		if (saved) {
 			// visibleFlag drives find-by-Hotapp-ID and searchableFlag drives find-by-phone.
-			activity.privacySettings.setFindByHotappId(visibleFlag == 1);
-			activity.privacySettings.setFindByPhone(searchableFlag == 1);
+			activity.privacySettings.setFindByHotappNo(visibleFlag == 1);
+			activity.privacySettings.setFindByPhoneNo(searchableFlag == 1);
 		}
 	}
 

@@ -48,7 +48,7 @@ class SaveRemarkTask extends ActivityLoadingTask {
 		try {
 			// Trimmed, so leading and trailing spaces are never sent or stored.
 			remarkText = activity6.remarkInput.getText().toString().trim();
-			String url = HttpUtils.getUrl(activity6, StringResourceIds.remark_url);
+			String url = HttpUtils.buildHttpUrlFromRes(activity6, StringResourceIds.remark_url);
 			JSONObject json = new JSONObject();
 			json.put("userid", UserSession.getUserAccount(activity6.session));
 			json.put("buddyid", activity6.userId);

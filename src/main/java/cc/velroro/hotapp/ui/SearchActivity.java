@@ -81,7 +81,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
     final HashMap seenIds = new HashMap();
     final List selectedIds = new ArrayList();
     Handler handler = new SearchHandler(this);
-    android.support.v4.app.aw loaderManager = new SearchLoaderCallbacks(this);
+    android.support.v4.app.LoaderManager.LoaderCallbacks loaderManager = new SearchLoaderCallbacks(this);
     boolean filtering;
     private EditText searchEdit;
     boolean hasResults;

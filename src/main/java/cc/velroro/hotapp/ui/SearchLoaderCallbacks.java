@@ -16,7 +16,7 @@ import cc.velroro.im.xmpp.MessageCategory;
  * Feeds the search list in three steps: session messages (id 1), then cloud contacts (id 0), then
  * device contacts (id 2). Each step's results are appended to activity.results in that order.
  */
-class SearchLoaderCallbacks implements android.support.v4.app.aw<Cursor> {
+class SearchLoaderCallbacks implements android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor> {
 
 	final SearchActivity activity;
 	private String searchContent;
@@ -26,27 +26,27 @@ class SearchLoaderCallbacks implements android.support.v4.app.aw<Cursor> {
 	}
 
 	@Override
-	public android.support.v4.a.k<Cursor> a(int id, Bundle args) {
+	public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		if (args != null) {
 			// With null args the previous search text is kept. The id 2 step depends on this,
 			// because it is started with null args.
 			searchContent = args.getString("KEY_SEARCH_CONTENT");
 		}
-		final android.support.v4.a.j cursorLoader;
+		final android.support.v4.content.CursorLoader cursorLoader;
 		if (id == 0) {
 			// Wraps the text for a SQL LIKE match, so "ab" becomes "%ab%". A null searchContent
 			// would turn into "%null%".
 			final String content = '%' + searchContent + '%';
-			cursorLoader = new android.support.v4.a.j(activity,
+			cursorLoader = new android.support.v4.content.CursorLoader(activity,
 					ProviderUris.getCloudContactUri(activity), SearchActivity.contactColumns,
-					activity.contactsStore.getSearchSelection(), new String[] { content, content,
+					activity.contactsStore.getSelection(), new String[] { content, content,
 							UserSession.getUserAccount(activity.session) }, "spellchar");
 		} else if (id == 1) {
 			// The selection below takes six arguments in order: the account first, then the
 			// pattern five times. Direct chats match on roster name or last message; group chats
 			// also match on group name. Newest chats come first, with ties broken by _id.
 			final String content = '%' + searchContent + '%';
-			cursorLoader = new android.support.v4.a.j(activity, ProviderUris.getAuxiliaryUri(activity),
+			cursorLoader = new android.support.v4.content.CursorLoader(activity, ProviderUris.getAuxiliaryUri(activity),
 					MessageStore.SESSION_COLUMNS,
 					"(userid  = ? AND ((GROUPID IS NULL AND (ROSTERNAME like ? OR LASTMESSAGE like ?))" + 
                     "OR (GROUPID IS NOT NULL AND (GROUPNAME like ? OR ROSTERNAME like ? OR LASTMESSAGE like ?))))",
@@ -59,7 +59,7 @@ class SearchLoaderCallbacks implements android.support.v4.app.aw<Cursor> {
             final Uri contentUri =
                 Uri.withAppendedPath(SearchActivity.contactFilterUri, Uri.encode(searchContent));
             cursorLoader =
-                new android.support.v4.a.j(activity, contentUri, activity.projection,
+                new android.support.v4.content.CursorLoader(activity, contentUri, activity.projection,
                     activity.selection, null, SearchActivity.sortColumn);
         } else {
 			// Any other id gets no loader.
@@ -69,16 +69,16 @@ class SearchLoaderCallbacks implements android.support.v4.app.aw<Cursor> {
 	}
 
 	@Override
-	public void a(android.support.v4.a.k<Cursor> loader) {
+	public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
 	};
 
 	@Override
-	public void a(android.support.v4.a.k<Cursor> loader, Cursor cursor) {
+	public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor cursor) {
 		if (loader != null) {
 
 			// Cloud contact rows are added after the session rows. The step runs even when the
 			// cursor is empty.
-			if (loader.n() == 0) {
+			if (loader.getId() == 0) {
 				// Only the first row added by each step gets setEnabled(true); every later row in
 				// the same step gets false.
 				activity.filtering = true;
@@ -122,8 +122,8 @@ class SearchLoaderCallbacks implements android.support.v4.app.aw<Cursor> {
 					}
 				}
 				// Continues the chain with id 2.
-				activity.g().b(2, null, activity.loaderManager);
-			} else if (loader.n() == 1) {
+				activity.getSupportLoaderManager().restartLoader(2, null, activity.loaderManager);
+			} else if (loader.getId() == 1) {
 				if (cursor != null) {
 					// The list is cleared only when a cursor arrived, so a null cursor leaves the
 					// old rows in place.
@@ -199,8 +199,8 @@ class SearchLoaderCallbacks implements android.support.v4.app.aw<Cursor> {
 				Bundle args = new Bundle();
 				args.putString("KEY_SEARCH_CONTENT", searchContent);
 				// Continues the chain with id 0, passing the same search text on.
-				activity.g().b(0, args, activity.loaderManager);
-			} else if (loader.n() == 2) {
+				activity.getSupportLoaderManager().restartLoader(0, args, activity.loaderManager);
+			} else if (loader.getId() == 2) {
 				if (cursor != null && cursor.moveToFirst()) {
 					activity.filtering = true;
 					while (!cursor.isAfterLast()) {

@@ -25,7 +25,7 @@ import java.util.Date;
  * Sends the friend request in the background, then reports the outcome and routes the message
  * back.
  */
-class SendFriendRequestTask extends ActivityLoadingTask {
+class SendFriendRequestTask extends ActivityLoadingTask<Void, Void, Void> {
 	final FriendRequestActivity activity4;
 	XMPPMessageWapper message;
 	ConfigStore store;
@@ -47,12 +47,12 @@ class SendFriendRequestTask extends ActivityLoadingTask {
 				if (result != null) {
 					Date sendTime = new Date(result.getSendTimeMillis());
 					if (sendTime != null) {
-						message.getXmppMessage().setSendTime(sendTime);
+						message.getXmppMessage().setServerDate(sendTime);
 					}
 					// 200 means delivered, so the message takes the server id and is stored.
 					if (result.getReturnCode() == 200) {
 						message.setSendStatus(SendStatus.SENDED);
-						message.getXmppMessage().setMessageId(result.getId());
+						message.getXmppMessage().setServerMessageId(result.getId());
 						MessageStore.saveChatMessage(activity4,
 								UserSession.getUserAccount(store), null,
 								message, 0, activity4.userName);
@@ -62,12 +62,12 @@ class SendFriendRequestTask extends ActivityLoadingTask {
 										message, 0, activity4.userName);
 					} else if (result.getReturnCode() == 401) {
 						// mark the message as blocked
-						message.getXmppMessage().setBody(
+						message.getXmppMessage().setContent(
 								"#block#");
 						// A 401 still counts as SENDED so that onPostExecute shows the rejected
 						// toast. Only VERIFY messages are stored.
 						message.setSendStatus(SendStatus.SENDED);
-						if (message.getXmppMessage().getCategory() == MessageCategory.VERIFY) {
+						if (message.getXmppMessage().getType() == MessageCategory.VERIFY) {
 							MessageStore.saveChatMessageAsync(activity4,
 									UserSession.getUserAccount(store), null,
 									message, 0, activity4.userName);
@@ -94,10 +94,10 @@ class SendFriendRequestTask extends ActivityLoadingTask {
 			// The block marker set on a 401 chooses the rejected toast over the sent toast.
 			if (message
 					.getXmppMessage()
-					.getBody()
+					.getContent()
 					.startsWith(
 							"#block#")) {
-				message.getXmppMessage().setBody(
+				message.getXmppMessage().setContent(
 						"#block#");
 				Toast.makeText(
 						activity4,

@@ -15,7 +15,7 @@ import cc.velroro.hotapp.StringResourceIds;
 import cc.velroro.hotapp.account.ConfigStore;
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
 import cc.velroro.hotapp.api.AlbumUploadManager;
-import cc.velroro.hotapp.contact.SyncContactsTask;
+import cc.velroro.hotapp.contact.CheckVersionTask;
 import cc.velroro.hotapp.service.HotAppCoreService;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.ui.base.BaseActivity;
@@ -149,7 +149,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
         } else if (id == HotappViewIds.rl_check_for_update) {
             // Without a network only a message is shown, and no task starts.
             if (AppVersionUtils.isNetworkAvailable((Context) this)) {
-                new SyncContactsTask(this, true, false, session).execute();
+                new CheckVersionTask(this, true, false, session).execute();
             } else {
                 AppVersionUtils.handleResId((Context) this, StringResourceIds.signin_failed_info);
             }

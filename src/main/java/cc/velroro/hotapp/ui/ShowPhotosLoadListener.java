@@ -3,14 +3,14 @@ package cc.velroro.hotapp.ui;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.a.b.a.b_2;
-import com.a.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Drives one shared loadingBar whatever the view: three callbacks hide it and the two-argument one
  * shows it.
  */
-class ShowPhotosLoadListener implements a_2 {
+class ShowPhotosLoadListener implements ImageLoadingListener {
 
 	final AlbumShowPhotosActivity activity;
 
@@ -19,22 +19,22 @@ class ShowPhotosLoadListener implements a_2 {
 	}
 
 	@Override
-	public void b(String s, View view) {
+	public void onLoadingCancelled(String s, View view) {
 		activity.loadingBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void a(String s, View view, Bitmap bitmap) {
+	public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 		activity.loadingBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void a(String s, View view, b_2 failReason) {
+	public void onLoadingFailed(String s, View view, FailReason failReason) {
 		activity.loadingBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void a(String s, View view) {
+	public void onLoadingStarted(String s, View view) {
 		activity.loadingBar.setVisibility(View.VISIBLE);
 	}
 }

@@ -58,7 +58,7 @@ public class StrangerDetailActivity extends BaseActivity implements
     private MoreSelectPopup menu;
     private ConfigStore accountStore;
     private LinearLayout contentLayout;
-    private ProfileInfoView profileHeader;
+    private ProfileHeader profileHeader;
     private PhotoCarousel photoCarousel;
     private View bottomView;
     private DetailBottomBar bottomBar;
@@ -110,15 +110,15 @@ public class StrangerDetailActivity extends BaseActivity implements
             userId = getIntent().getStringExtra("userid");
             userInfo = new ContactInfo2();
             userInfo.setUserId(userId);
-            CloudContact contact = ContactDao2.findContact(this, userId,
+            CloudContact contact = ContactDao2.getContactDetail(this, userId,
                     UserSession.getUserAccount(accountStore));
             if (contact != null) {
                 userInfo.setGender(contact.getGender());
-                userInfo.setName(contact.getName());
-                userInfo.setSignature(contact.getSignature());
-                userInfo.setAvatar(contact.getAvatar());
+                userInfo.setName(contact.getUsername());
+                userInfo.setNote(contact.getNote());
+                userInfo.setPortraitUrl(contact.getPortraitUrl());
                 userInfo.setRegion(contact.getRegion());
-                userInfo.setLocation(contact.getLocation());
+                userInfo.setRegion(contact.getRegion());
                 final String fromIntentKey = "GENDER";
                 userInfo.setGender(getIntent().getStringExtra(fromIntentKey));
             }
@@ -128,7 +128,7 @@ public class StrangerDetailActivity extends BaseActivity implements
         }
 
         titleView.setText(userInfo.getName());
-        profileHeader.showContactInfo(userInfo);
+        profileHeader.bindContact(userInfo);
         refreshContentView();
 
         fetchRemoteDetail();
@@ -149,17 +149,17 @@ public class StrangerDetailActivity extends BaseActivity implements
         // The editor is fetched and given its callback only once. Later calls just reload the
         // profile.
         if (profileMenu == null) {
-            profileMenu = profileHeader.getProfileEditor();
-            profileMenu.setCallback(this);
+            profileMenu = profileHeader.getLocationView();
+            profileMenu.setListener(this);
         }
-        profileMenu.loadProfile(userId);
+        profileMenu.loadContactAndSave(userId);
     }
 
     private void refreshContentView() {
         // The header view is cleared before it is added again. A view that still has a parent
         // cannot be added to another one.
         contentLayout.removeAllViews();
-        contentLayout.addView(profileHeader.getContentView());
+        contentLayout.addView(profileHeader.getHeaderView());
     }
 
     private void initViews() {
@@ -170,9 +170,9 @@ public class StrangerDetailActivity extends BaseActivity implements
 
         titleView = (TextView) findViewById(HotappViewIds.tv_title);
         contentLayout = (LinearLayout) findViewById(HotappViewIds.ll_content);
-        profileHeader = new ProfileInfoView(this);
-        profileHeader.setCallback(this);
-        contentLayout.addView(profileHeader.getContentView());
+        profileHeader = new ProfileHeader(this);
+        profileHeader.setCompleteListener(this);
+        contentLayout.addView(profileHeader.getHeaderView());
 
         updateBlockState();
     }
@@ -301,14 +301,14 @@ public class StrangerDetailActivity extends BaseActivity implements
                 // After a block, the friend entry, the messages and the conversation are removed.
                 // A minimal record is then saved in ContactStore, which later existsByUserId
                 // checks see as blocked.
-                ContactDao2.removeContact(this, contactId, currentPhone);
-                MessageStore.deleteMessages(this, phone, contactId);
-                MessageStore.deleteConversation(this, phone, contactId);
+                ContactDao2.deleteContact(this, contactId, currentPhone);
+                MessageStore.deleteChatMessages(this, phone, contactId);
+                MessageStore.deleteNormalAndVerifyMessages(this, phone, contactId);
                 CloudContact contact = new CloudContact();
                 contact.setUserId(contactId);
-                contact.setPhoneNumber(userInfo.getPhoneNumber());
-                contact.setAvatar(userInfo.getAvatar());
-                contact.setAvatarThumbnail(userInfo.getAvatar());
+                contact.setPhoneNumber(userInfo.getUserNumber());
+                contact.setPortraitUrl(userInfo.getPortraitUrl());
+                contact.setThumbPortraitUrl(userInfo.getPortraitUrl());
                 ContactStore.saveContact(this, contact, currentPhone);
 
                 // Any open chat with this user is closed before this screen finishes.
@@ -328,16 +328,16 @@ public class StrangerDetailActivity extends BaseActivity implements
                 // open, and its buttons and menu are refreshed.
                 ContactStore.deleteContact(this, contactId, currentPhone);
                 CloudContact contact = ContactUtils
-                        .getContactByPhone(this, userInfo.getPhoneNumber());
+                        .getContactByPhone(this, userInfo.getUserNumber());
                 if (contact != null) {
                     contact.setUserId(contactId);
-                    contact.setAvatar(userInfo.getAvatar());
-                    contact.setAvatarThumbnail(userInfo.getAvatar());
-                    contact.setSignature(userInfo.getSignature());
-                    contact.setLocation(userInfo.getLocation());
-                    contact.setName(userInfo.getName());
+                    contact.setPortraitUrl(userInfo.getPortraitUrl());
+                    contact.setThumbPortraitUrl(userInfo.getPortraitUrl());
+                    contact.setNote(userInfo.getNote());
+                    contact.setRegion(userInfo.getRegion());
+                    contact.setAlbumId(userInfo.getName());
                     contact.setGender(userInfo.getGender());
-                    ContactDao2.addContact(this, contact, currentPhone);
+                    ContactDao2.insertContact(this, contact, currentPhone);
                 }
 
                 updateBlockState();
@@ -356,15 +356,15 @@ public class StrangerDetailActivity extends BaseActivity implements
         i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         i.putExtra("initData", true);
         // A phone number on userInfo wins. Otherwise the remotely loaded stranger is used.
-        if (userInfo.getPhoneNumber() != null) {
-            i.putExtra("cloudconstant_number", userInfo.getPhoneNumber() + "");
+        if (userInfo.getUserNumber() != null) {
+            i.putExtra("cloudconstant_number", userInfo.getUserNumber() + "");
         } else if (stranger != null) {
-            i.putExtra("cloudconstant_number", stranger.getPhoneNumber() + "");
+            i.putExtra("cloudconstant_number", stranger.getPhoneNum() + "");
         }
 
         // The name source uses the same phone-number test as the number, so userInfo's name is
         // used only when it has a phone number.
-        if (userInfo.getPhoneNumber() != null) {
+        if (userInfo.getUserNumber() != null) {
             i.putExtra("cloudconstant_name", userInfo.getName() + "");
         } else if (stranger != null) {
             i.putExtra("cloudconstant_name", stranger.getName() + "");
@@ -395,7 +395,7 @@ public class StrangerDetailActivity extends BaseActivity implements
         // Add-friend is hidden for existing friends. It is also hidden below when ContactStore has
         // a record for this user.
         if (UserSession.hasCurrentUser(accountStore) &&
-                ContactDao2.isFriend(this, UserSession.getUserAccount(accountStore), userId)) {
+                ContactDao2.hasUserContact(this, userId, UserSession.getUserAccount(accountStore))) {
             bottomBar.setLeftVisible(false);
         } else {
             bottomBar.showAddButton();
@@ -405,7 +405,7 @@ public class StrangerDetailActivity extends BaseActivity implements
             // With userInfo, the lookup uses the normalized phone number. Without it, the lookup
             // uses userId. If there is no signed-in account, no lookup is done and the flag is
             // cleared only in the userInfo branch.
-            String phoneNumber = ContactUtils.normalizeNumber(userInfo.getPhoneNumber(), this);
+            String phoneNumber = ContactUtils.removeInternationalPrefix(userInfo.getUserNumber(), this);
 
             CloudContact c = null;
             if (!TextUtils.isEmpty(phone)) {
@@ -448,7 +448,7 @@ public class StrangerDetailActivity extends BaseActivity implements
     @Override
     public void onComplete() {
         // Passes stranger as is, so it is null until the remote detail has arrived.
-        profileHeader.updateUserInfo(stranger);
+        profileHeader.bindExtra(stranger);
     }
 
     @Override
@@ -465,9 +465,9 @@ public class StrangerDetailActivity extends BaseActivity implements
         if (info != null) {
             stranger = info;
             titleView.setText(info.getName());
-            profileHeader.setUserInfo(info);
+            profileHeader.bindStranger(info);
             refreshContentView();
-            profileHeader.showUserDetails(info);
+            profileHeader.bindDetails(info);
             photoCarousel.bindUserInfo(userId, info);
 
             if (info != null) {

@@ -32,7 +32,7 @@ import cc.velroro.hotapp.circle.CircleManager;
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
 import cc.velroro.hotapp.contacts.ContactDao2;
 import cc.velroro.hotapp.contacts.ContactListConfig;
-import cc.velroro.hotapp.data.UserInfoDao2;
+import cc.velroro.hotapp.data.UserInfoDao;
 import cc.velroro.hotapp.group.GroupController;
 import cc.velroro.hotapp.group.GroupListActivity;
 import cc.velroro.hotapp.group.GroupNameCallback;
@@ -95,11 +95,11 @@ public class TaldazoNumberChooseActivity extends BaseFragmentActivity implements
   private OnClickListener removeListener = new NumberTagRemoveListener(this);
   LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
   private ResultCallback resultCallback = new TaldazoNumberChooseCallback(this);
-  private SearchTextListener searchTextListener = new ChooseSearchListener(this);
+  private SearchTextListener searchTextListener = new NumberSearchListener(this);
   private CircleManager circleManager;
   LinearLayout memberLayout;
   private List originalMembers = null;
-  private android.support.v4.app.aw loaderCallbacks = new ChooseNumberLoaderCallbacks(this);
+  private android.support.v4.app.LoaderManager.LoaderCallbacks loaderCallbacks = new ChooseNumberLoaderCallbacks(this);
 
   SharedPrefsConfigStore configStore;
 
@@ -151,7 +151,7 @@ public class TaldazoNumberChooseActivity extends BaseFragmentActivity implements
       titleView.setText(getString(StringResourceIds.choose_cloudcallfriend));
     GroupMember taldazoMember = new GroupMember();
     taldazoMember.setMemberId(user.getUserid());
-    String thumbUrl = UserInfoDao2.getThumbnailUrlByPhone(this, user.getUserNumber());
+    String thumbUrl = UserInfoDao.getThumbnailUrlByPhone(this, user.getUserNumber());
     taldazoMember.setPortraitUrl(thumbUrl);
     currentUserId = user.getUserid();
     String currentName = user.getName();
@@ -231,7 +231,7 @@ public class TaldazoNumberChooseActivity extends BaseFragmentActivity implements
     }
     adapter.setListener(resultCallback);
     // Uses id 1 and the same loaderCallbacks as reloadMembers; the two calls must keep matching.
-    g().a(1, null, loaderCallbacks);
+    getSupportLoaderManager().initLoader(1, null, loaderCallbacks);
     contactListConfig.init(this, listView, letterListView, adapter, 120);
     listView.setAdapter(adapter);
   }
@@ -245,7 +245,7 @@ public class TaldazoNumberChooseActivity extends BaseFragmentActivity implements
       bundle = new Bundle();
       bundle.putString("cloudconstant_key", constraint);
     }
-    g().b(1, bundle, loaderCallbacks);
+    getSupportLoaderManager().restartLoader(1, bundle, loaderCallbacks);
   }
   @Override
   public void onItemClick(AdapterView parent, View view, int position, long arg3)
@@ -302,7 +302,7 @@ public class TaldazoNumberChooseActivity extends BaseFragmentActivity implements
    * Adds a removable chip for one number. It shows the contact's username when a contact exists
    * with a non-empty name, otherwise the raw number, padded with two spaces on each side.
    */
-  private void addSelectedMember(String phoneNumber, String remark)
+  void addSelectedMember(String phoneNumber, String remark)
   {
     // 动态添加TextView
     TextView tv = new TextView(this);

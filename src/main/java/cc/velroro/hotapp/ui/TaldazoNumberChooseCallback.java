@@ -26,9 +26,9 @@ class TaldazoNumberChooseCallback implements ResultCallback {
 			}
 		}
 
-		// While inProgress is set, the list is not refreshed.
-		if (!activity.inProgress) {
-			activity.memberAdapter.notifyDataSetChanged();
+		// While hasLoaded is set, the list is not refreshed.
+		if (!activity.hasLoaded) {
+			activity.adapter.notifyDataSetChanged();
 		}
 	}
 }

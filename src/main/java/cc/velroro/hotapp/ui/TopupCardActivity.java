@@ -95,7 +95,7 @@ public class TopupCardActivity extends BaseActivity implements View.OnClickListe
 		int id = v.getId();
 		if(id == HotappViewIds.btn_ok){
 			if(this.validateInput()){
-				new TopupCardTask(this).execute();
+				new RechargeTask(this).execute();
 			}
 		}else if(id == HotappViewIds.tv_verificationcode){
 			refreshVerificationCode();

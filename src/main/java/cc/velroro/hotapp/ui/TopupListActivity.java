@@ -13,7 +13,7 @@ import cc.velroro.hotapp.adapter.CardListAdapter;
 import cc.velroro.hotapp.api.ApiRequests;
 import cc.velroro.hotapp.api.RequestType;
 import cc.velroro.hotapp.api.ResultCallback;
-import cc.velroro.hotapp.payment.AlipayKeys;
+import cc.velroro.hotapp.pay.AlipayKeys;
 import cc.velroro.hotapp.model.PaymentConfig;
 import cc.velroro.hotapp.ui.base.BaseActivity;
 
@@ -68,8 +68,8 @@ public class TopupListActivity extends BaseActivity implements View.OnClickListe
 			if(type == RequestType.GET_CARD_LIST){
 				
                 PaymentConfig paymentConfig = (PaymentConfig) result.getData();
-                cards.addAll(paymentConfig.getCards());
-				alipayKeys = paymentConfig.getAlipayKeys();
+                cards.addAll(paymentConfig.getCardTypes());
+				alipayKeys = paymentConfig.getAlipayConfig();
 			}
 		}
 		

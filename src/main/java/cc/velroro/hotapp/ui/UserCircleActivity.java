@@ -214,7 +214,7 @@ public class UserCircleActivity extends BaseActivity implements View.OnClickList
 		} else if (id == HotappViewIds.bt_right) {
 			// Creating a circle needs a valid stored location; otherwise only the locate_fail
 			// dialog is shown.
-			if (CoordUtils.isValidLocation(latitude, longitude)) {
+			if (CoordUtils.isValid(latitude, longitude)) {
 				Intent intent = new Intent(this, CircleCreateActivity.class);
 				intent.putExtra(CircleCreateActivity.EXTRA_SUCCESS_TO_CIRCLES,
 				        false);

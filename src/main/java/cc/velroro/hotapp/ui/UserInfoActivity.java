@@ -518,7 +518,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onChoice(int choice) {
+	public void onOptionSelected(int choice) {
 	}
 
 	@Override

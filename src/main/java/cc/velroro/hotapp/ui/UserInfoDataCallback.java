@@ -6,7 +6,7 @@ import cc.velroro.hotapp.session.DataLoadedListener;
 
 /**
  * Fills the activity's hobby and job option lists once loaded, then binds the picker using the
- * current profession id.
+ * current profession name.
  */
 class UserInfoDataCallback implements DataLoadedListener {
 
@@ -22,12 +22,12 @@ class UserInfoDataCallback implements DataLoadedListener {
 		activity.professions = jobOptions;
 		String professionId = null;
 		if (activity.professionInfo != null) {
-			professionId = activity.professionInfo.getId();
+			professionId = activity.professionInfo.getProfessionName();
 		}
 		// A missing profession record or id is bound as an empty string, never null.
 		activity.pickerHelper
-				.bindData(professionId == null ? "" : professionId,
+				.setOptions(professionId == null ? "" : professionId,
 						UserInfoEditActivity.ROW_JOB, activity.hobbyNames);
-		activity.selectList.setAdapter(activity.pickerHelper.getAdapter());
+		activity.selectList.setAdapter(activity.pickerHelper.getOptionAdapter());
 	}
 }

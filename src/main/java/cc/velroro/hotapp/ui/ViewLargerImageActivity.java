@@ -19,7 +19,7 @@ import cc.velroro.hotapp.ui.base.BaseActivity;
 import cc.velroro.hotapp.util.ImageLoadHelper;
 import cc.velroro.hotapp.xmpp.SelectPicActivity;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * Shows a portrait full screen. The "image_type" extra decides whether the replace link is visible
@@ -30,7 +30,7 @@ public class ViewLargerImageActivity extends BaseActivity implements View.OnClic
 	private final String CLASS_NAME = ViewLargerImageActivity.class.getName();
 	private ImageView largeImageView;
 	private TextView replaceText;
-	private d_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	private String iconUrl;
 	private String imageType;
 	protected String groupId;
@@ -84,19 +84,19 @@ public class ViewLargerImageActivity extends BaseActivity implements View.OnClic
 			{
 				// Group images pass the group default drawable to each drawable setter. All other
 				// images pass the head default.
-				displayOptions = ImageLoadHelper.newDisplayOptions().a(groupDefaultDrawable).b(groupDefaultDrawable)
-						.c(groupDefaultDrawable).b(false).a(Bitmap.Config.RGB_565)
-						.a(com.a.a.b.a.e.IN_SAMPLE_INT).a();
+				displayOptions = ImageLoadHelper.newDisplayOptions().showImageOnLoading(groupDefaultDrawable).showImageForEmptyUri(groupDefaultDrawable)
+						.showImageOnFail(groupDefaultDrawable).cacheInMemory(false).bitmapConfig(Bitmap.Config.RGB_565)
+						.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT).build();
 			}
 			else
 			{
-				displayOptions = ImageLoadHelper.newDisplayOptions().a(headDefaultDrawable).b(headDefaultDrawable)
-						.c(headDefaultDrawable).b(false).a(Bitmap.Config.RGB_565)
-						.a(com.a.a.b.a.e.IN_SAMPLE_INT).a();
+				displayOptions = ImageLoadHelper.newDisplayOptions().showImageOnLoading(headDefaultDrawable).showImageForEmptyUri(headDefaultDrawable)
+						.showImageOnFail(headDefaultDrawable).cacheInMemory(false).bitmapConfig(Bitmap.Config.RGB_565)
+						.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT).build();
 			}
 
 			iconUrl = getIntent().getStringExtra("iconurl");
-			ImageLoadHelper.getImageLoader(this).a(iconUrl, largeImageView, displayOptions);
+			ImageLoadHelper.getImageLoader(this).displayImage(iconUrl, largeImageView, displayOptions);
 		}
 	}
 
@@ -168,7 +168,7 @@ public class ViewLargerImageActivity extends BaseActivity implements View.OnClic
 			{ newImageURL, newImageURL };
 			// The group portrait record gets the same local URL in both array slots.
 			GroupContactsDao.updateGroupPortrait(this, groupId, imageUrlArr, null);
-			ImageLoadHelper.getImageLoader(this).a(newImageURL, largeImageView, displayOptions);
+			ImageLoadHelper.getImageLoader(this).displayImage(newImageURL, largeImageView, displayOptions);
 			setResult(RESULT_OK, intent);
 
 			// The upload starts only after the new image is stored locally, shown, and set as the

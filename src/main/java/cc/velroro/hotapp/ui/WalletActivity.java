@@ -89,7 +89,7 @@ public class WalletActivity extends BaseActivity implements
 		} else if (id == HotappViewIds.rl_des) {// 计费说明
 			DefaultAvatarLoader.showChargeDescription(this);
 		} else if (id == HotappViewIds.tv_rate) {// 费率查询
-			DefaultAvatarLoader.showRateQuery(this);
+			DefaultAvatarLoader.showCallRates(this);
 		} else if (id == HotappViewIds.tv_recharge
 				|| id == HotappViewIds.tv_recharge_be_vip) {// 话费充值和vip充值
 			// The VIP recharge entry does nothing for a user who is already VIP. If the balance
@@ -100,7 +100,7 @@ public class WalletActivity extends BaseActivity implements
 					return;
 				}
 			}
-			DefaultAvatarLoader.openRecharge(this, account);
+			DefaultAvatarLoader.startRecharge(this, account);
 		} else if (id == HotappViewIds.tv_sign) {
 			// 签到
 			startActivity(new Intent(this, ShakeActivity.class));
@@ -148,7 +148,7 @@ public class WalletActivity extends BaseActivity implements
 		}
 
 		String userApiToken = UserSession.getUserToken(account);
-		String inter = UserSession.getCurrentUser(account).getCountryCode();
+		String inter = UserSession.getCurrentUser(account).getNewCode();
 		String code = InternationalCodes.getNameForCode(this, inter );
 
 		// The rate is looked up by prefix, using "00" followed by the value from getUserToken.
@@ -163,7 +163,7 @@ public class WalletActivity extends BaseActivity implements
 				
 				int min = Integer.parseInt(record.getRate());
 				
-				// A rate of 0 would divide by zero, so the minutes come from the lowest rate for
+				// A rate of 0 would divide by zero, so the minutes come from the highest rate for
 				// the same prefix instead. A null record or a zero rate there ends in the catch
 				// below.
 				if (min != 0) {
@@ -172,7 +172,7 @@ public class WalletActivity extends BaseActivity implements
 					callFeeView.setText(getString(StringResourceIds.call_max,
 							code, min));
 				} else {
-					int min1 = Integer.parseInt(RateInfoDao.findLowestRate(
+					int min1 = Integer.parseInt(RateInfoDao.findHighestRate(
 							this,"00"+UserSession.getUserToken(account)).getRate());
 					minutesView.setText(temp / min1 + "");
 					callFeeView.setText(getString(StringResourceIds.call_max,

@@ -18,13 +18,13 @@ class WebProgressClient extends WebChromeClient {
 		// steps from showing it again.
 		if (newProgress < 100) {
 			if (activity.autoLoad) {
-				activity.webHelper.showLoading(null);
+				activity.webHelper.show(null);
 				activity.autoLoad = false;
 			}
 		} else {
 			// At 100 the back and forward buttons follow the history, and url is updated for the
 			// skip button.
-			activity.webHelper.hideLoading();
+			activity.webHelper.dismiss();
 			if (activity.webView.canGoBack()) {
 				activity.backButton.setVisibility(View.VISIBLE);
 			} else {

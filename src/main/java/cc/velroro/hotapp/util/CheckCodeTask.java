@@ -49,7 +49,7 @@ class CheckCodeTask extends ActivityLoadingTask<Void, Void, Map> {
             jsonQuery.put("authcode", authCode);
             String url = HttpUtils
                     .buildHttpUrlFromRes(activity, StringResourceIds.check_verification_code_url);
-            ApiResult<Map> apiResult = new ApiResult(
+            ApiResult apiResult = new ApiResult(
                     url, jsonQuery, new UserIdResultParser());
             result = (Map) HttpUtils.executeRequest(activity, apiResult);
         } catch (Exception e) {

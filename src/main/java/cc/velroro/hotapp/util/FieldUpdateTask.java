@@ -37,7 +37,7 @@ class FieldUpdateTask extends AsyncTask<Void,Void,Map>{
 			requestData.put("passward", owner.password);
 			requestData.put("filed_name", this.fieldName);
 			requestData.put("filed_value", this.fieldValue);
-			String url = HttpUtils.buildAuthUrl(owner.context, StringResourceIds.userinfo_edit_url);
+			String url = HttpUtils.buildAuthUrlFromRes(owner.context, StringResourceIds.userinfo_edit_url);
 			ApiResult apiResult = new ApiResult(url, requestData, new UserIdResultParser());
 			rs = (Map)HttpUtils.executeRequest(owner.context, apiResult);
 		} catch (Exception e) {

@@ -48,7 +48,7 @@ class GetCodeTask extends ActivityLoadingTask<Void, Void, Map> {
             jsonQuery.put("type", type);
             String url2 = HttpUtils
                     .buildAuthUrlFromRes(activity, StringResourceIds.get_verification_code_url);
-            ApiResult<Map> apiResult2 = new ApiResult(
+            ApiResult apiResult2 = new ApiResult(
                     url2, jsonQuery, new TypeParser());
             result = (Map) HttpUtils.executeRequest(activity, apiResult2);
         } catch (Exception e) {

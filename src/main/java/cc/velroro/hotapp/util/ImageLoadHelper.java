@@ -8,10 +8,18 @@ import android.widget.TextView;
 
 import cc.velroro.hotapp.ColorRes;
 import cc.velroro.hotapp.DrawableIds;
-import cc.velroro.hotapp.view.image.display.ImageDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
-import com.a.a.b.d_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 /**
  * Every display method goes through getImageLoader, so the shared loader is configured on first
@@ -29,90 +37,90 @@ public class ImageLoadHelper {
 	 * This one instance is handed to the avatar, circle, small circle and group options.
 	 * iconOptions and displayWithListener build their own.
 	 */
-	public static final com.a.a.b.c.b_2 memoryCache = new com.a.a.b.c.b_2(20);
-	public static final ImageDisplayer keyGenerator = new ImageDisplayer();
+	public static final RoundedBitmapDisplayer memoryCache = new RoundedBitmapDisplayer(20);
+	public static final SimpleBitmapDisplayer keyGenerator = new SimpleBitmapDisplayer();
 
-	private static final d_2 avatarOptions = newDisplayOptions().a(DrawableIds.btn_default_colour)
-			.c(DrawableIds.btn_default_colour).a(Bitmap.Config.RGB_565).a(com.a.a.b.a.e.IN_SAMPLE_INT)
-			.a(memoryCache).a();
+	private static final DisplayImageOptions avatarOptions = newDisplayOptions().showImageOnLoading(DrawableIds.btn_default_colour)
+			.showImageOnFail(DrawableIds.btn_default_colour).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+			.displayer(memoryCache).build();
 
-	private static final d_2 chatThumbOptions = newDisplayOptions().a(DrawableIds.chat_thumbnail_default)
-			.b(DrawableIds.chat_thumbnail_default).a(Bitmap.Config.RGB_565).a(com.a.a.b.a.e.IN_SAMPLE_INT)
-			.c(DrawableIds.chat_thumbnail_default).a();
+	private static final DisplayImageOptions chatThumbOptions = newDisplayOptions().showImageOnLoading(DrawableIds.chat_thumbnail_default)
+			.showImageForEmptyUri(DrawableIds.chat_thumbnail_default).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+			.showImageOnFail(DrawableIds.chat_thumbnail_default).build();
 	
-	private static final d_2 chatThumbNoDiskOptions = newNoDiskDisplayOptions().a(DrawableIds.chat_thumbnail_default)
-			.b(DrawableIds.chat_thumbnail_default).a(Bitmap.Config.RGB_565).a(com.a.a.b.a.e.IN_SAMPLE_INT)
-			.c(DrawableIds.chat_thumbnail_default).a();
+	private static final DisplayImageOptions chatThumbNoDiskOptions = newNoDiskDisplayOptions().showImageOnLoading(DrawableIds.chat_thumbnail_default)
+			.showImageForEmptyUri(DrawableIds.chat_thumbnail_default).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+			.showImageOnFail(DrawableIds.chat_thumbnail_default).build();
 
 	/**
 	 * Takes keyGenerator where the other sets take memoryCache.
 	 */
-	private static final d_2 memoryCachedOptions = newDisplayOptions().a(Bitmap.Config.RGB_565)
-			.a(com.a.a.b.a.e.IN_SAMPLE_INT).a(keyGenerator).a();
+	private static final DisplayImageOptions memoryCachedOptions = newDisplayOptions().bitmapConfig(Bitmap.Config.RGB_565)
+			.imageScaleType(ImageScaleType.IN_SAMPLE_INT).displayer(keyGenerator).build();
 
-	private static final d_2 circleOptions = newDisplayOptions().b(DrawableIds.icon_circle_defalut)
-			.c(DrawableIds.icon_circle_defalut).a(Bitmap.Config.RGB_565).a(com.a.a.b.a.e.IN_SAMPLE_INT)
-			.a(memoryCache).a();
+	private static final DisplayImageOptions circleOptions = newDisplayOptions().showImageForEmptyUri(DrawableIds.icon_circle_defalut)
+			.showImageOnFail(DrawableIds.icon_circle_defalut).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+			.displayer(memoryCache).build();
 
-  private static final d_2 smallCircleOptions = newDisplayOptions().b(DrawableIds.bj_circle_small)
-      .a(DrawableIds.bj_circle_small)
-      .c(DrawableIds.bj_circle_small)
-      .a(memoryCache)
-      .a(Bitmap.Config.RGB_565)
-      .a(com.a.a.b.a.e.IN_SAMPLE_INT)
-      .a();
+  private static final DisplayImageOptions smallCircleOptions = newDisplayOptions().showImageForEmptyUri(DrawableIds.bj_circle_small)
+      .showImageOnLoading(DrawableIds.bj_circle_small)
+      .showImageOnFail(DrawableIds.bj_circle_small)
+      .displayer(memoryCache)
+      .bitmapConfig(Bitmap.Config.RGB_565)
+      .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+      .build();
 
-  private static final d_2 smallCircleAltOptions = newDisplayOptions().b(DrawableIds.bj_circle_small)
-      .a(DrawableIds.bj_circle_small)
-      .c(DrawableIds.bj_circle_small)
-      .a(Bitmap.Config.RGB_565)
-      .a(com.a.a.b.a.e.IN_SAMPLE_INT)
-      .a();
+  private static final DisplayImageOptions smallCircleAltOptions = newDisplayOptions().showImageForEmptyUri(DrawableIds.bj_circle_small)
+      .showImageOnLoading(DrawableIds.bj_circle_small)
+      .showImageOnFail(DrawableIds.bj_circle_small)
+      .bitmapConfig(Bitmap.Config.RGB_565)
+      .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+      .build();
 
-	private static final d_2 groupOptions = newDisplayOptions().b(DrawableIds.group_default_portrait)
-			.a(DrawableIds.group_default_portrait).c(DrawableIds.group_default_portrait)
-			.a(Bitmap.Config.RGB_565).a(com.a.a.b.a.e.IN_SAMPLE_INT).a(memoryCache).a();
+	private static final DisplayImageOptions groupOptions = newDisplayOptions().showImageForEmptyUri(DrawableIds.group_default_portrait)
+			.showImageOnLoading(DrawableIds.group_default_portrait).showImageOnFail(DrawableIds.group_default_portrait)
+			.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).displayer(memoryCache).build();
 
-	private static final d_2 iconOptions = newDisplayOptions().a(DrawableIds.icon).b(DrawableIds.icon)
-			.c(DrawableIds.icon).a(new com.a.a.b.c.b_2(30)).a();
+	private static final DisplayImageOptions iconOptions = newDisplayOptions().showImageOnLoading(DrawableIds.icon).showImageForEmptyUri(DrawableIds.icon)
+			.showImageOnFail(DrawableIds.icon).displayer(new RoundedBitmapDisplayer(30)).build();
 
 	/**
 	 * plainAltOptions and thumbnailOptions are built by the same chain, but each is a separate
 	 * instance.
 	 */
-	private static final d_2 plainOptions = newDisplayOptions().a(Bitmap.Config.RGB_565)
-			.a(com.a.a.b.a.e.IN_SAMPLE_INT).a();
+	private static final DisplayImageOptions plainOptions = newDisplayOptions().bitmapConfig(Bitmap.Config.RGB_565)
+			.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
-  private static final d_2 plainAltOptions = newDisplayOptions().a(Bitmap.Config.RGB_565)
-      .a(com.a.a.b.a.e.IN_SAMPLE_INT).a();
+  private static final DisplayImageOptions plainAltOptions = newDisplayOptions().bitmapConfig(Bitmap.Config.RGB_565)
+      .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
   
-  private static final d_2 noDiskOptions = newNoDiskDisplayOptions().a(Bitmap.Config.RGB_565)
-      .a(com.a.a.b.a.e.IN_SAMPLE_INT).a();
+  private static final DisplayImageOptions noDiskOptions = newNoDiskDisplayOptions().bitmapConfig(Bitmap.Config.RGB_565)
+      .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
-	private static final d_2 thumbnailOptions = newDisplayOptions().a(Bitmap.Config.RGB_565)
-			.a(com.a.a.b.a.e.IN_SAMPLE_INT).a();
+	private static final DisplayImageOptions thumbnailOptions = newDisplayOptions().bitmapConfig(Bitmap.Config.RGB_565)
+			.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
-  private static final d_2 lineOptions = newDisplayOptions()
-      .a(ColorRes.line_light_colour).c(ColorRes.line_light_colour).a();
+  private static final DisplayImageOptions lineOptions = newDisplayOptions()
+      .showImageOnLoading(ColorRes.line_light_colour).showImageOnFail(ColorRes.line_light_colour).build();
 
-  private static final d_2 defaultOptions = newDisplayOptions()
-      .a(DrawableIds.btn_default_colour)
-      .c(DrawableIds.btn_default_colour)
-      .a();
+  private static final DisplayImageOptions defaultOptions = newDisplayOptions()
+      .showImageOnLoading(DrawableIds.btn_default_colour)
+      .showImageOnFail(DrawableIds.btn_default_colour)
+      .build();
 
-  private static final d_2 emptyOptions = newDisplayOptions().a();
+  private static final DisplayImageOptions emptyOptions = newDisplayOptions().build();
 
 	/**
 	 * Shared by both chat thumbnail methods. displayLocalThumbnail builds its own 200 x 200 on
 	 * each call.
 	 */
-	private static com.a.a.b.a.f thumbnailSize = new com.a.a.b.a.f(512, 512);
+	private static ImageSize thumbnailSize = new ImageSize(512, 512);
 	private static final Object initLock = new Object();
 
 	private static void initImageLoader(Context applicationContext) {
-		final com.a.a.b.h config = new com.a.a.b.j(applicationContext).a(4)
-				.a(com.a.a.b.a.h.LIFO).a();
-		g_2.a().a(config);
+		final ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(applicationContext).threadPoolSize(4)
+				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
+		ImageLoader.getInstance().init(config);
 		// Set only after configuration, so a thread that sees true finds the loader configured.
 		initialized = true;
 	}
@@ -121,24 +129,24 @@ public class ImageLoadHelper {
 	 * The option sets above are all built once from this at class load. Each call returns a new
 	 * builder.
 	 */
-	public static com.a.a.b.f_2 newDisplayOptions() {
-		return new com.a.a.b.f_2().a(com.a.a.b.a.e.EXACTLY).b(true).d(true).c(true)
-				.a(false).a(Bitmap.Config.RGB_565);
+	public static DisplayImageOptions.Builder newDisplayOptions() {
+		return new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY).cacheInMemory(true).considerExifParams(true).cacheOnDisk(true)
+				.resetViewBeforeLoading(false).bitmapConfig(Bitmap.Config.RGB_565);
 	}
 	
   /**
    * Same as newDisplayOptions except that the argument to c is false.
    */
-  public static com.a.a.b.f_2 newNoDiskDisplayOptions() {
-    return new com.a.a.b.f_2().a(com.a.a.b.a.e.EXACTLY).b(true).d(true).c(false)
-        .a(false).a(Bitmap.Config.RGB_565);
+  public static DisplayImageOptions.Builder newNoDiskDisplayOptions() {
+    return new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY).cacheInMemory(true).considerExifParams(true).cacheOnDisk(false)
+        .resetViewBeforeLoading(false).bitmapConfig(Bitmap.Config.RGB_565);
   }
 
 	/**
 	 * Checked twice. The outer read skips the lock once the loader is set up; the inner one stops
 	 * two first callers from both configuring. Only the first call's context is ever used.
 	 */
-	public static g_2 getImageLoader(Context applicationContext) {
+	public static ImageLoader getImageLoader(Context applicationContext) {
 		if (!initialized) {
 			synchronized (initLock) {
 				if (!initialized) {
@@ -146,35 +154,35 @@ public class ImageLoadHelper {
 				}
 			}
 		}
-		return g_2.a();
+		return ImageLoader.getInstance();
 	}
 
 	public static void displayFromUri(Context context, final String uri, ImageView imageView) {
-		getImageLoader(context).a(uri, imageView, memoryCachedOptions);
+		getImageLoader(context).displayImage(uri, imageView, memoryCachedOptions);
 	}
 
 	/** 加载资源图片 Drawable */
 	public static void displayDrawable(Context context, final ImageView imageView, final int drawableId) {
 		final String uri = "drawable://" + drawableId;
-		getImageLoader(context).a(uri, imageView, plainOptions);
+		getImageLoader(context).displayImage(uri, imageView, plainOptions);
 	}
 	
   /** 加载资源图片 Drawable, 不存储硬盘*/
   public static void displayDrawableWithoutDisk(Context context, final ImageView imageView, final int drawableId) {
     final String uri = "drawable://" + drawableId;
-    getImageLoader(context).a(uri, imageView, noDiskOptions);
+    getImageLoader(context).displayImage(uri, imageView, noDiskOptions);
   }
 
 	/** 加载聊天、图册缩略图 */
 	public static void displayChatThumbnail(Context context, ImageView imageView, String url,
-			com.a.a.b.f.a_2 listener) {
-		getImageLoader(context).a(url, imageView, thumbnailSize, chatThumbOptions, listener, null);
+			ImageLoadingListener listener) {
+		getImageLoader(context).displayImage(url, new ImageViewAware(imageView), chatThumbOptions, thumbnailSize, listener, null);
 	}
 
   /** 加载聊天、图册缩略图 */
   public static void displayChatThumbnailNoDisk(Context context, ImageView imageView, String url,
-      com.a.a.b.f.a_2 listener) {
-    getImageLoader(context).a(url, imageView, thumbnailSize, chatThumbNoDiskOptions, listener, null);
+      ImageLoadingListener listener) {
+    getImageLoader(context).displayImage(url, new ImageViewAware(imageView), chatThumbNoDiskOptions, thumbnailSize, listener, null);
   }
   
 	/** 联系人 */
@@ -182,7 +190,7 @@ public class ImageLoadHelper {
 			String defaultTxtString, String url) {
 		// A null url loads nothing and leaves both views as they are.
 		if (url != null) {
-			getImageLoader(context).a(url, imageView, avatarOptions,
+			getImageLoader(context).displayImage(url, imageView, avatarOptions,
 					new VisibilityImageListener(context, defaultTxt, imageView, defaultTxtString));
 		}
 	}
@@ -190,7 +198,7 @@ public class ImageLoadHelper {
   public static void displayImageOrTextDelayed(Context context, ImageView imageView, TextView defaultTxt,
       String defaultTxtString, String url, int position) {
     if (url != null) {
-      getImageLoader(context).a(url, imageView, avatarOptions,
+      getImageLoader(context).displayImage(url, imageView, avatarOptions,
           new VisibilityImageListenerWithIndex(context, defaultTxt, imageView, defaultTxtString, position));
     }
   }
@@ -198,7 +206,7 @@ public class ImageLoadHelper {
 	/** 应用图标 */
 	public static void displayIcon(Context context, final ImageView imageView, final String iconUrl) {
 		if (iconUrl != null) {
-			getImageLoader(context).a(iconUrl, imageView, iconOptions);
+			getImageLoader(context).displayImage(iconUrl, imageView, iconOptions);
 		}
 	}
 
@@ -214,9 +222,9 @@ public class ImageLoadHelper {
 			if (!uri.startsWith("http:"))
 				uri = "file://" + fileOrUrl;
 			if (isBigCircle)
-				getImageLoader(context).a(uri, imageView, circleOptions);
+				getImageLoader(context).displayImage(uri, imageView, circleOptions);
 			else
-				getImageLoader(context).a(uri, imageView, smallCircleOptions);
+				getImageLoader(context).displayImage(uri, imageView, smallCircleOptions);
 		}
 	}
 
@@ -227,81 +235,81 @@ public class ImageLoadHelper {
       if (!uri.startsWith("http:"))
         uri = "file://" + fileOrUrl;
       if (isBigCircle)
-        getImageLoader(context).a(uri, imageView, circleOptions);
+        getImageLoader(context).displayImage(uri, imageView, circleOptions);
       else
-        getImageLoader(context).a(uri, imageView, smallCircleAltOptions);
+        getImageLoader(context).displayImage(uri, imageView, smallCircleAltOptions);
     }
   }
 
   /** 加载群头像 */
 	public static void displayGroupAvatar(Context context, final ImageView imageView, final String url) {
 		if (url != null) {
-			getImageLoader(context).a(url, imageView, groupOptions);
+			getImageLoader(context).displayImage(url, imageView, groupOptions);
 		}
 	}
 
 	/** 加载小号圆图 */
 	public static void displaySmallCircle(Context context, final ImageView imageView, final String url) {
-		getImageLoader(context).a(url, imageView, smallCircleOptions);
+		getImageLoader(context).displayImage(url, imageView, smallCircleOptions);
 	}
 
   public static void displayAvatar(
       Context context, final ImageView imageView, final String url,
-      com.a.a.b.f.a_2 listener) {
+      ImageLoadingListener listener) {
     if (url != null) {
-      getImageLoader(context).a(url, imageView, avatarOptions, listener);
+      getImageLoader(context).displayImage(url, imageView, avatarOptions, listener);
     }
   }
 
 	/** 加载本地文件 */
 	public static void displayLocalFile(Context context, final ImageView imageView, final String localUri) {
 		final String uri = "file://" + localUri;
-		getImageLoader(context).a(uri, imageView, plainOptions);
+		getImageLoader(context).displayImage(uri, imageView, plainOptions);
 	}
 
 	public static void displayLocalThumbnail(Context context, final ImageView imageView, final String localUri) {
 		final String uri = "file://" + localUri;
-		final com.a.a.b.a.f size = new com.a.a.b.a.f(200, 200);
-		getImageLoader(context).a(uri, imageView, size, thumbnailOptions, null, null);
+		final ImageSize size = new ImageSize(200, 200);
+		getImageLoader(context).displayImage(uri, new ImageViewAware(imageView), thumbnailOptions, size, null, null);
 	}
 	
   public static void displayUrlOrFile(Context context, final String url, final ImageView imageView,
-      com.a.a.b.f.a_2 listener) {
+      ImageLoadingListener listener) {
   	if (!TextUtils.isEmpty(url)) {
   		String uri = url;
   		// The check is for "http", so https URLs also pass through unchanged.
   		if (!uri.startsWith("http"))
   			uri = "file://" + url;
-  		getImageLoader(context).a(uri, imageView, defaultOptions, listener);
+  		getImageLoader(context).displayImage(uri, imageView, defaultOptions, listener);
   	}
   }
   
   public static void displayWithProgress(Context context, final String url, final ImageView imageView,
-      com.a.a.b.f.a_2 listener, com.a.a.b.f.b_2 progressListener) {
+      ImageLoadingListener listener, ImageLoadingProgressListener progressListener) {
     if (!TextUtils.isEmpty(url)) {
       String uri = url;
       if (!uri.startsWith("http"))
         uri = "file://" + url;
-      getImageLoader(context).a(uri, imageView, emptyOptions, listener, progressListener);
+      getImageLoader(context).displayImage(uri, imageView, emptyOptions, listener, progressListener);
     }
   }
   
   public static void displayWithProgressAlt(Context context, final String url, final ImageView imageView,
-      com.a.a.b.f.a_2 listener, com.a.a.b.f.b_2 progressListener) {
+      ImageLoadingListener listener, ImageLoadingProgressListener progressListener) {
     if (!TextUtils.isEmpty(url)) {
       String uri = url;
       if (!uri.startsWith("http"))
         uri = "file://" + url;
-      getImageLoader(context).a(uri, imageView, lineOptions, listener, progressListener);
+      getImageLoader(context).displayImage(uri, imageView, lineOptions, listener, progressListener);
     }
   }
 
 	public static void displayWithListener(Context ctx, ImageView imageView, String url,
-			com.a.a.b.f.a_2 listener) {
+			ImageLoadingListener listener) {
 		// Builds a new option set and a new cache object on every call.
-		final d_2 options = ImageLoadHelper.newDisplayOptions().a(new com.a.a.b.c.b_2(360)).a();
+		final DisplayImageOptions options = ImageLoadHelper.newDisplayOptions().displayer(new RoundedBitmapDisplayer(360)).build();
 
-		getImageLoader(ctx).a(url, imageView, options, listener);
+		getImageLoader(ctx).displayImage(url, imageView, options, listener);
 	}
 
 }

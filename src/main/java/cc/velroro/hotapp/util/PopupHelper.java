@@ -112,16 +112,16 @@ public class PopupHelper {
             // 需要设置背景色才会出现效果
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-            popupWindow.setOnDismissListener(new OkCancelDismissListener(this));
+            popupWindow.setOnDismissListener(new PopupDismissListener(this));
 
             // No text is set on OK here, so its label comes from the layout.
             TextView mOK = (TextView) view.findViewById(HotappViewIds.tv_ok);
-            mOK.setOnClickListener(new OkCancelOkClickListener(this, confirmListener));
+            mOK.setOnClickListener(new OkClickListener(this, confirmListener));
 
             TextView mCancle = (TextView) view.findViewById(HotappViewIds.tv_cancle);
-            mCancle.setOnClickListener(new OkCancelCancelClickListener(this, confirmListener));
+            mCancle.setOnClickListener(new CancelClickListener(this, confirmListener));
 
-            view.findViewById(HotappViewIds.rl_pop_bg).setOnClickListener(new OkCancelBackgroundClickListener(this));
+            view.findViewById(HotappViewIds.rl_pop_bg).setOnClickListener(new BackgroundClickListener(this));
         }
 
         // 在底部显示
@@ -167,7 +167,7 @@ public class PopupHelper {
             popupWindow.getContentView().setFocusableInTouchMode(true);
             popupWindow.getContentView().setFocusable(true);
 
-            popupWindow.setOnDismissListener(new TitledSelectionDismissListener(this));
+            popupWindow.setOnDismissListener(new SelectionDismissListener(this));
 
             if (TextUtils.isEmpty(mainTitle)) {
                 view.findViewById(HotappViewIds.tv_title).setVisibility(View.GONE);

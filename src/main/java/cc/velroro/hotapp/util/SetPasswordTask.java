@@ -69,7 +69,7 @@ class SetPasswordTask extends ActivityLoadingTask<Void, Void, Map> {
 
             String url = HttpUtils
                     .buildHttpUrlFromRes(activity, StringResourceIds.set_password_url);
-            ApiResult<Map> apiResult = new ApiResult(
+            ApiResult apiResult = new ApiResult(
                     url, jsonQuery, new UserIdResultParser());
             result = (Map) HttpUtils.executeRequest(activity, apiResult);
         } catch (Exception e) {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class UserInfoCodec {
 	public static User decodeUserInfo(Context context, byte[] value) throws JSONException {
-		byte[] key = CryptoUtil.getKey();
+		String key = CryptoUtil.getKey();
 		String json = (String) SerializationHelper.deserialize(key, value);
 		if (json != null) {
 			JSONObject object = new JSONObject(json);
@@ -24,7 +24,7 @@ public class UserInfoCodec {
 	public static byte[] encodeUserInfo(Context context, User user) throws JSONException {
 		String json = JsonUtil.toJson(user);
 		if (json != null) {
-			byte[] key = CryptoUtil.getKey();
+			String key = CryptoUtil.getKey();
 			return SerializationHelper.serialize(key, json);
 		}
 		return null;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * Shows DefaultAvatarLoader's default avatar unless a non-null bitmap arrives.
  */
-final class VisibilityImageListener implements com.a.a.b.f.a_2 {
+final class VisibilityImageListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
 	final Context context;
 
@@ -28,17 +28,17 @@ final class VisibilityImageListener implements com.a.a.b.f.a_2 {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		DefaultAvatarLoader.showDefaultAvatar(context, textView, imageView, path);
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.a.a.b.a.b_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 		DefaultAvatarLoader.showDefaultAvatar(context, textView, imageView, path);
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		if (loadedImage != null) {
 			imageView.setVisibility(View.VISIBLE);
 			// INVISIBLE keeps the text's layout space while the image is shown.
@@ -47,6 +47,6 @@ final class VisibilityImageListener implements com.a.a.b.f.a_2 {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 }

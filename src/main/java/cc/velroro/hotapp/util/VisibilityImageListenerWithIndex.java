@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Same as VisibilityImageListener, but also passes position to DefaultAvatarLoader.
+ * Same as VisibilityImageListener, but also passes the avatar colour to DefaultAvatarLoader.
  */
-final class VisibilityImageListenerWithIndex implements com.a.a.b.f.a_2 {
+final class VisibilityImageListenerWithIndex implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
   final Context context;
 
@@ -17,7 +17,7 @@ final class VisibilityImageListenerWithIndex implements com.a.a.b.f.a_2 {
   final ImageView imageView;
   final String path;
   /**
-   * The list position given to displayImageOrTextDelayed.
+   * The avatar colour resource given to displayImageOrTextDelayed.
    */
   final int position;
 
@@ -30,17 +30,17 @@ final class VisibilityImageListenerWithIndex implements com.a.a.b.f.a_2 {
   }
 
   @Override
-  public void a(String imageUri, View view) {
+  public void onLoadingStarted(String imageUri, View view) {
     DefaultAvatarLoader.showDefaultAvatar(context, textView, imageView, path, position);
   }
 
   @Override
-  public void a(String imageUri, View view, com.a.a.b.a.b_2 failReason) {
+  public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
     DefaultAvatarLoader.showDefaultAvatar(context, textView, imageView, path, position);
   }
 
   @Override
-  public void a(String imageUri, View view, Bitmap loadedImage) {
+  public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
     if (loadedImage != null) {
       imageView.setVisibility(View.VISIBLE);
       // GONE frees the text's layout space, unlike INVISIBLE in VisibilityImageListener.
@@ -49,6 +49,6 @@ final class VisibilityImageListenerWithIndex implements com.a.a.b.f.a_2 {
   }
 
   @Override
-  public void b(String imageUri, View view) {
+  public void onLoadingCancelled(String imageUri, View view) {
   }
 }

@@ -634,7 +634,7 @@ public class ColorTagView extends ViewGroup{
 		            	childTop = getPaddingTop() + posLength - childHeight;
 		            }
 		            
-		            lp.setSize(childLeft, childTop);
+		            lp.setPosition(childLeft, childTop);
 		            
 		            measuredWidth = Math.max(measuredWidth, posLength);
 		            // The last line adds only its thickness, without its spacing.

@@ -59,7 +59,7 @@ public class KeyBoardNumpad extends LinearLayout implements View.OnClickListener
 	}
 
 	@Override
-	public void setDtmfEnabled(boolean enabled) {
+	public void setInputEnabled(boolean enabled) {
 	}
 
 	@Override

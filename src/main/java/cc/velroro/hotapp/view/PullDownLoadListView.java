@@ -23,7 +23,7 @@ public class PullDownLoadListView extends ListView implements
 	private boolean pullRefreshEnabled;
 	private boolean pullLoadEnabled;
 	private boolean refreshing = false;
-	private PullListener listener;
+	private RefreshCallback listener;
 	private Scroller scroller;
 	private OnScrollListener scrollListener;
 
@@ -151,8 +151,8 @@ public class PullDownLoadListView extends ListView implements
 	}
 
 	private void notifyScroll() {
-		if (this.scrollListener instanceof ScrollCallback) {
-			((ScrollCallback) this.scrollListener).onScrolling(this);
+		if (this.scrollListener instanceof ListScrollListener) {
+			((ListScrollListener) this.scrollListener).onScrolled(this);
 		}
 	}
 
@@ -301,7 +301,7 @@ public class PullDownLoadListView extends ListView implements
 		}
 	}
 	
-	public void setXListViewListener(PullListener l) {
+	public void setXListViewListener(RefreshCallback l) {
 		listener = l;
 	}
 

@@ -65,10 +65,9 @@ import cc.velroro.hotapp.util.CoordUtils;
 import cc.velroro.hotapp.util.DefaultAvatarLoader;
 import cc.velroro.hotapp.util.FileUtils;
 import cc.velroro.hotapp.util.PopupHelper;
-import cc.velroro.hotapp.util.ToastUtils;
 import cc.velroro.hotapp.view.ClipboardEditTtext;
 import cc.velroro.hotapp.view.PullDownLoadListView;
-import cc.velroro.hotapp.view.PullListener;
+import cc.velroro.hotapp.view.RefreshCallback;
 import cc.velroro.im.xmpp.IXMPPMessage;
 import cc.velroro.im.xmpp.MessageCategory;
 import cc.velroro.im.xmpp.MessageType;
@@ -88,7 +87,7 @@ import java.util.concurrent.Executors;
 /**
  * 聊天界面，支持单聊和群体聊天
  */
-public class ChatActivity extends BaseActivity implements View.OnClickListener, PullListener,VoiceRecordCallback,MessageCallback,ProgressListener{
+public class ChatActivity extends BaseActivity implements View.OnClickListener, RefreshCallback,VoiceRecordCallback,MessageCallback,ProgressListener{
 
 	/**
 	 * createdInstance lives from onCreate, after the finish check, until onDestroy.
@@ -306,7 +305,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		cancelView = (TextView) findViewById(HotappViewIds.tv_cancle);
 		cancelView.setOnClickListener(this);
 		messageListView = (PullDownLoadListView) findViewById(HotappViewIds.listview);
-		messageListView.setPullMode(false, true);
+		messageListView.updatePullLoad(false, true);
 		messageListView.setPullRefreshEnable(true);
 		messageListView.setXListViewListener(this);
 		messageListView.getHeaderTimeView().setVisibility(View.GONE);
@@ -448,7 +447,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				// appendMessage does.
 				XMPPMessageWapper msg =(XMPPMessageWapper) intent.getExtras().get("xmppMessage");
 				messages.add(msg);
-				messageAdapter.refresh(messageListView);
+				messageAdapter.scrollToBottom(messageListView);
 			}else if(intent.getBooleanExtra("selectPic", false)){
 				//发送选中的图片
 				sendPhotos(intent.getExtras().getStringArrayList("image_path_list"),intent.getExtras().getBoolean("full_image_check", false));
@@ -564,10 +563,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		if(messageAdapter!=null){
 			// The adapter kind is chosen once, on first setup. Later chats reuse it, calling
 			// resetChat only when the target id differs.
-			if(!messageAdapter.getChatTargetId().equals(chatTargetId)){
-				messageAdapter.resetChat(chatTargetId, contactId, contactName, isGroupChat);
+			if(!messageAdapter.getOwnerId().equals(chatTargetId)){
+				messageAdapter.setConversation(chatTargetId, contactId, contactName, isGroupChat);
 			}
-			messageAdapter.refresh(messageListView);
+			messageAdapter.scrollToBottom(messageListView);
 		}else{
 			if(DefaultAvatarLoader.isSupported(this)){
 				messageAdapter = new ChatMessageAdapter (this, chatStorage, threadPool, messages, currentUser.getUserid(), currentUser.getUserNumber(),chatTargetId, contactId, contactName, isGroupChat,recordListener);
@@ -575,7 +574,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			}else{
 				messageAdapter = new ChatAdapter (this, chatStorage, threadPool, messages, currentUser.getUserid(), currentUser.getUserNumber(),chatTargetId, contactId, contactName, isGroupChat,recordListener);
 			}
-			messageAdapter.setAvatarUrl(UserInfoDao.getThumbnailUrlByPhone(this, currentUser.getUserNumber()));
+			messageAdapter.setDefaultPortrait(UserInfoDao.getThumbnailUrlByPhone(this, currentUser.getUserNumber()));
 
 		}
 		messageListView.setAdapter(messageAdapter);
@@ -695,8 +694,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		// cleared.
 		super.onDestroy();
 		try{
-			if (messageAdapter != null && messageAdapter.getPlayer() != null) {
-				messageAdapter.stopPlayback();
+			if (messageAdapter != null && messageAdapter.getLastMessage() != null) {
+				messageAdapter.cancelPending();
 			}
 		} catch(Throwable t){
 			t.printStackTrace();
@@ -727,9 +726,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	/**
 	 * The message is added and shown before the send is queued, so it appears while still sending.
 	 */
-	private void appendAndSend(XMPPMessageWapper msg, int type,ProgressListener listener) {
+	void appendAndSend(XMPPMessageWapper msg, int type,ProgressListener listener) {
 		  messages.add(msg);
-		  messageAdapter.refresh(messageListView);
+		  messageAdapter.scrollToBottom(messageListView);
 		  TaskExecutor.executeOn( threadPool,new SendMessageRunnable( ChatActivity.this, type, msg, listener));
 	}
 	
@@ -795,7 +794,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		 msg.setSendStatus (SendStatus.SENDING);
 		 if(receiverId.equals(chatTargetId)){
 			messages.add(msg);
-			messageAdapter.refresh(messageListView);
+			messageAdapter.scrollToBottom(messageListView);
 		 }
 		try {
 			TaskExecutor.executeOn(threadPool, new SendMessageRunnable( ChatActivity.this, 11, msg));
@@ -833,7 +832,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 		if(receiverId.equals(chatTargetId)){
 			messages.add(msg);
-			messageAdapter.refresh(messageListView);
+			messageAdapter.scrollToBottom(messageListView);
 		 }
 		Message messageSending = new Message();
 		messageSending.what =56;
@@ -919,10 +918,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			Intent intent = new Intent(ChatActivity.this,TaldazoNumberChooseActivity.class);
 			ArrayList<GroupMember > memberList = new ArrayList<GroupMember>();
 			GroupMember member = new GroupMember();
-			member.setUserId(chatTargetId);
-			member.setName(contactName);
+			member.setMemberId(chatTargetId);
+			member.setMemberName(contactName);
 			member.setPortraitUrl(ContactDao2.getPortraitUrl(this, chatTargetId,currentUser.getUserid()));
-			member.setNumber(member.getUserId());
+			member.setMemberNumber(member.getMemberId());
 			memberList.add(member);
 			intent.putParcelableArrayListExtra("originalmemberlist", memberList);
 			intent.putExtra("type", "chat");
@@ -1022,7 +1021,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			// forwarded items in chat order, not selection order. Each matched id is removed from
 			// the list so it is taken only once. With nothing selected, nothing happens and select
 			// mode stays on.
-			List<String> ordered = getCheckedMessageIds(messageAdapter.getSelectedItems());
+			List<String> ordered = getCheckedMessageIds(messageAdapter.getCheckedStates());
 			List<XMPPMessageWapper> forwards = new ArrayList();
 			if(ordered.size()==0){//没有选中记录
 				
@@ -1057,7 +1056,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		
 	}
 	
-	private void setSelectMode(boolean selectMode){
+	void setSelectMode(boolean selectMode){
 		if(selectMode){//多选模式
 			bottomLayout.setVisibility(View.GONE);
 			cancelView.setVisibility(View.VISIBLE);
@@ -1069,16 +1068,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			forwardCountView.setVisibility(View.GONE);
 			rightLayout.setVisibility(View.VISIBLE);
 		}
-		messageAdapter.setSelectMode(selectMode);
+		messageAdapter.setSelectable(selectMode);
 	}
 
 	/**
 	 * Messages already in the list, by equals, are ignored, so repeated delivery shows once.
 	 */
-	private void appendMessage(XMPPMessageWapper message) {
+	void appendMessage(XMPPMessageWapper message) {
 		if(!messages.contains(message)){
 			messages.add(message);
-			messageAdapter.refresh(messageListView);
+			messageAdapter.scrollToBottom(messageListView);
 		}
 	}
 	/**
@@ -1086,14 +1085,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	 * @param message
 	 */
 	@SuppressLint("NewApi")
-	private void downloadVoice(XMPPMessageWapper message) {
+	void downloadVoice(XMPPMessageWapper message) {
 		String filePath = message.getXmppMessage().getFilePath();
 		String localPath = "";
 		// Files go to the app folder on the SD card when one is available, otherwise to internal
 		// files. Both end in /audio/.
 		if(FileUtils.isSdcardAvailable(this,false)){
 			localPath = this.getString(HotappViewIds.default_application_sdpath);
-			localPath = ToastUtils.getSdcardPath()+"/"+localPath+"/audio/";
+			localPath = FileUtils.getSdcardPath()+"/"+localPath+"/audio/";
 		}else{
 			localPath = this.getFilesDir()+"/audio/";
 		}
@@ -1112,7 +1111,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	
 	}
 	
-	private void deleteLocalFile(String recPath) {
+	void deleteLocalFile(String recPath) {
 		File file = new File(recPath);
 		if(file.exists()){
 			file.delete();
@@ -1183,13 +1182,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onLoadMore() {//显示更多的未加载信息
+	public void onRefresh() {//显示更多的未加载信息
 		// Loading more history is deferred by one second through handler code 5.
 		messageHandler.sendEmptyMessageDelayed(5, 1000L);
 	}
 
 	@Override
-	public void onIdle() {
+	public void onLoadMore() {
 		
 	}
 	
@@ -1197,7 +1196,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	 * A null title list shows a delete confirm. Two titles show a two-choice menu, and any other
 	 * count shows the four-choice menu.
 	 */
-	private void showDeleteDialog(String[] deleteTitles,final XMPPMessageWapper item){
+	void showDeleteDialog(String[] deleteTitles,final XMPPMessageWapper item){
 		if(deleteTitles == null){
 			PopupHelper helper = new PopupHelper(this);
 			helper.showConfirm(sendButton, getString(StringResourceIds.delete_msg), new ResendMenuListener(this, item));
@@ -1210,7 +1209,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 	
-	private void updateForwardCount(SparseArray<Boolean> selected){
+	void updateForwardCount(SparseArray<Boolean> selected){
 		int selectedCount = countChecked(selected);
 		// The count is red when anything is selected and light gray when nothing is.
 		if(selectedCount!=0){
@@ -1262,8 +1261,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public void onRecordStart() {
 		try {
-			if (messageAdapter != null && messageAdapter.getPlayer() != null) {
-			messageAdapter.stopPlayback();
+			if (messageAdapter != null && messageAdapter.getLastMessage() != null) {
+			messageAdapter.cancelPending();
 			}
 			voiceButton.setBackgroundResource(DrawableIds.btn_im_red_down);
 		} catch (Throwable t) {
@@ -1287,14 +1286,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		super.onResume();
 		if(isGroupChat){
 			if(functionMenu!=null){
-				functionMenu.refresh();
+				functionMenu.hideCallAndGroup();
 				functionMenu.hide();
 			}
 			// If the group no longer exists in the store, its shown messages are cleared on each
 			// resume.
 			if(!MessageStore.groupExists(this, currentUser.getUserid(), chatTargetId)){
 				messages.clear();
-				messageAdapter.refresh(messageListView);
+				messageAdapter.scrollToBottom(messageListView);
 			}
 		} else{
 			refreshOnResume();
@@ -1303,7 +1302,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void refreshOnResume(){
-		TaskExecutor.execute(new ResumeRefreshTask(this));
+		TaskExecutor.execute(new ContactTextLoader(this));
 	}
 	
 	/**
@@ -1389,7 +1388,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 							// When the original file still exists, the stored thumbnail and
 							// original are sent as they are. Otherwise the original path is sent
 							// through the normal photo task with send_as_original false.
-							if(CoordUtils.exists(xm.getOriginalFilePath())){//若原图存在，发送原图
+							if(FileUtils.fileExists(xm.getOriginalFilePath())){//若原图存在，发送原图
 								sendPhotoPath(xm.getFilePath(), xm.getOriginalFilePath(),destId,destName,isGroupChat);
 							}else {
 								List files=new ArrayList();

@@ -40,7 +40,7 @@ class ChatActivityHandler extends Handler {
 		case 44:
 		case 55:
 		case 11:
-			this.activity.messageAdapter.refresh(this.activity.messageListView);
+			this.activity.messageAdapter.scrollToBottom(this.activity.messageListView);
 			break;
 		// Group messages show only when their group is the open chat, other messages only when
 		// sent by the open contact. SYSTEM messages are appended regardless of target.
@@ -49,22 +49,22 @@ class ChatActivityHandler extends Handler {
 		case 77:
 		case 88: {
 			XMPPMessageWapper mw = (XMPPMessageWapper) msg.obj;
-			if (mw.getXmppMessage().getCategory() != MessageCategory.SYSTEM) {
-				if (mw.getXmppMessage().getCategory() == MessageCategory.GROUPRECV) {
+			if (mw.getXmppMessage().getType() != MessageCategory.SYSTEM) {
+				if (mw.getXmppMessage().getType() == MessageCategory.GROUPRECV) {
 					String groupId = mw.getXmppMessage().getGroupId();
 					if (this.activity.chatTargetId.equals(groupId)) {
-						if (mw.getXmppMessage().getMessageType() == MessageType.VOICE) {
-							ChatActivity.showVoiceMessage(this.activity, mw);
+						if (mw.getXmppMessage().getFileType() == MessageType.VOICE) {
+							this.activity.downloadVoice(mw);
 						} else {
-							ChatActivity.showIncomingMessage(this.activity, mw);
+							this.activity.appendMessage(mw);
 						}
 						// Once the group is removed, the detail button stays visible only for
 						// updategroupdata or updatecircledata actions.
 						if (GroupController.isGroupRemoved(this.activity,
-								this.activity.currentUser.getAccount(),
+								this.activity.currentUser.getUserid(),
 								this.activity.chatTargetId)) {
-							if (("updategroupdata".equals(mw.getXmppMessage().getAction()))
-									|| ("updatecircledata".equals(mw.getXmppMessage().getAction()))) {
+							if (("updategroupdata".equals(mw.getXmppMessage().getTitle()))
+									|| ("updatecircledata".equals(mw.getXmppMessage().getTitle()))) {
 								this.activity.groupDetailButton
 										.setVisibility(View.VISIBLE);
 							} else
@@ -74,13 +74,13 @@ class ChatActivityHandler extends Handler {
 							this.activity.groupDetailButton
 									.setVisibility(View.VISIBLE);
 					}
-				} else if (mw.getXmppMessage().getFrom() != null) {
-					if (mw.getXmppMessage().getFrom()
+				} else if (mw.getXmppMessage().getSender() != null) {
+					if (mw.getXmppMessage().getSender()
 							.equals(this.activity.chatTargetId)) {
-						if (mw.getXmppMessage().getMessageType() == MessageType.VOICE) {
-							ChatActivity.showVoiceMessage(this.activity, mw);
+						if (mw.getXmppMessage().getFileType() == MessageType.VOICE) {
+							this.activity.downloadVoice(mw);
 						} else
-							ChatActivity.showIncomingMessage(this.activity, mw);
+							this.activity.appendMessage(mw);
 					}
 				} else
 					break;
@@ -88,7 +88,7 @@ class ChatActivityHandler extends Handler {
 				XMPPMessageWapper m = (XMPPMessageWapper) msg.obj;
 				this.activity.messages.add(m);
 				this.activity.messageAdapter
-						.refresh(this.activity.messageListView);
+						.scrollToBottom(this.activity.messageListView);
 			}
 			break;
 		}
@@ -107,19 +107,19 @@ class ChatActivityHandler extends Handler {
 
 			XMPPMessageWapper m1 = new XMPPMessageWapper(
 					Orientation.OUT, date);
-			m1.getXmppMessage().setSentDate(date);
-			m1.getXmppMessage().setText(msg.arg1 + "-->test hot app");
-			m1.getXmppMessage().setMessageType(MessageType.MESSAGE);
-			m1.getXmppMessage().setFromAccount(
-					this.activity.currentUser.getAccount());
-			m1.getXmppMessage().setFromName(
+			m1.getXmppMessage().setServerDate(date);
+			m1.getXmppMessage().setContent(msg.arg1 + "-->test hot app");
+			m1.getXmppMessage().setFileType(MessageType.MESSAGE);
+			m1.getXmppMessage().setSender(
+					this.activity.currentUser.getUserid());
+			m1.getXmppMessage().setSenderName(
 					this.activity.currentUser.getName());
-			m1.getXmppMessage().setTo(this.activity.chatTargetId);
-			m1.getXmppMessage().setToName(this.activity.contactName);
+			m1.getXmppMessage().setReceiver(this.activity.chatTargetId);
+			m1.getXmppMessage().setReceiverName(this.activity.contactName);
 			m1.getXmppMessage().setGroupId(
 					this.activity.isGroupChat ? this.activity.chatTargetId
 							: null);
-			m1.getXmppMessage().setCategory(
+			m1.getXmppMessage().setType(
 					this.activity.isGroupChat ? MessageCategory.GROUPSEND
 							: MessageCategory.NORMAL);
 			m1.getXmppMessage().setSenderName("");
@@ -127,7 +127,7 @@ class ChatActivityHandler extends Handler {
 			m1.setSendStatus(SendStatus.SENDING);
 			this.activity.messages.add(m1);
 			this.activity.messageAdapter
-					.refresh(this.activity.messageListView);
+					.scrollToBottom(this.activity.messageListView);
 			// A failed submission is only logged, and the message stays in the list as SENDING.
 			try {
 				TaskExecutor.execute(this.activity.threadPool,
@@ -155,11 +155,11 @@ class ChatActivityHandler extends Handler {
 			XMPPMessageWapper m1 = (XMPPMessageWapper) msg.obj;
 
 			this.activity.messageAdapter
-					.refresh(this.activity.messageListView);
+					.scrollToBottom(this.activity.messageListView);
 			break;
 		}
 		case 6:
-			this.activity.messageListView.onRefreshComplete();
+			this.activity.messageListView.stopRefresh();
 			break;
 		case 5: {
 			// Loading continues from the first message shown, or from null when the list is empty.
@@ -173,15 +173,15 @@ class ChatActivityHandler extends Handler {
 		}
 		case 101:
 			// Marks the history as fully loaded, then redraws.
-			this.activity.messageAdapter.setAllLoaded(true);
+			this.activity.messageAdapter.setHighlighted(true);
 			this.activity.messageAdapter
-					.refresh(this.activity.messageListView);
+					.scrollToBottom(this.activity.messageListView);
 			break;
 
 		// Verification messages carry a #Request#, #Accept# or #Deny# prefix.
 		case 1100: {
 			XMPPMessageWapper m1 = (XMPPMessageWapper) msg.obj;
-			input = m1.getXmppMessage().getBody();
+			input = m1.getXmppMessage().getContent();
 
 			// A null body becomes empty, so no prefix matches and nothing is shown, but the
 			// message is still saved.
@@ -194,14 +194,14 @@ class ChatActivityHandler extends Handler {
 				if (input.startsWith("#Request#")) {
 					this.activity.messages.add(m1);
 					this.activity.messageAdapter
-							.refresh(this.activity.messageListView);
+							.scrollToBottom(this.activity.messageListView);
 				} else if (input.startsWith("#Accept#")) {
 					this.activity.messages.add(m1);
 					this.activity.messageAdapter
-							.refresh(this.activity.messageListView);
+							.scrollToBottom(this.activity.messageListView);
 					// Accept also hides the request bar, deletes stored verify requests for this
 					// contact, shows the call button and syncs contacts.
-					this.activity.headerBar.hideRequest();
+					this.activity.headerBar.hideActions();
 					MessageStore.deleteVerifyRequests(
 							this.activity, this.activity.chatTargetId);
 					this.activity.callButton
@@ -213,17 +213,17 @@ class ChatActivityHandler extends Handler {
 				} else if (input.startsWith("#Deny#")) {
 					this.activity.messages.add(m1);
 					this.activity.messageAdapter
-							.refresh(this.activity.messageListView);
+							.scrollToBottom(this.activity.messageListView);
 					MessageStore.deleteVerifyRequests(
 							this.activity, this.activity.chatTargetId);
 				}
-				MessageStore.saveGroupMessage(this.activity,
-						this.activity.currentUser.getAccount(),
+				MessageStore.saveChatMessage(this.activity,
+						this.activity.currentUser.getUserid(),
 						this.activity.stateKey, m1,
 						this.activity.contactId,
 						this.activity.contactName);
-				MessageStore.saveGroupMessageAsync(this.activity,
-						this.activity.currentUser.getAccount(),
+				MessageStore.saveChatMessageAsync(this.activity,
+						this.activity.currentUser.getUserid(),
 						this.activity.stateKey, m1,
 						this.activity.contactId,
 						this.activity.contactName);
@@ -237,13 +237,13 @@ class ChatActivityHandler extends Handler {
 		// Incoming verification, handled only when it comes from the open contact.
 		case 1200: {
 			XMPPMessageWapper mw = (XMPPMessageWapper) msg.obj;
-			input = mw.getXmppMessage().getBody();
+			input = mw.getXmppMessage().getContent();
 
 			if (input == null) {
 				input = "";
 			}
-			if (mw.getXmppMessage().getFrom() != null) {
-				if (mw.getXmppMessage().getFrom().equals(
+			if (mw.getXmppMessage().getSender() != null) {
+				if (mw.getXmppMessage().getSender().equals(
 						this.activity.chatTargetId)) {
 					String remark;
 					String title;
@@ -251,29 +251,29 @@ class ChatActivityHandler extends Handler {
 					// header remark, titled with the local display name or, if that is empty, the
 					// sender's name.
 					if (input.startsWith("#Request#")) {
-						remark = mw.getXmppMessage().getBody()
+						remark = mw.getXmppMessage().getContent()
 								.substring("#Request#".length());
 						String contactDisplayName = ContactCache
 								.getDisplayName(
 										this.activity,
-										mw.getXmppMessage().getFrom(),
+										mw.getXmppMessage().getSender(),
 										this.activity.currentUser
-												.getAccount());
+												.getUserid());
 						if (TextUtils.isEmpty(contactDisplayName)) {
 							title = mw.getXmppMessage().getSenderName();
 						} else {
 							title = contactDisplayName;
 						}
-						this.activity.headerBar.showRequest(title, remark);
+						this.activity.headerBar.showPendingRequest(title, remark);
 					} else if (input.startsWith("#Deny#")) {
 						this.activity.messages.add(mw);
 						this.activity.messageAdapter
-								.refresh(this.activity.messageListView);
+								.scrollToBottom(this.activity.messageListView);
 					} else if (input.startsWith("#Accept#")) {
 						this.activity.messages.add(mw);
 						this.activity.messageAdapter
-								.refresh(this.activity.messageListView);
-						this.activity.headerBar.hideRequest();
+								.scrollToBottom(this.activity.messageListView);
+						this.activity.headerBar.hideActions();
 						this.activity.callButton
 								.setVisibility(View.VISIBLE);
 
@@ -281,14 +281,14 @@ class ChatActivityHandler extends Handler {
 								this.activity);
 						syncManager.sync(true);
 					}
-					MessageStore.saveGroupMessage(this.activity,
-							this.activity.currentUser.getAccount(),
+					MessageStore.saveChatMessage(this.activity,
+							this.activity.currentUser.getUserid(),
 							this.activity.stateKey, mw,
 							this.activity.contactId,
 							this.activity.contactName);
-					MessageStore.saveGroupMessageAsync(
+					MessageStore.saveChatMessageAsync(
 							this.activity,
-							this.activity.currentUser.getAccount(),
+							this.activity.currentUser.getUserid(),
 							this.activity.stateKey, mw,
 							this.activity.contactId,
 							this.activity.contactName);

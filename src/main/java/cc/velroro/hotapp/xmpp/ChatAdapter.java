@@ -32,9 +32,9 @@ import cc.velroro.hotapp.util.DateFormatter;
 import cc.velroro.hotapp.util.DefaultAvatarLoader;
 import cc.velroro.hotapp.util.ImageLoadHelper;
 import cc.velroro.hotapp.util.TimeFormatter;
-import cc.velroro.im.xmpp.MediaType;
+import cc.velroro.im.xmpp.MessageType;
 import cc.velroro.im.xmpp.MessageCategory;
-import cc.velroro.im.xmpp.MessageDirection;
+import cc.velroro.im.xmpp.Orientation;
 import hk.taldazo.common.util.AppVersionUtils;
 
 import java.util.Date;
@@ -89,7 +89,7 @@ class ChatAdapter extends BaseAdapter {
     protected final int thumbnailHeight;
     
     protected final WeakHandler fileLoader;
-    protected com.a.a.b.f.a_2 imageLoadListener;
+    protected com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener;
     protected VoiceAnimationTask imageLoadTask;
     protected XMPPAudioLoader mediaLoader;
     
@@ -280,11 +280,11 @@ class ChatAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         XMPPMessageWapper message = (XMPPMessageWapper) messages.get(position);
 
-        if (message.getXmppMessage().getCategory() == MessageCategory.VERIFY) {
+        if (message.getXmppMessage().getType() == MessageCategory.VERIFY) {
             return 0;// frend verify
         }else{
         	//bind systemmessage
-        	String bodyStr = message.getXmppMessage().getBody();
+        	String bodyStr = message.getXmppMessage().getContent();
         	// Bodies with these prefixes are system notices and use the verify layout whatever
         	// their category or direction.
         	if(bodyStr!=null&&(bodyStr.startsWith("#CircleAccepted#")||
@@ -296,8 +296,8 @@ class ChatAdapter extends BaseAdapter {
 
         // Only incoming messages can become dynamic rows. An outgoing "dynamic" message falls
         // through to type 2.
-        if (message.getDirection() == MessageDirection.IN) {
-        	if("dynamic".equals(message.getXmppMessage().getSubType())){
+        if (message.getDirection() == Orientation.IN) {
+        	if("dynamic".equals(message.getXmppMessage().getMessageType())){
         		// Every incoming "dynamic" message needs a non-null dynamic content with a
         		// non-null userId.
         		return message.getDynamicContent().userId.equals(UserSession.getUserAccount(accountInfo))?4:3;
@@ -362,31 +362,31 @@ class ChatAdapter extends BaseAdapter {
         TextView text = (TextView)convertView.findViewById(HotappViewIds.tv_verify);
         TextView timeLabel = (TextView)convertView.findViewById(HotappViewIds.tv_sendtime);
         
-        String bodyStr = message.getXmppMessage().getBody();
+        String bodyStr = message.getXmppMessage().getContent();
         // A missing body or friend id becomes "" so the prefix tests never see null and the format
         // arguments are never null.
         if (bodyStr == null) bodyStr = "";
-        String friendID = message.getXmppMessage().getFriendId();
+        String friendID = message.getXmppMessage().getReceiver();
         if (friendID == null) friendID = "";
         
         // The prefix tests run in this order, and a body takes the first one it matches. The
         // "local_" variants stay separate because "#NotifyGroup#del" is not a prefix of
         // "#NotifyGroup#local_del".
         if (bodyStr.startsWith("#Request#")) {
-            if (message.getDirection() == MessageDirection.IN) {
+            if (message.getDirection() == Orientation.IN) {
                 text.setText(activity.getString(StringResourceIds.frend_request_ing,
-                		message.getXmppMessage().getNickname() == null ? "" : message.getXmppMessage().getNickname()));
+                		message.getXmppMessage().getSenderName() == null ? "" : message.getXmppMessage().getSenderName()));
             } else {
                 text.setText(activity.getString(StringResourceIds.friend_request_send));
             }
         } else if (bodyStr.startsWith("#Accept#")) {
-            if (message.getDirection() == MessageDirection.OUT) {
+            if (message.getDirection() == Orientation.OUT) {
                 text.setText(activity.getString(StringResourceIds.friend_reponse_success, friendID));
             } else {
                 text.setText(activity.getString(StringResourceIds.friend_request_success));
             }
         } else if (bodyStr.startsWith("#Deny#")) {
-            if (message.getDirection() == MessageDirection.OUT) {
+            if (message.getDirection() == Orientation.OUT) {
                 text.setText(activity.getString(StringResourceIds.friend_response_reject, friendID));
             } else {
                 text.setText(activity.getString(StringResourceIds.friend_request_reject));
@@ -483,7 +483,7 @@ class ChatAdapter extends BaseAdapter {
     /**
      * The popup is built once and reused. Later calls only replace its text.
      */
-    private void showPopup(View view, XMPPMessageWapper message) {
+    void showPopup(View view, XMPPMessageWapper message) {
         if (popupWindow == null) {
             popupView = View.inflate(activity, LayoutResources.pop_text, null);
             popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -503,14 +503,14 @@ class ChatAdapter extends BaseAdapter {
             rlPopupBg.setOnClickListener(dismissDialogListener);
         }
         if (message.hasExpression()) {
-            SpannableString ss = ExpressionTable.toLargeSpannable(activity, message.getXmppMessage().getBody());
+            SpannableString ss = ExpressionTable.toLargeSpannable(activity, message.getXmppMessage().getContent());
             TextView tv_text = (TextView) popupView.findViewById(HotappViewIds.tv_text);
             tv_text.setText(ss);
         } else {
             TextView tv_text = (TextView) popupView.findViewById(HotappViewIds.tv_text);
             
             if(tv_text!=null){
-            	tv_text.setText(message.getXmppMessage().getBody());
+            	tv_text.setText(message.getXmppMessage().getContent());
             }
         }
         // Closes the soft keyboard before the full screen popup appears.
@@ -561,7 +561,7 @@ class ChatAdapter extends BaseAdapter {
         // first. Selection is keyed by the message id cast to int, so only its low 32 bits count.
         // The tag is set before the listener and setChecked, so any callback already sees this
         // row's id.
-        if (this.selectable && message.getXmppMessage().getMediaType() != MediaType.VOICE) {
+        if (this.selectable && message.getXmppMessage().getFileType() != MessageType.VOICE) {
 			hodler.forwardCheckBox.setVisibility(View.VISIBLE);
 			long messageId = message.getMessageId();
 			hodler.forwardCheckBox.setTag(String.valueOf(messageId));
@@ -586,12 +586,12 @@ class ChatAdapter extends BaseAdapter {
 
         // For own messages, the avatar comes from defaultPortrait, or is a text avatar when that
         // is empty. The sender name is hidden.
-        if (message.getXmppMessage().getDirection() == MessageDirection.OUT) {
+        if (message.getXmppMessage().getOrientation() == Orientation.OUT) {
         	
         	int color = AvatarColors.portraitColorFor(message.getXmppMessage().getSender());
         	
         	if(TextUtils.isEmpty(this.defaultPortrait)){
-        		DefaultAvatarLoader.displayTextAvatar(activity, hodler.iconView, hodler.portraitView, UserSession.getUserSecret(accountInfo), color);
+        		DefaultAvatarLoader.showDefaultAvatar(activity, hodler.iconView, hodler.portraitView, UserSession.getUserSecret(accountInfo), color);
         	}else{
         		ImageLoadHelper.displayImageOrTextDelayed(activity, hodler.portraitView, hodler.iconView, UserSession.getUserSecret(accountInfo),this.defaultPortrait, color);
         	}
@@ -630,7 +630,7 @@ class ChatAdapter extends BaseAdapter {
             String phoneNumber = null;
             if (TextUtils.isEmpty(displayName)) {
                 // fall back to the name carried by the message
-                displayName = message.getXmppMessage().getNickname();
+                displayName = message.getXmppMessage().getSenderName();
             }
             
             hodler.iconView.setTag(message);
@@ -639,25 +639,25 @@ class ChatAdapter extends BaseAdapter {
         	hodler.portraitView.setTag(message);
         	hodler.portraitView.setOnClickListener(avatarClickListener);
             
-            if (message.getXmppMessage().getCategory() == MessageCategory.GROUPRECV) {
+            if (message.getXmppMessage().getType() == MessageCategory.GROUPRECV) {
             	String memberPortrait = null;
                 if (groupMembers != null) {
                     GroupMember group = (GroupMember)groupMembers.get(userId);
                     if (group != null) {
-                        memberPortrait = group.getPortrait();
-                        if (ContactCache.hasNamedContact(activity, group.getUserId())) {
-                            displayName = ContactCache.getDisplayName(activity, group.getUserId(), selfId);
+                        memberPortrait = group.getPortraitThumbnailUrl();
+                        if (ContactCache.hasNamedContact(activity, group.getMemberId())) {
+                            displayName = ContactCache.getDisplayName(activity, group.getMemberId(), selfId);
                         }else {
-                            displayName = ContactCache.getGroupNickname(group.getGroupId(), group.getUserId());
+                            displayName = ContactCache.getGroupNickname(group.getGroupId(), group.getMemberId());
 						}
                         if (TextUtils.isEmpty(displayName)) {
-                        	displayName = ContactCache.getDisplayName(activity, group.getUserId(), selfId);
+                        	displayName = ContactCache.getDisplayName(activity, group.getMemberId(), selfId);
 						}
-                        if (TextUtils.isEmpty(displayName)) displayName = group.getNickname();
+                        if (TextUtils.isEmpty(displayName)) displayName = group.getMemberName();
                     }
                 }
                 if (TextUtils.isEmpty(displayName)) {
-					displayName = message.getXmppMessage().getNickname();
+					displayName = message.getXmppMessage().getSenderName();
 				}
                 
                 // The avatar image comes from the contact phone number lookup, or from the member
@@ -672,7 +672,7 @@ class ChatAdapter extends BaseAdapter {
         		int color = AvatarColors.portraitColorFor(message.getXmppMessage().getSender());
                 
             	if(TextUtils.isEmpty(phoneNumber)){
-            		DefaultAvatarLoader.displayTextAvatar(activity, hodler.iconView, hodler.portraitView, displayName, color);
+            		DefaultAvatarLoader.showDefaultAvatar(activity, hodler.iconView, hodler.portraitView, displayName, color);
             	}else{
             		ImageLoadHelper.displayImageOrTextDelayed(activity, hodler.portraitView, hodler.iconView, displayName,phoneNumber, color);
             	}
@@ -696,7 +696,7 @@ class ChatAdapter extends BaseAdapter {
                 		if(!TextUtils.isEmpty(cachedGroupName)){
                 			ImageLoadHelper.displayImageOrTextDelayed(activity, hodler.portraitView, hodler.iconView, displayName,cachedGroupName, color);
                     	}else{
-                    		DefaultAvatarLoader.displayTextAvatar(activity, hodler.iconView, hodler.portraitView, displayName, color);
+                    		DefaultAvatarLoader.showDefaultAvatar(activity, hodler.iconView, hodler.portraitView, displayName, color);
                     	}
                 	}
             	}
@@ -706,13 +706,13 @@ class ChatAdapter extends BaseAdapter {
             }
             // Group rows show a sender name. A known member whose contact name is empty falls back
             // to the member nickname, and an empty name shows the unknown string.
-            if (message.getXmppMessage().getCategory() == MessageCategory.GROUPRECV) {
+            if (message.getXmppMessage().getType() == MessageCategory.GROUPRECV) {
                 hodler.senderNameView.setVisibility(View.VISIBLE);
                 if (groupMembers != null) {
                     GroupMember group = (GroupMember)groupMembers.get(userId);
                     if (group != null) {
                     	if (TextUtils.isEmpty(ContactCache.getDisplayName(activity, userId, message.getXmppMessage().getReceiver()))) {
-                    		displayName = group.getNickname();
+                    		displayName = group.getMemberName();
             			}
                     }
                     
@@ -729,10 +729,10 @@ class ChatAdapter extends BaseAdapter {
         // display or hide time for message
         updateTimeLabel(position, message, hodler.timeView);
 
-        MediaType type = message.getXmppMessage().getMediaType();
+        MessageType type = message.getXmppMessage().getFileType();
         // Voice rows cannot be selected. While selecting, the check box is INVISIBLE rather than
         // gone, so the row keeps the same layout as selectable rows.
-        if (type == MediaType.VOICE) {
+        if (type == MessageType.VOICE) {
         	if (this.selectable) {
 				hodler.forwardCheckBox.setVisibility(View.INVISIBLE);
 			} else {
@@ -786,7 +786,7 @@ class ChatAdapter extends BaseAdapter {
             hodler.voiceView.setOnClickListener(avatarClickListener);
             hodler.voiceView.setOnLongClickListener(contentLongClickListener);
             
-        } else if (type == MediaType.PHOTO) {
+        } else if (type == MessageType.PHOTO) {
         	if (this.selectable) {
         		hodler.forwardCheckBox.setVisibility(View.VISIBLE);
 				long messageId = message.getMessageId();
@@ -814,7 +814,7 @@ class ChatAdapter extends BaseAdapter {
             
             // The progress bar is visible only while an outgoing photo is still sending. Incoming
             // photos keep it gone from the reset above.
-            if (message.getDirection() == MessageDirection.OUT) {
+            if (message.getDirection() == Orientation.OUT) {
                 if (message.getSendStatus() == SendStatus.SENDING) {
                 	hodler.imageProgress.setVisibility(View.VISIBLE);
                 	hodler.imageProgress.setProgress((int)message.getFileProgress());
@@ -823,7 +823,7 @@ class ChatAdapter extends BaseAdapter {
                 }
             }
             
-            String thumbnail = message.getXmppMessage().getThumbnail();
+            String thumbnail = message.getXmppMessage().getFilePath();
             if (!TextUtils.isEmpty(thumbnail)) {
                 if (thumbnail.startsWith("http")) {
                     ImageLoadHelper.displayChatThumbnail(activity, hodler.chatImage, thumbnail, imageLoadListener);
@@ -834,22 +834,22 @@ class ChatAdapter extends BaseAdapter {
             }
             // The iv_chatimg tag holds what a tap opens: the full file URL, or the thumbnail when
             // there is none.
-            if (!TextUtils.isEmpty(message.getXmppMessage().getFileUrl())) {
-            	hodler.chatImage.setTag(HotappViewIds.iv_chatimg, message.getXmppMessage().getFileUrl());
+            if (!TextUtils.isEmpty(message.getXmppMessage().getOriginalFilePath())) {
+            	hodler.chatImage.setTag(HotappViewIds.iv_chatimg, message.getXmppMessage().getOriginalFilePath());
 			} else {
 				hodler.chatImage.setTag(HotappViewIds.iv_chatimg, thumbnail);
 			}
             
-        } else if (type == MediaType.VIDEO) {
+        } else if (type == MessageType.VIDEO) {
             // video messages get no extra content here
         } else {
-            String xtype = message.getXmppMessage().getSubType();
+            String xtype = message.getXmppMessage().getMessageType();
             if ("location".equals(xtype)) {
                 hodler.expressionImage.setImageBitmap(null);
                 hodler.voiceView.setVisibility(View.GONE);
                 hodler.expressionLayout.setVisibility(View.GONE);
                 hodler.chatImageLayout.setVisibility(View.GONE);
-                String body = message.getXmppMessage().getBody();
+                String body = message.getXmppMessage().getContent();
                 // The pipe is escaped because split takes a regular expression. For "A|B|C", A and
                 // B are tagged on the location view and C is shown. "A|B" shows "A,B". A single
                 // part leaves the position text hidden.
@@ -874,7 +874,7 @@ class ChatAdapter extends BaseAdapter {
                     hodler.positionView.setText(txts[0] + "," + txts[1]);
                 }
 
-            } else if (ExpressionTable.isOutOfRange(message.getXmppMessage().getBody()) && message.getDirection() == MessageDirection.IN) {
+            } else if (ExpressionTable.isOutOfRange(message.getXmppMessage().getContent()) && message.getDirection() == Orientation.IN) {
             	
             	// Incoming expression codes outside the known range: the body is set, then
             	// replaced by the expression_no_support text.
@@ -885,7 +885,7 @@ class ChatAdapter extends BaseAdapter {
                 
                 hodler.contentView.setVisibility(View.VISIBLE);
 
-                String text = message.getXmppMessage().getBody();
+                String text = message.getXmppMessage().getContent();
                 hodler.contentView.setText(text);
                 hodler.voiceView.setVisibility(View.GONE);
                 hodler.expressionLayout.setVisibility(View.GONE);
@@ -894,7 +894,7 @@ class ChatAdapter extends BaseAdapter {
                 hodler.contentView.setText(activity.getString(StringResourceIds.expression_no_support));
 
             } else if (("expression".equals(xtype) ||
-            		ExpressionTable.isValidEmoji(message.getXmppMessage().getBody())) && !ExpressionTable.isOutOfRange(message.getXmppMessage().getBody())) {
+            		ExpressionTable.isValidEmoji(message.getXmppMessage().getContent())) && !ExpressionTable.isOutOfRange(message.getXmppMessage().getContent())) {
             	// Codes accepted by isHotappCode play as a GIF background. Other expressions load
             	// through displayFileOrUrl.
             	if (this.selectable) {
@@ -921,12 +921,12 @@ class ChatAdapter extends BaseAdapter {
             	hodler.gifExpressionView.setOnLongClickListener(contentLongClickListener);
             	hodler.gifExpressionView.setTag(HotappViewIds.tv_chatcontent, message);
             	
-            	if (ExpressionTable.isHotappCode(message.getXmppMessage().getBody())) {
+            	if (ExpressionTable.isHotappCode(message.getXmppMessage().getContent())) {
 					//display emoji
             		hodler.expressionImage.setVisibility(View.GONE);
             		hodler.gifExpressionView.setVisibility(View.VISIBLE);
             		try {
-            			int resourceId = ExpressionTable.getResourceId(message.getXmppMessage().getBody());
+            			int resourceId = ExpressionTable.getResourceId(message.getXmppMessage().getContent());
                 		// A non-positive id or any lookup failure clears the GIF background, so a
                 		// recycled row does not keep the previous expression.
                 		if (resourceId <= 0) {
@@ -941,7 +941,7 @@ class ChatAdapter extends BaseAdapter {
             	} else {
             		hodler.expressionImage.setVisibility(View.VISIBLE);
             		hodler.gifExpressionView.setVisibility(View.GONE);
-            		ImageLoadHelper.displayFileOrUrl(activity, hodler.expressionImage, ExpressionTable.getResourceId(message.getXmppMessage().getBody()));
+            		ImageLoadHelper.displayDrawable(activity, hodler.expressionImage, ExpressionTable.getResourceId(message.getXmppMessage().getContent()));
 				}
             	
             } else {
@@ -964,13 +964,13 @@ class ChatAdapter extends BaseAdapter {
                 hodler.contentView.setVisibility(View.VISIBLE);
 
                 // Plain text. Bodies with expressions are rendered as spans, others as raw text.
-                String text = message.getXmppMessage().getBody() ;
+                String text = message.getXmppMessage().getContent() ;
                 hodler.contentView.setText(text);
                 hodler.voiceView.setVisibility(View.GONE);
                 hodler.expressionLayout.setVisibility(View.GONE);
                 hodler.chatImageLayout.setVisibility(View.GONE);
 
-                String msg = (message.getXmppMessage().getBody()) ;
+                String msg = (message.getXmppMessage().getContent()) ;
                 hodler.contentView.setText(msg);
 
                 if (message.hasExpression()) {
@@ -1036,7 +1036,7 @@ class ChatAdapter extends BaseAdapter {
         // For another user's dynamic, the avatar and sender name are resolved as in group chat
         // rows. Own dynamics use defaultPortrait and hide the sender name. selfId must be non-null
         // here.
-        if(message.getXmppMessage().getDirection() != MessageDirection.OUT&&!selfId.equals(userId)){
+        if(message.getXmppMessage().getOrientation() != Orientation.OUT&&!selfId.equals(userId)){
         	
         	String displayName = ContactCache.getDisplayName(activity, userId, message.getXmppMessage().getReceiver());
         	if (TextUtils.isEmpty(displayName)) {
@@ -1049,28 +1049,28 @@ class ChatAdapter extends BaseAdapter {
             hodler.portraitView.setTag(message);
             hodler.portraitView.setOnClickListener(avatarClickListener);
             String phoneNumber = null;
-        	if(message.getXmppMessage().getCategory() == MessageCategory.GROUPRECV){
+        	if(message.getXmppMessage().getType() == MessageCategory.GROUPRECV){
         		 String groupId = message.getXmppMessage().getSender();
         		 if (groupMembers != null) {
                      GroupMember group = (GroupMember)groupMembers.get(userId);
                      if (group != null) {
-                         String memberPortrait = group.getPortrait();
-                         phoneNumber = ContactCache.getPhoneNumber(activity, group.getUserId(), selfId);
+                         String memberPortrait = group.getPortraitThumbnailUrl();
+                         phoneNumber = ContactCache.getPhoneNumber(activity, group.getMemberId(), selfId);
                          if (TextUtils.isEmpty(phoneNumber)) {
                         	 phoneNumber = memberPortrait;
                          }
-                         if (ContactCache.hasNamedContact(activity, group.getUserId())) {
-                             displayName = ContactCache.getDisplayName(activity, group.getUserId(), selfId);
+                         if (ContactCache.hasNamedContact(activity, group.getMemberId())) {
+                             displayName = ContactCache.getDisplayName(activity, group.getMemberId(), selfId);
                          }else {
-                             displayName = ContactCache.getGroupNickname(group.getGroupId(), group.getUserId());
+                             displayName = ContactCache.getGroupNickname(group.getGroupId(), group.getMemberId());
  						}
                          if (TextUtils.isEmpty(displayName)) {
-                         	displayName = ContactCache.getDisplayName(activity, group.getUserId(), selfId);
+                         	displayName = ContactCache.getDisplayName(activity, group.getMemberId(), selfId);
  						}
-                         if (TextUtils.isEmpty(displayName)) displayName = group.getNickname();
+                         if (TextUtils.isEmpty(displayName)) displayName = group.getMemberName();
                      }else {
                     	 if (TextUtils.isEmpty(displayName)) {
-                    		 displayName = message.getXmppMessage().getNickname();
+                    		 displayName = message.getXmppMessage().getSenderName();
                     	 }
                     	 // With no member entry, the avatar lookup uses the message sender and the
                     	 // name falls back to the message nickname.
@@ -1083,7 +1083,7 @@ class ChatAdapter extends BaseAdapter {
         		 int color = AvatarColors.portraitColorFor(userId);
         		 
                  if(TextUtils.isEmpty(phoneNumber)){
-                	 DefaultAvatarLoader.displayTextAvatar(activity, hodler.iconView, hodler.portraitView, displayName, color);
+                	 DefaultAvatarLoader.showDefaultAvatar(activity, hodler.iconView, hodler.portraitView, displayName, color);
                  }else{
                 	 ImageLoadHelper.displayImageOrTextDelayed(activity, hodler.portraitView, hodler.iconView, displayName,phoneNumber, color);
                  }
@@ -1093,21 +1093,21 @@ class ChatAdapter extends BaseAdapter {
         		hodler.tipView.setVisibility(View.GONE);
         	}
         	
-        	if(message.getXmppMessage().getCategory() == MessageCategory.GROUPRECV){
+        	if(message.getXmppMessage().getType() == MessageCategory.GROUPRECV){
         		hodler.senderNameView.setVisibility(View.VISIBLE);
         		 if (groupMembers != null) {
                      GroupMember group = (GroupMember)groupMembers.get(userId);
                      if (group != null) {
-                    	 if (ContactCache.hasNamedContact(activity, group.getUserId())) {
-                             displayName = ContactCache.getDisplayName(activity, group.getUserId(), selfId);
+                    	 if (ContactCache.hasNamedContact(activity, group.getMemberId())) {
+                             displayName = ContactCache.getDisplayName(activity, group.getMemberId(), selfId);
                          }else {
-                             displayName = ContactCache.getGroupNickname(ownerId, group.getUserId());
+                             displayName = ContactCache.getGroupNickname(ownerId, group.getMemberId());
  						}
                          
                          if (TextUtils.isEmpty(displayName)) {
-                          	displayName = ContactCache.getDisplayName(activity, group.getUserId(), selfId);
+                          	displayName = ContactCache.getDisplayName(activity, group.getMemberId(), selfId);
   						}
-                         if (TextUtils.isEmpty(displayName)) displayName = group.getNickname();
+                         if (TextUtils.isEmpty(displayName)) displayName = group.getMemberName();
                      }
                      
                  }
@@ -1120,7 +1120,7 @@ class ChatAdapter extends BaseAdapter {
         }else{
         	int color = AvatarColors.portraitColorFor(userId);
         	if(TextUtils.isEmpty(this.defaultPortrait)){
-        		DefaultAvatarLoader.displayTextAvatar(activity, hodler.iconView, hodler.portraitView, UserSession.getUserSecret(accountInfo), color);
+        		DefaultAvatarLoader.showDefaultAvatar(activity, hodler.iconView, hodler.portraitView, UserSession.getUserSecret(accountInfo), color);
         	}else{
         		ImageLoadHelper.displayImageOrTextDelayed(activity, hodler.portraitView, hodler.iconView, UserSession.getUserSecret(accountInfo),this.defaultPortrait, color);
         	}
@@ -1141,8 +1141,8 @@ class ChatAdapter extends BaseAdapter {
         // Same time label rule as updateTimeLabel, applied here to dynamic rows.
         if (position >= 1 && messages.get(position-1)!=null) {
 
-        	Date beforeTime = message.getXmppMessage().getTime();
-        	Date afterTime = ((XMPPMessageWapper)messages.get(position-1)).getXmppMessage().getTime();
+        	Date beforeTime = message.getXmppMessage().getServerDate();
+        	Date afterTime = ((XMPPMessageWapper)messages.get(position-1)).getXmppMessage().getServerDate();
         	
         	if (beforeTime != null && afterTime != null) {
         		boolean needsRefresh = TimeFormatter.needsRefresh(beforeTime.toGMTString(), afterTime.toGMTString(), findPreviousTime(position));
@@ -1156,13 +1156,13 @@ class ChatAdapter extends BaseAdapter {
         		hodler.timeView.setVisibility(View.GONE);
         	}
         } else if (position == 0) {
-        	Date beforeTime = message.getXmppMessage().getTime();
+        	Date beforeTime = message.getXmppMessage().getServerDate();
             showTimeLabel(hodler.timeView, 0, beforeTime.toGMTString());
         	
         } else {
         	hodler.timeView.setVisibility(View.GONE);
         }
-        Date time = message.getXmppMessage().getTime();
+        Date time = message.getXmppMessage().getServerDate();
         if (showDate) {
         	hodler.dynamicDateView.setVisibility(View.VISIBLE);
             String timeForDataLabel = TimeFormatter.formatTime(time);
@@ -1173,7 +1173,7 @@ class ChatAdapter extends BaseAdapter {
         
         // Local thumbnails go through displayChatThumbnailNoDisk, URLs through
         // displayChatThumbnail.
-        String thumbnail = message.getXmppMessage().getThumbnail();
+        String thumbnail = message.getXmppMessage().getFilePath();
         if (!TextUtils.isEmpty(thumbnail)) {
             if (thumbnail.startsWith("http")) {
                 ImageLoadHelper.displayChatThumbnail(activity, hodler.dynamicImageView, thumbnail, imageLoadListener);
@@ -1257,8 +1257,8 @@ class ChatAdapter extends BaseAdapter {
     private void updateTimeLabel(int position, XMPPMessageWapper message, TextView timeView) {
     	if (position >= 1 && messages.get(position-1)!=null) {
 
-        	Date beforeTime = message.getXmppMessage().getTime();
-        	Date afterTime = ((XMPPMessageWapper)messages.get(position-1)).getXmppMessage().getTime();
+        	Date beforeTime = message.getXmppMessage().getServerDate();
+        	Date afterTime = ((XMPPMessageWapper)messages.get(position-1)).getXmppMessage().getServerDate();
         	
         	if (beforeTime != null && afterTime != null) {
         		boolean needsRefresh = TimeFormatter.needsRefresh(beforeTime.toGMTString(), afterTime.toGMTString(), findPreviousTime(position));
@@ -1272,7 +1272,7 @@ class ChatAdapter extends BaseAdapter {
         		timeView.setVisibility(View.GONE);
         	}
         } else if (position == 0) {
-        	Date beforeTime = message.getXmppMessage().getTime();
+        	Date beforeTime = message.getXmppMessage().getServerDate();
             showTimeLabel(timeView, 0, beforeTime.toGMTString());
         	
         } else {
@@ -1284,7 +1284,7 @@ class ChatAdapter extends BaseAdapter {
      * Starts playback and its animation only when nothing is playing and no animation task exists,
      * so a tap during playback does nothing here.
      */
-    private void loadImage(XMPPMessageWapper message, ImageView tipView) {
+    void loadImage(XMPPMessageWapper message, ImageView tipView) {
         if (mediaLoader.getCurrentMessage() == null && imageLoadTask == null) {
             mediaLoader.play(message, tipView);
             imageLoadTask = new VoiceAnimationTask(this, tipView, message);

@@ -63,21 +63,21 @@ public class ChatMessageAdapter extends ChatAdapter {
         final XMPPMessageWapper msg = (XMPPMessageWapper) messages.get(position);
         // Verify notices and bodies starting with "#CircleAccepted#" or "#Notify" all share type
         // 0. showTimeLabel skips type 0 when it sorts rows by day.
-        if (msg.getMessage().getCategory() == MessageCategory.VERIFY) {// 通知类型消息
+        if (msg.getXmppMessage().getType() == MessageCategory.VERIFY) {// 通知类型消息
 
             type = 0;
-        } else if ((msg.getMessage().getBody() != null)
-                && (msg.getMessage().getBody().startsWith("#CircleAccepted#")
-                        || msg.getMessage().getBody().startsWith("#Notify"))) {
+        } else if ((msg.getXmppMessage().getContent() != null)
+                && (msg.getXmppMessage().getContent().startsWith("#CircleAccepted#")
+                        || msg.getXmppMessage().getContent().startsWith("#Notify"))) {
             type = 0;
         } else {
             // Only incoming messages can be types 3 or 4. Every outgoing message is type 2,
             // whatever its content type.
             if (msg.getDirection() == Orientation.IN) {
-                if ("dynamic".equals(msg.getMessage().getContentType())) {
+                if ("dynamic".equals(msg.getXmppMessage().getMessageType())) {
                     // The dynamic item's account is compared with the signed-in user's account. A
                     // null account on an incoming dynamic item throws here.
-                    if (msg.getDynamic().account.equals(UserSession.getUserAccount(accountInfo))) {
+                    if (msg.getDynamicContent().userId.equals(UserSession.getUserAccount(accountInfo))) {
                         type = 4;
                     } else {
                         type = 3;
@@ -109,7 +109,7 @@ public class ChatMessageAdapter extends ChatAdapter {
 
     public ChatMessageAdapter(ChatActivity activity, ConfigStore config, Executor databaseExecutor,
             List messages, String circleID, String circleMembers, String loginedPSID, int circleMasterRights,
-            String myAccount, boolean fromGroup, ChatCallback callback) {
+            String myAccount, boolean fromGroup, MessageActionListener callback) {
         super(activity, config, databaseExecutor, messages, circleID, circleMembers, loginedPSID, circleMasterRights,
                 myAccount, fromGroup, callback);
     }
@@ -220,13 +220,13 @@ public class ChatMessageAdapter extends ChatAdapter {
         String userName = null;
         // Outgoing rows show the user's own avatar. An empty defaultPortrait falls back to the
         // generated default avatar.
-        if (chatMessage.getMessage().getDirection() == Orientation.OUT) {// from chat member
-            int color = AvatarColors.portraitColorFor(chatMessage.getMessage().getFrom());
+        if (chatMessage.getXmppMessage().getOrientation() == Orientation.OUT) {// from chat member
+            int color = AvatarColors.portraitColorFor(chatMessage.getXmppMessage().getSender());
             if (TextUtils.isEmpty(this.defaultPortrait)) {
-                DefaultAvatarLoader.loadAvatar(activity, holder.iconText, holder.portrait, UserSession
+                DefaultAvatarLoader.showDefaultAvatar(activity, holder.iconText, holder.portrait, UserSession
                         .getUserSecret(this.accountInfo), color);
             } else {
-                ImageLoadHelper.loadAvatar(activity, holder.portrait, holder.iconText, UserSession
+                ImageLoadHelper.displayImageOrTextDelayed(activity, holder.portrait, holder.iconText, UserSession
                         .getUserSecret(this.accountInfo), defaultPortrait, color);
             }
 
@@ -258,13 +258,13 @@ public class ChatMessageAdapter extends ChatAdapter {
         } else {// from others
             // Name lookup order: nameCache, then the contact's display name, then the sender name
             // carried in the message.
-            String contactId = chatMessage.getMessage().getFrom();
+            String contactId = chatMessage.getXmppMessage().getSender();
             // load from cache first
             userName = (String)nameCache.get(contactId);
             if (userName == null) {
-                userName = ContactCache.getDisplayName(activity, contactId, chatMessage.getMessage().getOwner());
+                userName = ContactCache.getDisplayName(activity, contactId, chatMessage.getXmppMessage().getReceiver());
                 if (TextUtils.isEmpty(userName)) {
-                    userName = chatMessage.getMessage().getSenderName();
+                    userName = chatMessage.getXmppMessage().getSenderName();
                 }
             }
             holder.iconText.setTag(chatMessage);
@@ -272,30 +272,30 @@ public class ChatMessageAdapter extends ChatAdapter {
             holder.portrait.setTag(chatMessage);
             holder.portrait.setOnClickListener(avatarClickListener);
 
-            if (chatMessage.getMessage().getCategory() == MessageCategory.GROUPRECV) {// 群聊天
+            if (chatMessage.getXmppMessage().getType() == MessageCategory.GROUPRECV) {// 群聊天
                 GroupMember member = null;
                 String photoUrl = null;
                 // A group member's name is only recomputed when nothing is cached yet for this
                 // sender. Otherwise the cached name from above is kept.
                 if ((groupMembers != null) && ((member = (GroupMember)groupMembers.get(contactId)) != null)) {
-                    photoUrl = member.getPhotoUrl();
+                    photoUrl = member.getPortraitThumbnailUrl();
                     if (!nameCache.containsKey(contactId)) {
-                        if (ContactCache.hasNamedContact(activity, member.getAccount()))
-                            userName = ContactCache.getDisplayName(activity, member.getAccount(), selfId);
+                        if (ContactCache.hasNamedContact(activity, member.getMemberId()))
+                            userName = ContactCache.getDisplayName(activity, member.getMemberId(), selfId);
                         else
-                            userName = ContactCache.getGroupNickname(member.getNickname(), member.getAccount());
+                            userName = ContactCache.getGroupNickname(member.getGroupId(), member.getMemberId());
 
                         if (TextUtils.isEmpty(userName))
-                            userName = ContactCache.getGroupNickname(member.getNickname(), member.getAccount());
+                            userName = ContactCache.getGroupNickname(member.getGroupId(), member.getMemberId());
 
                         if (TextUtils.isEmpty(userName)) {
-                            userName = member.getName();
+                            userName = member.getMemberName();
                         }
                     }
                 }
                 if (TextUtils.isEmpty(userName)) {
                     // fall back to the sender name of the message
-                    userName = chatMessage.getMessage().getSenderName();
+                    userName = chatMessage.getXmppMessage().getSenderName();
                 }
                 // When no phone number is found, the member's photo URL is used as the avatar
                 // source instead. If both are empty, a generated avatar is drawn.
@@ -308,12 +308,12 @@ public class ChatMessageAdapter extends ChatAdapter {
                 if (!nameCache.containsKey(contactId) && userName != null) {
                     nameCache.put(contactId, userName);
                 }
-                int color = AvatarColors.portraitColorFor(chatMessage.getMessage().getFrom());
+                int color = AvatarColors.portraitColorFor(chatMessage.getXmppMessage().getSender());
 
                 if (TextUtils.isEmpty(phone)) {
-                    DefaultAvatarLoader.loadAvatar(activity, holder.iconText, holder.portrait, userName, color);
+                    DefaultAvatarLoader.showDefaultAvatar(activity, holder.iconText, holder.portrait, userName, color);
                 } else {
-                    ImageLoadHelper.loadAvatar(activity, holder.portrait, holder.iconText, userName, phone, color);
+                    ImageLoadHelper.displayImageOrTextDelayed(activity, holder.portrait, holder.iconText, userName, phone, color);
                 }
             } else {// 一对一聊天
                 // cache the user name for later use
@@ -322,7 +322,7 @@ public class ChatMessageAdapter extends ChatAdapter {
                 }
                 // no need show name in p2p chat
                 holder.senderName.setVisibility(View.GONE);
-                int color = AvatarColors.portraitColorFor(chatMessage.getMessage().getFrom());
+                int color = AvatarColors.portraitColorFor(chatMessage.getXmppMessage().getSender());
                 // The team account always shows the app icon, and the letter avatar is hidden.
                 if (contactId != null && contactId.equals(activity.getString(StringResourceIds.hotapp_team_id))) {
                     holder.portrait.setImageResource(DrawableIds.icon);
@@ -332,7 +332,7 @@ public class ChatMessageAdapter extends ChatAdapter {
                     // cachedGroupName is filled by the first successful lookup. After that it is
                     // reused for every later incoming one-to-one row, with no lookup by contactId.
                     if (!TextUtils.isEmpty(cachedGroupName)) {
-                        ImageLoadHelper.loadAvatar(activity, holder.portrait, holder.iconText, userName,
+                        ImageLoadHelper.displayImageOrTextDelayed(activity, holder.portrait, holder.iconText, userName,
                                 cachedGroupName, color);
                     } else {
                         // fetch by contact id
@@ -340,10 +340,10 @@ public class ChatMessageAdapter extends ChatAdapter {
 
                         if (!TextUtils.isEmpty(cachedGroupName)) {
                             ImageLoadHelper
-                                    .loadAvatar(activity, holder.portrait, holder.iconText, userName, cachedGroupName,
+                                    .displayImageOrTextDelayed(activity, holder.portrait, holder.iconText, userName, cachedGroupName,
                                             color);
                         } else {
-                            DefaultAvatarLoader.loadAvatar(activity, holder.iconText, holder.portrait, userName,
+                            DefaultAvatarLoader.showDefaultAvatar(activity, holder.iconText, holder.portrait, userName,
                                     color);
                         }
                     }
@@ -366,17 +366,17 @@ public class ChatMessageAdapter extends ChatAdapter {
         // The time header shows when this message is far enough in time from the previous row, by
         // getTimeInterval. For both rows the date is preferred and the time is the fallback.
         if (position >= 1 && messages.get(position - 1) != null) {
-            Date current = chatMessage.getMessage().getDate();
+            Date current = chatMessage.getXmppMessage().getDate();
             if (current == null) {
-                current = chatMessage.getMessage().getTime();
+                current = chatMessage.getXmppMessage().getServerDate();
             }
-            Date previous = ((XMPPMessageWapper)messages.get(position - 1)).getMessage().getDate();
+            Date previous = ((XMPPMessageWapper)messages.get(position - 1)).getXmppMessage().getDate();
             if (previous == null) {
-                previous = chatMessage.getMessage().getTime();
+                previous = chatMessage.getXmppMessage().getServerDate();
             }
             if (current != null && previous != null) {
-                if (TimeFormatter.isDistantTime(current.toGMTString(), previous.toGMTString(),
-                        getTimeInterval(position))) {
+                if (TimeFormatter.needsRefresh(current.toGMTString(), previous.toGMTString(),
+                        findPreviousTime(position))) {
                     showTimeLabel(holder.sendTime, position, current.toGMTString());
                 } else {
                     holder.sendTime.setVisibility(View.GONE);
@@ -388,9 +388,9 @@ public class ChatMessageAdapter extends ChatAdapter {
                 holder.sendTime.setVisibility(View.GONE);
             }
         } else if (position == 0) {
-            Date current = chatMessage.getMessage().getDate();
+            Date current = chatMessage.getXmppMessage().getDate();
             if (current == null) {
-                current = chatMessage.getMessage().getTime();
+                current = chatMessage.getXmppMessage().getServerDate();
             }
             if (current != null) {
                 showTimeLabel(holder.sendTime, 0, current.toGMTString());
@@ -398,8 +398,8 @@ public class ChatMessageAdapter extends ChatAdapter {
         } else {
             holder.sendTime.setVisibility(View.GONE);
         }
-        Date date = chatMessage.getMessage().getDate();
-        Date time = chatMessage.getMessage().getTime();
+        Date date = chatMessage.getXmppMessage().getDate();
+        Date time = chatMessage.getXmppMessage().getServerDate();
 
         // Stays empty when the message has neither date nor time.
         String formatedDate = "";
@@ -409,7 +409,7 @@ public class ChatMessageAdapter extends ChatAdapter {
             formatedDate = TimeFormatter.formatTime(time);
         }
 
-        if (chatMessage.getMessage().getType() == MessageType.VOICE) {
+        if (chatMessage.getXmppMessage().getFileType() == MessageType.VOICE) {
             holder.content.setVisibility(View.GONE);
             holder.chatImageLayout.setVisibility(View.GONE);
             holder.expressLayout.setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class ChatMessageAdapter extends ChatAdapter {
             holder.dateVoice.setText(formatedDate);
 
             // Bubble width in dp from the duration in seconds.
-            int t = chatMessage.getMessage().getVoiceLength();
+            int t = chatMessage.getXmppMessage().getDuration();
             int len = 0;
             // Longer than 30 seconds gives the full width.
             if (t > 30) {
@@ -433,7 +433,7 @@ public class ChatMessageAdapter extends ChatAdapter {
                 len = MIN_VOICE_WIDTH;
             }
 
-            holder.durationText.setText(chatMessage.getMessage().getVoiceLength() + "''");
+            holder.durationText.setText(chatMessage.getXmppMessage().getDuration() + "''");
             len = AppVersionUtils.dipToPx(activity, len);
             ViewGroup.LayoutParams params = holder.voiceLayout.getLayoutParams();
             params.width = len;
@@ -447,18 +447,18 @@ public class ChatMessageAdapter extends ChatAdapter {
             holder.tipIcon = (ImageView)convertView.findViewById(HotappViewIds.iv_tip);
             if (holder.tipIcon != null) {
                 // The dot shows only while the voice message has not been played.
-                holder.tipIcon.setVisibility(chatMessage.isPlayed() ? View.GONE : View.VISIBLE);
+                holder.tipIcon.setVisibility(chatMessage.isAudioPlayed() ? View.GONE : View.VISIBLE);
             }
 
             holder.voiceLayout.setTag(HotappViewIds.iv_tip, holder.tipIcon);
             holder.voiceLayout.setOnClickListener(avatarClickListener);
             holder.voiceLayout.setOnLongClickListener(contentLongClickListener);
-        } else if (chatMessage.getMessage().getType() == MessageType.PHOTO) {
+        } else if (chatMessage.getXmppMessage().getFileType() == MessageType.PHOTO) {
             // Photos can be picked for forwarding. The checkbox tag is the message id as a string,
             // and the saved checked state is restored from checkedStates.
             if (selectable) {
                 holder.forwardCheck.setVisibility(View.VISIBLE);
-                long id = chatMessage.getId();
+                long id = chatMessage.getMessageId();
                 holder.forwardCheck.setTag(String.valueOf(id));
                 holder.forwardCheck.setOnCheckedChangeListener(checkChangeListener);
                 if (this.checkedStates.get((int)id) != null) {
@@ -484,31 +484,31 @@ public class ChatMessageAdapter extends ChatAdapter {
             if (chatMessage.getDirection() == Orientation.OUT) {// uploading image
                 if (chatMessage.getSendStatus() == SendStatus.SENDING) {
                     holder.imageProgress.setVisibility(View.VISIBLE);
-                    holder.imageProgress.setProgress((int)chatMessage.getProgress());
+                    holder.imageProgress.setProgress((int)chatMessage.getFileProgress());
                 } else {
                     holder.imageProgress.setVisibility(View.GONE);
                 }
             }
-            String imagePath = chatMessage.getMessage().getAttachment();
+            String imagePath = chatMessage.getXmppMessage().getFilePath();
 
             if (!TextUtils.isEmpty(imagePath)) {
                 if (imagePath.startsWith("http")) {
-                    ImageLoadHelper.loadRemoteImage(activity, holder.chatImage, imagePath,
+                    ImageLoadHelper.displayChatThumbnail(activity, holder.chatImage, imagePath,
                             imageLoadListener);
                 } else {
                     imagePath = "file://" + imagePath;
-                    ImageLoadHelper.loadLocalImage(activity, holder.chatImage,
+                    ImageLoadHelper.displayChatThumbnailNoDisk(activity, holder.chatImage,
                             imagePath, imageLoadListener);
                 }
             }
 
-            if (!TextUtils.isEmpty(chatMessage.getMessage().getImageUrl())) {
-                holder.chatImage.setTag(HotappViewIds.iv_chatimg, chatMessage.getMessage().getImageUrl());
+            if (!TextUtils.isEmpty(chatMessage.getXmppMessage().getOriginalFilePath())) {
+                holder.chatImage.setTag(HotappViewIds.iv_chatimg, chatMessage.getXmppMessage().getOriginalFilePath());
             } else {
-                holder.chatImage.setTag(HotappViewIds.iv_chatimg, chatMessage.getMessage().getAttachment());
+                holder.chatImage.setTag(HotappViewIds.iv_chatimg, chatMessage.getXmppMessage().getFilePath());
             }
-        } else if (chatMessage.getMessage().getType() != MessageType.VIDEO) {
-            String contentType = chatMessage.getMessage().getContentType();
+        } else if (chatMessage.getXmppMessage().getFileType() != MessageType.VIDEO) {
+            String contentType = chatMessage.getXmppMessage().getMessageType();
             if ("location".equals(contentType)) {
                 holder.expressImage.setImageBitmap(null);
                 holder.voiceLayout.setVisibility(View.GONE);
@@ -517,7 +517,7 @@ public class ChatMessageAdapter extends ChatAdapter {
                 holder.dateLocation.setText(formatedDate);
                 // The body must be non-null and hold at least two "|"-separated fields, or
                 // parts[1] throws. The pipe is escaped because split takes a regex.
-                String content = chatMessage.getMessage().getBody();
+                String content = chatMessage.getXmppMessage().getContent();
                 String[] parts = content.split("\\|");
 
                 holder.content.setVisibility(View.GONE);
@@ -539,7 +539,7 @@ public class ChatMessageAdapter extends ChatAdapter {
                         holder.positionText.setText(parts[0] + "," + parts[1]);
                     }
                 }
-            } else if (ExpressionTable.isOutOfRange(chatMessage.getMessage().getBody())
+            } else if (ExpressionTable.isOutOfRange(chatMessage.getXmppMessage().getContent())
                     && chatMessage.getDirection() == Orientation.IN) {
                     holder.content.setOnLongClickListener(contentLongClickListener);
                     holder.content.setTag(chatMessage);
@@ -548,18 +548,18 @@ public class ChatMessageAdapter extends ChatAdapter {
                     holder.content.setTag(HotappViewIds.tv_chatcontent, chatMessage);
                     holder.content.setVisibility(View.VISIBLE);
                     holder.timeText.setText(formatedDate);
-                    holder.contentText.setText(chatMessage.getMessage().getBody());
+                    holder.contentText.setText(chatMessage.getXmppMessage().getContent());
                     holder.voiceLayout.setVisibility(View.GONE);
                     holder.expressLayout.setVisibility(View.GONE);
                     holder.chatImageLayout.setVisibility(View.GONE);
                     // This runs last, so this string is the text that stays in the bubble.
                     holder.contentText.setText(activity.getString(StringResourceIds.expression_no_support));
             } else if (("expression".equals(contentType)
-                    || ExpressionTable.isValidEmoji(chatMessage.getMessage().getBody())) && !ExpressionTable
-                            .isOutOfRange(chatMessage.getMessage().getBody())) {// expression
+                    || ExpressionTable.isValidEmoji(chatMessage.getXmppMessage().getContent())) && !ExpressionTable
+                            .isOutOfRange(chatMessage.getXmppMessage().getContent())) {// expression
                 if (selectable) {
                     holder.forwardCheck.setVisibility(View.VISIBLE);
-                    long id = chatMessage.getId();
+                    long id = chatMessage.getMessageId();
                     holder.forwardCheck.setTag(String.valueOf(id));
                     holder.forwardCheck.setOnCheckedChangeListener(checkChangeListener);
                     if (this.checkedStates.get((int)id) != null) {
@@ -581,11 +581,11 @@ public class ChatMessageAdapter extends ChatAdapter {
                 holder.gifExpress.setTag(HotappViewIds.tv_chatcontent, chatMessage);
                 // Codes that isHotappCode accepts are drawn as the GIF view's background. A
                 // resource id of 0 or less, or any exception, clears the background.
-                if (ExpressionTable.isHotappCode(chatMessage.getMessage().getBody())) {// show custom image
+                if (ExpressionTable.isHotappCode(chatMessage.getXmppMessage().getContent())) {// show custom image
                     holder.expressImage.setVisibility(View.GONE);
                     holder.gifExpress.setVisibility(View.VISIBLE);
                     try {
-                        int res = ExpressionTable.getResourceId(chatMessage.getMessage().getBody());
+                        int res = ExpressionTable.getResourceId(chatMessage.getXmppMessage().getContent());
                         if (res <= 0) {
                             holder.gifExpress.setBackgroundResource(0);
                         } else {
@@ -601,13 +601,13 @@ public class ChatMessageAdapter extends ChatAdapter {
 
                     // System expressions load into the plain image view, and the GIF view is
                     // hidden.
-                    ImageLoadHelper.loadResourceImage(activity, holder.expressImage,
-                            ExpressionTable.getResourceId(chatMessage.getMessage().getBody()));
+                    ImageLoadHelper.displayDrawable(activity, holder.expressImage,
+                            ExpressionTable.getResourceId(chatMessage.getXmppMessage().getContent()));
                 }
             } else {// common text
                 if (selectable) {
                     holder.forwardCheck.setVisibility(View.VISIBLE);
-                    long id = chatMessage.getId();
+                    long id = chatMessage.getMessageId();
                     holder.forwardCheck.setTag(String.valueOf(id));
                     holder.forwardCheck.setOnCheckedChangeListener(checkChangeListener);
                     if (this.checkedStates.get((int)id) != null) {
@@ -623,12 +623,12 @@ public class ChatMessageAdapter extends ChatAdapter {
                 holder.content.setTag(HotappViewIds.tv_chatcontent, chatMessage);
                 holder.content.setVisibility(View.VISIBLE);
                 holder.timeText.setText(formatedDate);
-                holder.contentText.setText(chatMessage.getMessage().getBody());
+                holder.contentText.setText(chatMessage.getXmppMessage().getContent());
                 holder.voiceLayout.setVisibility(View.GONE);
                 holder.expressLayout.setVisibility(View.GONE);
                 holder.chatImageLayout.setVisibility(View.GONE);
 
-                String text = chatMessage.getMessage().getBody();
+                String text = chatMessage.getXmppMessage().getContent();
                 holder.contentText.setText(text);
                 // Bodies with expressions are shown as a spannable built by ExpressionTable. Other
                 // bodies are shown as plain text.
@@ -642,7 +642,7 @@ public class ChatMessageAdapter extends ChatAdapter {
         }
 
         // This runs for every message type, including rows whose text view is hidden.
-        layoutBubble(holder.contentText, holder.timeLabel, chatMessage.getMessage().getBody());
+        layoutBubble(holder.contentText, holder.timeLabel, chatMessage.getXmppMessage().getContent());
     }
 
     /**
@@ -740,9 +740,9 @@ public class ChatMessageAdapter extends ChatAdapter {
                 int type = getItemViewType(i);
                 if (type != 0) {
                     XMPPMessageWapper msg = (XMPPMessageWapper)messages.get(i);
-                    Date date = msg.getMessage().getDate();
+                    Date date = msg.getXmppMessage().getDate();
                     if (date == null)
-                        date = msg.getMessage().getTime();
+                        date = msg.getXmppMessage().getServerDate();
 
                     if (date != null) {
                         String datetext = TimeFormatter.formatRelativeDate(activity, date.toGMTString());

@@ -23,16 +23,16 @@ class ChatMessageCallback implements MessageActionListener
     // For a resend the message gets SENDING status and fresh dates and is taken out of the list
     // before sending again. VIDEO messages use code 99, all others use 11.
     message.setSendStatus(SendStatus.SENDING);
-    message.getXmppMessage().setCreatedDate(new Date());
-    message.getXmppMessage().setSentDate(new Date());
+    message.getXmppMessage().setDate(new Date());
+    message.getXmppMessage().setServerDate(new Date());
     activity.messages.remove(message); 
-    if (message.getXmppMessage().getMessageType() == MessageType.VIDEO)
+    if (message.getXmppMessage().getFileType() == MessageType.VIDEO)
     {
-      ChatActivity.dispatchSend(activity, message, 99, activity);
+      activity.appendAndSend(message, 99, activity);
     }
     else
     {
-      ChatActivity.dispatchSend(activity, message, 11, activity);
+      activity.appendAndSend(message, 11, activity);
     }
   }
   
@@ -45,17 +45,17 @@ class ChatMessageCallback implements MessageActionListener
     String[] menus = this.activity.getResources().getStringArray(MenuIds.text_msg_menu_2);
     // Voice and "dynamic" messages get no menu. Plain text, or a missing content type, gets
     // text_msg_menu, and everything else gets text_msg_menu_2.
-    if (("dynamic".equals(message.getXmppMessage().getContentType())) || (message.getXmppMessage().getMessageType() == MessageType.VOICE)) {
+    if (("dynamic".equals(message.getXmppMessage().getMessageType())) || (message.getXmppMessage().getFileType() == MessageType.VOICE)) {
       menus = null;
-    } else if ((TextUtils.isEmpty(message.getXmppMessage().getContentType())) || ((message.getXmppMessage().getMessageType() == MessageType.MESSAGE) && ("text".equals(message.getXmppMessage().getContentType())))) {
+    } else if ((TextUtils.isEmpty(message.getXmppMessage().getMessageType())) || ((message.getXmppMessage().getFileType() == MessageType.MESSAGE) && ("text".equals(message.getXmppMessage().getMessageType())))) {
       menus = this.activity.getResources().getStringArray(MenuIds.text_msg_menu);
     }
-    ChatActivity.showMessageMenu(this.activity, menus, message);
+    this.activity.showDeleteDialog(menus, message);
   }
   
   @Override
   public void onSelectionChanged(SparseArray selection)
   {
-    ChatActivity.updateSelection(activity, selection);
+    activity.updateForwardCount(selection);
   }
 }

@@ -83,7 +83,7 @@ class ChatMessageHandler extends Handler {
 			prefs.setInviteReceiver(true);
 			XMPPMessageWapper inviteMessage = (XMPPMessageWapper) msg.obj;
 
-			String cid = String.valueOf(inviteMessage.getXmppMessage().getSenderUid());
+			String cid = String.valueOf(inviteMessage.getXmppMessage().getSender());
 			MessageSender.sendToUser(service, cid, inviteMessage.getTransferType());
 		} else if ((msg.what == 0) || (msg.what == 2)) {
 			// The copy and the clear happen together under the lock. A message added meanwhile is
@@ -144,7 +144,7 @@ class ChatMessageHandler extends Handler {
 
 			if (group != null) {
 				String groupName = group.getName();
-				MessageStore.saveGroupMessage(service, UserSession.getUserAccount(this.account), null, message, message.getXmppMessage().getFrom(), groupName);
+				MessageStore.saveGroupMessage(service, UserSession.getUserAccount(this.account), null, message, message.getXmppMessage().getSender(), groupName);
 			}
 		}
 	}

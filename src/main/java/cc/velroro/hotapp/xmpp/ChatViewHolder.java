@@ -10,16 +10,16 @@ import android.widget.TextView;
  */
 class ChatViewHolder
 {
-  View container;
-  View rowLayout;
-  CheckBox selectBox;
-  TextView dateText;
-  ImageView avatar;
-  TextView nameText;
-  TextView contentText;
-  TextView timeText;
-  TextView senderText;
-  ImageView statusIcon;
-  ImageView picture;
-  TextView countText;
+  View dynamicLayout;
+  View dynamicContentLayout;
+  CheckBox forwardCheckBox;
+  TextView dynamicDateView;
+  ImageView portraitView;
+  TextView senderNameView;
+  TextView dynamicTextView;
+  TextView timeView;
+  TextView iconView;
+  ImageView tipView;
+  ImageView dynamicImageView;
+  TextView dynamicLookupView;
 }

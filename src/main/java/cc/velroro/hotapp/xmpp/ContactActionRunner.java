@@ -18,10 +18,10 @@ class ContactActionRunner implements Runnable {
 		// Any failure is printed and swallowed, so the unread count stays as it was.
 		try {
 			if (activity.isGroupChat) {
-				MessageStore.clearGroupUnread(activity, activity.currentUser.getUserId(),
+				MessageStore.clearGroupUnread(activity, activity.currentUser.getUserid(),
 		                        activity.chatTargetId);
 			} else {
-                                MessageStore.clearChatUnread(activity, activity.currentUser.getUserId(),
+                                MessageStore.clearChatUnread(activity, activity.currentUser.getUserid(),
 		                        activity.chatTargetId);
 			}
 		} catch (Exception e) {

@@ -25,34 +25,34 @@ class ContactInfoTask extends AsyncTask<Void, Object, Void>{
 	@Override
 	protected Void doInBackground(Void... params) {		
 		if(activity.isGroupChat){
-			if(CircleDao.isMember(activity, activity.currentUser.getUserId(), activity.chatTargetId)){
+			if(CircleDao.isMember(activity, activity.currentUser.getUserid(), activity.chatTargetId)){
 				// chatType 1 marks a circle the current user belongs to. SendMessageRunnable reads
 				// it to choose circle or group notice text.
 				activity.chatType = 1;
 			}
-			GroupInfo groupInfo = GroupContactsDao.getGroupById(activity, activity.currentUser.getUserId(), activity.chatTargetId);
+			GroupInfo groupInfo = GroupContactsDao.getGroupById(activity, activity.currentUser.getUserid(), activity.chatTargetId);
 			if (groupInfo != null && groupInfo.getName() != null) {
 				publishProgress(groupInfo);
 			}
 		}else{
-			String name = ContactDao2.getContactName(activity,activity.chatTargetId,  activity.currentUser.getUserId());
+			String name = ContactDao2.getContactName(activity,activity.chatTargetId,  activity.currentUser.getUserid());
 			if(!TextUtils.isEmpty(name)){
 				activity.contactName = name;
 				publishProgress("USERNAME", name);
 			}
 			// With no stored contact detail for a target other than the team id, the request bar
 			// is hidden once a request was accepted, and the setup bar is shown otherwise.
-			if(ContactDao2.getContactDetail(activity,activity.chatTargetId, activity.currentUser.getUserId())==null&&!activity.getString(StringResourceIds.hotapp_team_id).equals(activity.chatTargetId)){
-				boolean pass = MessageStore.hasAcceptedRequest(activity,activity.currentUser.getUserId(), activity.chatTargetId);
+			if(ContactDao2.getContactDetail(activity,activity.chatTargetId, activity.currentUser.getUserid())==null&&!activity.getString(StringResourceIds.hotapp_team_id).equals(activity.chatTargetId)){
+				boolean pass = MessageStore.hasAcceptedRequest(activity,activity.currentUser.getUserid(), activity.chatTargetId);
 				if(pass){
 					publishProgress("HIDE");
 				}else{
 					publishProgress("SETUP");
 				}
 			}
-			final String[] info = MessageStore.getPendingRequestInfo(activity,activity.chatTargetId, activity.currentUser.getUserId());
+			final String[] info = MessageStore.getPendingRequestInfo(activity,activity.chatTargetId, activity.currentUser.getUserid());
 			if(info!=null){
-				final String nick = ContactCache.getDisplayName(activity,activity.chatTargetId, activity.currentUser.getUserId());
+				final String nick = ContactCache.getDisplayName(activity,activity.chatTargetId, activity.currentUser.getUserid());
 				if (!TextUtils.isEmpty(nick)) {
 						// info[1] becomes the name shown in the request bar, so a cached display
 						// name overrides the stored one.
@@ -60,7 +60,7 @@ class ContactInfoTask extends AsyncTask<Void, Object, Void>{
 				}
 				publishProgress("SETUP", info);
 			}
-			if (ContactDao2.hasUserContact(activity,activity.chatTargetId, activity.currentUser.getUserId())) {
+			if (ContactDao2.hasUserContact(activity,activity.chatTargetId, activity.currentUser.getUserid())) {
 				activity.isPlusMenuOpen = true;
 				// info can be null here, and the handler for this tag never reads values[1].
 				publishProgress(callAction, info);
@@ -84,15 +84,15 @@ class ContactInfoTask extends AsyncTask<Void, Object, Void>{
 			if("USERNAME".equals(obj)){
 				activity.titleView.setText((String)values[1]);
 			}else if("HIDE".equals(obj)){
-				activity.headerBar.hideRequestBar();
+				activity.headerBar.hideActions();
 			}else if("SETUP".equals(obj)){
 				// "SETUP" with a second value shows the request bar, and alone shows the setup
 				// bar. Both can be published in one run, and the later one wins.
 				if(values.length>1){
 					final String[] info = (String[])values[1];
-					activity.headerBar.showRequestBar(info[1], info[0]);
+					activity.headerBar.showPendingRequest(info[1], info[0]);
 				}else{
-					activity.headerBar.showSetupBar();
+					activity.headerBar.showStrangerButtons();
 				} 
 			}else if(callAction.equals(obj)){
 				if(activity.isPlusMenuOpen){

@@ -16,7 +16,7 @@ class ContactTextLoader implements Runnable {
 	@Override
 	public void run() {
 		String name = ContactDao2.getContactName(activity,
-				activity.chatTargetId, activity.currentUser.getUserId());
+				activity.chatTargetId, activity.currentUser.getUserid());
 		activity.postHandler.post(new TextSetter(this, name));
 	}
 }

@@ -16,7 +16,7 @@ class CopyMenuListener implements ChatOptionListener {
 
 	@Override
 	@SuppressLint({ "NewApi" })
-	public void onMenuItemSelected(int position) {
+	public void onOptionSelected(int position) {
 		// The order is delete, copy the body to the clipboard, then multi-select. These indices
 		// must follow the order of the menu shown.
 		if (position == 0) {
@@ -24,9 +24,9 @@ class CopyMenuListener implements ChatOptionListener {
 		} else if (position == 1) {
 			ClipboardManager cm = (ClipboardManager) this.activity
 					.getSystemService("clipboard");
-			cm.setText(this.message.getXmppMessage().getBody());
+			cm.setText(this.message.getXmppMessage().getContent());
 		} else if (position == 2) {
-			ChatActivity.setSelectMode(this.activity, true);
+			this.activity.setSelectMode(true);
 		}
 	}
 }

@@ -29,9 +29,9 @@ class DoubleClickListener implements View.OnClickListener
     if (clickTimeSpan < 300)
     {
       XMPPMessageWapper wapper = (XMPPMessageWapper) v.getTag();
-      // Messages without a file URL have nothing to show.
-      if (wapper == null || wapper.getXmppMessage().getFileUrl() == null
-          || TextUtils.isEmpty(wapper.getXmppMessage().getFileUrl()))
+      // Messages without text have nothing to show.
+      if (wapper == null || wapper.getXmppMessage().getContent() == null
+          || TextUtils.isEmpty(wapper.getXmppMessage().getContent()))
       {
         return;
       }

@@ -24,7 +24,7 @@ class DraftSaver implements Runnable {
 		// The key is userId + "_EXTRA_DRAFT_" + chatTargetId, for example "u1_EXTRA_DRAFT_g9". The
 		// preference gets trimmed text, while MessageStore below gets it untrimmed.
 		preferenceHelper.putString2(
-				activity.currentUser.getUserId().concat("_EXTRA_DRAFT_").concat(activity.chatTargetId),
+				activity.currentUser.getUserid().concat("_EXTRA_DRAFT_").concat(activity.chatTargetId),
 		                activity.inputEditText.getText().toString().trim());
 
 		XMPPMessageWapper draft = new XMPPMessageWapper(Orientation.OUT,
@@ -32,11 +32,11 @@ class DraftSaver implements Runnable {
 		// Group drafts also carry the group id and the group's displayed name. All drafts get the
 		// receiver.
 		if (activity.isGroupChat) {
-			draft.getMessage().setGroupId(activity.chatTargetId);
-			draft.getMessage().setReceiverName(activity.groupNameView.getText().toString());
+			draft.getXmppMessage().setGroupId(activity.chatTargetId);
+			draft.getXmppMessage().setReceiverName(activity.groupNameView.getText().toString());
 		}
-		draft.getMessage().setReceiver(activity.chatTargetId);
-                MessageStore.saveDraft(activity, activity.currentUser.getUserId(),
+		draft.getXmppMessage().setReceiver(activity.chatTargetId);
+                MessageStore.saveDraft(activity, activity.currentUser.getUserid(),
 		        activity.inputEditText.getText().toString(), draft);
 	}
 }

@@ -7,7 +7,7 @@ import org.apache.http.HttpStatus;
 import java.io.File;
 import java.io.IOException;
 
-import hk.taldazo.common.concurrent.TaskExecutor;
+import hk.taldazo.common.task.TaskExecutor;
 import hk.taldazo.common.net.HttpExecutor;
 
 /**
@@ -54,7 +54,7 @@ class FileDownloadTask extends
 			TaskExecutor.execute(new DownloadCompleteRunnable(this));
 		} else {
 			// This runs on the background thread, not the UI thread.
-			activity.onFileDownloadFailed(filePath);
+			activity.deleteLocalFile(filePath);
 		}
 		return fileSaved;
 	}
@@ -63,7 +63,7 @@ class FileDownloadTask extends
 	protected void onPostExecute(Boolean fileSaved) {
 
 		if(fileSaved){
-			activity.onFileDownloaded(message);
+			activity.appendMessage(message);
 		}
 	}
 }

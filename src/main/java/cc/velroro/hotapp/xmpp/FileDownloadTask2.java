@@ -98,7 +98,7 @@ class FileDownloadTask2 extends AsyncTask<Void, Void, Boolean>
     }
     else
     {
-      owner.onDownloadFailed(localPath);
+      owner.deleteFile(localPath);
       
       return false;
     }

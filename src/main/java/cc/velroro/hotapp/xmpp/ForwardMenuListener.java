@@ -15,13 +15,13 @@ class ForwardMenuListener
   }
   
   @Override
-  public void onMenuItemSelected(int pos)
+  public void onOptionSelected(int pos)
   {
     // Item 0 deletes the message and item 1 starts multi-select; other positions are ignored.
     if (pos == 0) {
       activity.removeMessage(message);
     } else if (pos == 1) {
-      ChatActivity.setSelectMode(activity, true);
+      activity.setSelectMode(true);
     }
   }
 }

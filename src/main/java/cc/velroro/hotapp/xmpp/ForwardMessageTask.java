@@ -13,11 +13,11 @@ class ForwardMessageTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Forwards by message id from the current account to the open chat target, passing
+		// Deletes by message id in the current account's chat with the open target, passing
 		// isGroupChat and the message's group id.
-		MessageStore.forwardMessage(this.activity, this.message.getMessageId(),
+		MessageStore.deleteMessageById(this.activity, this.message.getMessageId(),
 				this.activity.isGroupChat, this.message.getXmppMessage()
-						.getGroupId(), this.activity.currentUser.getAccount(),
+						.getGroupId(), this.activity.currentUser.getUserid(),
 				this.activity.chatTargetId);
 	}
 }

@@ -20,7 +20,7 @@ class InputTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         String text = editable.toString();
         if (text.length() == 0) {
-            this.activity.hasText = false;
+            this.activity.textInputMode = false;
             // 0 is View.VISIBLE and 8 is View.GONE, so exactly one of the two buttons shows.
             this.activity.plusButton.setVisibility(0);
             this.activity.sendButton.setVisibility(8);
@@ -36,7 +36,7 @@ class InputTextWatcher implements TextWatcher {
                     activity.inputEditText.setSelection(text.length());
                 }
             }
-            this.activity.hasText = true;
+            this.activity.textInputMode = true;
             this.activity.plusButton.setVisibility(8);
             this.activity.sendButton.setVisibility(0);
         }

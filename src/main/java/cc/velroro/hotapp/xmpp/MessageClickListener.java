@@ -88,7 +88,7 @@ class MessageClickListener implements View.OnClickListener
       // empty for them.
       if (!"dynamic".equals(wapper.getXmppMessage().getMessageType()))
       {
-        userId = wapper.getXmppMessage().getSenderId();
+        userId = wapper.getXmppMessage().getSender();
         userName = wapper.getXmppMessage().getSenderName();
       }
       else
@@ -121,8 +121,8 @@ class MessageClickListener implements View.OnClickListener
                 ContactInfo2 user = new ContactInfo2();
                 user.setUserId(userId);
                 user.setName(userName);
-                user.setPortraitThumbnailUrl(groupMember.getPortraitThumbnailUrl());
-                user.setPortraitUrl(groupMember.getPortraitUrl());
+                user.setPortraitUrl(groupMember.getPortraitThumbnailUrl());
+                user.setPortraitOriginalUrl(groupMember.getPortraitUrl());
 
                 intent.putExtra("user_info", user);
               }

@@ -1,5 +1,6 @@
 package cc.velroro.hotapp.xmpp;
 
+import cc.velroro.im.xmpp.IXMPPMessage;
 import cc.velroro.im.xmpp.ReceiveType;
 
 import java.util.List;
@@ -11,11 +12,11 @@ class MessageListSender implements Runnable
 {
   final XMPPMessageDispatcher owner;
   
-  final List<String> messages;
+  final List<IXMPPMessage> messages;
   
   final ReceiveType listener;
   
-  MessageListSender(XMPPMessageDispatcher owner, List<String> messages, ReceiveType listener)
+  MessageListSender(XMPPMessageDispatcher owner, List<IXMPPMessage> messages, ReceiveType listener)
   {
     this.owner = owner;
     this.messages = messages;

@@ -28,14 +28,14 @@ class MessageListUpdateRunnable implements Runnable {
 					.setSelection(parent.activity.messages.size() - 1);
 			}
 			if (parent.activity.isGroupChat) {
-				parent.activity.messageAdapter.loadGroupMembers();
+				parent.activity.messageAdapter.reloadHistory();
 			}
 			parent.activity.messageHandler
 					.sendEmptyMessage(6);
 		} else {
 			
 			parent.activity.messageListView
-					.onRefreshComplete();
+					.stopRefresh();
 			
 			// The prepend waits 200 ms after onRefreshComplete.
 			parent.activity.messageListView

@@ -30,11 +30,11 @@ class MessageLoadRunnable implements Runnable {
 		final List results;
 		if (activity.isGroupChat) {
 			results = MessageStore.getGroupMessages(
-					activity, activity.currentUser.getUserId(),
+					activity, activity.currentUser.getUserid(),
 					activity.chatTargetId, message, pageSize);
 		} else {
 			results = MessageStore.getChatMessages(activity,
-					activity.currentUser.getUserId(), activity.chatTargetId,
+					activity.currentUser.getUserid(), activity.chatTargetId,
 					message,pageSize);
 		}
 		if (results != null) {
@@ -46,11 +46,11 @@ class MessageLoadRunnable implements Runnable {
 
 			if (activity.isGroupChat) {
 				MessageStore.clearGroupUnread(
-						activity, activity.currentUser.getUserId(),
+						activity, activity.currentUser.getUserid(),
 						activity.chatTargetId);
 			} else {
 				MessageStore.clearChatUnread(
-						activity, activity.currentUser.getUserId(),
+						activity, activity.currentUser.getUserid(),
 						activity.chatTargetId);
 			}
 
@@ -60,8 +60,8 @@ class MessageLoadRunnable implements Runnable {
 				// Scans from the last entry back, so sender is the latest non-null sender in the
 				// page.
 				for (int index = results.size() - 1; index >= 0; index--) {
-					if(((XMPPMessageWapper) results.get(index)).getMessage().getSender()!=null){
-						sender = ((XMPPMessageWapper) results.get(index)).getMessage().getSender();
+					if(((XMPPMessageWapper) results.get(index)).getXmppMessage().getSender()!=null){
+						sender = ((XMPPMessageWapper) results.get(index)).getXmppMessage().getSender();
 						break;
 					}
 				}
@@ -74,7 +74,7 @@ class MessageLoadRunnable implements Runnable {
 						sender = sender.substring(0, pos);
 
 						final List messages = activity.chatHelper
-								.findMessages(activity.currentUser.getUserId(), sender);
+								.loadHistory(activity.currentUser.getUserid(), sender);
 
 						if (messages != null && messages.size() > 0) {
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import cc.velroro.hotapp.HotAppApplication;
 import cc.velroro.hotapp.util.LocaleUtil;
 import cc.velroro.im.xmpp.ApiResult;
+import cc.velroro.im.xmpp.IXMPPMessage;
 import cc.velroro.im.xmpp.NotificationApi;
 import cc.velroro.im.xmpp.ProgressListener;
 import cc.velroro.im.xmpp.ReceiveType;
@@ -27,7 +28,7 @@ public class MessageSender
    */
   private static String getAccount(Context context)
   {
-    return ((HotAppApplication)context.getApplicationContext()).getSettingsStore().getAccount();
+    return ((HotAppApplication)context.getApplicationContext()).getSettingsStore().getImHttpServer();
   }
   
   public static ApiResult sendMessage(Context context, XMPPMessageWapper message) throws JSONException
@@ -65,7 +66,7 @@ public class MessageSender
   /**
    * Marks every id in the list read in a single call.
    */
-  public static ApiResult sendToUsers(Context context, List<String> items, ReceiveType receiveType)
+  public static ApiResult sendToUsers(Context context, List<IXMPPMessage> items, ReceiveType receiveType)
   {
     return NotificationApi.markListRead(context, getAccount(context), XmppParams.getHeaders(context), items, receiveType);
   }

@@ -15,29 +15,29 @@ import pl.droidsonroids.gif.GifImageView;
 class MessageViewHolder2
 {
   // common views
-  View bubble;
-  TextView nameText;
-  TextView timeText;
-  ImageView avatar;
-  ImageView unreadIcon;
-  ImageView warningIcon;
-  TextView statusText;
+  TextView senderNameView;
+  TextView timeView;
+  ImageView portraitView;
+  TextView iconView;
+  ImageView warningView;
   // for select mode
-  CheckBox selectBox;
+  CheckBox forwardCheckBox;
 
   // views for text message
-  TextView textContent;
+  TextView contentView;
   // views for voice message
-  View voiceLayout;
-  TextView durationText;
-  ImageView voiceIcon;
-  ProgressBar progressBar;
+  ImageView voiceView;
+  TextView durationView;
   // for location message
-  TextView distanceText;
+  TextView positionView;
+  ImageView locationView;
   // for image message
-  ImageView thumbnail;
-  ImageView imageContent;
-  GifImageView gifImage;
+  View chatImageLayout;
+  ImageView chatImage;
+  ProgressBar imageProgress;
+  View expressionLayout;
+  ImageView expressionImage;
+  GifImageView gifExpressionView;
 
-  ImageView tipIcon;
+  ImageView tipView;
 }

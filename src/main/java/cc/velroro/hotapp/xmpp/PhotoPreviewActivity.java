@@ -22,6 +22,7 @@ import hk.taldazo.common.util.AppVersionUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
@@ -103,12 +104,12 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
     {
       if (filePath.startsWith("http"))
       {
-        imageLoader.displayImage(filePath, photoView, imageSize, displayOptions, loadingListener, null);
+        imageLoader.displayImage(filePath, new ImageViewAware(photoView), displayOptions, imageSize, loadingListener, null);
       }
       else
       {
         final String imageUri = "file://" + filePath;
-        imageLoader.displayImage(imageUri, photoView, imageSize, displayOptions, loadingListener, null);
+        imageLoader.displayImage(imageUri, new ImageViewAware(photoView), displayOptions, imageSize, loadingListener, null);
       }
     }
     if (!fromSelectPic)

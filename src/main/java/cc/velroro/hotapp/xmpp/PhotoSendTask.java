@@ -8,7 +8,7 @@ import cc.velroro.hotapp.launcher.ActivityLoadingTask;
 import cc.velroro.im.xmpp.MessageCategory;
 import cc.velroro.im.xmpp.MessageType;
 import cc.velroro.im.xmpp.Orientation;
-import hk.taldazo.common.concurrent.TaskExecutor;
+import hk.taldazo.common.task.TaskExecutor;
 import hk.taldazo.common.util.AppVersionUtils;
 
 import java.io.File;
@@ -21,7 +21,7 @@ import java.util.List;
  * or a list of urls saved to the sd path first. Paths are prepared in the background and the
  * messages are sent in onPostExecute.
  */
-class PhotoSendTask extends ActivityLoadingTask {
+class PhotoSendTask extends ActivityLoadingTask<Void, Void, Boolean> {
 	final ChatActivity activity;
 	private final List photoUrls;
 	private final boolean isPathList;
@@ -150,14 +150,14 @@ class PhotoSendTask extends ActivityLoadingTask {
 				final XMPPMessageWapper item = new XMPPMessageWapper(Orientation.OUT,
 						date);
 
-				item.getMessage().setSendTime(date);
+				item.getXmppMessage().setServerDate(date);
 				// A single photo gets no body, and only list photos use the file name.
 				if(!isSinglePhoto){
 				
 
 					File file = new File(path);
 
-					item.getMessage().setBody(file.getName());
+					item.getXmppMessage().setContent(file.getName());
 
 					BitmapFactory.Options option = new BitmapFactory.Options();
 					option.inJustDecodeBounds = true;
@@ -165,30 +165,30 @@ class PhotoSendTask extends ActivityLoadingTask {
 					// 获取这个图片的宽和高
 					BitmapFactory.decodeFile(path, option);
 				}
-				item.getMessage().setFilePath(path);
-				item.getMessage().setThumbnailPath(url);
+				item.getXmppMessage().setFilePath(path);
+				item.getXmppMessage().setOriginalFilePath(url);
 
-				item.getMessage().setType(MessageType.PHOTO);
-				item.getMessage().setFrom(activity.currentUser.getUserId());
-				item.getMessage().setFromName(activity.currentUser.getUserName());
-				item.getMessage().setExtra("");
+				item.getXmppMessage().setFileType(MessageType.PHOTO);
+				item.getXmppMessage().setSender(activity.currentUser.getUserid());
+				item.getXmppMessage().setSenderName(activity.currentUser.getName());
+				item.getXmppMessage().setTitle("");
 
 				item.setSendStatus(SendStatus.SENDING);
 
-				item.getMessage().setTo(toUser);
-				item.getMessage().setToName(fromName);
+				item.getXmppMessage().setReceiver(toUser);
+				item.getXmppMessage().setReceiverName(fromName);
 
 				// For a group the target id doubles as the group id.
-				item.getMessage().setGroupId(isGroup ? toUser : null);
+				item.getXmppMessage().setGroupId(isGroup ? toUser : null);
 
-				item.getMessage().setCategory(isGroup ? MessageCategory.GROUPSEND : MessageCategory.NORMAL);
+				item.getXmppMessage().setType(isGroup ? MessageCategory.GROUPSEND : MessageCategory.NORMAL);
 
 				
 				// Photos for the open chat go through the activity. Others are saved and sent on
 				// the thread pool, also with what 44.
 				if (toUser.equals(activity.chatTargetId)) {
 
-					activity.sendChatMessage(
+					activity.appendAndSend(
 							item,
 							44,
 							activity);

@@ -24,7 +24,7 @@ class ProgressUpdater implements Runnable {
 	@Override
 	public void run() {
 		// The message keeps the full long value; only the bar gets int-cast values.
-		this.message.setProgress(position);
+		this.message.setFileProgress(position);
 		this.progressBar.setMax((int) max);
 		this.progressBar.setProgress((int) position);
 	}

@@ -12,7 +12,7 @@ class ResendMenuListener implements ChatOptionListener {
 	}
 
 	@Override
-	public void onMenuItemSelected(int pos) {
+	public void onOptionSelected(int pos) {
 		// Item 0 deletes the message; any other position does nothing.
 		if (pos == 0)
 			this.activity.removeMessage(this.message);

@@ -76,7 +76,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutResources.chat_selectpic);
 		helper = new SharedPrefsConfigStore(this);
-		chatKey = UserSession.getChatKey(helper);
+		chatKey = UserSession.getUserAccount(helper);
 		// Portrait mode is on only when the extra holds the literal "SET_PORTRAIT".
 		if ("SET_PORTRAIT".equals(this.getIntent().getStringExtra(
 				"SET_PORTRAIT")))

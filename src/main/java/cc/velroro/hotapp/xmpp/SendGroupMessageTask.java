@@ -52,7 +52,7 @@ class SendGroupMessageTask
       groupName = groupInfo.getName();
     }
     // A "dynamic" message whose circle has a status other than 1 is stored as already read.
-    if ("dynamic".equals(message.getXmppMessage().getContentType()))
+    if ("dynamic".equals(message.getXmppMessage().getMessageType()))
     {
       CircleInfo circle = CircleDao.getCircle(service, cid, message.getXmppMessage().getGroupId());
       if ((circle != null) && (circle.getStatus() != 1)) {

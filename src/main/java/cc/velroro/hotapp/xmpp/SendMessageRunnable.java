@@ -52,7 +52,7 @@ public class SendMessageRunnable implements Runnable {
 		if (activity.isGroupChat) {
 
 			final int setting = GroupContactsDao.getGroupSetting(activity,
-					activity.currentUser.getUserId(), activity.chatTargetId);
+					activity.currentUser.getUserid(), activity.chatTargetId);
 
 			XMPPMessageWapper xxx = null;
 
@@ -60,44 +60,44 @@ public class SendMessageRunnable implements Runnable {
 			if (setting == 10) {
 
 				xxx = new XMPPMessageWapper(Orientation.IN, new Date());
-				xxx.getMessage().setCategory(MessageCategory.SYSTEM);
-				xxx.getMessage().setType(MessageType.MESSAGE);
-				xxx.getMessage().setFrom(activity.chatTargetId);
-				xxx.getMessage().setContentType("text");
+				xxx.getXmppMessage().setType(MessageCategory.SYSTEM);
+				xxx.getXmppMessage().setFileType(MessageType.MESSAGE);
+				xxx.getXmppMessage().setSender(activity.chatTargetId);
+				xxx.getXmppMessage().setMessageType("text");
 
 				// chatType 1, set by ContactInfoTask for circle members, selects the circle
 				// wording.
 				if (activity.chatType == 1) {
 
-					xxx.getMessage().setBody("#NotifyCircle#local_beRemove");
+					xxx.getXmppMessage().setContent("#NotifyCircle#local_beRemove");
 				} else {
 
-					xxx.getMessage().setBody("#NotifyGroup#local_beRemove");
+					xxx.getXmppMessage().setContent("#NotifyGroup#local_beRemove");
 				}
 			} else if (setting == 11) {
 
 				xxx = new XMPPMessageWapper(Orientation.IN, new Date());
-				xxx.getMessage().setCategory(MessageCategory.SYSTEM);
-				xxx.getMessage().setType(MessageType.MESSAGE);
-				xxx.getMessage().setFrom(activity.chatTargetId);
-				xxx.getMessage().setContentType("text");
+				xxx.getXmppMessage().setType(MessageCategory.SYSTEM);
+				xxx.getXmppMessage().setFileType(MessageType.MESSAGE);
+				xxx.getXmppMessage().setSender(activity.chatTargetId);
+				xxx.getXmppMessage().setMessageType("text");
 
 				if (activity.chatType == 1) {
 
-					xxx.getMessage().setBody("#NotifyCircle#local_del");
+					xxx.getXmppMessage().setContent("#NotifyCircle#local_del");
 				} else {
 
-					xxx.getMessage().setBody("#NotifyGroup#local_del");
+					xxx.getXmppMessage().setContent("#NotifyGroup#local_del");
 				}
 			}
 
 			if (xxx != null) {
 
-				xxx.getMessage().setSendTime(new Date());
+				xxx.getXmppMessage().setServerDate(new Date());
 
 				MessageStore.saveGroupMessage(
-						activity, activity.currentUser.getUserId(),
-						null, xxx, xxx.getMessage().getFrom(),
+						activity, activity.currentUser.getUserid(),
+						null, xxx, xxx.getXmppMessage().getSender(),
 						activity.contactName);
 
 				msg.what = 1;
@@ -110,42 +110,42 @@ public class SendMessageRunnable implements Runnable {
 			// An unflagged message for the open chat is saved with stateKey and the chat's id and
 			// name. Any other message is saved under its own to and toName with no state key.
 			if (!message.isFlagged()
-					&& activity.chatTargetId.equals(message.getMessage().getTo())) {
+					&& activity.chatTargetId.equals(message.getXmppMessage().getReceiver())) {
 
 				MessageStore.saveGroupMessage(
-						activity, activity.currentUser.getUserId(),
+						activity, activity.currentUser.getUserid(),
 						activity.stateKey, message,
 						activity.chatTargetId,
 						activity.contactName);
 			} else {
 
 				MessageStore.saveGroupMessage(
-						activity, activity.currentUser.getUserId(),
-						null, message, message.getMessage()
-								.getTo(),
-						message.getMessage().getToName());
+						activity, activity.currentUser.getUserid(),
+						null, message, message.getXmppMessage()
+								.getReceiver(),
+						message.getXmppMessage().getReceiverName());
 			}
 
 		} else {
 
 			// VERIFY messages skip the save before sending.
-			if(message.getMessage().getCategory()==MessageCategory.VERIFY) {
+			if(message.getXmppMessage().getType()==MessageCategory.VERIFY) {
 				
 				
 			}else {
 				if (!message.isFlagged()
-					&& activity.chatTargetId.equals(message.getMessage().getTo())) {
+					&& activity.chatTargetId.equals(message.getXmppMessage().getReceiver())) {
 
 					MessageStore.saveChatMessage(
-						activity, activity.currentUser.getUserId(),
+						activity, activity.currentUser.getUserid(),
 						activity.stateKey, message, activity.contactId,
 						activity.contactName);
 				} else {
 
 					MessageStore.saveChatMessage(
-						activity, activity.currentUser.getUserId(),
+						activity, activity.currentUser.getUserid(),
 						null, message, 0,
-						message.getMessage().getToName());
+						message.getXmppMessage().getReceiverName());
 				}
 			}
 
@@ -155,39 +155,39 @@ public class SendMessageRunnable implements Runnable {
 			ApiResult result = null;
 			boolean sended =false;
 
-			if (MessageType.PHOTO == message.getMessage().getType()
-					|| MessageType.VOICE == message.getMessage()
-							.getType()) {
+			if (MessageType.PHOTO == message.getXmppMessage().getFileType()
+					|| MessageType.VOICE == message.getXmppMessage()
+							.getFileType()) {
 
 				// Cached photo and voice files are sent with paths cut to start at "/ImFile", e.g.
 				// "/sd/x/ImFile/a.jpg" gives "/ImFile/a.jpg", and an empty body. The local paths
 				// are restored after the send so the stored row keeps them.
 				if (CoordUtils.isCachedFile(message
-						.getMessage().getFilePath())) {
+						.getXmppMessage().getFilePath())) {
 
 					final String photoPath = message
-							.getMessage().getFilePath();
+							.getXmppMessage().getFilePath();
 					final String thumbnailPath = message
-							.getMessage().getThumbnailPath();
+							.getXmppMessage().getOriginalFilePath();
 
 					final int subIdx = message
-							.getMessage().getFilePath()
+							.getXmppMessage().getFilePath()
 							.indexOf("/ImFile");
 
-					message.getMessage().setFilePath(
+					message.getXmppMessage().setFilePath(
 							photoPath
 									.subSequence(
 											subIdx,
 											photoPath
 													.length()).toString());
-					message.getMessage().setBody("");
+					message.getXmppMessage().setContent("");
 					
 					if (MessageType.PHOTO == message
-							.getMessage().getType()) {
+							.getXmppMessage().getFileType()) {
 						int subIdx2 = thumbnailPath
 								.indexOf("/ImFile");
-						message.getMessage()
-								.setThumbnailPath(thumbnailPath
+						message.getXmppMessage()
+								.setOriginalFilePath(thumbnailPath
 										.subSequence(
 												subIdx2,
 												thumbnailPath
@@ -197,8 +197,8 @@ public class SendMessageRunnable implements Runnable {
 					result = MessageSender.sendMessageNoListener(activity,
 							message);
 					
-					message.getMessage().setFilePath(photoPath);
-					message.getMessage().setThumbnailPath(thumbnailPath);
+					message.getXmppMessage().setFilePath(photoPath);
+					message.getXmppMessage().setOriginalFilePath(thumbnailPath);
 					
 					sended = true;
 					
@@ -220,25 +220,25 @@ public class SendMessageRunnable implements Runnable {
 				if (result.getReturnCode() == 200) {
 
 					message.setSendStatus(SendStatus.SENDED);
-					message.getMessage()
-							.setServerId(result.getId());
+					message.getXmppMessage()
+							.setServerMessageId(result.getId());
 					if(result.getSendTimeMillis()>0) {
-						message.getMessage().setSendTime(new Date(result.getSendTimeMillis()));
+						message.getXmppMessage().setServerDate(new Date(result.getSendTimeMillis()));
 					}
 				}else if(result.getReturnCode()==401) {
 					
 					// On 401 the message becomes a local "#block#" VERIFY notice with id -1,
 					// posted as what 1300. It is saved here because the one-to-one save below
 					// skips VERIFY messages.
-					message.getMessage().setContentType("text");
-					message.getMessage().setBody("#block#");
+					message.getXmppMessage().setMessageType("text");
+					message.getXmppMessage().setContent("#block#");
 					message.setSendStatus(SendStatus.SENDED);
 					message.setMessageId(-1);
-					message.getMessage().setCategory(MessageCategory.VERIFY);
+					message.getXmppMessage().setType(MessageCategory.VERIFY);
 					msg.what = 1300;
 					
 					MessageStore.saveChatMessageAsync(
-							activity, activity.currentUser.getUserId(),
+							activity, activity.currentUser.getUserid(),
 							activity.stateKey, message, activity.contactId,
 							activity.contactName);
 					
@@ -264,39 +264,39 @@ public class SendMessageRunnable implements Runnable {
 		if (activity.isGroupChat) {
 
 			if (!message.isFlagged()
-					&& activity.chatTargetId.equals(message.getMessage().getTo())) {
+					&& activity.chatTargetId.equals(message.getXmppMessage().getReceiver())) {
 
 				MessageStore.saveGroupMessageAsync(
-						activity, activity.currentUser.getUserId(),
+						activity, activity.currentUser.getUserid(),
 						activity.stateKey, message,
 						activity.chatTargetId,
 						activity.contactName);
 			} else {
 
 				MessageStore.saveGroupMessageAsync(
-						activity, activity.currentUser.getUserId(),
-						null, message, message.getMessage()
-								.getTo(),
-						message.getMessage().getToName());
+						activity, activity.currentUser.getUserid(),
+						null, message, message.getXmppMessage()
+								.getReceiver(),
+						message.getXmppMessage().getReceiverName());
 			}
 		} else {
 
-			if(message.getMessage().getCategory()==MessageCategory.VERIFY) {
+			if(message.getXmppMessage().getType()==MessageCategory.VERIFY) {
 				
 				
 			}else if (!message.isFlagged()
-					&& activity.chatTargetId.equals(message.getMessage().getTo())) {
+					&& activity.chatTargetId.equals(message.getXmppMessage().getReceiver())) {
 
 				MessageStore.saveChatMessageAsync(
-						activity, activity.currentUser.getUserId(),
+						activity, activity.currentUser.getUserid(),
 						activity.stateKey, message, activity.contactId,
 						activity.contactName);
 			} else {
 
 				MessageStore.saveChatMessageAsync(
-						activity, activity.currentUser.getUserId(),
+						activity, activity.currentUser.getUserid(),
 						null, message, 0,
-						message.getMessage().getToName());
+						message.getXmppMessage().getReceiverName());
 			}
 		}
 

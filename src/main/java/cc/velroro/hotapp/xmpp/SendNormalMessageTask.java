@@ -28,7 +28,7 @@ class SendNormalMessageTask
       return;
     }
     String cid = UserSession.getUserAccount(owner.account);
-    String displayName = ContactDao2.getDisplayName(service, message.getXmppMessage().getSenderId(), cid);
+    String displayName = ContactDao2.getDisplayName(service, message.getXmppMessage().getSender(), cid);
     MessageStore.saveChatMessage(service, cid, null, message, 0, displayName);
   }
 }

@@ -34,7 +34,7 @@ class VoiceAnimationTask extends AsyncTask<Void, Integer, Void>
     adapter.setMuted(false);
     // Five 200 ms frames per second of duration.
     int frames = frameDuration(message.getXmppMessage().getDuration());
-    if (message.getXmppMessage().getDirection() == Orientation.IN)
+    if (message.getXmppMessage().getOrientation() == Orientation.IN)
     {
       outgoingFrames = false;
     }

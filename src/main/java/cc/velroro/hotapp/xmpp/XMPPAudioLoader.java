@@ -101,7 +101,7 @@ public class XMPPAudioLoader implements PlayerHost {
 	}
 
 
-	private void deleteFile(String file){
+	void deleteFile(String file){
 		File f = new File(file);
 		if(f.exists()){
 			f.delete();

@@ -14,7 +14,7 @@ import cc.velroro.im.xmpp.IXMPPMessage;
 import cc.velroro.im.xmpp.MessageCategory;
 import cc.velroro.im.xmpp.MessageType;
 import cc.velroro.im.xmpp.ReceiveType;
-import hk.taldazo.common.async.TaskExecutor;
+import hk.taldazo.common.task.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -290,7 +290,7 @@ public final class XMPPMessageDispatcher
     TaskExecutor.execute(new SingleMessageSender(this, message, listener));
   }
   
-  public void sendListAsync(List<String> messages, ReceiveType listener)
+  public void sendListAsync(List<IXMPPMessage> messages, ReceiveType listener)
   {
     TaskExecutor.execute(new MessageListSender(this, messages, listener));
   }

@@ -81,7 +81,7 @@ public class XMPPMessageWapper implements Parcelable, Comparable {
 		public static final Parcelable.Creator<DynamicContent> CREATOR = new DynamicContentCreator();
 	}
 
-	private XMPPMessageWapper(Parcel in){
+	XMPPMessageWapper(Parcel in){
 		readFromParcel(in);
 	}
 	

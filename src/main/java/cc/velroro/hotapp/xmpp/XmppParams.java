@@ -42,7 +42,7 @@ public class XmppParams {
         pa.setAppKey(cxt.getString(HotappViewIds.server_appkey));
         pa.setResource("Android");
         pa.setVersionName(AppVersionUtils.getAppVersionName(cxt));
-        pa.setChannelCode(DefaultAvatarLoader.getMarketChannel(cxt));
+        pa.setChannelCode(DefaultAvatarLoader.getChannel(cxt));
 
         String authToken = null;
         if (UserSession.getCurrentUserId(cxt) == null) {
@@ -124,7 +124,7 @@ public class XmppParams {
             }
 
             headerCache[0] = new BasicHeader("appkey", context.getString(HotappViewIds.server_appkey));
-            headerCache[1] = new BasicHeader("marketed", DefaultAvatarLoader.getMarketChannel(context));
+            headerCache[1] = new BasicHeader("marketed", DefaultAvatarLoader.getChannel(context));
             headerCache[2] = new BasicHeader("version", AppVersionUtils.getAppVersionName(context));
             headerCache[3] = new BasicHeader("language", LocaleUtil.getDefaultLanguage(context));
             headerCache[4] = new BasicHeader("intlflag", DefaultAvatarLoader.isInternational(context) ? "1" : "0");

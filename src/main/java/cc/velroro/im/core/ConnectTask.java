@@ -1,7 +1,7 @@
 package cc.velroro.im.core;
 
 /**
- * Calls f() on the session's connection. Errors are printed and dropped; the listener is not told.
+ * Calls connect() on the session's connection. Errors are printed and dropped; the listener is not told.
  */
 class ConnectTask implements Runnable {
     final ConnectionController owner;
@@ -15,7 +15,7 @@ class ConnectTask implements Runnable {
     @Override
     public void run() {
         try {
-            state.connection.f();
+            state.connection.connect();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,7 +1,7 @@
 package cc.velroro.im.core;
 
 /**
- * Logs the existing connection in again with new parameters through a(...) instead of building a
+ * Logs the existing connection in again with new parameters through login(...) instead of building a
  * new connection.
  */
 class ConnectWithTask implements Runnable {
@@ -34,9 +34,9 @@ class ConnectWithTask implements Runnable {
                     resource = userParams.getResource();
                 }
             }
-            state.connection.a(connectParams.getName(), connectParams.getPassword(), resource,
+            ConnectionBase.login(state.connection, connectParams.getName(), connectParams.getPassword(), resource,
                     owner.buildParams(userParams));
-            // Session fields change only after a(...) returns, so a failed attempt keeps the
+            // Session fields change only after login(...) returns, so a failed attempt keeps the
             // previous account and parameters. The failure is sent to onResult with IError code 1.
             state.account = account;
             state.connectParams = connectParams;

@@ -2,10 +2,15 @@ package cc.velroro.im.core;
 
 import android.text.TextUtils;
 
-import b.a.a.f.ag;
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Stanza;
 
 import cc.velroro.im.xmpp.IXMPPMessage;
 
+import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -55,7 +60,7 @@ abstract class ConnectionBase
     SessionState state = getSession(account);
     if (state == null) {
       done = false;
-    } else if ((state.connection != null) && (state.connection.i())) {}
+    } else if ((state.connection != null) && (state.connection.isConnected())) {}
     return done;
   }
   
@@ -73,13 +78,13 @@ abstract class ConnectionBase
   public boolean isConnected(String account)
   {
     SessionState state = getSession(account);
-    return (state != null) && (state.connection != null) && (state.connection.j());
+    return (state != null) && (state.connection != null) && (state.connection.isAuthenticated());
   }
   
   public boolean isConnecting(String account)
   {
     SessionState state = getSession(account);
-    return (state != null) && (state.connection != null) && (state.connection.i());
+    return (state != null) && (state.connection != null) && (state.connection.isConnected());
   }
   
   protected abstract SessionState getSession(String paramString);
@@ -130,5 +135,25 @@ abstract class ConnectionBase
     return params;
   }
   
-  protected void onMessage(String account, ag packet, IXMPPMessage smsg) {}
+  /**
+   * Login with extra parameters. They travel in the bound resource as a form-encoded query,
+   * e.g. "Android?deviceToken=t1&appkey=k1" (keys in map order), so the server reads them at
+   * resource binding and login() without arguments sends them again. A null map sends the
+   * resource alone.
+   */
+  static void login(AbstractXMPPConnection connection, String name, String password, String resource, Map params) throws XMPPException, SmackException, IOException
+  {
+    StringBuilder query = new StringBuilder(resource);
+    if (params != null) {
+      char separator = '?';
+      for (Object key : params.keySet()) {
+        query.append(separator).append(URLEncoder.encode((String) key, "UTF-8"))
+            .append('=').append(URLEncoder.encode((String) params.get(key), "UTF-8"));
+        separator = '&';
+      }
+    }
+    connection.login(name, password, query.toString());
+  }
+  
+  protected void onMessage(String account, Stanza packet, IXMPPMessage smsg) {}
 }

@@ -1,11 +1,21 @@
 package cc.velroro.im.core;
 
-import b.a.a.ag;
-import b.a.a.au;
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.SmackException.NotConnectedException;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.PlainStreamElement;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 
 import cc.velroro.im.xmpp.IXMPPMessage;
 import cc.velroro.im.xmpp.MessageCategory;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -21,6 +31,16 @@ class ConnectionController extends ConnectionBase {
      * Static, so every controller instance shares this one worker thread.
      */
     private static final Executor executor = Executors.newSingleThreadExecutor();
+
+    /**
+     * Keep-alive sent by disconnect() on an authenticated connection: one space between stanzas.
+     */
+    private static final PlainStreamElement WHITESPACE_PING = new PlainStreamElement() {
+        @Override
+        public CharSequence toXML() {
+            return " ";
+        }
+    };
 
     private final AtomicReference sessionRef;
     final ConnectListener listener;
@@ -47,10 +67,10 @@ class ConnectionController extends ConnectionBase {
     @Override
     public void reconnect() {
         // A live session takes precedence over stored ones. It is re-driven only when its
-        // connection exists and i() is false; otherwise nothing happens.
+        // connection exists and isConnected() is false; otherwise nothing happens.
         SessionState state = (SessionState) sessionRef.get();
         if (state != null) {
-            if ((state.connection != null) && (!state.connection.i())) {
+            if ((state.connection != null) && (!state.connection.isConnected())) {
                 executor.execute(new ConnectTask(this, state));
             }
             return;
@@ -73,16 +93,16 @@ class ConnectionController extends ConnectionBase {
             return false;
         }
         if (state.connection != null) {
-            if (state.connection.j()) {
+            if (state.connection.isAuthenticated()) {
                 try {
-                    // A failure from E() is printed and swallowed, and the method still reports
+                    // A failure from send() is printed and swallowed, and the method still reports
                     // true.
-                    state.connection.E();
-                } catch (ag e) {
+                    state.connection.send(WHITESPACE_PING);
+                } catch (NotConnectedException e) {
                     e.printStackTrace();
                 }
                 return true;
-            } else if (state.connection.i()) {
+            } else if (state.connection.isConnected()) {
                 executor.execute(new ShutdownTask(this, state));
                 return true;
             }
@@ -97,8 +117,8 @@ class ConnectionController extends ConnectionBase {
         if (state == null) {
             return false;
         }
-        if ((state.connection != null) && (state.connection.i())) {
-            state.connection.s();
+        if ((state.connection != null) && (state.connection.isConnected())) {
+            state.connection.disconnect();
         }
         return connect(state.account, state.connectParams, state.userParams);
     }
@@ -112,7 +132,7 @@ class ConnectionController extends ConnectionBase {
     public boolean isActive() {
         SessionState state = (SessionState) sessionRef.get();
         // A session whose connection object is not built yet counts as active.
-        return (state != null) && ((state.connection == null) || (state.connection.j()));
+        return (state != null) && ((state.connection == null) || (state.connection.isAuthenticated()));
     }
 
     @Override
@@ -121,7 +141,7 @@ class ConnectionController extends ConnectionBase {
         boolean present = false;
         if (state != null) {
             present = true;
-            if ((state.connection == null) || (!state.connection.j())) {
+            if ((state.connection == null) || (!state.connection.isAuthenticated())) {
                 connect(state.account, state.connectParams, state.userParams);
             }
         }
@@ -136,19 +156,19 @@ class ConnectionController extends ConnectionBase {
             IConnectParameter params = session.getConnectParameter();
             IUserParameter param = session.getUserParameter();
             // A nonzero compareFields on either parameter set counts as changed settings. An
-            // existing connection for which i() holds is then logged in again by ConnectWithTask
-            // instead of being rebuilt.
+            // existing connection for which isConnected() holds is then logged in again by
+            // ConnectWithTask instead of being rebuilt.
             if (params.compareFields(connectParams) != 0 || param.compareFields(userParams) != 0) {
-                if (session.connection != null && session.connection.i()) {
+                if (session.connection != null && session.connection.isConnected()) {
                     executor.execute(new ConnectWithTask(this, userParams, session, connectParams, account));
                     return true;
                 }
             } else {
                 if (session.connection != null) {
-                    if (session.connection.j()) {
+                    if (session.connection.isAuthenticated()) {
                         return true;
                     }
-                    if (session.connection.i()) {
+                    if (session.connection.isConnected()) {
                         executor.execute(new ShutdownErrorTask(this, session, account));
                         return true;
                     }
@@ -171,8 +191,9 @@ class ConnectionController extends ConnectionBase {
      * session is saved. The connection is then built and started under the sessionRef lock, so two
      * runs cannot both create one. Every normal return calls service.reconnectWithFlag(false).
      */
-    final boolean doConnect(String account, IConnectParameter connectParams, IUserParameter userParams) throws b.a.a.ab, au {
-        b.a.a.aa.c = true;
+    final boolean doConnect(String account, IConnectParameter connectParams, IUserParameter userParams) throws XMPPException, SmackException, IOException {
+        SmackConfiguration.DEBUG = true;
+        ProviderManager.addExtensionProvider(NotificationExtension.ELEMENT, NotificationExtension.NAMESPACE, new NotificationExtension.Provider());
         SessionState session = null;
         //连接或重新连接服务端
         synchronized (this) {
@@ -182,17 +203,17 @@ class ConnectionController extends ConnectionBase {
                 IUserParameter param = session.getUserParameter();
                 if (params.compareFields(connectParams) == 0 && param.compareFields(userParams) == 0) {
                     if (session.connection != null) {
-                        if (session.connection.j()) {
+                        if (session.connection.isAuthenticated()) {
                             service.reconnectWithFlag(false);
                             return true;
                         }
-                        if (session.connection.i()) {
-                            session.connection.h();
+                        if (session.connection.isConnected()) {
+                            session.connection.login();
                             service.reconnectWithFlag(false);
                             return true;
                         }
                     }
-                } else if (session.connection != null && session.connection.i()) {
+                } else if (session.connection != null && session.connection.isConnected()) {
                     String resource;
                     // Resource falls back from getResource() to getAppKey(), and to "Android" when
                     // there are no user parameters.
@@ -203,12 +224,12 @@ class ConnectionController extends ConnectionBase {
                     } else {
                         resource = userParams.getResource();
                     }
-                    // Fields are set before a(...), so the session holds the new account even if
+                    // Fields are set before login(...), so the session holds the new account even if
                     // that login throws.
                     session.account = account;
                     session.connectParams = connectParams;
                     session.userParams = userParams;
-                    session.connection.a(connectParams.getName(), connectParams.getPassword(), resource, buildParams(userParams));
+                    login(session.connection, connectParams.getName(), connectParams.getPassword(), resource, buildParams(userParams));
                     service.reconnectWithFlag(false);
                     return true;
                 }
@@ -225,7 +246,7 @@ class ConnectionController extends ConnectionBase {
         store.saveConnection(session);
         boolean connected;
         synchronized (sessionRef) {
-            if (session.connection != null && session.connection.j()) {
+            if (session.connection != null && session.connection.isAuthenticated()) {
                 service.reconnectWithFlag(false);
                 return true;
             }
@@ -239,37 +260,37 @@ class ConnectionController extends ConnectionBase {
                 } else {
                     codec = retryPolicy;
                 }
-                b.a.a.j.i configuration = ((b.a.a.j.k) ((b.a.a.j.k) ((b.a.a.j.k) ((b.a.a.j.k) ((b.a.a.j.k) b.a.a.j.i
-                        .t()
-                        .a(connectParams.getServiceName()))
-                        .b(connectParams.getDomain()))
-                        .a(connectParams.getPort()))
-                        .a(b.a.a.n.ifpossible))
-                        .a(connectParams.isLogEnabled()))
-                        .a(codec)
-                        .c();
+                XMPPTCPConnectionConfiguration configuration = XMPPTCPConnectionConfiguration
+                        .builder()
+                        .setServiceName(connectParams.getServiceName())
+                        .setHost(connectParams.getDomain())
+                        .setPort(connectParams.getPort())
+                        .setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible)
+                        .setDebuggerEnabled(connectParams.isLogEnabled())
+                        .setSocketFactory(codec)
+                        .build();
 
                 //连接器
-                b.a.a.c_2 connection = new b.a.a.j.c_2(configuration);
-                // The same listener object is registered through both a(...) overloads.
+                AbstractXMPPConnection connection = new XMPPTCPConnection(configuration);
+                // The same listener object is registered as connection and stanza listener.
                 XmppConnectionListener connectionListener = new XmppConnectionListener(service, account, connection, this, listener);
-                connection.a(connectionListener);
-                connection.a(connectionListener, null);
+                connection.addConnectionListener(connectionListener);
+                connection.addAsyncStanzaListener(connectionListener, null);
                 session.connection = connection;
             }
-            // Exceptions from f() are only printed. The j() and i() checks below then decide the
-            // result.
-            if (!session.connection.i()) {
+            // Exceptions from connect() are only printed. The isAuthenticated() and isConnected()
+            // checks below then decide the result.
+            if (!session.connection.isConnected()) {
                 try {
-                    session.connection.f();
+                    session.connection.connect();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
             }
 
-            if (session.connection.j()) {
+            if (session.connection.isAuthenticated()) {
                 connected = true;
-            } else if (session.connection.i()) {
+            } else if (session.connection.isConnected()) {
                 String resource;
                 if (userParams == null) {
                     resource = "Android";
@@ -278,8 +299,8 @@ class ConnectionController extends ConnectionBase {
                 } else {
                     resource = userParams.getResource();
                 }
-                session.connection.a(connectParams.getName(), connectParams.getPassword(), resource, buildParams(userParams));
-                // Unlike the branch above, fields change only after a(...) returns, so a throw
+                login(session.connection, connectParams.getName(), connectParams.getPassword(), resource, buildParams(userParams));
+                // Unlike the branch above, fields change only after login(...) returns, so a throw
                 // keeps the old values.
                 session.account = account;
                 session.connectParams = connectParams;
@@ -305,7 +326,7 @@ class ConnectionController extends ConnectionBase {
         // Stored sessions are dropped too, so a later reconnect() has nothing to restore.
         store.clearConnections();
         if (state != null && state.connection != null) {
-            state.connection.s();
+            state.connection.disconnect();
             state.connection = null;
         }
     }
@@ -316,7 +337,7 @@ class ConnectionController extends ConnectionBase {
     }
 
     @Override
-    protected void onMessage(String msg, b.a.a.f.ag packet, IXMPPMessage smsg) {
+    protected void onMessage(String msg, Stanza packet, IXMPPMessage smsg) {
         // Only a SYSTEM message titled "exclusivelogin" ends the session. Every other packet,
         // including a null smsg, just records its arrival time.
         if ((smsg == null) || (MessageCategory.SYSTEM != smsg.getType()) || (!"exclusivelogin".equals(smsg.getTitle()))) {

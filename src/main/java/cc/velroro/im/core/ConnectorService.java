@@ -57,7 +57,7 @@ public class ConnectorService extends Service {
 		// The alarm is kept while a session is stored, so the receiver can start the service again
 		// later.
 		if (!connectionController.hasStoredSession())
-			AlarmHelper.cancel(this, reconnectIntent);
+			AlarmHelper.cancel2(this, reconnectIntent);
 	}
 
 	@Override

@@ -38,12 +38,12 @@ public final class MessageParser {
 		return result;
 	}
 
-	static ArrayList buildMessageList(b.a.a.f.v vChat) {
+	static ArrayList buildMessageList(NotificationExtension vChat) {
 		ArrayList msgs;
-		int count = vChat.i();
+		int count = vChat.getCount();
 		msgs = new ArrayList(count);
 		for (int index = 0; index < count; index++) {
-			msgs.add(buildMessage((Map) vChat.h().get(index)));
+			msgs.add(buildMessage((Map) vChat.getItems().get(index)));
 		}
 		return msgs;
 	}

@@ -1,7 +1,7 @@
 package cc.velroro.im.core;
 
 /**
- * Executor-side entry for connect(). Exceptions from doConnect, including b.a.a.ab and au, become
+ * Executor-side entry for connect(). Exceptions from doConnect, including XMPPException and SmackException, become
  * onResult(account, false) with IError code 1. A false return from doConnect is not reported here.
  */
 class RetryConnectTask implements Runnable {

@@ -1,5 +1,7 @@
 package cc.velroro.im.core;
 
+import org.jivesoftware.smack.AbstractXMPPConnection;
+
 /**
  * Mutable holder shared by the controller and its tasks. connection stays null until doConnect
  * builds it, and clearSession sets it back to null.
@@ -8,10 +10,10 @@ class SessionState {
     String account;
     IConnectParameter connectParams;
     IUserParameter userParams;
-    b.a.a.c_2 connection;
+    AbstractXMPPConnection connection;
 
     SessionState(String account, IConnectParameter connectParams, IUserParameter userParams,
-                 b.a.a.c_2 conn) {
+                 AbstractXMPPConnection conn) {
         this.account = account;
         this.connectParams = connectParams;
         this.userParams = userParams;

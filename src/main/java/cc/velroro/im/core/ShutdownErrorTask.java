@@ -1,7 +1,7 @@
 package cc.velroro.im.core;
 
 /**
- * Like ShutdownTask, but a failure from h() is reported through onResult(account, false) with
+ * Like ShutdownTask, but a failure from login() is reported through onResult(account, false) with
  * IError code 1 and the exception message.
  */
 class ShutdownErrorTask implements Runnable {
@@ -18,7 +18,7 @@ class ShutdownErrorTask implements Runnable {
     @Override
     public void run() {
         try {
-            state.connection.h();
+            state.connection.login();
         } catch (Exception e) {
             e.printStackTrace();
             IExceptionHolder holder = new IExceptionHolder();

@@ -1,7 +1,7 @@
 package cc.velroro.im.core;
 
 /**
- * Calls h() on the session's connection away from the caller's thread. Failures are printed only.
+ * Calls login() on the session's connection away from the caller's thread. Failures are printed only.
  */
 class ShutdownTask implements Runnable {
     final ConnectionController owner;
@@ -15,7 +15,7 @@ class ShutdownTask implements Runnable {
     @Override
     public void run() {
         try {
-            state.connection.h();
+            state.connection.login();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,13 +1,23 @@
 package cc.velroro.im.core;
 
-import b.a.a.av;
-import cc.velroro.im.crypto.CryptoInputStream;
-import cc.velroro.im.crypto.CryptoOutputStream;
+import cc.velroro.im.crypto.DecryptingInputStream;
+import cc.velroro.im.crypto.EncryptingOutputStream;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 
-public class StreamCodec extends av {
+import javax.net.SocketFactory;
+
+/**
+ * Socket factory for the XMPP connection (XMPPTCPConnectionConfiguration.Builder.setSocketFactory).
+ * Its sockets hand out streams wrapped with the codec: input through a(InputStream) when a() is
+ * on, output through a(OutputStream) when b() is on. Smack calls createSocket() and connects it.
+ */
+public class StreamCodec extends SocketFactory {
 
    private final boolean encodeEnabled;
    private final boolean decodeEnabled;
@@ -18,24 +28,58 @@ public class StreamCodec extends av {
       this.decodeEnabled = decodeEnabled;
    }
 
-   @Override
    public boolean a() {
       return this.decodeEnabled;
    }
 
-   @Override
    public boolean b() {
       return this.encodeEnabled;
    }
 
-   @Override
    public InputStream a(final InputStream input) {
-      return new CryptoInputStream(input);
+      return new DecryptingInputStream(input);
+   }
+
+   public OutputStream a(final OutputStream output) {
+      return new EncryptingOutputStream(output);
    }
 
    @Override
-   public OutputStream a(final OutputStream output) {
-      return new CryptoOutputStream(output);
+   public Socket createSocket() {
+      return new Socket() {
+         @Override
+         public InputStream getInputStream() throws IOException {
+            return StreamCodec.this.a() ? StreamCodec.this.a(super.getInputStream()) : super.getInputStream();
+         }
+
+         @Override
+         public OutputStream getOutputStream() throws IOException {
+            return StreamCodec.this.b() ? StreamCodec.this.a(super.getOutputStream()) : super.getOutputStream();
+         }
+      };
+   }
+
+   @Override
+   public Socket createSocket(final String host, final int port) throws IOException {
+      return this.createSocket(InetAddress.getByName(host), port, null, 0);
+   }
+
+   @Override
+   public Socket createSocket(final String host, final int port, final InetAddress localHost, final int localPort) throws IOException {
+      return this.createSocket(InetAddress.getByName(host), port, localHost, localPort);
+   }
+
+   @Override
+   public Socket createSocket(final InetAddress host, final int port) throws IOException {
+      return this.createSocket(host, port, null, 0);
+   }
+
+   @Override
+   public Socket createSocket(final InetAddress address, final int port, final InetAddress localAddress, final int localPort) throws IOException {
+      final Socket socket = this.createSocket();
+      socket.bind(new InetSocketAddress(localAddress, localPort));
+      socket.connect(new InetSocketAddress(address, port));
+      return socket;
    }
 
 }

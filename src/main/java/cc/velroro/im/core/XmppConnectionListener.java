@@ -1,8 +1,9 @@
 package cc.velroro.im.core;
 
-import b.a.a.al;
-import b.a.a.ap;
-import b.a.a.f.ag;
+import org.jivesoftware.smack.ConnectionListener;
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Stanza;
 
 import cc.velroro.im.xmpp.IXMPPMessage;
 
@@ -13,17 +14,17 @@ import java.util.Map;
 /**
  * Bridges connection callbacks for one client package to the service timers and the dispatcher.
  */
-public class XmppConnectionListener implements al, b.a.a.p {
+public class XmppConnectionListener implements ConnectionListener, StanzaListener {
 
 	private final ConnectorService service;
 	private final ConnectionBase controller;
 	private final ConnectListener dispatcher;
 
-	private ap connection;
+	private XMPPConnection connection;
 	private String packageName;
 
 	public XmppConnectionListener(ConnectorService service,
-			String packageName, ap connection,
+			String packageName, XMPPConnection connection,
 			ConnectionBase connectionHolder, ConnectListener dispatcher) {
 		this.connection = connection;
 		this.packageName = packageName;
@@ -33,11 +34,11 @@ public class XmppConnectionListener implements al, b.a.a.p {
 	}
 
 	@Override
-	public void a(ap connection) {
+	public void connected(XMPPConnection connection) {
 		Logger.debug(
 				"XMPPConnectionListenerHolder",
 				"connected#packageName=" + packageName + ";connection="
-						+ connection.d());
+						+ connection.getUser());
 		// After a connect or a successful reconnection, the heartbeat is scheduled with the flag
 		// off. Every close or failure schedules a reconnect with the flag on.
 		service.disconnectWithFlag(false);
@@ -45,20 +46,20 @@ public class XmppConnectionListener implements al, b.a.a.p {
 	}
 
 	@Override
-	public void a(ap connection, boolean b) {
+	public void authenticated(XMPPConnection connection, boolean b) {
 		Logger.debug("XMPPConnectionListenerHolder", "authenticated");
 		dispatcher.onResult(packageName, true, null);
 	}
 
 	@Override
-	public void a() {
+	public void connectionClosed() {
 		Logger.debug("XMPPConnectionListenerHolder", "connectionClosed");
 		dispatcher.onError(packageName, (IExceptionHolder) null);
 		service.reconnectWithFlag(true);
 	}
 
 	@Override
-	public void a(Exception e) {
+	public void connectionClosedOnError(Exception e) {
 		IExceptionHolder holder;
 		Logger.error("XMPPConnectionListenerHolder", "connectionClosedOnError", e);
 		holder = new IExceptionHolder();
@@ -71,20 +72,20 @@ public class XmppConnectionListener implements al, b.a.a.p {
 	// Reconnection
 
 	@Override
-	public void b() {
+	public void reconnectionSuccessful() {
 		Logger.debug("XMPPConnectionListenerHolder", "reconnectionSuccessful");
 		service.disconnectWithFlag(false);
 		dispatcher.onLogin(packageName);
 	}
 
 	@Override
-	public void a(int seconds) {
+	public void reconnectingIn(int seconds) {
 		Logger.debug("XMPPConnectionListenerHolder",
 				"reconnectingIn#seconds=" + seconds);
 	}
 
 	@Override
-	public void b(Exception e) {
+	public void reconnectionFailed(Exception e) {
 		Logger.error("XMPPConnectionListenerHolder", "reconnectionFailed", e);
 		service.reconnectWithFlag(true);
 	}
@@ -92,20 +93,20 @@ public class XmppConnectionListener implements al, b.a.a.p {
 	// END Reconnection
 
 	@Override
-	public void a(ag packet) {
+	public void processPacket(Stanza packet) {
 		IXMPPMessage xmppMessage;
 
-		if (packet instanceof b.a.a.f.v) {
-			b.a.a.f.v vChat = (b.a.a.f.v) packet;
-			// When vChat.i() is 1, a single incoming message is dispatched; when it is above 1, a
-			// list is dispatched. The controller sees the packet before the dispatcher, and when
-			// i() is 0 neither is called.
-			if (vChat.i() == 1) {
-				xmppMessage = MessageParser.buildMessage((Map) vChat.h()
+		NotificationExtension vChat = packet.getExtension(NotificationExtension.ELEMENT, NotificationExtension.NAMESPACE);
+		if (vChat != null) {
+			// When vChat.getCount() is 1, a single incoming message is dispatched; when it is above
+			// 1, a list is dispatched. The controller sees the packet before the dispatcher, and
+			// when getCount() is 0 neither is called.
+			if (vChat.getCount() == 1) {
+				xmppMessage = MessageParser.buildMessage((Map) vChat.getItems()
 						.get(0));
 				controller.onMessage(packageName, packet, xmppMessage);
 				dispatcher.onIncomingMessage(packageName, xmppMessage);
-			} else if (vChat.i() > 0) {
+			} else if (vChat.getCount() > 0) {
 				controller.onMessage(packageName, packet, null);
 				dispatcher.onList(packageName,
 						MessageParser.buildMessageList(vChat));

@@ -1,8 +1,8 @@
 package cc.velroro.im.xmpp;
 
-import hk.taldazo.common.http.ProgressListener2;
+import hk.taldazo.common.net.ProgressListener;
 
-class ProgressAdapter implements ProgressListener2{
+class ProgressAdapter implements ProgressListener{
 
 	private final cc.velroro.im.xmpp.ProgressListener listener;
 	private final Object data;
@@ -12,7 +12,7 @@ class ProgressAdapter implements ProgressListener2{
 	}
 	@Override
 	public void onProgress(long now, long total) {
-		// ProgressListener2 reports (now, total), so the arguments are reordered to match (data,
+		// The HTTP ProgressListener reports (now, total), so the arguments are reordered to match (data,
 		// total, progress).
 		listener.onProgress(data,total,now);
 	}

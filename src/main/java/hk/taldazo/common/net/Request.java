@@ -132,7 +132,7 @@ public class Request {
 	}
 
 	public void setExtraParams(Map extraParams) {
-		this.extraParams = extraParams;
+		this.textParams = extraParams;
 	}
 	
 	public void setHeaders(Header[] headers) {

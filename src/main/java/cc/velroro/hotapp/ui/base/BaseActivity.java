@@ -44,7 +44,7 @@ public class BaseActivity extends Activity
 		super.onResume();
 		// Resume handling is shared with BaseFragmentActivity through LifecycleHelper.
 		LifecycleHelper.onActivityResume(this);
-		com.d.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
@@ -52,6 +52,6 @@ public class BaseActivity extends Activity
 	{
 		super.onPause();
 		LifecycleHelper.onActivityPause(this);
-		com.d.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 }

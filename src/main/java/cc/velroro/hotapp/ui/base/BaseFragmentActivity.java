@@ -44,7 +44,7 @@ public class BaseFragmentActivity extends FragmentActivity
 		super.onResume();
 		// Resume handling is shared with BaseActivity through LifecycleHelper.
 		LifecycleHelper.onActivityResume(this);
-		com.d.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
@@ -52,6 +52,6 @@ public class BaseFragmentActivity extends FragmentActivity
 	{
 		super.onPause();
 		LifecycleHelper.onActivityPause(this);
-		com.d.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 }

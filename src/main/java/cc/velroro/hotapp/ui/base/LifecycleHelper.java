@@ -17,7 +17,7 @@ public class LifecycleHelper
 	public static void onActivityResume(Activity activity)
 	{
 		CrashReporter.onActivityResumed(activity);
-		if (HotAppCoreService.createWifiLock2())
+		if (HotAppCoreService.isCreated())
 		{
 			HotAppCoreService.getInstance().refreshForeground();
 		}
@@ -38,10 +38,10 @@ public class LifecycleHelper
 
 		// The foreground notification is not updated for an activity that is finishing.
 		if ((!activity.isFinishing())
-				&& (HotAppCoreService.createWifiLock2()))
+				&& (HotAppCoreService.isCreated()))
 		{
 			HotAppCoreService.getInstance()
-					.updateForegroundNotification();
+					.refreshForeground();
 		}
 
 		// Sync pauses only when the whole app has gone to the background, not when moving between

@@ -258,8 +258,8 @@ public class CircleActivity extends BaseFragmentActivity implements
                 // Only a result with a non-empty name updates the title, circleInfo and the owner
                 // state.
                 if (param != null
-                        && !TextUtils.isEmpty(param.getCircleName())) {
-                    titleView.setText(param.getCircleName());
+                        && !TextUtils.isEmpty(param.getName())) {
+                    titleView.setText(param.getName());
                     circleInfo = param;
                     // show the setting button if the user is owner
                     if (circleInfo != null

@@ -18,12 +18,12 @@ class CircleAdminCheckRunnable implements Runnable {
    public void run() {
       boolean showButton = false;
       if(this.activity.getCircleInfo() != null) {
-         CircleInfo circle = CircleDao.getCircle(this.activity, UserSession.getUserAccount(this.activity.currentUser), this.activity.getCircleInfo().getCircleId());
-         if(UserSession.hasCurrentUser(this.activity.currentUser) && circle != null) {
+         CircleInfo circle = CircleDao.getCircle(this.activity, UserSession.getUserAccount(this.activity.sessionHelper), this.activity.getCircleInfo().getCircleId());
+         if(UserSession.hasCurrentUser(this.activity.sessionHelper) && circle != null) {
             this.activity.circleInfo = circle;
             // Shows the button for the creator, or for anyone when join mode is 0 and state is 1.
             // The fresh circle also replaces circleInfo.
-            if(UserSession.getUserAccount(this.activity.currentUser).equals(circle.getCreatorId()) || circle.getJoinMode() == 0 && circle.getState() == 1) {
+            if(UserSession.getUserAccount(this.activity.sessionHelper).equals(circle.getCreatorId()) || circle.getJoinMode() == 0 && circle.getState() == 1) {
                showButton = true;
             }
          }

@@ -41,7 +41,7 @@ import cc.velroro.hotapp.ui.ImagePreviewActivity;
 import cc.velroro.hotapp.ui.ImagePreviewActivity.ImagePreviewInfo;
 import cc.velroro.hotapp.ui.base.BaseFragment;
 import cc.velroro.hotapp.util.PopupHelper;
-import cc.velroro.hotapp.util.ToastUtils;
+import cc.velroro.hotapp.util.FileUtils;
 import cc.velroro.hotapp.xmpp.SelectPicActivity;
 
 import hk.taldazo.common.task.TaskExecutor;
@@ -530,7 +530,7 @@ public class CircleAlbumFragment extends BaseFragment implements OnClickListener
 		if (getActivity() == null || isDetached()) return;
 		if (uploaded)
 		{
-			ToastUtils.show(photo.getImagePath());
+			FileUtils.deleteRecursively(photo.getImagePath());
 		}
 		gridView.post(new UploadResultRunnable(this, photo, uploaded, photoInfo));
 		// Makes the next onActivityCreated reload the album.

@@ -31,7 +31,7 @@ import cc.velroro.hotapp.circle.MyCirclesCallback;
 import cc.velroro.hotapp.group.GroupController;
 import cc.velroro.hotapp.map.BaiduLocationPresenter;
 import cc.velroro.hotapp.map.GoogleLocationPresenter;
-import cc.velroro.hotapp.map.MapPresenter;
+import cc.velroro.hotapp.map.LocationPresenter;
 import cc.velroro.hotapp.map.Position;
 import cc.velroro.hotapp.map.PositionCallback;
 import cc.velroro.hotapp.session.UserSession;
@@ -109,7 +109,7 @@ public class CircleCreateActivity extends BaseFragmentActivity implements
     private MapView baiduMap;// baidu
     private View googleMapContainer;
     private GoogleMap googleMap;// google
-    private MapPresenter mapPresenter;
+    private LocationPresenter mapPresenter;
     ListView locationList;
     ProgressBar locationLoadingBar;
     private PositionAdapter locationAdapter;
@@ -183,7 +183,7 @@ public class CircleCreateActivity extends BaseFragmentActivity implements
      * Baidu; only the matching map view is made visible.
      */
     private void initMap() {
-        if (LocationService.getMapProvider(this) == 100) {// show google map
+        if (LocationService.selectProvider(this) == 100) {// show google map
             baiduMap.setVisibility(View.GONE);
             googleMapContainer.setVisibility(View.VISIBLE);
             // The Google map and its presenter are set up only the first time.
@@ -197,12 +197,12 @@ public class CircleCreateActivity extends BaseFragmentActivity implements
             baiduMap.setVisibility(View.VISIBLE);
             googleMapContainer.setVisibility(View.GONE);
         }
-        // The callback is set before startLocation so results reach this activity. onResume is
+        // The callback is set before start so results reach this activity. onResume is
         // called by hand because the activity is already resumed when the map is first built.
         mapPresenter.init();
-        mapPresenter.setPositionCallback(this);
+        mapPresenter.setCallback(this);
         mapPresenter.onResume();
-        mapPresenter.startLocation();
+        mapPresenter.start();
     }
 
     private void initTypeView() {
@@ -220,7 +220,7 @@ public class CircleCreateActivity extends BaseFragmentActivity implements
             // When no types are cached they are fetched instead. The loading bar stays until
             // onMyCirclesLoaded calls showTypes.
             if (types.size() <= 0) {
-                circleManager.fetchCircleList(true, this);
+                circleManager.loadMyCircles(true, this);
             } else {
                 showTypes();
             }
@@ -326,7 +326,7 @@ public class CircleCreateActivity extends BaseFragmentActivity implements
                 List<String> currentNames = tagView.getmCurrentTag();
                 if (currentNames == null || !currentNames.contains(name)) {
                     CircleLabel label = new CircleLabel();
-                    label.setName(name);
+                    label.setLabelName(name);
                     // The new tag is always shown, but it is selected and added to labels only
                     // while fewer than 5 are selected.
                     TextView tv = tagView.addCircleTag(label);
@@ -348,8 +348,8 @@ public class CircleCreateActivity extends BaseFragmentActivity implements
             // The info view may not be inflated yet when this result arrives, and headImage has to
             // exist first.
             initInfoView();
-            ImageLoadHelper.displayFileOrUrl(this, headImage, portraitPath);
-            newCircle.setLocalPortraitPath(portraitPath);
+            ImageLoadHelper.displayBigCircle(this, headImage, portraitPath);
+            newCircle.setPortraitThumbnailUrl(portraitPath);
         }
     }
 
@@ -471,10 +471,10 @@ public class CircleCreateActivity extends BaseFragmentActivity implements
             } else if (step == STEP_CHOOSE_LOCATION) {
                 // Gathers the input from every step into newCircle and sends it. The screen stays
                 // on this step until onCircleLoaded reports back.
-                newCircle.setWebUrl(webUrlEdit.getText().toString());
-                newCircle.setCircleType(selectedType);
-                newCircle.setCircleName(nameEdit.getText().toString());
-                newCircle.setDescription(descEdit.getText().toString());
+                newCircle.setIconUrl(webUrlEdit.getText().toString());
+                newCircle.setType(selectedType);
+                newCircle.setName(nameEdit.getText().toString());
+                newCircle.setTagline(descEdit.getText().toString());
                 newCircle.setLabels(labels);
                 // The address stored is the country of the chosen position.
                 newCircle.setAddress(selectedLocation.getCountry());
@@ -483,7 +483,7 @@ public class CircleCreateActivity extends BaseFragmentActivity implements
                 // The local file path is used as the portrait URL as well.
                 if (!TextUtils.isEmpty(portraitPath)) {
                     newCircle.setPortraitUrl(portraitPath);
-                    newCircle.setLocalPortraitPath(portraitPath);
+                    newCircle.setPortraitThumbnailUrl(portraitPath);
                 }
 
                 circleManager.updateCircleInfo(this, UserSession.getUserAccount(sessionHelper), newCircle, this);

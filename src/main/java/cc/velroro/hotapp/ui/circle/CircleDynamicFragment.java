@@ -20,7 +20,7 @@ import cc.velroro.hotapp.account.ConfigStore;
 import cc.velroro.hotapp.adapter.CircleDynamicAdapter;
 import cc.velroro.hotapp.adapter.OnDynamicActionListener;
 import cc.velroro.hotapp.api.AlbumUploadManager;
-import cc.velroro.hotapp.api.OnUploadListener;
+import cc.velroro.hotapp.api.UploadListener;
 import cc.velroro.hotapp.bean.AlbumPhotoInfo;
 import cc.velroro.hotapp.model.CircleDynamic;
 import cc.velroro.hotapp.model.CircleInfo;
@@ -33,7 +33,7 @@ import cc.velroro.hotapp.circle.CircleDao;
 import cc.velroro.hotapp.circle.CircleEventCallback;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.ui.base.BaseFragment;
-import cc.velroro.hotapp.util.ToastUtils;
+import cc.velroro.hotapp.util.FileUtils;
 import cc.velroro.hotapp.view.QLXListView;
 import cc.velroro.hotapp.view.RefreshCallback;
 import cc.velroro.hotapp.xmpp.SelectPicActivity;
@@ -48,7 +48,7 @@ import java.util.List;
  * hosted by a CircleActivity, because several methods cast getActivity() to it.
  */
 public class CircleDynamicFragment extends BaseFragment implements
-		AdapterView.OnItemClickListener, OnDynamicActionListener, OnUploadListener,
+		AdapterView.OnItemClickListener, OnDynamicActionListener, UploadListener,
 		RefreshCallback {
 
 	/**
@@ -244,7 +244,7 @@ public class CircleDynamicFragment extends BaseFragment implements
 					.findViewById(HotappViewIds.listview);
 			listView.setOnItemClickListener(this);
 			listView.setXListViewListener(this);
-			listView.setLoadMoreState(true, true);
+			listView.setPullModes(true, true);
 			listView.setAdapter(adapter);
 			emptyView = rootView.findViewById(HotappViewIds.rl_empty);
 			TextView tvEmpty = (TextView) emptyView
@@ -407,9 +407,9 @@ public class CircleDynamicFragment extends BaseFragment implements
 		adapter.notifyDataSetChanged();
 
 		if (data != null && data.size() < 10) {
-			listView.setLoadMoreState(false, true);
+			listView.setPullModes(false, true);
 		} else {
-			listView.setLoadMoreState(true, false);
+			listView.setPullModes(true, false);
 		}
 		updateEmptyView();
 	}
@@ -471,7 +471,7 @@ public class CircleDynamicFragment extends BaseFragment implements
 		// Results for other circles are ignored.
 		if (album.getGroupId().equals(getCircleInfo().getCircleId())) {
 			if (result) {
-				ToastUtils.showToast(album.getImagePath());
+				FileUtils.deleteRecursively(album.getImagePath());
 			}
 			if (getActivity() == null || getCircleInfo() == null) {
 				return;

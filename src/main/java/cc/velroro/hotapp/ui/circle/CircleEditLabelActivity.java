@@ -63,7 +63,7 @@ public class CircleEditLabelActivity extends BaseActivity implements View.OnClic
 		// On first start the system labels come from the local store. After recreation both lists
 		// come from the saved state, so unsaved choices survive.
 		if (savedInstanceState == null) {
-			systemTags = CircleDao.getCircleLabels(this, circleInfo.getType().getId());
+			systemTags = CircleDao.getCircleLabels(this, circleInfo.getType().getTypeId());
 			List labels = circleInfo.getLabels();
 			if (labels != null) {
 				customLabels.addAll(labels);
@@ -217,7 +217,7 @@ public class CircleEditLabelActivity extends BaseActivity implements View.OnClic
 
 					for (CircleLabel label : (List<CircleLabel>)customLabels){
 						// Each saved label gets the circle type's id before being cached.
-						label.setCircleId(circleInfo.getType().getId());
+						label.setCircleId(circleInfo.getType().getTypeId());
 					}
 
 					circleInfo.setLabels(customLabels);

@@ -32,7 +32,7 @@ import cc.velroro.hotapp.ui.TaldazoNumberChooseActivity;
 import cc.velroro.hotapp.ui.base.BaseFragment;
 import cc.velroro.hotapp.util.DialogManager;
 import cc.velroro.hotapp.xmpp.ChatActivity;
-import hk.taldazo.common.concurrent.TaskExecutor;
+import hk.taldazo.common.task.TaskExecutor;
 import hk.taldazo.common.util.AppVersionUtils;
 
 import java.util.ArrayList;
@@ -383,7 +383,7 @@ public class CircleInfoFragment extends BaseFragment implements View.OnClickList
 		contentLayout.removeAllViews();
 		detailAdapter = new CircleDetailAdapter(activity, dataLoader, circleInfo, mode, accountStore, this);
 		detailAdapter.updateCircle(circleInfo, isFounder, isFromChat);
-		contentLayout.addView(detailAdapter.getContentView());
+		contentLayout.addView(detailAdapter.getHeaderView());
 	}
 
 	/**
@@ -510,7 +510,7 @@ public class CircleInfoFragment extends BaseFragment implements View.OnClickList
 				if (UserSession.hasCurrentUser(accountStore) && circleInfo != null) {
 					// A circle with neither labels nor a name counts as not yet loaded: it gets a
 					// load_data toast and sends nothing.
-					if (circleInfo.getLabels().size() == 0 && TextUtils.isEmpty(circleInfo.getCircleName())) {
+					if (circleInfo.getLabels().size() == 0 && TextUtils.isEmpty(circleInfo.getName())) {
 						AppVersionUtils.showToast(activity, StringResourceIds.load_data);
 						return;
 					}

@@ -24,7 +24,7 @@ class CircleMemberDeleteListener implements ChatOptionListener {
     }
 
     @Override
-    public void onOptionPicked(int optionId) {
+    public void onOptionSelected(int optionId) {
         // Option 0 only asks for confirmation; removal happens in DeleteConfirmCallback. position
         // is fixed when this listener is built.
         if (optionId == 0) {

@@ -12,7 +12,7 @@ import cc.velroro.hotapp.HotappViewIds;
 import cc.velroro.hotapp.LayoutResources;
 import cc.velroro.hotapp.StringResourceIds;
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
-import cc.velroro.hotapp.adapter.GroupMemberAdapter2;
+import cc.velroro.hotapp.adapter.GroupMemberAdapter;
 import cc.velroro.hotapp.model.CircleInfo;
 import cc.velroro.hotapp.model.GroupMember;
 import cc.velroro.hotapp.circle.CircleDao;
@@ -42,7 +42,7 @@ public class CircleMemberListActivity extends BaseActivity implements View.OnCli
     private ListView memberListView;
     private Button addContactButton;
     List members;
-    GroupMemberAdapter2 memberAdapter;
+    GroupMemberAdapter memberAdapter;
     private SharedPrefsConfigStore accountStore;
     GroupController groupManager;
     /**
@@ -92,7 +92,7 @@ public class CircleMemberListActivity extends BaseActivity implements View.OnCli
      */
     private void initData() {
         if (UserSession.hasCurrentUser(accountStore)) {
-            String userId = UserSession.getCurrentUserId(accountStore);
+            String userId = UserSession.getUserAccount(accountStore);
             CircleInfo info = CircleDao.getCircle(this, userId, circleId);
             // The add button shows when the stored circle allows adding (flag 1) or the current
             // user is its founder, as recorded in CircleDao rather than the intent extra.
@@ -104,7 +104,8 @@ public class CircleMemberListActivity extends BaseActivity implements View.OnCli
         moveFounderToTop();
         // The adapter gets this same list object, so in-place changes made later show after
         // notifyDataSetChanged.
-        memberAdapter = new GroupMemberAdapter2(this, members, founderId);
+        memberAdapter = new GroupMemberAdapter(this, members, founderId, null);
+        memberAdapter.setManagerId(founderId);
         memberListView.setAdapter(memberAdapter);
     }
 
@@ -180,7 +181,7 @@ public class CircleMemberListActivity extends BaseActivity implements View.OnCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent it = new Intent();
         String userId = ((GroupMember) members.get(position)).getMemberId();
-        String currentId = UserSession.getCurrentUserId(accountStore);
+        String currentId = UserSession.getUserAccount(accountStore);
         // The member's own row opens their profile. A saved contact opens contact details, and
         // anyone else opens the stranger page with the name. Each target uses its own extra key
         // for the id.
@@ -228,7 +229,7 @@ public class CircleMemberListActivity extends BaseActivity implements View.OnCli
         if (!UserSession.hasCurrentUser(accountStore)) {
             return true;
         }
-        String userId = UserSession.getCurrentUserId(accountStore);
+        String userId = UserSession.getUserAccount(accountStore);
         final boolean isFounder = userId.equals(founderId);
         // The founder's own row never offers deletion.
         if (isFounder && !userId.equals(((GroupMember) members.get(position)).getMemberId())) {

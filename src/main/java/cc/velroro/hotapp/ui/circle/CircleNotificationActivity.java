@@ -25,7 +25,7 @@ public class CircleNotificationActivity extends BaseFragmentActivity implements 
 	@SuppressWarnings("unused")
 	private static final String CLASS_NAME = CircleNotificationActivity.class.getName();
 	
-	private android.support.v4.app.aw loaderCallbacks = new CircleNotificationLoaderCallbacks(this);
+	private android.support.v4.app.LoaderManager.LoaderCallbacks loaderCallbacks = new CircleNotificationLoaderCallbacks(this);
 	
 	ConfigStore accountProvider;
 	
@@ -58,7 +58,7 @@ public class CircleNotificationActivity extends BaseFragmentActivity implements 
 	private void setupAdapter() {
 		notificationAdapter = new NotificationAdapter(this, null);
 		listView.setAdapter(notificationAdapter);
-		g().b(0, null, loaderCallbacks);
+		getSupportLoaderManager().restartLoader(0, null, loaderCallbacks);
 	}
 
 	private void initViews() {
@@ -74,7 +74,7 @@ public class CircleNotificationActivity extends BaseFragmentActivity implements 
 		super.onStop();
 		// Runs on every stop, not only on finish, so unread is cleared whenever this screen leaves
 		// the foreground.
-		MessageStore.clearCircleUnread(this, UserSession.getCurrentUserId(accountProvider));
+		MessageStore.clearCircleUnread(this, UserSession.getUserAccount(accountProvider));
 	}
 
 	@Override

@@ -14,7 +14,7 @@ class CircleNotificationClickListener implements ChatOptionListener {
     }
 
     @Override
-    public void onOptionPicked(int what) {
+    public void onOptionSelected(int what) {
         // Only option 0 acts: it deletes all circle messages of the logged-in account.
         if (what == 0) {
             MessageStore.deleteCircleMessages(activity,

@@ -91,7 +91,7 @@ public class CircleSearchActivity extends BaseActivity implements TextWatcher, V
         // Stays empty when no user is logged in.
         String userId = "";
         if (UserSession.hasCurrentUser(accountProvider)) {
-            userId = UserSession.getCurrentUserId(accountProvider);
+            userId = UserSession.getUserAccount(accountProvider);
         }
         List local = CircleDao.getRecommendCircleLabels(this);
         if (local != null) {
@@ -248,7 +248,7 @@ public class CircleSearchActivity extends BaseActivity implements TextWatcher, V
      * The mode is stored before the login check because onNearbyLoaded reads it when the results
      * come back.
      */
-    private void performSearch(int searchMode) {
+    void performSearch(int searchMode) {
         this.searchMode = searchMode;
         if (UserSession.hasCurrentUser(accountProvider)) {
             // Only the id that matches the mode is parsed; the other one stays -1.
@@ -260,7 +260,7 @@ public class CircleSearchActivity extends BaseActivity implements TextWatcher, V
                 tId = Integer.parseInt(typeId);
             }
             // 登录状态执行操作
-            searcher.searchCirclesByKeyword(this, UserSession.getCurrentUserId(accountProvider), tId, lId, keyword, latitude,
+            searcher.searchCirclesByKeyword(this, UserSession.getUserAccount(accountProvider), tId, lId, keyword, latitude,
                     longitude, this);
         } else {
             // When logged out, no search is sent and a login prompt is shown instead.

@@ -14,7 +14,7 @@ import cc.velroro.hotapp.StringResourceIds;
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
 import cc.velroro.hotapp.api.ApiRequests;
 import cc.velroro.hotapp.api.CircleVisibilityApi;
-import cc.velroro.hotapp.api.RequestCallback;
+import cc.velroro.hotapp.api.ResultCallback;
 import cc.velroro.hotapp.api.RequestType;
 import cc.velroro.hotapp.model.CircleInfo;
 import cc.velroro.hotapp.contacts.GroupContactsDao;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
  */
 public class CircleSettingActivity extends BaseActivity implements
 		android.view.View.OnClickListener,
-		CompoundButton.OnCheckedChangeListener, GroupSettingCallback, RequestCallback, hk.taldazo.common.net.ResultCallback {
+		CompoundButton.OnCheckedChangeListener, GroupSettingCallback, ResultCallback, hk.taldazo.common.net.ResultCallback {
 
 	private boolean modified;
 	SwitchButton notifyMsgSwitch;
@@ -387,8 +387,8 @@ public class CircleSettingActivity extends BaseActivity implements
 		String userAccount = UserSession.getUserAccount(configStore);
 		// Whatever the callback's name, any call here deletes the local circle and its messages.
 		// Result 32 also makes CirclesListActivity close.
-		CircleDao.deleteCircle(this, userAccount, circleInfo.getCircleId());
-		MessageStore.deleteCircleMessages(this, userAccount, circleInfo.getCircleId());
+		CircleDao.removeMember(this, userAccount, circleInfo.getCircleId());
+		MessageStore.deleteGroupData(this, userAccount, circleInfo.getCircleId());
 		setResult(32);
 		finish();
 	}
@@ -419,7 +419,7 @@ public class CircleSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestResult(int comeFrom, RequestType requestType, RequestResult requestResult) {
+	public void onResult(int comeFrom, RequestType requestType, RequestResult requestResult) {
 		// comeFrom 1 matches the value passed in updatePrivacy. A successful privacy result is
 		// only logged.
 		if (requestResult != null && requestResult.isSuccess() && comeFrom == 1) {

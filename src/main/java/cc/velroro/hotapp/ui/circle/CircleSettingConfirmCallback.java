@@ -23,13 +23,13 @@ class CircleSettingConfirmCallback implements LoginElsewhereCallback {
     @Override
     public void onOtherPlaceLogin(boolean result) {
         if (result) {
-            // A declined dialog does nothing. With skipAccount set the circle is deleted and no
+            // A declined dialog does nothing. With isFounder set the circle is deleted and no
             // exit is sent; otherwise the session account exits it.
-            if (activity.skipAccount) {
-                activity.memberUpdater.deleteCircle(activity, activity.circleInfo.getGroupId());
+            if (activity.isFounder) {
+                activity.groupController.deleteGroup(activity, activity.circleInfo.getGroupId());
                 return;
             }
-            activity.memberUpdater.exitCircle(activity, UserSession.getUserAccount(activity.accountStore),
+            activity.groupController.quitGroup(activity, UserSession.getUserAccount(activity.configStore),
                     activity.circleInfo.getGroupId());
         }
     }

@@ -20,13 +20,13 @@ class CircleSettingItemListener implements ChatOptionListener {
     }
 
     @Override
-    public void onOptionPicked(int item) {
+    public void onOptionSelected(int item) {
         switch (item) {
             // Only option 0 deletes this circle's stored data for the logged-in account; other
             // indices are ignored.
             case 0:
                 MessageStore.deleteGroupData(activity, UserSession.getUserAccount(
-                        activity.accountStore), activity.circleInfo.getGroupId());
+                        activity.configStore), activity.circleInfo.getGroupId());
                 break;
             default:
                 break;

@@ -23,12 +23,12 @@ class CircleSettingOptionListener implements ChatOptionListener {
     }
 
     @Override
-    public void onOptionPicked(int item) {
+    public void onOptionSelected(int item) {
         // Only indices 0 to 3 are submitted, so items needs at least four entries. The picked
         // item's text is sent, not its index.
         if (item >= 0 && item <= 3) {
-            activity.optionUpdater.submitOption(activity, activity.circleInfo.getGroupId(),
-                    UserSession.getUserAccount(activity.accountStore), items[item]);
+            activity.circleManager.reportCircle(activity, UserSession.getUserAccount(activity.configStore),
+                    activity.circleInfo.getGroupId(), items[item]);
         }
     }
 }

@@ -29,20 +29,20 @@ class CircleSettingRunnable implements Runnable {
     public void run() {
         // setNotificationFlag returns its result directly. The local flag (1 on, 0 off) is written
         // only after the server reports success, so a null or failed result leaves the local store
-        // unchanged. The server call uses accountId, the local row the session account.
+        // unchanged. The server call uses userId, the local row the session account.
         if (addMode) {
             RequestResult result = CircleApi.setNotificationFlag(activity,
-                    activity.accountId, activity.circleInfo.getGroupId(), 1);
+                    activity.userId, activity.circleInfo.getGroupId(), 1);
             if (result != null && result.isSuccess()) {
                 GroupContactsDao.updateMessageNotify(activity, UserSession.getUserAccount(
-                        activity.accountStore), activity.circleInfo.getGroupId(), 1);
+                        activity.configStore), activity.circleInfo.getGroupId(), 1);
             }
         } else {
             RequestResult result = CircleApi.setNotificationFlag(activity,
-                    activity.accountId, activity.circleInfo.getGroupId(), 0);
+                    activity.userId, activity.circleInfo.getGroupId(), 0);
             if (result != null && result.isSuccess()) {
                 GroupContactsDao.updateMessageNotify(activity, UserSession.getUserAccount(
-                        activity.accountStore), activity.circleInfo.getGroupId(), 0);
+                        activity.configStore), activity.circleInfo.getGroupId(), 0);
             }
         }
     }

@@ -24,23 +24,23 @@ class CircleSettingSaver implements Runnable {
       // stored allowFlag follow checked, as 1 or 0.
       if(this.checked) {
          int allowFlag = 1;
-         RequestResult result = CircleApi.setNotificationFlags(this.activity, this.activity.userAccount, this.activity.circle.getCircleId(), this.activity.notifyCheckBox.isChecked()?1:0, 1);
+         RequestResult result = CircleApi.setNotificationFlags(this.activity, this.activity.userId, this.activity.circleInfo.getCircleId(), this.activity.notifyMsgSwitch.isChecked()?1:0, 1);
          // A null or failed result leaves the local flag unchanged.
          if(result != null && result.isSuccess()) {
-            CircleDao.setAllowDynamicNotify(this.activity, UserSession.getUserAccount(this.activity.currentUser), this.activity.circle.getCircleId(), allowFlag);
+            CircleDao.setAllowDynamicNotify(this.activity, UserSession.getUserAccount(this.activity.configStore), this.activity.circleInfo.getCircleId(), allowFlag);
          }
       } else {
          boolean isChecked;
-         if(this.activity.notifyCheckBox.isChecked()) {
+         if(this.activity.notifyMsgSwitch.isChecked()) {
             isChecked = true;
          } else {
             isChecked = false;
          }
 
          int allowFlag = 0;
-         RequestResult result = CircleApi.setNotificationFlags(this.activity, this.activity.userAccount, this.activity.circle.getCircleId(), isChecked?1:0, 0);
+         RequestResult result = CircleApi.setNotificationFlags(this.activity, this.activity.userId, this.activity.circleInfo.getCircleId(), isChecked?1:0, 0);
          if(result != null && result.isSuccess()) {
-            CircleDao.setAllowDynamicNotify(this.activity, UserSession.getUserAccount(this.activity.currentUser), this.activity.circle.getCircleId(), allowFlag);
+            CircleDao.setAllowDynamicNotify(this.activity, UserSession.getUserAccount(this.activity.configStore), this.activity.circleInfo.getCircleId(), allowFlag);
          }
       }
 

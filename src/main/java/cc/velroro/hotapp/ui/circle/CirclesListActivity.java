@@ -22,8 +22,8 @@ import cc.velroro.hotapp.ui.base.BaseActivity;
 import cc.velroro.hotapp.view.QLXListView;
 import cc.velroro.hotapp.view.RefreshCallback;
 
-import com.a.a.b.ImageLoader;
-import com.a.a.b.f.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,11 +93,11 @@ public class CirclesListActivity extends BaseActivity implements View.OnClickLis
 		else
 			listView.setPullRefreshEnable(true);
 
-		// Fixed lists and type 200 get a(false, true), and the others get a(true, true).
+		// Fixed lists and type 200 get no load-more; the others can load more.
 		if (fixedList || circleType == 200) {
-			listView.a(false, true);
+			listView.setPullModes(false, true);
 		} else {
-			listView.a(true, true);
+			listView.setPullModes(true, true);
 		}
 
 		listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
@@ -150,7 +150,7 @@ public class CirclesListActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onListLoaded(List<CircleInfo> circles, boolean updateSource) {
 		if (!updateSource)
-			listView.a();
+			listView.stopRefresh();
 
 		// A null list keeps the current entries; otherwise the whole list is replaced.
 		if (circles != null) {
@@ -163,8 +163,8 @@ public class CirclesListActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onPageLoaded(List<CircleInfo> circles, int pageIndex, boolean updateSouce) {
 		if (!updateSouce) {
-			listView.a();
-			listView.b();
+			listView.stopRefresh();
+			listView.stopLoadMore();
 		}
 		if (circles != null) {
 			// pageIndex advances only when a page arrives, so a failed load makes onLoadMore ask

@@ -26,8 +26,8 @@ class DynamicDeleteTask extends AsyncTask<Void, Void, RequestResult> {
    }
 
    protected RequestResult doInBackground(Void ... params) {
-      String account = UserSession.getUserAccount(this.activity.currentUser);
-      return DynamicApi.deleteDynamic(this.activity, account, this.activity.circle.getAnnouncement(), this.activity.circle.getCircleId(), this.activity.dynamic.getDynamicId());
+      String account = UserSession.getUserAccount(this.activity.session);
+      return DynamicApi.deleteDynamic(this.activity, account, this.activity.circleInfo.getAnnouncement(), this.activity.circleInfo.getCircleId(), this.activity.dynamic.getDynamicId());
    }
 
    protected void onPostExecute(RequestResult result) {

@@ -23,7 +23,7 @@ import cc.velroro.hotapp.model.CircleDynamic;
 import cc.velroro.hotapp.model.CircleDynamicReply;
 import cc.velroro.hotapp.model.CircleInfo;
 import cc.velroro.hotapp.model.GroupMember;
-import cc.velroro.hotapp.contacts.ContactRelationDao;
+import cc.velroro.hotapp.contacts.ContactDao2;
 import cc.velroro.hotapp.contacts.GroupContactsDao;
 import cc.velroro.hotapp.data.ContactCache;
 import cc.velroro.hotapp.session.UserSession;
@@ -38,9 +38,9 @@ import cc.velroro.hotapp.util.ImageLoadHelper;
 import cc.velroro.hotapp.util.PopupHelper;
 import cc.velroro.hotapp.util.RelativeDateFormatter;
 import cc.velroro.hotapp.view.PullDownLoadListView;
-import cc.velroro.hotapp.view.PullListener;
+import cc.velroro.hotapp.view.RefreshCallback;
 import cc.velroro.hotapp.xmpp.XMPPMessageWapper.DynamicContent;
-import hk.taldazo.common.concurrent.TaskExecutor;
+import hk.taldazo.common.task.TaskExecutor;
 import hk.taldazo.common.util.AppVersionUtils;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import java.util.List;
  * 动态的详细界面
  */
 public class DynamicDetailActivity extends BaseActivity implements
-        View.OnClickListener, AdapterView.OnItemLongClickListener, PullListener {
+        View.OnClickListener, AdapterView.OnItemLongClickListener, RefreshCallback {
 
     /**
      * Keys for the saved reply list and stateFlag. onCreate reads them back with the same keys, so
@@ -235,7 +235,7 @@ public class DynamicDetailActivity extends BaseActivity implements
      * With true it also rebinds the name, avatar, image, like state and date, plus the description
      * header.
      */
-    private void updateHeader(boolean update) {
+    void updateHeader(boolean update) {
         View header = headerView;
         ImageView imageView = (ImageView) header.findViewById(HotappViewIds.iv_portrait);
         TextView tab = (TextView) header.findViewById(HotappViewIds.tv_portrait);
@@ -312,7 +312,7 @@ public class DynamicDetailActivity extends BaseActivity implements
     private void bindDetailHeader(){
         // An empty description means no description header at all. Removing a header that is not
         // attached does nothing.
-        if(TextUtils.isEmpty(dynamic.getDescription())){
+        if(TextUtils.isEmpty(dynamic.getThumbnailUrl())){
             listView.removeHeaderView(detailHeaderView);
         }else{
             // Removing before adding keeps the header from being attached twice on repeated calls.
@@ -358,7 +358,7 @@ public class DynamicDetailActivity extends BaseActivity implements
                 }
             }
             textName.setText(displayName);
-            textContent.setText(dynamic.getDescription());
+            textContent.setText(dynamic.getThumbnailUrl());
             textDate.setText(RelativeDateFormatter.formatRelativeDate(this,
                     dynamic.getCreateTime()));
         }
@@ -369,7 +369,7 @@ public class DynamicDetailActivity extends BaseActivity implements
      * while header is the one filled with data.
      */
     private void bindDetailView(View header){
-        if(TextUtils.isEmpty(dynamic.getDescription())){
+        if(TextUtils.isEmpty(dynamic.getThumbnailUrl())){
             listView.removeHeaderView(detailHeaderView);
         }else{
             listView.removeHeaderView(detailHeaderView);
@@ -415,7 +415,7 @@ public class DynamicDetailActivity extends BaseActivity implements
             }
             textName.setText(displayName);
 
-            textContent.setText(dynamic.getDescription());
+            textContent.setText(dynamic.getThumbnailUrl());
             textDate.setText(RelativeDateFormatter.formatRelativeDate(this,
                     dynamic.getCreateTime()));
         }
@@ -581,7 +581,7 @@ public class DynamicDetailActivity extends BaseActivity implements
                             HotAppTeamDetailActivity.class);
                     startActivity(intent);
                 } else {
-                    if (!ContactRelationDao.hasUserContact(this,
+                    if (!ContactDao2.hasUserContact(this,
                             dynamic.getPublisherName(), userId)) {
                         Intent intent = new Intent(this,
                                 StrangerDetailActivity.class);

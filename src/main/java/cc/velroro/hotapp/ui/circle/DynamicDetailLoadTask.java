@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 
 import cc.velroro.hotapp.HotappViewIds;
 import cc.velroro.hotapp.StringResourceIds;
+import cc.velroro.hotapp.api.ApiRequests2;
 import cc.velroro.hotapp.api.DynamicApi;
-import cc.velroro.hotapp.api.SocialApi;
 import cc.velroro.hotapp.model.CircleDynamic;
 import cc.velroro.hotapp.model.CircleDynamicReply;
 import cc.velroro.hotapp.model.UserInfo;
@@ -41,15 +41,15 @@ class DynamicDetailLoadTask extends AsyncTask<Void, RequestResult, Void> {
    }
 
    protected Void doInBackground(Void ... params) {
-      String account = UserSession.getUserAccount(this.activity.currentUser);
+      String account = UserSession.getUserAccount(this.activity.session);
       Void result;
       // Without a circle nothing is loaded, yet onPostExecute still runs and ends the refresh.
-      if(this.activity.circle == null) {
+      if(this.activity.circleInfo == null) {
          result = null;
       } else {
          // Without an account, fall back to the user id and then to a per-instance key
          if(account == null) {
-            account = this.activity.currentUser.getId();
+            account = this.activity.session.getTempAccountUserId();
          }
 
          if(account == null) {
@@ -89,7 +89,7 @@ class DynamicDetailLoadTask extends AsyncTask<Void, RequestResult, Void> {
                   }
                }
 
-               RequestResult userResult = SocialApi.getSocialUserInfo(this.activity, account, ids, null);
+               RequestResult userResult = ApiRequests2.getSocialUserInfo(this.activity, account, ids, null);
                if(userResult.isSuccess()) {
                   this.replyMap = new HashMap();
                   List users = (List)userResult.getData();
@@ -153,6 +153,6 @@ class DynamicDetailLoadTask extends AsyncTask<Void, RequestResult, Void> {
       // Clearing loadTask lets a new load start. The refresh indicator stops even when nothing was
       // loaded.
       this.activity.loadTask = null;
-      this.activity.listView.onRefreshComplete();
+      this.activity.listView.stopRefresh();
    }
 }

@@ -16,9 +16,9 @@ class DynamicLikeTask extends AsyncTask<Void, Void, RequestResult> {
    }
 
    protected RequestResult doInBackground(Void ... params) {
-      String account = UserSession.getUserAccount(this.activity.currentUser);
+      String account = UserSession.getUserAccount(this.activity.session);
       // Requests the opposite of the current liked state.
-      return DynamicApi.praiseDynamic(this.activity, account, this.activity.circle.getCircleId(), this.activity.dynamic.getDynamicId(), this.activity.dynamic.isLiked() ^ true);
+      return DynamicApi.praiseDynamic(this.activity, account, this.activity.circleInfo.getCircleId(), this.activity.dynamic.getDynamicId(), this.activity.dynamic.isLiked() ^ true);
    }
 
    protected void onPostExecute(RequestResult result) {
@@ -31,17 +31,17 @@ class DynamicLikeTask extends AsyncTask<Void, Void, RequestResult> {
          // example, liked with 5 becomes unliked with 4.
          if(this.activity.dynamic.isLiked()) {
             CircleDynamic dynamic = this.activity.dynamic;
-            dynamic.setIsPraised(false);
+            dynamic.setLiked(false);
             dynamic = this.activity.dynamic;
-            dynamic.setPraiseCount(dynamic.getPraiseCount() - 1);
+            dynamic.setReplyCount(dynamic.getReplyCount() - 1);
          } else {
             CircleDynamic dynamic = this.activity.dynamic;
-            dynamic.setIsPraised(true);
+            dynamic.setLiked(true);
             dynamic = this.activity.dynamic;
-            dynamic.setPraiseCount(dynamic.getPraiseCount() + 1);
+            dynamic.setReplyCount(dynamic.getReplyCount() + 1);
          }
 
-         this.activity.updateCount(false);
+         this.activity.updateHeader(false);
          // Clearing loaded here re-enables the like listeners. A null or failed result leaves it
          // set.
          this.activity.loaded = false;

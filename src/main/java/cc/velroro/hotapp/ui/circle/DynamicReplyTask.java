@@ -31,12 +31,12 @@ class DynamicReplyTask extends AsyncTask<Void, RequestResult, RequestResult> {
    }
 
    protected RequestResult doInBackground(Void ... params) {
-      String account = UserSession.getUserAccount(this.activity.currentUser);
+      String account = UserSession.getUserAccount(this.activity.session);
       RequestResult result;
       // When adding, the returned result is always the add call's result. The reloaded reply list
       // only reaches the screen through progress.
       if(this.replyId != null) {
-         RequestResult addResult = DynamicApi.addDynamicReply(this.activity, account, this.activity.dynamic.getDynamicId(), this.activity.circle.getCircleId(), this.activity.circle.getGroupId(), this.replyId);
+         RequestResult addResult = DynamicApi.addDynamicReply(this.activity, account, this.activity.dynamic.getDynamicId(), this.activity.circleInfo.getCircleId(), this.activity.circleInfo.getGroupId(), this.replyId);
          result = addResult;
          if(addResult != null) {
             result = addResult;
@@ -89,8 +89,8 @@ class DynamicReplyTask extends AsyncTask<Void, RequestResult, RequestResult> {
          // reload. On add success only the input is cleared, because the new list already came
          // through progress.
          if(this.replyId == null) {
-            this.activity.adapter.removeReply(this.targetId);
-            this.activity.updateCount(false);
+            this.activity.adapter.removeReplyById(this.targetId);
+            this.activity.updateHeader(false);
          } else {
             this.activity.messageEdit.setText("");
          }

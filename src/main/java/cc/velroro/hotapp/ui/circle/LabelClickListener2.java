@@ -19,12 +19,12 @@ class LabelClickListener2 implements View.OnClickListener {
 		// checkCanAddLabel allows another label.
 		if (activity.customLabels
 				.contains(tag)) {
-			activity.tagView.setTagSelected((String) v.getTag(), false);
+			activity.tagView.setTagHighlighted((String) v.getTag(), false);
 			
 			activity.customLabels.remove(tag);
 		} else {
 			if( activity.checkCanAddLabel()){
-				activity.tagView.setTagSelected((String) v.getTag(), true);
+				activity.tagView.setTagHighlighted((String) v.getTag(), true);
 				activity.customLabels.add(tag);
 			}
 			

@@ -21,10 +21,10 @@ class LabelToggleListener implements OnClickListener {
    public void onClick(View view) {
       CircleLabel label = (CircleLabel)view.getTag(HotappViewIds.color_tagview);
       if(this.activity.labels.contains(label)) {
-         this.activity.tagView.setLabelSelected((String)view.getTag(), false);
+         this.activity.tagView.setTagHighlighted((String)view.getTag(), false);
          this.activity.labels.remove(label);
       } else if(this.activity.checkLabelLimit()) {
-         this.activity.tagView.setLabelSelected((String)view.getTag(), true);
+         this.activity.tagView.setTagHighlighted((String)view.getTag(), true);
          this.activity.labels.add(label);
       }
 

@@ -63,7 +63,7 @@ class PhotoUploadTask extends ActivityLoadingTask {
 					info.setCircleUpload(true);
 				}
 				info.setSelected(true);
-				info.setFileName(fragment.getCircleInfo().getCircleKey());
+				info.setFileName(fragment.getCircleInfo().getName());
 
 				fragment.circleManager.upload(fragment.getActivity().getApplicationContext(),
 						info);

@@ -71,7 +71,7 @@ class SaveSelectedPhotosTask extends ActivityLoadingTask
 			info.setSelected(true);
 			info.setType(photos.size());
 			info.setRemark(remark);
-			if (fragment.circleInfo != null) info.setFileName(fragment.circleInfo.getDisplayName());
+			if (fragment.circleInfo != null) info.setFileName(fragment.circleInfo.getName());
 
 			// The upload starts before the cache insert. The item joins the grid only if the
 			// insert succeeds.

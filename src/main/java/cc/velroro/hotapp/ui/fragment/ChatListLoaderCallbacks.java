@@ -2,7 +2,7 @@ package cc.velroro.hotapp.ui.fragment;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.aw;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.text.TextUtils;
 
 import cc.velroro.hotapp.contacts.MessageStore;
@@ -11,7 +11,7 @@ import cc.velroro.hotapp.session.UserSession;
 import hk.taldazo.common.log.Logger;
 
 /**聊天列表加载回调*/
-    class ChatListLoaderCallbacks implements aw{
+    class ChatListLoaderCallbacks implements LoaderCallbacks{
         
         /**
          * Filter of the most recent load request; null or empty means no filter.
@@ -25,12 +25,12 @@ import hk.taldazo.common.log.Logger;
     	}
     	
         @Override
-        public void a(android.support.v4.a.k loader, Object cursor) {
+        public void onLoadFinished(android.support.v4.content.Loader loader, Object cursor) {
             applyCursor(loader, (Cursor) cursor);
         }
 
         @Override
-        public android.support.v4.a.k a(int id, Bundle args) {
+        public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
             String userAccount = UserSession.getUserAccount(fragment.database);
             // A request without args clears the keyword, so an earlier search does not linger.
             if(args!=null){
@@ -45,7 +45,7 @@ import hk.taldazo.common.log.Logger;
                     MessageStore.EXCLUDE_CIRCLE_SELECTION;
             Logger.log(fragment.TAG, "selection:"+selection);
             if(TextUtils.isEmpty(keyword)){
-                return new android.support.v4.a.j(fragment.getActivity(),
+                return new android.support.v4.content.CursorLoader(fragment.getActivity(),
                         ProviderUris.getAuxiliaryUri(fragment.getActivity()),
                         RecentChatsFragment.COLUMNS,
                         selection,
@@ -58,7 +58,7 @@ import hk.taldazo.common.log.Logger;
                 String key="%"+keyword+"%";
                 // The account plus five copies of key fill the six placeholders; LASTMESSAGE is
                 // matched twice. Changing the clause means changing the argument count.
-                return new android.support.v4.a.j(fragment.getActivity(),
+                return new android.support.v4.content.CursorLoader(fragment.getActivity(),
                         ProviderUris.getAuxiliaryUri(fragment.getActivity()),
                         RecentChatsFragment.COLUMNS,
                         "(userid  = ?) AND (GROUPID IS NULL OR (GROUPID IS NOT NULL AND GROUPNAME IS NOT NULL))  " +
@@ -69,14 +69,14 @@ import hk.taldazo.common.log.Logger;
         }
 
         @Override
-        public void a(android.support.v4.a.k loader) {
+        public void onLoaderReset(android.support.v4.content.Loader loader) {
             // On reset the cursor is dropped so the adapter no longer holds it.
             if (fragment.adapter != null){
                 fragment.adapter.changeCursor((Cursor) null);
             }
         }
         
-        public void applyCursor(android.support.v4.a.k loader, Cursor cursor){
+        public void applyCursor(android.support.v4.content.Loader loader, Cursor cursor){
             // A null result keeps the previous cursor on screen.
             if (fragment.adapter != null && cursor != null) {
                 fragment.adapter.changeCursor(cursor);

@@ -38,7 +38,7 @@ class CircleCreateClickListener implements View.OnClickListener {
         double lat = pref.getLatitude();
         // Coordinates come from stored preferences, not a fresh fix. An invalid pair shows the
         // locate-failed dialog and nothing is opened.
-        if (!CoordUtils.isValidLocation(lon, lat)) {
+        if (!CoordUtils.isValid(lon, lat)) {
             new DialogManager(host.activity).showOkDialog(host.activity, host.activity.getString(StringResourceIds.locate_fail), "", null);
             return;
         }

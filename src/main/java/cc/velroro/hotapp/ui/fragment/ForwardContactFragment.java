@@ -98,7 +98,7 @@ public class ForwardContactFragment extends BaseFragment implements
 
 			listView = (QLXListView) contentView
 					.findViewById(HotappViewIds.lv);
-			listView.setPullEnabled(false, false);
+			listView.setPullModes(false, false);
 			listView.setPullRefreshEnable(false);
 			listView.setOnScrollListener(new PauseOnScrollListener(
 					ImageLoader.getInstance(), false, true));

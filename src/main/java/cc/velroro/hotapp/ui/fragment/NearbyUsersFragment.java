@@ -27,7 +27,6 @@ import cc.velroro.hotapp.api.ResultCallback;
 import cc.velroro.hotapp.model.ContactInfo2;
 import cc.velroro.hotapp.contacts.ContactDao2;
 import cc.velroro.hotapp.data.UserInfoDao;
-import cc.velroro.hotapp.session.NearbyPreferences;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.ui.ContactDetailActivity;
 import cc.velroro.hotapp.ui.StrangerDetailActivity;
@@ -38,8 +37,8 @@ import cc.velroro.hotapp.util.location.LocationService;
 import cc.velroro.hotapp.view.QLXListView;
 import cc.velroro.hotapp.view.RefreshCallback;
 
-import com.a.a.b.f.c_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hk.taldazo.common.net.RequestResult;
 import hk.taldazo.common.util.AppVersionUtils;
@@ -136,7 +135,7 @@ public class NearbyUsersFragment implements View.OnClickListener, AdapterView.On
 			// On a fresh start, page 1 is requested at once from stored coordinates with toCache
 			// set, before any new fix.
 			pageIndex = 1;
-			String sexName = NearbyPreferences.getInstance(activity).getNearbySex();
+			String sexName = cc.velroro.hotapp.session.AppPreferences.getInstance(activity).getNearbySex();
 			if (sexName != null) {
 				filter = Gender.fromValue(sexName);
 			}
@@ -160,7 +159,7 @@ public class NearbyUsersFragment implements View.OnClickListener, AdapterView.On
 	}
 	
 	private final Runnable timeoutTask = new NearbyTimeoutTask(this);
-	private c_2 imageScrollListener=new c_2(g_2.a(),false,true);
+	private PauseOnScrollListener imageScrollListener=new PauseOnScrollListener(ImageLoader.getInstance(),false,true);
 
 	private void startLocating() {
 		// Removes any pending timeout before posting a new one. Repeated starts therefore keep one
@@ -301,7 +300,7 @@ public class NearbyUsersFragment implements View.OnClickListener, AdapterView.On
 			// The fix can arrive after the fragment is detached; it is then ignored.
 			if (fragment.getActivity() == null)
 				return;
-			if (!CoordUtils.isValidLocation(longitude, latitude)) { // if bad location
+			if (!CoordUtils.isValid(longitude, latitude)) { // if bad location
 				if (listView.isRefreshing()) {
 					listView.stopRefresh();
 					listView.stopLoadMore();

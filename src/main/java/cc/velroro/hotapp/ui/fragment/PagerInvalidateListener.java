@@ -1,12 +1,12 @@
 package cc.velroro.hotapp.ui.fragment;
 
-import android.support.v4.view.bz;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 /**
  * pager滑动时重绘圈子列表
  *
  */
-final class PagerInvalidateListener implements bz {
+final class PagerInvalidateListener implements OnPageChangeListener {
     final RecommendCirclesController host;
 
     PagerInvalidateListener(RecommendCirclesController host) {
@@ -14,12 +14,12 @@ final class PagerInvalidateListener implements bz {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
         
     }
     
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
         // The list view may still be null, so the redraw is skipped until it exists. This callback
         // can fire many times, so it only invalidates.
         if(host.circlesListView!=null){
@@ -28,7 +28,7 @@ final class PagerInvalidateListener implements bz {
     }
     
     @Override
-    public void a(int arg0) {
+    public void onPageSelected(int arg0) {
 
     }
 }

@@ -2,7 +2,7 @@ package cc.velroro.hotapp.ui.fragment;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.aw;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,8 +18,8 @@ import cc.velroro.hotapp.ui.ForwardActivity;
 import cc.velroro.hotapp.ui.base.BaseFragment;
 import cc.velroro.hotapp.view.QLXListView;
 
-import com.a.a.b.f.c_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class RecentChatsFragment extends BaseFragment implements AdapterView.OnItemClickListener{
     /**
@@ -59,7 +59,7 @@ public class RecentChatsFragment extends BaseFragment implements AdapterView.OnI
      * One callbacks instance serves both the first load and search(), so its keyword always
      * reflects the latest request.
      */
-    private aw loaderCallbacks=new ChatListLoaderCallbacks(this);
+    private LoaderCallbacks loaderCallbacks=new ChatListLoaderCallbacks(this);
     
     public RecentChatsFragment(){
         super();
@@ -91,13 +91,13 @@ public class RecentChatsFragment extends BaseFragment implements AdapterView.OnI
         listView = (QLXListView) cachedView.findViewById(HotappViewIds.lv);
         listView.setPullModes(false, false);
         listView.setPullRefreshEnable(false);
-        listView.setOnScrollListener(new c_2(g_2.a(),false,true));
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(),false,true));
         listView.addHeaderView(activity.getContactPicker());
         listView.setAdapter(adapter);// 设置列表适配器
         listView.setOnItemClickListener(this);//设置列表项点击响应
         // Uses loader id 1 with the shared callbacks. search() passes the same id, so both
         // requests end up in the same adapter.
-        getActivity().g().a(1, null, loaderCallbacks);
+        getActivity().getSupportLoaderManager().initLoader(1, null, loaderCallbacks);
         return cachedView;
     }
     
@@ -139,6 +139,6 @@ public class RecentChatsFragment extends BaseFragment implements AdapterView.OnI
         // unfiltered list.
         Bundle bundle=new Bundle();
         bundle.putString("cloudconstant_key", keyword);
-        activity.g().b(1, bundle, loaderCallbacks);
+        activity.getSupportLoaderManager().restartLoader(1, bundle, loaderCallbacks);
     }
 }

@@ -15,7 +15,7 @@ import cc.velroro.hotapp.StringResourceIds;
 import cc.velroro.hotapp.account.ConfigStore;
 import cc.velroro.hotapp.account.MoreSettingsPrefs;
 import cc.velroro.hotapp.adapter.CircleAdapter;
-import cc.velroro.hotapp.adapter.CirclePagerAdapter;
+import cc.velroro.hotapp.adapter.RecommendCirclePagerAdapter;
 import cc.velroro.hotapp.model.CircleInfo;
 import cc.velroro.hotapp.circle.CircleListCallback;
 import cc.velroro.hotapp.circle.CircleManager;
@@ -49,7 +49,7 @@ public class RecommendCirclesController implements View.OnClickListener,
 	private final Fragment fragment;
 	final Activity activity;
 	private final List roomList;
-	private CirclePagerAdapter circlesAdapter;
+	private RecommendCirclePagerAdapter circlesAdapter;
 	private CircleAdapter listAdapter;
 	/**
 	 * Number of the last page loaded. Page 1 replaces the list and later pages append to it.
@@ -105,7 +105,7 @@ public class RecommendCirclesController implements View.OnClickListener,
 					.getInt("state_pageIndexHotRooms");
 		}
 
-		circlesAdapter = new CirclePagerAdapter(this.activity, circles, this);
+		circlesAdapter = new RecommendCirclePagerAdapter(this.activity, circles, this);
 		listAdapter = new CircleAdapter(this.activity, roomList);
 	}
 
@@ -173,7 +173,7 @@ public class RecommendCirclesController implements View.OnClickListener,
 						new ShowMoreCirclesListener(this));
 
 		this.circlesListView.addHeaderView(headerView);
-		this.circlesListView.setPullEnabled(true, true);
+		this.circlesListView.setPullModes(true, true);
 		this.circlesListView.setPullRefreshEnable(true);
 
 		this.circlesListView.setXListViewListener(this);

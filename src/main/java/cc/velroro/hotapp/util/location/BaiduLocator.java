@@ -108,7 +108,7 @@ public class BaiduLocator implements BDLocationListener {
             // Overwritten even when the fix turns out to be invalid.
             coordinates[0] = location.getLatitude();
             coordinates[1] = location.getLongitude();
-            if (!CoordUtils.isValid(coordinates[0], coordinates[1])) {
+            if (!CoordUtils.isValid(coordinates[1], coordinates[0])) {
                 if (callback != null) {
                     callback.onError(LocationService.PROVIDER_BAIDU);
                 }

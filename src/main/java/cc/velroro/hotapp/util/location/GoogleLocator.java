@@ -59,18 +59,18 @@ public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, Googl
         apiClient = new GoogleApiClient.Builder(ctx)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                .addApi(LocationServices.a)
-                .b();
+                .addApi(LocationServices.API)
+                .build();
         this.context = ctx;
         // 102: balanced power accuracy
-        locationRequest = LocationRequest.a().a((long) interval).a(102);
-        if (apiClient.d()) {
-            LocationServices.b.requestLocationUpdates(apiClient, locationRequest, this);
+        locationRequest = LocationRequest.create().setInterval((long) interval).setPriority(102);
+        if (apiClient.isConnected()) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
         }
     }
 
     public void setInterval(int interval) {
-        locationRequest.a((long) interval);
+        locationRequest.setInterval((long) interval);
     }
 
     /**
@@ -79,10 +79,10 @@ public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, Googl
      */
     public boolean fetchLastLocation() {
         retryCount = 0;
-        if (!apiClient.d()) {
-            apiClient.b();
+        if (!apiClient.isConnected()) {
+            apiClient.connect();
         } else {
-            Location location = LocationServices.b.getLastLocation(apiClient);
+            Location location = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             if (location != null) {
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
@@ -98,7 +98,7 @@ public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, Googl
     }
 
     public void disconnect() {
-        apiClient.c();
+        apiClient.disconnect();
     }
 
     public void setCallback(LocationCallback callback) {
@@ -152,7 +152,7 @@ public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, Googl
      * returns null: a request failure, a non-200 status or an unknown JSON shape. An empty
      * Foursquare list is returned as is.
      */
-    public static List<Position> searchNearby(Context context, String latlng, String language) {
+    public static List<Position> searchNearby(Context context, String latlng, String language) throws java.io.IOException {
         List<Position> places = foursquareSearch(context, latlng, language);
         if (places == null)
             places = googleNearbySearch(context, latlng, language);

@@ -86,7 +86,7 @@ public final class LocationService implements LocationCallback, PositionCallback
             return PROVIDER_GOOGLE;
         }
 
-        if (GooglePlayServicesUtil.a(context) != ConnectionResult.SUCCESS) {
+        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS) {
             return PROVIDER_BAIDU;
         }
 
@@ -159,7 +159,7 @@ public final class LocationService implements LocationCallback, PositionCallback
         AppPreferences pref = new AppPreferences(context);
         double lat = pref.getLatitude();
         double lng = pref.getLongitude();
-        if (!CoordUtils.isValid(lat, lng)) {
+        if (!CoordUtils.isValid(lng, lat)) {
             return;
         }
         int currentProvider = selectProvider(context);

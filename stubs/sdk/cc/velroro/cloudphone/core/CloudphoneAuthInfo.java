@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the native SIP/media engine behind cc.velroro.cloudphone.core, which can't be had.
+ * Own code, written from this app's calls: the credentials of one SIP account.
+ */
+package cc.velroro.cloudphone.core;
+
+public class CloudphoneAuthInfo {
+
+    final String username;
+    final String password;
+    final String realm;
+
+    CloudphoneAuthInfo(String username, String password, String realm) {
+        this.username = username;
+        this.password = password;
+        this.realm = realm;
+    }
+}

@@ -1,0 +1,50 @@
+/*
+ * Stand-in for com.baidu.location.LocationClientOption of the Baidu location SDK, which no
+ * registry here serves. Own code, written from this app's calls.
+ */
+package com.baidu.location;
+
+/**
+ * Settings read by LocationClient when it starts or when the option is set again.
+ */
+public class LocationClientOption {
+
+    public enum LocationMode {
+        Battery_Saving
+    }
+
+    boolean openGps;
+    String coorType;
+    int scanSpan;
+    boolean needAddress;
+    LocationMode locationMode;
+
+    /**
+     * Whether the client may switch on GPS updates; cached GPS fixes are read either way.
+     */
+    public void setOpenGps(boolean openGps) {
+        this.openGps = openGps;
+    }
+
+    /**
+     * Recorded only: fixes keep the coordinates that LocationManager gives (no datum shift).
+     */
+    public void setCoorType(String coorType) {
+        this.coorType = coorType;
+    }
+
+    /**
+     * Milliseconds between automatic fixes; below 1000 the client only answers requestLocation.
+     */
+    public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
+    }
+
+    public void setIsNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
+    }
+
+    public void setLocationMode(LocationMode locationMode) {
+        this.locationMode = locationMode;
+    }
+}

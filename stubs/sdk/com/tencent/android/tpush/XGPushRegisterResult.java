@@ -1,0 +1,19 @@
+/*
+ * Stand-in for com.tencent.android.tpush.XGPushRegisterResult of the Tencent XG push SDK, which no
+ * registry here serves. Own code, written from this app's calls (the app reads nothing from it).
+ */
+package com.tencent.android.tpush;
+
+public class XGPushRegisterResult {
+
+    private final String token;
+
+    XGPushRegisterResult(String token) {
+        this.token = token;
+    }
+
+    @Override
+    public String toString() {
+        return "XGPushRegisterResult [token=" + token + "]";
+    }
+}

@@ -1,0 +1,303 @@
+/*
+ * Stand-in for the app's backend (HTTP API, IM HTTP and the XMPP push server): the in-memory state.
+ * Everything is computed from the requests the server receives; nothing is pre-recorded. A test in
+ * the same JVM reads and seeds it through the public methods (lastCode, addCard, ...).
+ */
+package cc.velroro.stub;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.json.JSONObject;
+
+public class Store {
+
+	/** The profile keys the app's user parsers read; each is sent as a string ("" when unset). */
+	static final String[] PROFILE_KEYS = {"name", "nickname", "gender", "birthday", "email", "qq", "sb",
+			"facebook", "twitter", "note", "region", "iconurl", "smalliconurl", "affective_state", "blood_type",
+			"height", "age", "constellation", "profession", "professiontype", "company", "school", "hometown",
+			"hobby", "topic"};
+
+	static class User {
+		String id;
+		String tel = "";
+		String password;
+		String token, deviceId, sharedDay;
+		final Set<String> oldTokens = new LinkedHashSet<String>();
+		boolean temp;
+		final Map<String, String> profile = new HashMap<String, String>();
+		final Set<String> friends = new LinkedHashSet<String>();
+		final Set<String> blocks = new LinkedHashSet<String>();
+		final Map<String, String> remarks = new HashMap<String, String>();
+		int balance;
+		int userLevel;
+		long vipExpire;
+		long balExpire;
+		double lat = Double.NaN, lon = Double.NaN;
+		long locTime;
+		String locSource, locName = "";
+		int localVisible = 1, idVisible = 1, numVisible = 1, photosVisible = 1, hotroomsVisible = 1;
+		String language = "";
+		String lastSignDay;
+		int signCount, continueDays;
+		String invitedBy;
+		long createTime = System.currentTimeMillis();
+	}
+
+	static class Group {
+		String id, name, type = "public", founder, iconurl = "", smalliconurl = "";
+		boolean grant, active = true;
+		long updateTime = System.currentTimeMillis();
+		final Map<String, JSONObject> members = new LinkedHashMap<String, JSONObject>();
+		final Map<String, String> nicknames = new HashMap<String, String>();
+		final Map<String, Integer> notify = new HashMap<String, Integer>();
+	}
+
+	static class Circle {
+		String id, name = "", website = "", description = "", typeId = "", owner, locationName = "";
+		String iconurl = "", smalliconurl = "", userLabels = "";
+		final List<String> sysLabels = new ArrayList<String>();
+		double lat, lon;
+		int invitePermit = 1, photoPermit = 1, locationVisible = 1, memberVisible = 1;
+		long createTime = System.currentTimeMillis(), albumUpdate;
+		final Set<String> members = new LinkedHashSet<String>();
+		final Map<String, Integer> notify = new HashMap<String, Integer>();
+		final Map<String, Integer> dynamicNotify = new HashMap<String, Integer>();
+		final List<String> reports = new ArrayList<String>();
+	}
+
+	static class Photo {
+		String id, userid, url, smallUrl, description = "", albumId, circleId, uploadId;
+		boolean dynamic;
+		long createTime = System.currentTimeMillis();
+		final Set<String> praises = new LinkedHashSet<String>();
+		final List<JSONObject> replies = new ArrayList<JSONObject>();
+	}
+
+	static class Card {
+		final String number, password;
+		final int value;
+		String usedBy;
+		Card(String number, String password, int value) {
+			this.number = number;
+			this.password = password;
+			this.value = value;
+		}
+	}
+
+	static class Code {
+		String code, reason;
+		long time;
+		boolean checked;
+	}
+
+	final SecureRandom random = new SecureRandom();
+	final AtomicLong ids = new AtomicLong(1000);
+	final AtomicLong userNumbers = new AtomicLong(80000000);
+	final Map<String, User> users = new LinkedHashMap<String, User>();
+	final Map<String, String> tokens = new HashMap<String, String>();
+	final Map<String, Code> codes = new HashMap<String, Code>();
+	final Map<String, Group> groups = new LinkedHashMap<String, Group>();
+	final Map<String, Circle> circles = new LinkedHashMap<String, Circle>();
+	final Map<String, Photo> photos = new LinkedHashMap<String, Photo>();
+	final Map<String, Card> cards = new LinkedHashMap<String, Card>();
+	final Map<String, JSONObject> messages = new LinkedHashMap<String, JSONObject>();
+	final Map<String, String> messageReads = new HashMap<String, String>();
+	final List<JSONObject> feedback = new ArrayList<JSONObject>();
+	final List<JSONObject> callbacks = new ArrayList<JSONObject>();
+	final List<String[]> circleTypes = new ArrayList<String[]>();
+	final List<String[]> labels = new ArrayList<String[]>();
+	final List<String[]> professions = new ArrayList<String[]>();
+	final List<JSONObject> rates = new ArrayList<JSONObject>();
+	final List<JSONObject> products = new ArrayList<JSONObject>();
+	final Map<String, String> pendingInvites = new HashMap<String, String>();
+	final Map<String, String> startPictures = new HashMap<String, String>();
+	long startPictureTime;
+	String latestVersion = "1.0", lowestVersion = "", versionNotes = "", apkName, apkMd5 = "";
+	long apkSize;
+
+	Store() {
+		String[][] types = {{"1", "Sports"}, {"2", "Music"}, {"3", "Food"}, {"4", "Travel"}, {"5", "Study"}};
+		for (String[] t : types) {
+			circleTypes.add(t);
+		}
+		String[][] lab = {{"1", "1", "Football"}, {"2", "1", "Running"}, {"3", "2", "Rock"}, {"4", "2", "Jazz"},
+				{"5", "3", "Cooking"}, {"6", "4", "Hiking"}, {"7", "5", "Languages"}};
+		for (String[] l : lab) {
+			labels.add(l);
+		}
+		String[][] prof = {{"1", "IT"}, {"2", "Education"}, {"3", "Finance"}, {"4", "Medicine"}, {"5", "Student"},
+				{"6", "Other"}};
+		for (String[] p : prof) {
+			professions.add(p);
+		}
+		rates.add(rate("86", 10, "China", "亚洲"));
+		rates.add(rate("852", 12, "Hong Kong", "亚洲"));
+		rates.add(rate("1", 8, "United States", "北美洲"));
+		rates.add(rate("34", 15, "Spain", "欧洲"));
+		products.add(product(1, "100 points", "0.99", 100, 30));
+		products.add(product(2, "500 points", "4.99", 500, 90));
+		products.add(product(3, "VIP 30 days", "9.99", 1000, 30));
+	}
+
+	private static JSONObject rate(String prefix, int rate, String name, String region) {
+		JSONObject o = new JSONObject();
+		try {
+			o.put("prefixcld", prefix).put("rate", rate).put("vipFlag", "0").put("country_name_cn", name)
+					.put("region", region).put("country_name_es", name).put("country_name_cntr", name)
+					.put("start_time", 0L).put("end_time", 4102444800000L).put("desc_cn", "")
+					.put("desc_en", "").put("desc_cntr", "");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return o;
+	}
+
+	private static JSONObject product(int typeid, String subject, String price, int points, int ttl) {
+		JSONObject o = new JSONObject();
+		try {
+			o.put("typeid", typeid).put("subject", subject).put("brief", subject).put("detail", subject)
+					.put("price", price).put("point1", points).put("point2", 0).put("product_id_point", points)
+					.put("ttl1", ttl).put("ttl2", 0);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return o;
+	}
+
+	String newId() {
+		return String.valueOf(ids.incrementAndGet());
+	}
+
+	/** Phone numbers are compared by their digits only ("86|138..." and "86138..." match). */
+	static String digits(String s) {
+		return s == null ? "" : s.replaceAll("[^0-9]", "");
+	}
+
+	synchronized User userById(String id) {
+		return id == null ? null : users.get(id);
+	}
+
+	synchronized User userByTel(String tel) {
+		String d = digits(tel);
+		if (d.length() == 0) {
+			return null;
+		}
+		for (User u : users.values()) {
+			if (!u.temp && d.equals(u.tel)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** Whether the server holds a temporary (not yet registered) account with this user id. */
+	public synchronized boolean isTemporary(String userid) {
+		User u = userById(userid);
+		return u != null && u.temp;
+	}
+
+	/** A user given by id or by number. */
+	synchronized User find(String idOrTel) {
+		User u = userById(idOrTel);
+		return u != null ? u : userByTel(idOrTel);
+	}
+
+	synchronized User newUser(boolean temp) {
+		User u = new User();
+		u.id = String.valueOf(userNumbers.incrementAndGet());
+		u.temp = temp;
+		users.put(u.id, u);
+		return u;
+	}
+
+	synchronized String newCode(String tel, String reason) {
+		Code c = new Code();
+		c.code = String.format("%06d", random.nextInt(1000000));
+		c.reason = reason;
+		c.time = System.currentTimeMillis();
+		codes.put(digits(tel), c);
+		return c.code;
+	}
+
+	// ---- methods for a test in the same JVM ----
+
+	/** The last verification code made for a phone number (country code + number, any separators). */
+	public synchronized String lastCode(String phone) {
+		String d = digits(phone);
+		Code c = codes.get(d);
+		if (c == null) {
+			for (Map.Entry<String, Code> e : codes.entrySet()) {
+				if (d.length() > 0 && e.getKey().endsWith(d)) {
+					c = e.getValue();
+				}
+			}
+		}
+		return c == null ? null : c.code;
+	}
+
+	/** A recharge card that appproductRecharge.do accepts once. */
+	public synchronized void addCard(String number, String password, int value) {
+		cards.put(number, new Card(number, password, value));
+	}
+
+	/** The user id of a registered number, or null. */
+	public synchronized String userIdOf(String phone) {
+		User u = userByTel(phone);
+		return u == null ? null : u.id;
+	}
+
+	/** Makes a user VIP (user_level 1) for the given number of days from now. */
+	public synchronized void grantVip(String userid, int days) {
+		User u = userById(userid);
+		if (u != null) {
+			u.vipExpire = Math.max(u.vipExpire, System.currentTimeMillis()) + days * 86400000L;
+			u.userLevel = Math.max(1, u.userLevel);
+		}
+	}
+
+	public synchronized int balanceOf(String userid) {
+		User u = userById(userid);
+		return u == null ? 0 : u.balance;
+	}
+
+	/** Every IM message stored for a receiver, oldest first, each as its field map. */
+	public synchronized List<Map<String, String>> messagesFor(String userid) {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		for (JSONObject m : messages.values()) {
+			if (userid.equals(m.optString("receiver"))) {
+				list.add(toMap(m));
+			}
+		}
+		return list;
+	}
+
+	/** The receive type a message was acknowledged with ("1" HTTP, "2" IM, "3" push), or null. */
+	public synchronized String readState(String messageId) {
+		return messageReads.get(messageId);
+	}
+
+	public synchronized List<JSONObject> feedback() {
+		return new ArrayList<JSONObject>(feedback);
+	}
+
+	public synchronized List<JSONObject> callbacks() {
+		return new ArrayList<JSONObject>(callbacks);
+	}
+
+	static Map<String, String> toMap(JSONObject m) {
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		for (java.util.Iterator<String> it = m.keys(); it.hasNext();) {
+			String k = it.next();
+			map.put(k, m.optString(k));
+		}
+		return map;
+	}
+}
