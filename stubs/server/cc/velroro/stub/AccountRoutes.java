@@ -244,6 +244,9 @@ class AccountRoutes {
 			st.tokens.put(u.token, u.id);
 			u.deviceId = device;
 			JSONObject o = profile(u, u);
+			// The login reply's region is the country code the account was registered with
+			// (LoginTask keeps it as the user's code).
+			o.put("region", u.dialCode);
 			o.put("authtoken", u.token);
 			o.put("invite_url", r.base() + "/web/invite?code=" + u.id);
 			o.put("invite_friend_info", "Join me, my number is " + u.id);
@@ -310,6 +313,7 @@ class AccountRoutes {
 				}
 				u = st.newUser(false);
 				u.tel = Store.digits(tel);
+				u.dialCode = Store.dialCode(tel);
 				u.profile.put("name", r.s("name"));
 				u.profile.put("gender", r.s("gender"));
 				String inviter = st.pendingInvites.remove(u.tel);
@@ -711,32 +715,22 @@ class AccountRoutes {
 			}
 			int mine = invitedCount(me.id);
 			int globalRank = 1, friendRank = 1;
-			StringBuilder ranking = new StringBuilder();
-			List<User> all = new ArrayList<User>();
 			for (User u : st.users.values()) {
-				if (!u.temp) {
-					all.add(u);
-					if (invitedCount(u.id) > mine) {
-						globalRank++;
-						if (me.friends.contains(u.id)) {
-							friendRank++;
-						}
+				if (!u.temp && invitedCount(u.id) > mine) {
+					globalRank++;
+					if (me.friends.contains(u.id)) {
+						friendRank++;
 					}
 				}
-			}
-			all.sort((x, y) -> invitedCount(y.id) - invitedCount(x.id));
-			for (int i = 0; i < all.size() && i < 10; i++) {
-				ranking.append(i + 1).append(". ").append(all.get(i).profile.getOrDefault("name", all.get(i).id))
-						.append(" (").append(invitedCount(all.get(i).id)).append(")\n");
 			}
 			return StubServer.ok().put("invite_user_count", String.valueOf(mine))
 					.put("friend_rank", String.valueOf(friendRank)).put("user_global_rank", String.valueOf(globalRank))
 					.put("user_china_month_rank", String.valueOf(globalRank))
 					.put("invite_point_desc", "10 points for every friend who joins")
-					.put("activities_introduce", "Invite friends and earn points")
+					.put("activities_introduce", r.base() + "/web/rules")
 					.put("activities_text", "Invite friends and earn points")
 					.put("invite_friend_info", "Join me, my number is " + me.id)
-					.put("ranking_list", ranking.toString().trim())
+					.put("ranking_list", r.base() + "/web/ranking")
 					.put("invite_url", r.base() + "/web/invite?code=" + me.id);
 		}
 	}
@@ -824,7 +818,8 @@ class AccountRoutes {
 			u.signCount++;
 			int points = award(u.continueDays);
 			u.balance += points;
-			return StubServer.ok().put("weibo_text", "I have signed in " + u.continueDays + " days in a row")
+			return StubServer.ok().put("text", "Signed in, +" + points + " points")
+					.put("weibo_text", "I have signed in " + u.continueDays + " days in a row")
 					.put("sign_award", "+" + points).put("balance", u.balance).put("have_sign_count", u.signCount)
 					.put("continue_sign_day", u.continueDays).put("today_point", points)
 					.put("tomorrow_point", award(u.continueDays + 1));
@@ -846,9 +841,11 @@ class AccountRoutes {
 		for (JSONObject p : st.products) {
 			list.put(p);
 		}
-		// No merchant account stands behind this server: the payment keys are empty.
+		// No Alipay merchant account stands behind this server: partner and seller are empty, and the
+		// keys are the server's own pair, so an order can be signed but is never paid.
 		return StubServer.ok().put("alipay_notify_url", r.base() + "/Payment/alipay/notify.do").put("seller_id", "")
-				.put("partner_id", "").put("public_key", "").put("private_key", "").put("price_type", "CNY")
+				.put("partner_id", "").put("public_key", st.merchantPublicKey).put("private_key", st.merchantPrivateKey)
+				.put("price_type", "CNY")
 				.put("cardTypeList", list);
 	}
 
@@ -912,6 +909,24 @@ class AccountRoutes {
 						.append("</td></tr>");
 			}
 			b.append("</table>");
+		} else if (path.startsWith("rules")) {
+			b.append("<h1>Invite friends</h1><p>10 points for every friend who joins with your invitation.</p>");
+		} else if (path.startsWith("ranking")) {
+			b.append("<h1>Who invited most</h1><ol>");
+			synchronized (st) {
+				List<User> all = new ArrayList<User>();
+				for (User u : st.users.values()) {
+					if (!u.temp) {
+						all.add(u);
+					}
+				}
+				all.sort((x, y) -> invitedCount(y.id) - invitedCount(x.id));
+				for (int i = 0; i < all.size() && i < 10; i++) {
+					b.append("<li>").append(all.get(i).profile.getOrDefault("name", all.get(i).id).replace("<", "&lt;"))
+							.append(" (").append(invitedCount(all.get(i).id)).append(")</li>");
+				}
+			}
+			b.append("</ol>");
 		} else if (path.startsWith("help")) {
 			b.append("<h1>Help</h1><p>Sign in with your phone number and password.</p>");
 		} else if (path.startsWith("vip")) {

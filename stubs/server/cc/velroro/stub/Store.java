@@ -28,6 +28,8 @@ public class Store {
 	static class User {
 		String id;
 		String tel = "";
+		/** The country dial code the number was registered with ("86" of "86|138..."). */
+		String dialCode = "";
 		String password;
 		String token, deviceId, sharedDay;
 		final Set<String> oldTokens = new LinkedHashSet<String>();
@@ -122,8 +124,19 @@ public class Store {
 	long startPictureTime;
 	String latestVersion = "1.0", lowestVersion = "", versionNotes = "", apkName, apkMd5 = "";
 	long apkSize;
+	/** The merchant RSA key pair that signs Alipay orders, made when the server starts (Base64 PKCS#8 / X.509). */
+	final String merchantPrivateKey, merchantPublicKey;
 
 	Store() {
+		try {
+			java.security.KeyPairGenerator gen = java.security.KeyPairGenerator.getInstance("RSA");
+			gen.initialize(1024, random);
+			java.security.KeyPair pair = gen.generateKeyPair();
+			merchantPrivateKey = java.util.Base64.getEncoder().encodeToString(pair.getPrivate().getEncoded());
+			merchantPublicKey = java.util.Base64.getEncoder().encodeToString(pair.getPublic().getEncoded());
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 		String[][] types = {{"1", "Sports"}, {"2", "Music"}, {"3", "Food"}, {"4", "Travel"}, {"5", "Study"}};
 		for (String[] t : types) {
 			circleTypes.add(t);
@@ -138,19 +151,22 @@ public class Store {
 		for (String[] p : prof) {
 			professions.add(p);
 		}
-		rates.add(rate("86", 10, "China", "亚洲"));
-		rates.add(rate("852", 12, "Hong Kong", "亚洲"));
-		rates.add(rate("1", 8, "United States", "北美洲"));
-		rates.add(rate("34", 15, "Spain", "欧洲"));
+		// The app looks a rate up by "00" + the international number, so each prefix starts with 00.
+		rates.add(rate("0086", 10, "0", "China", "亚洲"));
+		rates.add(rate("00852", 12, "0", "Hong Kong", "亚洲"));
+		rates.add(rate("001", 8, "0", "United States", "北美洲"));
+		rates.add(rate("0034", 15, "0", "Spain", "欧洲"));
+		// A route that only VIP users may call (vipFlag "1").
+		rates.add(rate("0044", 20, "1", "United Kingdom", "欧洲"));
 		products.add(product(1, "100 points", "0.99", 100, 30));
 		products.add(product(2, "500 points", "4.99", 500, 90));
 		products.add(product(3, "VIP 30 days", "9.99", 1000, 30));
 	}
 
-	private static JSONObject rate(String prefix, int rate, String name, String region) {
+	private static JSONObject rate(String prefix, int rate, String vipFlag, String name, String region) {
 		JSONObject o = new JSONObject();
 		try {
-			o.put("prefixcld", prefix).put("rate", rate).put("vipFlag", "0").put("country_name_cn", name)
+			o.put("prefixcld", prefix).put("rate", rate).put("vipFlag", vipFlag).put("country_name_cn", name)
 					.put("region", region).put("country_name_es", name).put("country_name_cntr", name)
 					.put("start_time", 0L).put("end_time", 4102444800000L).put("desc_cn", "")
 					.put("desc_en", "").put("desc_cntr", "");
@@ -179,6 +195,11 @@ public class Store {
 	/** Phone numbers are compared by their digits only ("86|138..." and "86138..." match). */
 	static String digits(String s) {
 		return s == null ? "" : s.replaceAll("[^0-9]", "");
+	}
+
+	/** The country dial code of a number given as "code|number", else "". */
+	static String dialCode(String tel) {
+		return tel != null && tel.indexOf('|') > 0 ? digits(tel.substring(0, tel.indexOf('|'))) : "";
 	}
 
 	synchronized User userById(String id) {
@@ -243,9 +264,111 @@ public class Store {
 		return c == null ? null : c.code;
 	}
 
+	/** Seeds a registered user (phone as "86|13800000001", plain password, name); returns the user id. */
+	public synchronized String addUser(String phone, String password, String name) {
+		User u = newUser(false);
+		u.tel = digits(phone);
+		u.dialCode = dialCode(phone);
+		u.password = password;
+		u.profile.put("name", name);
+		return u.id;
+	}
+
+	/** Makes two users friends of each other. */
+	public synchronized void befriend(String a, String b) {
+		userById(a).friends.add(b);
+		userById(b).friends.add(a);
+	}
+
+	/** The ids of the chat groups a user belongs to. */
+	public synchronized List<String> groupsOf(String userid) {
+		List<String> list = new ArrayList<String>();
+		for (Group g : groups.values()) {
+			if (g.members.containsKey(userid)) {
+				list.add(g.id);
+			}
+		}
+		return list;
+	}
+
+	/** A chat group's name, or null if there is no such group. */
+	public synchronized String groupName(String groupId) {
+		Group g = groups.get(groupId);
+		return g == null ? null : g.name;
+	}
+
+	/** A chat group founded by one user with the given other members, as confgroup.do add makes it; returns its id. */
+	public synchronized String addGroup(String founder, String name, String... others) {
+		Group g = new Group();
+		g.id = java.util.UUID.randomUUID().toString();
+		g.name = name;
+		g.founder = founder;
+		List<String> ids = new ArrayList<String>();
+		ids.add(founder);
+		ids.addAll(java.util.Arrays.asList(others));
+		try {
+			for (String id : ids) {
+				User u = userById(id);
+				g.members.put(id, new JSONObject().put("id", id).put("phone", u.tel)
+						.put("name", u.profile.getOrDefault("name", id)).put("isccuser", true)
+						.put("iconurl", "").put("smalliconurl", ""));
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		groups.put(g.id, g);
+		return g.id;
+	}
+
+	/** The member ids of a chat group, in join order (empty if there is no such group). */
+	public synchronized List<String> groupMembers(String groupId) {
+		Group g = groups.get(groupId);
+		return g == null ? new ArrayList<String>() : new ArrayList<String>(g.members.keySet());
+	}
+
+	/** The ids of a user's friends, in the order they were added. */
+	public synchronized List<String> friendsOf(String userid) {
+		User u = userById(userid);
+		return u == null ? new ArrayList<String>() : new ArrayList<String>(u.friends);
+	}
+
+	/** The ids a user has blocked. */
+	public synchronized List<String> blocksOf(String userid) {
+		User u = userById(userid);
+		return u == null ? new ArrayList<String>() : new ArrayList<String>(u.blocks);
+	}
+
+	/** The remark a user has set for another user, or null. */
+	public synchronized String remarkOf(String userid, String otherId) {
+		User u = userById(userid);
+		return u == null ? null : u.remarks.get(otherId);
+	}
+
+	/** A user's "photos visible" privacy flag: 1 visible, 0 hidden. */
+	public synchronized int photosVisibleOf(String userid) {
+		return userById(userid).photosVisible;
+	}
+
+	/** A profile field of a user as the server holds it ("" when unset), or null for no such user. */
+	public synchronized String profileOf(String userid, String key) {
+		User u = userById(userid);
+		return u == null ? null : u.profile.containsKey(key) ? u.profile.get(key) : "";
+	}
+
+	/** Whether the user's password is this one. */
+	public synchronized boolean passwordIs(String userid, String password) {
+		User u = userById(userid);
+		return u != null && password.equals(u.password);
+	}
+
 	/** A recharge card that appproductRecharge.do accepts once. */
 	public synchronized void addCard(String number, String password, int value) {
 		cards.put(number, new Card(number, password, value));
+	}
+
+	/** Records that a user joined on another user's invitation, as a registration after a pending invite does. */
+	public synchronized void setInviter(String userid, String inviterId) {
+		userById(userid).invitedBy = inviterId;
 	}
 
 	/** The user id of a registered number, or null. */
@@ -261,6 +384,73 @@ public class Store {
 			u.vipExpire = Math.max(u.vipExpire, System.currentTimeMillis()) + days * 86400000L;
 			u.userLevel = Math.max(1, u.userLevel);
 		}
+	}
+
+	/** Seeds a registered user (number given with its country code, e.g. "86|13800000001"); returns its id. */
+	public synchronized String addUser(String tel, String password, String name, String gender) {
+		String id = addUser(tel, password, name);
+		userById(id).profile.put("gender", gender);
+		return id;
+	}
+
+	/** Sets a user's uploaded location as uploadlocation.do would. */
+	public synchronized void setLocation(String userid, double lat, double lon) {
+		User u = userById(userid);
+		u.lat = lat;
+		u.lon = lon;
+		u.locTime = System.currentTimeMillis();
+	}
+
+	/** A user's uploaded location {lat, lon} (NaN when none) and its location visibility flag. */
+	public synchronized double[] locationOf(String userid) {
+		User u = userById(userid);
+		return new double[] {u.lat, u.lon, u.localVisible};
+	}
+
+	/** Seeds a circle founded by owner at a place; returns its id. */
+	public synchronized String addCircle(String owner, String name, String typeId, double lat, double lon,
+			String description) {
+		Circle c = new Circle();
+		c.id = newId();
+		c.owner = owner;
+		c.name = name;
+		c.typeId = typeId;
+		c.lat = lat;
+		c.lon = lon;
+		c.description = description;
+		c.members.add(owner);
+		circles.put(c.id, c);
+		return c.id;
+	}
+
+	/** The id of the circle with this name, or null. */
+	public synchronized String circleIdByName(String name) {
+		for (Circle c : circles.values()) {
+			if (c.name.equals(name)) {
+				return c.id;
+			}
+		}
+		return null;
+	}
+
+	/** A circle's fields as the server sends them (name, description, members, ...), or null. */
+	public synchronized Map<String, Object> circle(String circleId) {
+		Circle c = circles.get(circleId);
+		if (c == null) {
+			return null;
+		}
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("name", c.name);
+		m.put("description", c.description);
+		m.put("type", c.typeId);
+		m.put("owner", c.owner);
+		m.put("lat", c.lat);
+		m.put("lon", c.lon);
+		m.put("location", c.locationName);
+		m.put("labels", new ArrayList<String>(c.sysLabels));
+		m.put("userLabels", c.userLabels);
+		m.put("members", new ArrayList<String>(c.members));
+		return m;
 	}
 
 	public synchronized int balanceOf(String userid) {

@@ -4,11 +4,14 @@
  * app's own EncryptingOutputStream / DecryptingInputStream frame both directions).
  *
  * Session: stream header -> features (SASL PLAIN only, no TLS) -> <auth> checked against the user's
- * password (the app logs in with its plain password) -> <success/> -> stream restart -> features
- * (bind, session) -> bind / session / roster / ping IQs answered; other IQ get/set get an error.
- * Pushes: one <message> per batch carrying
- *   <notification xmlns="urn:velroro:im:notification" count="N">
- *     <item><id>..</id><title>..</title><message>..</message>...</item> ...
+ * password (the app logs in with its plain password) or current login token -> <success/> ->
+ * stream restart -> features (bind, session) -> bind / session / roster / ping IQs answered; other
+ * IQ get/set get an error. The bind resource carries the app's login parameters after '?', form
+ * encoded ("Android?deviceToken=..&authtoken=..&appkey=.."); an authtoken there that a login on
+ * another device replaced gets the bind refused.
+ * Pushes: one <message> per batch carrying the app's NotificationExtension
+ *   <notification xmlns="urn:velroro:im">
+ *     <item><param name="id">..</param><param name="message">..</param>...</item> ...
  *   </notification>
  * each <item> being one message's field map (id, title, message, sender, receiver, senderName,
  * receiverName, file, originalfile, createTimestamp, type, messageType, fileType, groupid, duration,
@@ -16,6 +19,7 @@
  */
 package cc.velroro.stub;
 
+import cc.velroro.im.core.NotificationExtension;
 import cc.velroro.im.crypto.DecryptingInputStream;
 import cc.velroro.im.crypto.EncryptingOutputStream;
 
@@ -26,9 +30,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,8 +46,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 class XmppStub {
-
-	static final String NS = "urn:velroro:im:notification";
 
 	private final StubServer srv;
 	private final int port;
@@ -131,19 +135,9 @@ class XmppStub {
 	private String notification(Session s, List<Map<String, String>> batch) {
 		StringBuilder b = new StringBuilder("<message to=\"").append(esc(s.jid)).append("\" from=\"")
 				.append(esc(s.domain)).append("\" id=\"push").append(System.nanoTime())
-				.append("\"><notification xmlns=\"").append(NS).append("\" count=\"").append(batch.size())
 				.append("\">");
-		for (Map<String, String> m : batch) {
-			b.append("<item>");
-			for (Map.Entry<String, String> e : m.entrySet()) {
-				if (e.getKey().matches("[A-Za-z_][A-Za-z0-9_]*")) {
-					b.append('<').append(e.getKey()).append('>').append(esc(e.getValue())).append("</")
-							.append(e.getKey()).append('>');
-				}
-			}
-			b.append("</item>");
-		}
-		return b.append("</notification></message>").toString();
+		b.append(new NotificationExtension(batch).toXML());
+		return b.append("</message>").toString();
 	}
 
 	class Session {
@@ -151,6 +145,8 @@ class XmppStub {
 		OutputStream out;
 		final LinkedBlockingQueue<String> queue = new LinkedBlockingQueue<String>();
 		volatile String user, jid = "", domain = "127.0.0.1";
+		/** The login parameters the app sent in its bind resource. */
+		final Map<String, String> params = new LinkedHashMap<String, String>();
 		volatile boolean bound, closeAfterSend;
 		boolean authenticated;
 
@@ -298,7 +294,8 @@ class XmppStub {
 				user = user.substring(0, user.indexOf('@'));
 			}
 			Store.User u = user == null ? null : srv.store.userById(user);
-			if (u == null || u.temp || u.password == null || !u.password.equals(password)) {
+			if (u == null || u.temp || password == null
+					|| !(password.equals(u.password) || password.equals(u.token))) {
 				StubServer.log("XMPP auth failed for " + user);
 				send("<failure xmlns=\"urn:ietf:params:xml:ns:xmpp-sasl\"><not-authorized/></failure>");
 				return;
@@ -326,6 +323,30 @@ class XmppStub {
 				Element res = first(child);
 				String resource = res != null && res.getTextContent().trim().length() > 0
 						? res.getTextContent().trim() : "Android";
+				int q = resource.indexOf('?');
+				if (q >= 0) {
+					for (String pair : resource.substring(q + 1).split("&")) {
+						int eq = pair.indexOf('=');
+						if (eq > 0) {
+							try {
+								params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+										URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+							} catch (java.io.UnsupportedEncodingException ex) {
+								throw new IllegalStateException(ex);
+							}
+						}
+					}
+					resource = resource.substring(0, q);
+				}
+				String token = params.get("authtoken");
+				Store.User u = srv.store.userById(user);
+				if (token != null && (u == null || u.oldTokens.contains(token))) {
+					StubServer.log("XMPP bind refused for " + user + ": authtoken replaced by a login elsewhere");
+					send("<iq type=\"error\" id=\"" + id + "\"><error type=\"auth\"><not-authorized "
+							+ "xmlns=\"urn:ietf:params:xml:ns:xmpp-stanzas\"/></error></iq>");
+					return;
+				}
+				StubServer.log("XMPP bind " + user + "/" + resource + " " + params);
 				jid = user + "@" + domain + "/" + resource;
 				send("<iq type=\"result\" id=\"" + id + "\"><bind xmlns=\"urn:ietf:params:xml:ns:xmpp-bind\"><jid>"
 						+ esc(jid) + "</jid></bind></iq>");

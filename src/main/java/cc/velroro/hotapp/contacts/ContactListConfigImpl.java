@@ -108,7 +108,7 @@ class ContactListConfigImpl extends ContactListConfig
 	    									if(letter != c)
 	    										continue;
 	    									selection = cursor.getPosition();
-	    									listView.setSelection(selection);
+	    									listView.setSelection(selection + listView.getHeaderViewsCount());
 	    									break;
 	    								} while(cursor.moveToNext());
 						}
@@ -138,7 +138,7 @@ class ContactListConfigImpl extends ContactListConfig
     							if(name != null && name.charAt(0) == c)
     							{
     								selection = cursor.getPosition();
-    								listView.setSelection(selection);
+    								listView.setSelection(selection + listView.getHeaderViewsCount());
     								break;
     							}
     						} 

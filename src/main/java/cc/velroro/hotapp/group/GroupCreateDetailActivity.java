@@ -197,7 +197,7 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
             Date date = new Date();
 
             XMPPMessageWapper wapper = new XMPPMessageWapper(Orientation.OUT, date);
-            wapper.getXmppMessage().setDate(date);
+            wapper.getXmppMessage().setServerDate(date);
 
             StringBuilder names = new StringBuilder("");
             for (int i = 0; i < members.size(); i++) {

@@ -113,7 +113,10 @@ public class ContactsFragment extends BaseTabFragment implements View.OnClickLis
 		ListenerRegistry.getInstance().addListener(this);
 		// Prepare the loader. Either re-connect with an existing one, or start a new one.
 		getLoaderManager().initLoader(110, null, loaderCallbacks);
-		getLoaderManager().initLoader(120, null, loaderCallbacks);
+		// Without a user there is no friend loader (restartLoader fails on an empty one); the
+		// login starts it.
+		if (UserSession.hasCurrentUser(configStore))
+			getLoaderManager().initLoader(120, null, loaderCallbacks);
 	}
 	
 	@Override

@@ -299,7 +299,7 @@ public abstract class BaseRegisterActivity extends BaseActivity implements
 								Toast.LENGTH_SHORT).show();
 					} else {
 						String password1 = passwordInput.getText().toString();
-						String password2 = passwordInput.getText().toString();
+						String password2 = confirmPasswordInput.getText().toString();
 						if (TextUtils.isEmpty(password1)
 								|| TextUtils.isEmpty(password2)) {
 							Toast.makeText(this,

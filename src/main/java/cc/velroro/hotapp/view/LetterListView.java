@@ -12,7 +12,7 @@ import cc.velroro.hotapp.ColorRes;
 import cc.velroro.hotapp.util.DisplayUtils;
 
 public class LetterListView extends View {
-	char[] letters = new char[] {};
+	char[] letters = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
 
 	int selectedIndex = -1;
 	Paint paint = new Paint();
@@ -35,7 +35,7 @@ public class LetterListView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (pressed) {
-			canvas.drawColor(Color.parseColor(""));
+			canvas.drawColor(Color.parseColor("#40000000"));
 		}
 		int height = getHeight();
 		int width = getWidth();

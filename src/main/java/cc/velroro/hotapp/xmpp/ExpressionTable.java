@@ -19,8 +19,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ExpressionTable {
-	private static Pattern tagPattern = Pattern.compile("", Pattern.CASE_INSENSITIVE);
-	private static Pattern bracketPattern = Pattern.compile("", Pattern.CASE_INSENSITIVE);
+	private static Pattern tagPattern = Pattern.compile("\\[(\\d{3})\\]", Pattern.CASE_INSENSITIVE);
+	private static Pattern bracketPattern = Pattern.compile("^\\[\\d{3}\\]$", Pattern.CASE_INSENSITIVE);
 	private static Pattern emojiPattern = Pattern.compile("", Pattern.CASE_INSENSITIVE);
 	
 	public static HashMap cache =new HashMap<String, Spannable>();
