@@ -519,8 +519,9 @@ class AccountRoutes {
 						continue;
 					}
 					seen.add(u.id);
+					// The app matches the answer to its phone book by the number as it uploaded it.
 					JSONObject o = profile(u, me);
-					o.put("number", c.optString("number"));
+					o.put("telnumber", c.optString("number"));
 					out.put(o);
 				}
 			}

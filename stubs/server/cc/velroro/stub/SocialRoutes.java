@@ -642,7 +642,7 @@ class SocialRoutes {
 		String distance = Double.isNaN(lat) || Double.isNaN(lon) ? ""
 				: String.format(java.util.Locale.US, "%.2f", AccountRoutes.distanceKm(lat, lon, c.lat, c.lon));
 		return new JSONObject().put("circle_id", c.id).put("circle_name", c.name).put("female_sum", female)
-				.put("male_sum", male).put("website", c.website).put("maxcount_flag", c.members.size() >= 500 ? 1 : 0)
+				.put("male_sum", male).put("website", c.website).put("maxcount_flag", c.members.size() < 500 ? 1 : 0)
 				.put("iconurl", c.iconurl).put("smalliconurl", c.smalliconurl).put("circle_icon_url", c.iconurl)
 				.put("circle_small_icon", c.smalliconurl).put("dynamic_flag", c.dynamicNotify.getOrDefault(vid, 1))
 				.put("notific_flag", c.notify.getOrDefault(vid, 1)).put("location_visible", c.locationVisible)
@@ -878,6 +878,12 @@ class SocialRoutes {
 	Object circleNotification(Req r) throws Exception {
 		synchronized (st) {
 			User me = caller(r, "userid");
+			// Chat groups set their message alert through the same call.
+			Group g = st.groups.get(r.s("circle_id"));
+			if (me != null && g != null && g.members.containsKey(me.id)) {
+				g.notify.put(me.id, r.i("notific_flag", 1));
+				return StubServer.ok();
+			}
 			Circle c = st.circles.get(r.s("circle_id"));
 			if (me == null || c == null || !c.members.contains(me.id)) {
 				return StubServer.fail("No such circle", -1);

@@ -25,6 +25,9 @@ public class Store {
 			"height", "age", "constellation", "profession", "professiontype", "company", "school", "hometown",
 			"hobby", "topic"};
 
+	/** The user id of the team (official) account; the app's string resource hotapp_team_id. */
+	public static final String TEAM_ID = "10000";
+
 	static class User {
 		String id;
 		String tel = "";
@@ -137,6 +140,11 @@ public class Store {
 		} catch (java.security.GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}
+		// The official team account (res hotapp_team_id) that the feedback chat writes to.
+		User team = new User();
+		team.id = TEAM_ID;
+		team.profile.put("name", "HotApp team");
+		users.put(team.id, team);
 		String[][] types = {{"1", "Sports"}, {"2", "Music"}, {"3", "Food"}, {"4", "Travel"}, {"5", "Study"}};
 		for (String[] t : types) {
 			circleTypes.add(t);
@@ -320,6 +328,21 @@ public class Store {
 		return g.id;
 	}
 
+	/** A chat group's icon URL ("" when none was uploaded). */
+	public synchronized String groupIcon(String groupId) {
+		return groups.get(groupId).iconurl;
+	}
+
+	/** A member's message-alert flag in a chat group (1 on, 0 off). */
+	public synchronized int groupNotifyFlag(String groupId, String userid) {
+		return groups.get(groupId).notify.getOrDefault(userid, 1);
+	}
+
+	/** A member's nickname in a chat group, or null when none was set. */
+	public synchronized String groupNickname(String groupId, String userid) {
+		return groups.get(groupId).nicknames.get(userid);
+	}
+
 	/** The member ids of a chat group, in join order (empty if there is no such group). */
 	public synchronized List<String> groupMembers(String groupId) {
 		Group g = groups.get(groupId);
@@ -347,6 +370,17 @@ public class Store {
 	/** A user's "photos visible" privacy flag: 1 visible, 0 hidden. */
 	public synchronized int photosVisibleOf(String userid) {
 		return userById(userid).photosVisible;
+	}
+
+	/** The descriptions of the photos in a user's own album, in upload order. */
+	public synchronized List<String> albumCaptions(String userid) {
+		List<String> list = new ArrayList<String>();
+		for (Photo p : photos.values()) {
+			if (("u" + userid).equals(p.albumId) && !p.dynamic) {
+				list.add(p.description);
+			}
+		}
+		return list;
 	}
 
 	/** A profile field of a user as the server holds it ("" when unset), or null for no such user. */
@@ -423,6 +457,41 @@ public class Store {
 		return c.id;
 	}
 
+	/** Adds a member to a circle as accepting a join request would. */
+	public synchronized void addCircleMember(String circleId, String userid) {
+		circles.get(circleId).members.add(userid);
+	}
+
+	/** The descriptions of a circle's album photos (its moments' photos too), oldest first. */
+	public synchronized List<String> circlePhotos(String circleId) {
+		List<String> list = new ArrayList<String>();
+		for (Photo p : photos.values()) {
+			if (circleId.equals(p.circleId)) {
+				list.add(p.description);
+			}
+		}
+		return list;
+	}
+
+	/** A circle's moments, oldest first: description, the ids that liked it and its reply texts. */
+	public synchronized List<Map<String, Object>> circleMoments(String circleId) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Photo p : photos.values()) {
+			if (circleId.equals(p.circleId) && p.dynamic) {
+				Map<String, Object> m = new LinkedHashMap<String, Object>();
+				m.put("description", p.description);
+				m.put("praises", new ArrayList<String>(p.praises));
+				List<String> replies = new ArrayList<String>();
+				for (JSONObject x : p.replies) {
+					replies.add(x.optString("reply_info"));
+				}
+				m.put("replies", replies);
+				list.add(m);
+			}
+		}
+		return list;
+	}
+
 	/** The id of the circle with this name, or null. */
 	public synchronized String circleIdByName(String name) {
 		for (Circle c : circles.values()) {
@@ -450,7 +519,17 @@ public class Store {
 		m.put("labels", new ArrayList<String>(c.sysLabels));
 		m.put("userLabels", c.userLabels);
 		m.put("members", new ArrayList<String>(c.members));
+		m.put("invitePermit", c.invitePermit);
+		m.put("photoPermit", c.photoPermit);
+		m.put("locationVisible", c.locationVisible);
+		m.put("memberVisible", c.memberVisible);
+		m.put("reports", new ArrayList<String>(c.reports));
 		return m;
+	}
+
+	/** Credits points to a user's balance, as a recharge would. */
+	public synchronized void addPoints(String userid, int points) {
+		userById(userid).balance += points;
 	}
 
 	public synchronized int balanceOf(String userid) {

@@ -13,12 +13,38 @@ import android.content.Context;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.PowerManager;
+import android.text.ClipboardManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
 import cc.velroro.hotapp.contacts.MessageStore;
+import cc.velroro.hotapp.map.GetLocationActivity;
 import cc.velroro.hotapp.session.LoginManager;
+import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.tab.MainActivity;
+import cc.velroro.hotapp.ui.DialogActivity;
+import cc.velroro.hotapp.ui.HotAppTeamDetailActivity;
+import cc.velroro.hotapp.ui.LoginActivity;
+import cc.velroro.hotapp.ui.SearchActivity;
+import hk.taldazo.common.util.DigestUtil;
+import cc.velroro.hotapp.xmpp.ChatActivity;
+import cc.velroro.hotapp.xmpp.SelectPicActivity;
+import cc.velroro.stub.Store;
 import cc.velroro.stub.StubServer;
 
 import org.junit.After;
@@ -28,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -50,6 +77,8 @@ public class ImJobsTest {
         StubServer.start();
         // Robolectric only records startService/bindService: the IM service is bound as Android binds it.
         Application app = RuntimeEnvironment.getApplication();
+        // The app keeps its signed-in user in a static field, which would outlive the previous test.
+        UserSession.clearCurrentUser(app, new SharedPrefsConfigStore(app));
         // The notification sound: Robolectric's MediaPlayer plays only sources it is told about.
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app,
                 android.provider.Settings.System.DEFAULT_NOTIFICATION_URI), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
@@ -62,6 +91,9 @@ public class ImJobsTest {
 
     @After
     public void stopServer() {
+        // The IM service logs out as the app's logout does, so no connection outlives this test.
+        Intent bind = new Intent("cc.velroro.im.core.IConnector").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        service(bind).onStartCommand(bind.putExtra("IM_LOGOUT", true), 0, 1);
         StubServer.stop();
     }
 
@@ -99,14 +131,20 @@ public class ImJobsTest {
 
     /** Another user sends a text over the IM HTTP API, as the app does. */
     private static String send(String from, String to, String text) throws Exception {
-        String form = "action=send&type=0&fileType=0&messageType=text&duration=0&senderName=Bob&sender=" + from
-                + "&receiver=" + to + "&message=" + URLEncoder.encode(text, "UTF-8");
+        return post("/imserver/notification.do", "application/x-www-form-urlencoded",
+                "action=send&type=0&fileType=0&messageType=text&duration=0&senderName=Bob&sender=" + from
+                + "&receiver=" + to + "&message=" + URLEncoder.encode(text, "UTF-8"));
+    }
+
+    /** A POST to the stand-in server from another client (device "other-phone"). */
+    private static String post(String path, String type, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.DEFAULT_HTTP_PORT
-                + "/imserver/notification.do").openConnection();
+                + path).openConnection();
         c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.setRequestProperty("Content-Type", type);
+        c.setRequestProperty("deviceid", "other-phone");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
+            out.write(body.getBytes(StandardCharsets.UTF_8));
         }
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
@@ -128,5 +166,268 @@ public class ImJobsTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Bob (1 new message)", shadowOf(n).getContentTitle().toString());
         assertEquals("hello Ann", shadowOf(n).getContentText().toString());
+    }
+
+    /** Logs in, receives a message from Bob and shows the IM tab's conversation list. */
+    private ListView conversations(MainActivity main) throws Exception {
+        send(other, me, "hello Ann");
+        await(() -> MessageStore.getLastChatMessage(main, me, other) != null, 8000);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("IM");
+        await(() -> main.findViewById(HotappViewIds.lv_im_log) != null
+                && ((ListView) main.findViewById(HotappViewIds.lv_im_log)).getCount() > 1, 5000);
+        return (ListView) main.findViewById(HotappViewIds.lv_im_log);
+    }
+
+    private static String rowText(ListView list, int id) {
+        return ((TextView) list.getAdapter().getView(1, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void c2ConversationListShowsTheChatAndDeletesIt() throws Exception {
+        MainActivity main = login();
+        ListView list = conversations(main);
+        assertEquals(2, list.getCount());
+        assertEquals("hello Ann", rowText(list, HotappViewIds.tv_content));
+        // Connected: the title shows the tab name (tip_connecting / tip_unconnected otherwise).
+        assertEquals("Messages", ((TextView) main.findViewById(HotappViewIds.tv_title)).getText().toString());
+        // Long press -> "Delete this chat".
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 0);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("Delete this chat", ((Button) popup.findViewById(HotappViewIds.btn_1)).getText().toString());
+        popup.findViewById(HotappViewIds.btn_1).performClick();
+        await(() -> list.getCount() == 1, 5000);
+        assertEquals(1, list.getCount());
+        assertEquals(null, MessageStore.getLastChatMessage(main, me, other));
+    }
+
+    /** Opens the chat with Bob from the conversation list, as a person taps its row. */
+    private ChatActivity openChat(MainActivity main) throws Exception {
+        ListView list = conversations(main);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        return (ChatActivity) AppRunner.follow(main, 2000);
+    }
+
+    /** The shown view whose text is text. */
+    private static View shown(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses a message bubble and picks the popup menu's button. */
+    private static void messageMenu(ChatActivity chat, String text, int button) {
+        ((View) shown(chat.getWindow().getDecorView(), text).getParent()).performLongClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(button).performClick();
+        AppRunner.idle(1000);
+    }
+
+    @Test
+    public void c8CopyAndDeleteAMessage() throws Exception {
+        MainActivity main = login();
+        ChatActivity chat = openChat(main);
+        messageMenu(chat, "hello Ann", HotappViewIds.btn_2);
+        assertEquals("hello Ann", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        messageMenu(chat, "hello Ann", HotappViewIds.btn_1);
+        assertTrue(!AppRunner.texts(chat).contains("hello Ann"));
+        await(() -> MessageStore.getLastChatMessage(main, me, other) == null, 3000);
+        assertEquals(null, MessageStore.getLastChatMessage(main, me, other));
+    }
+
+    @Test
+    public void c3c4OpenChatReadHistorySendAndReceive() throws Exception {
+        ChatActivity chat = openChat(login());
+        assertTrue(AppRunner.texts(chat).contains("hello Ann"));
+        ((EditText) chat.findViewById(HotappViewIds.et_sendmessage)).setText("hi Bob [401]");
+        chat.findViewById(HotappViewIds.btn_send).performClick();
+        await(() -> !StubServer.current().store().messagesFor(other).isEmpty(), 8000);
+        assertEquals("hi Bob [401]", StubServer.current().store().messagesFor(other).get(0).get("message"));
+        send(other, me, "how are you?");
+        await(() -> AppRunner.texts(chat).contains("how are you?"), 8000);
+        assertTrue(AppRunner.texts(chat).contains("how are you?"));
+    }
+
+    @Test
+    public void c9LoginOnAnotherDeviceLogsThisOneOut() throws Exception {
+        MainActivity main = login();
+        String pwd = DigestUtil.digest(DigestUtil.digest("secret1"));
+        post("/Auth/account/confirmInfo.do", "application/json; charset=UTF-8",
+                "{\"telnumber\":\"8613900000001\",\"pwd\":\"" + pwd + "\"}");
+        await(() -> AppRunner.opened.stream().anyMatch(a -> a instanceof DialogActivity)
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 8000);
+        DialogActivity dialog = (DialogActivity) AppRunner.follow(main, 1000);
+        assertEquals("Logged out", ((TextView) dialog.findViewById(HotappViewIds.tv_text)).getText().toString());
+        // The signed-in user is gone from the app's preferences.
+        assertEquals(null, new SharedPrefsConfigStore(main).getLoginUser());
+        // OK opens the login screen, marked as logged in elsewhere.
+        dialog.findViewById(HotappViewIds.btn_right).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("login_other_place", false));
+        await(() -> !StubServer.current().online(me), 5000);
+        assertTrue(!StubServer.current().online(me));
+    }
+
+    @Test
+    public void c10SearchFindsTheChatByItsMessage() throws Exception {
+        MainActivity main = login();
+        send(other, me, "hello Ann");
+        await(() -> MessageStore.getLastChatMessage(main, me, other) != null, 8000);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Dial");
+        AppRunner.idle(500);
+        main.findViewById(HotappViewIds.btn_right).performClick();
+        SearchActivity search = (SearchActivity) AppRunner.follow(main, 1000);
+        ((EditText) search.findViewById(HotappViewIds.et_content)).setText("hello");
+        ListView list = (ListView) search.findViewById(HotappViewIds.lv_content);
+        await(() -> list.getCount() > 0, 5000);
+        assertTrue(AppRunner.texts(search).contains("hello Ann"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ChatActivity chat = (ChatActivity) AppRunner.follow(search, 2000);
+        assertEquals(other, chat.getChatTargetId());
+    }
+
+    @Test
+    public void c11FeedbackChatWithTheTeamAndTeamPage() throws Exception {
+        MainActivity main = login();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("More");
+        AppRunner.idle(500);
+        main.findViewById(HotappViewIds.rl_feed_back).performClick();
+        ChatActivity chat = (ChatActivity) AppRunner.follow(main, 2000);
+        assertEquals("HotApp team", ((TextView) chat.findViewById(HotappViewIds.tv_chat_title)).getText().toString());
+        ((EditText) chat.findViewById(HotappViewIds.et_sendmessage)).setText("The app is great");
+        chat.findViewById(HotappViewIds.btn_send).performClick();
+        await(() -> !StubServer.current().store().messagesFor(Store.TEAM_ID).isEmpty(), 8000);
+        Map<String, String> feedback = StubServer.current().store().messagesFor(Store.TEAM_ID).get(0);
+        assertEquals(me, feedback.get("sender"));
+        assertEquals("The app is great", feedback.get("message"));
+        // The header button opens the team page, whose bottom bar opens the chat again.
+        chat.findViewById(HotappViewIds.btn_chat_contactdetail).performClick();
+        HotAppTeamDetailActivity team = (HotAppTeamDetailActivity) AppRunner.follow(chat, 1000);
+        team.findViewById(HotappViewIds.rl_bottom).performClick();
+        assertEquals(Store.TEAM_ID, ((ChatActivity) AppRunner.follow(team, 1000)).getChatTargetId());
+    }
+
+    /** Hands a started intent to the open activity, as FLAG_ACTIVITY_REORDER_TO_FRONT brings it back. */
+    private static void deliver(Activity open, Intent intent) throws Exception {
+        java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
+        m.setAccessible(true);
+        m.invoke(open, intent);
+    }
+
+    @Test
+    public void c7PickAPlaceAndSendItAsALocation() throws Exception {
+        ChatActivity chat = openChat(login());
+        chat.findViewById(HotappViewIds.chatting_plus_btn).performClick();
+        AppRunner.idle(300);
+        chat.findViewById(HotappViewIds.tv_send_location).performClick();
+        GetLocationActivity pick = (GetLocationActivity) AppRunner.follow(chat, 1000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) pick.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.5);
+        here.setLongitude(114.1);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+        AppRunner.idle(1000);
+        pick.findViewById(HotappViewIds.bt_send).performClick();
+        deliver(chat, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        await(() -> !StubServer.current().store().messagesFor(other).isEmpty(), 8000);
+        Map<String, String> sent = StubServer.current().store().messagesFor(other).get(0);
+        assertEquals("location", sent.get("messageType"));
+        assertTrue(sent.get("message"), sent.get("message").startsWith("22.5|114.1|"));
+    }
+
+    @Test
+    public void c6TakeAPhotoAndSendIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ChatActivity chat = openChat(login());
+        chat.findViewById(HotappViewIds.chatting_plus_btn).performClick();
+        AppRunner.idle(300);
+        chat.findViewById(HotappViewIds.tv_image).performClick();
+        SelectPicActivity pick = (SelectPicActivity) AppRunner.follow(chat, 1000);
+        // A camera app is installed; it writes the picture where the app asks.
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        pick.findViewById(HotappViewIds.btn_take_photo).performClick();
+        Intent shot = shadowOf(pick).getNextStartedActivityForResult().intent;
+        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "jpg", new java.io.File(out.getPath()));
+        shadowOf(pick).receiveResult(shot, Activity.RESULT_OK, null);
+        // The preview offers the photo; Done returns it.
+        Intent previewIntent = shadowOf(pick).getNextStartedActivityForResult().intent;
+        shadowOf(app).getNextStartedActivity();
+        Activity preview = AppRunner.open(previewIntent);
+        preview.findViewById(HotappViewIds.btn_done).performClick();
+        shadowOf(pick).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        deliver(chat, shadowOf(app).getNextStartedActivity());
+        await(() -> !StubServer.current().store().messagesFor(other).isEmpty(), 10000);
+        Map<String, String> sent = StubServer.current().store().messagesFor(other).get(0);
+        assertEquals("1", sent.get("fileType"));
+        assertTrue(sent.get("file"), sent.get("file").contains("/files/"));
+    }
+
+    @Test
+    public void c5HoldToTalkSendsASpeexVoiceMessage() throws Exception {
+        ChatActivity chat = openChat(login());
+        chat.findViewById(HotappViewIds.chatting_voice_btn).performClick();
+        View talk = chat.findViewById(HotappViewIds.btn_yuyin);
+        long down = android.os.SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppRunner.idle(2000);
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, 10, 10, 0));
+        await(() -> !StubServer.current().store().messagesFor(other).isEmpty(), 10000);
+        Map<String, String> sent = StubServer.current().store().messagesFor(other).get(0);
+        assertEquals("2", sent.get("fileType"));
+        assertEquals("2", sent.get("duration"));
+        assertTrue(sent.get("file"), sent.get("file").endsWith(".spx"));
+    }
+
+    @Test
+    public void c5ShortPressOrSlideUpSendsNoVoice() throws Exception {
+        ChatActivity chat = openChat(login());
+        chat.findViewById(HotappViewIds.chatting_voice_btn).performClick();
+        View talk = chat.findViewById(HotappViewIds.btn_yuyin);
+        long down = android.os.SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppRunner.idle(300);
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, 10, 10, 0));
+        TextView tip = (TextView) ShadowDialog.getLatestDialog().findViewById(HotappViewIds.tv_text);
+        assertEquals("Too short to send", tip.getText().toString());
+        // A long hold that slides above the button is cancelled too.
+        AppRunner.idle(1500);
+        down = android.os.SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_MOVE, 10, -50, 0));
+        assertEquals("Release to cancel", tip.getText().toString());
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, 10, -50, 0));
+        AppRunner.idle(3000);
+        assertTrue(StubServer.current().store().messagesFor(other).isEmpty());
+    }
+
+    /** The device's media scanner, which Android asks about a camera's file:// output. */
+    public static class MediaScanner extends android.content.ContentProvider {
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(arg)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -63,8 +63,8 @@ public class PositionAdapter extends BaseAdapter {
 		}
 		PositionViewHolder holder = (PositionViewHolder) convertView.getTag();
 
-		// Items must be Position; the label reads "country(address)".
-		holder.label.setText(((Position) items.get(position)).getCountry() + "(" + ((Position) items.get(position)).getAddress() + ")");
+		// Items must be Position; the label reads "name(address)".
+		holder.label.setText(((Position) items.get(position)).getName() + "(" + ((Position) items.get(position)).getAddress() + ")");
 		if (selectedPosition >= 0 && selectedPosition == position) {
 			holder.checkIcon.setVisibility(View.VISIBLE);
 		} else {

@@ -25,8 +25,7 @@ class CircleReportTask extends ActivityLoadingTask {
     }
 
     protected Boolean reportInBackground(Void... blank) {
-        // Arguments go as circleId then userId, the reverse of the constructor's order.
-        RequestResult result = CircleApi.reportCircle(activity, circleId, userId, reason);
+        RequestResult result = CircleApi.reportCircle(activity, userId, circleId, reason);
         // A null result counts as failure.
         return result != null && result.isSuccess() ? true : false;
     }

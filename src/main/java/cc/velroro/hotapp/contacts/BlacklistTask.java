@@ -27,7 +27,8 @@ public class BlacklistTask extends ActivityLoadingTask
 	@Override
 	protected Object doInBackground(Object params[])
 	{
-		return updateBlacklist((Void[])params);
+		// Callers use execute() with no arguments, which passes an Object[], not a Void[].
+		return updateBlacklist(null);
 	}
 
 	@Override

@@ -263,8 +263,6 @@ public class GroupContactsDao {
 					int messageNotifyIndex = cursor.getColumnIndex("ISMESSAGENOTIFY");
 					int portraitUrlIndex = cursor.getColumnIndex("PORTRAIT_URL");
 					int portraitThumbnailUrlIndex = cursor.getColumnIndex("PORTRAIT_THUMBNAIL_URL");
-					int userIdIndex = cursor.getColumnIndex("USERID");
-	
 					groupInfo = new GroupInfo();
 					groupInfo.setInfoId(cursor.getInt(idIndex));
 					groupInfo.setGroupId(cursor.getString(groupIdIndex));
@@ -279,7 +277,6 @@ public class GroupContactsDao {
 					groupInfo.setMessageNotify(cursor.getInt(messageNotifyIndex));
 					groupInfo.setPortraitThumbnailUrl(cursor.getString(portraitThumbnailUrlIndex));
 					groupInfo.setPortraitUrl(cursor.getString(portraitUrlIndex));
-					groupInfo.setFounderId(cursor.getString(userIdIndex));
 				}
 				cursor.close();
 			}

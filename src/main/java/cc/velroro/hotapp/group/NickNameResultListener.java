@@ -8,13 +8,18 @@ class NickNameResultListener implements ResultCallback {
     }
 
     @Override
-    public void onResult(boolean result) {
+    public void onResult(final boolean result) {
         // On success, returns result code 0 (RESULT_CANCELED) with the original intent and closes
-        // the screen. False leaves the screen open.
-        if (result) {
-            activity.setResult(0, activity.getIntent());
-            activity.nameText.setText(activity.nameEdit.getText().toString());
-            activity.finish();
-        }
+        // the screen. False leaves the screen open. GroupNickNameTask calls this on its background
+        // thread, so the views are touched on the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                if (result) {
+                    activity.setResult(0, activity.getIntent());
+                    activity.nameText.setText(activity.nameEdit.getText().toString());
+                    activity.finish();
+                }
+            }
+        });
     }
 }

@@ -185,7 +185,7 @@ public class CircleInfo extends GroupInfo implements Parcelable, Marker {
 	 * @return the circleName
 	 */
 	public String getCircleName() {
-		return circleName;
+		return getName();
 	}
 
 	@Override

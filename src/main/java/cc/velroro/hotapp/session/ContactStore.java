@@ -34,7 +34,7 @@ public class ContactStore {
 				}
 			}
 			if (ids.length() > 0) {
-				Uri uri = ProviderUris.getCloudContactUri(context);
+				Uri uri = ProviderUris.getLegacyUri(context);
 				ids.append(")");
 				ids.insert(0, "user_id IN (");
 				context.getContentResolver().delete(uri, ids.toString(), null);
@@ -61,7 +61,7 @@ public class ContactStore {
 				if (userIds.contains(cloudUserIds.get(i))) {
 					try {
 						context.getContentResolver().update(
-								ProviderUris.getCloudContactUri(context), values,
+								ProviderUris.getLegacyUri(context), values,
 
 								"user_id =?",
 
@@ -71,7 +71,7 @@ public class ContactStore {
 					}
 				} else {
 					try {
-						context.getContentResolver().insert(ProviderUris.getCloudContactUri(context), values);
+						context.getContentResolver().insert(ProviderUris.getLegacyUri(context), values);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -99,7 +99,7 @@ public class ContactStore {
 		if (userIds.contains(contact.getUserId())) {
 			try {
 				context.getContentResolver().update(
-						ProviderUris.getCloudContactUri(context), values,
+						ProviderUris.getLegacyUri(context), values,
 
 						"user_id =? AND cloudusernumber =?",
 
@@ -109,7 +109,7 @@ public class ContactStore {
 			}
 		} else {
 			try {
-				context.getContentResolver().insert(ProviderUris.getCloudContactUri(context), values);
+				context.getContentResolver().insert(ProviderUris.getLegacyUri(context), values);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -123,7 +123,7 @@ public class ContactStore {
 			String[] columns = { "user_id" };
 			String[] selectionArgs = { cloudUserNumber };
 			cursor = context.getContentResolver().query(
-					ProviderUris.getCloudContactUri(context),
+					ProviderUris.getLegacyUri(context),
 					columns, "cloudusernumber = ?",
 					selectionArgs, null);
 			if (cursor != null) {
@@ -155,7 +155,7 @@ public class ContactStore {
 		String[] selectionArgs = { cloudUserNumber };
 		try {
 			cursor = context.getContentResolver().query(
-					ProviderUris.getCloudContactUri(context),
+					ProviderUris.getLegacyUri(context),
 					columns, "cloudusernumber = ?",
 					selectionArgs, null);
 			if ((cursor != null) && (cursor.getCount() > 0))
@@ -180,7 +180,7 @@ public class ContactStore {
 		String[] columns = { "user_id" };
 		String[] selectionArgs = { userId, cloudUserNumber };
 		try {
-			cursor = context.getContentResolver().query(ProviderUris.getCloudContactUri(context), columns,
+			cursor = context.getContentResolver().query(ProviderUris.getLegacyUri(context), columns,
 
 			"user_id = ? AND cloudusernumber = ?",
 
@@ -209,7 +209,7 @@ public class ContactStore {
 		String[] selectionArgs = { phone, cloudUserNumber };
 		try {
 			cursor = context.getContentResolver().query(
-					ProviderUris.getCloudContactUri(context),
+					ProviderUris.getLegacyUri(context),
 					columns,
 					"phone = ? AND cloudusernumber = ?",
 					selectionArgs, null);
@@ -239,7 +239,7 @@ public class ContactStore {
 		Cursor cursor = null;
 		try {
 			String[] selectionArgs = { phone, cloudUserNumber };
-			cursor = context.getContentResolver().query(ProviderUris.getCloudContactUri(context),
+			cursor = context.getContentResolver().query(ProviderUris.getLegacyUri(context),
 					columns, "phone = ? AND cloudusernumber = ?",
 					selectionArgs, null);
 			if (cursor != null) {
@@ -284,7 +284,7 @@ public class ContactStore {
 		Cursor cursor = null;
 		try {
 			String[] selectionArgs = { userId, cloudUserNumber };
-			cursor = context.getContentResolver().query(ProviderUris.getCloudContactUri(context), columns, "user_id = ? AND cloudusernumber = ?",
+			cursor = context.getContentResolver().query(ProviderUris.getLegacyUri(context), columns, "user_id = ? AND cloudusernumber = ?",
 
 			selectionArgs, null);
 			if (cursor != null) {
@@ -322,14 +322,14 @@ public class ContactStore {
 
 	public static boolean deleteContact(Context context, String userId, String cloudUserNumber) {
 		String[] selectionArgs = { userId, cloudUserNumber };
-		return context.getContentResolver().delete(ProviderUris.getCloudContactUri(context), "user_id = ?"
+		return context.getContentResolver().delete(ProviderUris.getLegacyUri(context), "user_id = ?"
 				+ " AND cloudusernumber = ?"
 				, selectionArgs) > 0;
 	}
 
 	public static boolean deleteContactsForNumber(Context context, String cloudUserNumber) {
 		String[] selectionArgs = { cloudUserNumber };
-		return context.getContentResolver().delete(ProviderUris.getCloudContactUri(context), "cloudusernumber = ?", selectionArgs) > 0;
+		return context.getContentResolver().delete(ProviderUris.getLegacyUri(context), "cloudusernumber = ?", selectionArgs) > 0;
 	}
 
 }

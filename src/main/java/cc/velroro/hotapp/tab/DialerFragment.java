@@ -199,6 +199,7 @@ public class DialerFragment extends BaseTabFragment implements View.OnClickListe
 		dialerTabView.setOnClickListener(this);
 		view.findViewById(HotappViewIds.bt_login).setOnClickListener(this);
 		view.findViewById(HotappViewIds.bt_registr).setOnClickListener(this);
+		view.findViewById(HotappViewIds.btn_right).setOnClickListener(this);
 		listView = (ListView) view.findViewById(HotappViewIds.list_calllog);
 		headerView = new DialerHeaderView(getActivity());
 		listView.addHeaderView(headerView);

@@ -36,7 +36,8 @@ class BlockListTask extends ActivityLoadingTask
 	@Override
     protected Object doInBackground(Object[] params)
 	{
-		return loadBlacklist((Void[]) params);
+		// Callers use execute() with no arguments, which passes an Object[], not a Void[].
+		return loadBlacklist(null);
 	}
 
 	/**

@@ -20,7 +20,7 @@ class RankingClickListener implements View.OnClickListener {
         int viewId = v.getId();
         if (viewId == HotappViewIds.back) {
             activity.finish();
-        } else if (viewId == HotappViewIds.btn_back) {
+        } else if (viewId == HotappViewIds.btn_wb_back) {
             // Back and forward move only when history allows, so taps at either end are ignored.
             if (activity.webView.canGoBack()) {
                 activity.webView.goBack();

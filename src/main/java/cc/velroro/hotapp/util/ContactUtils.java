@@ -343,6 +343,10 @@ public class ContactUtils {
 		Cursor cursor = null;
 		List results = null;
 		String _where = "lookup = ?";
+		// A friend known only to the server has no lookup key and no phone-book numbers (the
+		// provider rejects a null argument).
+		if (lookup == null)
+			return new ArrayList();
 		try {
 			cursor = cx.getContentResolver().query(Phone.CONTENT_URI, PHONE_COLUMNS,
 					_where, new String[]{lookup}, Phone.TYPE + " asc");

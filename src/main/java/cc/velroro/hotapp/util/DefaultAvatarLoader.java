@@ -243,10 +243,14 @@ public class DefaultAvatarLoader {
 
 	/**
 	 * The name of the sign of the zodiac for a birthday "year-month-day" (month 1-based), from the
-	 * array userInfo_constellation, which lists the signs from Aries (21 March) to Pisces.
+	 * array userInfo_constellation, which lists the signs from Aries (21 March) to Pisces; "" for a
+	 * birthday that is not set.
 	 */
 	public static String getConstellation(Context context, String birthday) {
 		String[] parts = birthday.split("-");
+		if (parts.length < 3) {
+			return "";
+		}
 		int month = Integer.parseInt(parts[1].trim());
 		int day = Integer.parseInt(parts[2].trim());
 		// First day of each sign, by month: the sign that starts in January (Aquarius) is index 10.

@@ -476,8 +476,8 @@ public class CircleCreateActivity extends BaseFragmentActivity implements
                 newCircle.setName(nameEdit.getText().toString());
                 newCircle.setTagline(descEdit.getText().toString());
                 newCircle.setLabels(labels);
-                // The address stored is the country of the chosen position.
-                newCircle.setAddress(selectedLocation.getCountry());
+                // The address stored is the name of the chosen position.
+                newCircle.setAddress(selectedLocation.getName());
                 newCircle.setLatitude(selectedLocation.getLatitude());
                 newCircle.setLongitude(selectedLocation.getLongitude());
                 // The local file path is used as the portrait URL as well.

@@ -1,0 +1,520 @@
+package cc.velroro.hotapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import cc.velroro.hotapp.account.SharedPrefsConfigStore;
+import cc.velroro.hotapp.api.CircleApi;
+import cc.velroro.hotapp.model.CircleInfo;
+import cc.velroro.hotapp.model.GroupMember;
+import cc.velroro.hotapp.model.User;
+import cc.velroro.hotapp.session.AppPreferences;
+import cc.velroro.hotapp.session.LoginManager;
+import cc.velroro.hotapp.session.UserSession;
+import cc.velroro.hotapp.tab.MainActivity;
+import cc.velroro.hotapp.ui.UserCircleActivity;
+import cc.velroro.hotapp.ui.circle.CircleActivity;
+import cc.velroro.hotapp.ui.circle.CircleCreateActivity;
+import cc.velroro.hotapp.ui.circle.CircleEditInfoActivity;
+import cc.velroro.hotapp.ui.circle.CircleMemberListActivity;
+import cc.velroro.hotapp.ui.circle.CircleNotificationActivity;
+import cc.velroro.hotapp.ui.circle.CircleSettingActivity;
+import cc.velroro.hotapp.ui.circle.CircleSearchActivity;
+import cc.velroro.hotapp.ui.circle.CirclesListActivity;
+import cc.velroro.hotapp.util.location.LocationService;
+import cc.velroro.hotapp.view.ColorTagView;
+import cc.velroro.hotapp.xmpp.ChatMessageUtils;
+import cc.velroro.im.core.ConnectorService;
+import cc.velroro.stub.Store;
+import cc.velroro.stub.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Jobs F1-F11: circles and moments. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleJobsTest {
+
+    private Store store;
+    private String owner;
+
+    @Before
+    public void startServer() throws Exception {
+        store = StubServer.start().store();
+        owner = store.addUser("86|13900000009", "p", "Olga", "female");
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        // The session and the location service are process-wide; log out and release as the app does.
+        Context app = RuntimeEnvironment.getApplication();
+        UserSession.clearCurrentUser(app, new SharedPrefsConfigStore(app));
+        LocationService.getInstance(app).release();
+        // AppPreferences keeps the first context it gets; a new test runs in a new application.
+        Field shared = AppPreferences.class.getDeclaredField("instance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        StubServer.stop();
+    }
+
+    /** Gives the device a fix, seeds me, starts the app and logs me in as the login screen does. */
+    private MainActivity startLoggedIn() {
+        return startLoggedIn(true);
+    }
+
+    private MainActivity startLoggedIn(boolean withFix) {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(22.30);
+        fix.setLongitude(114.17);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, withFix ? fix : null);
+        store.addUser("86|13800000001", "secret1", "Me", "male");
+        AppRunner.start(6000);
+        MainActivity main = AppRunner.find(MainActivity.class);
+        new LoginManager(main, new SharedPrefsConfigStore(main), u -> { }).login("86", "13800000001", "secret1");
+        AppRunner.follow(main, 4000);
+        return main;
+    }
+
+    private static List<String> circleNames(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof CircleInfo) {
+                out.add(((CircleInfo) o).getCircleName());
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void browseNearbyAndRecommendedCircles() {
+        store.addCircle(owner, "Harbour Runners", "1", 22.31, 114.17, "We run at dawn");
+        store.addCircle(owner, "Far Jazz", "2", 23.50, 114.17, "Jazz nights");
+        MainActivity main = startLoggedIn();
+        main.findViewById(HotappViewIds.rbtn_hotrooms).performClick();
+        AppRunner.follow(main, 3000);
+        ListView list = (ListView) main.findViewById(HotappViewIds.circlesListView);
+        assertEquals(List.of("Harbour Runners", "Far Jazz"), circleNames(list));
+
+        main.findViewById(HotappViewIds.tv_circle_showmore).performClick();
+        CirclesListActivity all = (CirclesListActivity) AppRunner.follow(main, 2000);
+        ListView allList = (ListView) all.findViewById(HotappViewIds.lv);
+        assertEquals(List.of("Harbour Runners", "Far Jazz"), circleNames(allList));
+        assertTrue(AppRunner.texts(all).toString(), AppRunner.texts(all).contains("Harbour Runners"));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void viewCircleAndAskToJoin() {
+        String id = store.addCircle(owner, "Harbour Runners", "1", 22.31, 114.17, "We run at dawn");
+        MainActivity main = startLoggedIn();
+        main.findViewById(HotappViewIds.rbtn_hotrooms).performClick();
+        AppRunner.follow(main, 3000);
+        ListView list = (ListView) main.findViewById(HotappViewIds.circlesListView);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(row), row, row);
+        CircleActivity circle = (CircleActivity) AppRunner.follow(main, 3000);
+        List<String> shown = AppRunner.texts(circle);
+        assertTrue(shown.toString(), shown.contains("Harbour Runners") && shown.contains(id));
+        // The place row opens the circle's spot in a map app (job G2).
+        ((View) withText(circle.getWindow().getDecorView(), "Place").getParent().getParent()).performClick();
+        Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertTrue(map.getDataString(), map.getDataString().contains("location=22.31,114.17"));
+
+        circle.findViewById(HotappViewIds.rl_bottom_left).performClick();
+        AppRunner.follow(circle, 2000);
+        Map<String, String> request = store.messagesFor(owner).get(0);
+        assertEquals("Add Circle Request", request.get("title"));
+        assertEquals(store.userIdOf("8613800000001"), request.get("sender"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Opens circle search from the Nearby tab's circles panel. */
+    private CircleSearchActivity openSearch(MainActivity main) {
+        main.findViewById(HotappViewIds.rbtn_hotrooms).performClick();
+        AppRunner.follow(main, 2000);
+        main.findViewById(HotappViewIds.btn_right).performClick();
+        return (CircleSearchActivity) AppRunner.follow(main, 2000);
+    }
+
+    @Test
+    public void searchCirclesByKeywordAndByType() {
+        store.addCircle(owner, "Harbour Runners", "1", 22.31, 114.17, "We run at dawn");
+        store.addCircle(owner, "Far Jazz", "2", 23.50, 114.17, "Jazz nights");
+        CircleSearchActivity search = openSearch(startLoggedIn());
+        EditText input = (EditText) search.findViewById(HotappViewIds.et_search);
+        input.requestFocus();
+        input.setText("jazz");
+        search.findViewById(HotappViewIds.tv_operation).performClick();
+        CirclesListActivity found = (CirclesListActivity) AppRunner.follow(search, 2000);
+        assertEquals(List.of("Far Jazz"), circleNames((ListView) found.findViewById(HotappViewIds.lv)));
+
+        input.setText("");
+        GridView types = (GridView) search.findViewById(HotappViewIds.gv);
+        types.performItemClick(types.getChildAt(0), 0, 0);
+        found = (CirclesListActivity) AppRunner.follow(search, 2000);
+        assertEquals(List.of("Harbour Runners"), circleNames((ListView) found.findViewById(HotappViewIds.lv)));
+    }
+
+    @Test
+    public void createCircleWithTypeLabelAndPlace() {
+        MainActivity main = startLoggedIn();
+        main.findViewById(HotappViewIds.rbtn_hotrooms).performClick();
+        AppRunner.follow(main, 2000);
+        main.findViewById(HotappViewIds.ll_create_circle).performClick();
+        CircleCreateActivity create = (CircleCreateActivity) AppRunner.follow(main, 2000);
+        GridView types = (GridView) create.findViewById(HotappViewIds.gv);
+        types.performItemClick(types.getChildAt(0), 0, 0);
+        ((EditText) create.findViewById(HotappViewIds.et_name)).setText("Dawn Swimmers");
+        ((EditText) create.findViewById(HotappViewIds.et_des)).setText("Sea swims at six");
+        ((View) ((ColorTagView) create.findViewById(HotappViewIds.select_color_tagview)).getAllTagView().get(0))
+                .performClick();
+        create.findViewById(HotappViewIds.tv_right).performClick();
+        AppRunner.follow(create, 2000);
+        ListView places = (ListView) create.findViewById(HotappViewIds.lv);
+        places.performItemClick(places.getChildAt(0), 0, 0);
+        create.findViewById(HotappViewIds.tv_right).performClick();
+        UserCircleActivity mine = (UserCircleActivity) AppRunner.follow(create, 3000);
+
+        Map<String, Object> held = store.circle(store.circleIdByName("Dawn Swimmers"));
+        assertEquals("Sea swims at six", held.get("description"));
+        assertEquals("1", held.get("type"));
+        assertEquals(List.of("1"), held.get("labels"));
+        assertEquals(22.30, (Double) held.get("lat"), 1e-6);
+        assertEquals("22.30000N 114.17000E", held.get("location"));
+        assertTrue(AppRunner.texts(mine).toString(), AppRunner.texts(mine).contains("Dawn Swimmers"));
+    }
+
+    @Test
+    public void myCirclesFromContactsTabAndAnotherUsersCircles() {
+        MainActivity main = startLoggedIn();
+        String me = store.userIdOf("8613800000001");
+        store.addCircle(me, "My Book Club", "5", 22.30, 114.17, "Books");
+        store.addCircle(owner, "Olga's Choir", "2", 22.30, 114.17, "Songs");
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        AppRunner.follow(main, 1000);
+        main.findViewById(HotappViewIds.rl_circle).performClick();
+        UserCircleActivity mine = (UserCircleActivity) AppRunner.follow(main, 3000);
+        assertEquals(List.of("My Book Club"), circleNames((ListView) mine.findViewById(HotappViewIds.lv)));
+
+        // A profile's circles row opens the same screen for that user (CircleClickListener).
+        Intent theirs = new Intent(main, UserCircleActivity.class).putExtra(UserCircleActivity.USER_ID_EXTRA, owner);
+        UserCircleActivity olgas = (UserCircleActivity) AppRunner.follow(AppRunner.open(theirs), 3000);
+        assertEquals(List.of("Olga's Choir"), circleNames((ListView) olgas.findViewById(HotappViewIds.lv)));
+    }
+
+    /** Opens my circle from the Nearby tab's circle list (the first row). */
+    private CircleActivity openFirstCircle(MainActivity main) {
+        main.findViewById(HotappViewIds.rbtn_hotrooms).performClick();
+        AppRunner.follow(main, 3000);
+        ListView list = (ListView) main.findViewById(HotappViewIds.circlesListView);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(row), row, row);
+        return (CircleActivity) AppRunner.follow(main, 3000);
+    }
+
+    @Test
+    public void ownerChangesSettingsThenDissolvesTheCircle() {
+        MainActivity main = startLoggedIn();
+        String id = store.addCircle(store.userIdOf("8613800000001"), "My Book Club", "5", 22.30, 114.17, "Books");
+        CircleActivity circle = openFirstCircle(main);
+        circle.findViewById(HotappViewIds.tv_right).performClick();
+        CircleSettingActivity settings = (CircleSettingActivity) AppRunner.follow(circle, 2000);
+        settings.findViewById(HotappViewIds.cb_allow_invite_member).performClick();
+        settings.findViewById(HotappViewIds.cb_member_visible).performClick();
+        AppRunner.follow(settings, 1500);
+        assertEquals(0, store.circle(id).get("invitePermit"));
+        assertEquals(0, store.circle(id).get("memberVisible"));
+
+        settings.findViewById(HotappViewIds.btn_dissolve).performClick();
+        ShadowDialog.getLatestDialog().findViewById(HotappViewIds.btn_right).performClick();
+        AppRunner.follow(settings, 2000);
+        assertEquals(null, store.circle(id));
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void ownerEditsNameAndIntro() {
+        MainActivity main = startLoggedIn();
+        String id = store.addCircle(store.userIdOf("8613800000001"), "My Book Club", "5", 22.30, 114.17, "Books");
+        CircleActivity circle = openFirstCircle(main);
+        circle.findViewById(HotappViewIds.tv_right).performClick();
+        Activity settings = AppRunner.follow(circle, 2000);
+        settings.findViewById(HotappViewIds.rl_edit_info).performClick();
+        CircleEditInfoActivity edit = (CircleEditInfoActivity) AppRunner.follow(settings, 2000);
+
+        edit.findViewById(HotappViewIds.rl_edit_name).performClick();
+        Activity name = AppRunner.follow(edit, 2000);
+        ((EditText) name.findViewById(HotappViewIds.et_value)).setText("");
+        name.findViewById(HotappViewIds.btn_ok).performClick();
+        assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast());
+        ((EditText) name.findViewById(HotappViewIds.et_value)).setText("Night Readers");
+        name.findViewById(HotappViewIds.btn_ok).performClick();
+        AppRunner.follow(name, 2000);
+        assertTrue(name.isFinishing());
+
+        edit.findViewById(HotappViewIds.rl_edit_introduct).performClick();
+        Activity intro = AppRunner.follow(edit, 2000);
+        ((EditText) intro.findViewById(HotappViewIds.et_introduct)).setText("Crime novels after dark");
+        intro.findViewById(HotappViewIds.btn_ok).performClick();
+        AppRunner.follow(intro, 2000);
+        assertEquals("Night Readers", store.circle(id).get("name"));
+        assertEquals("Crime novels after dark", store.circle(id).get("description"));
+
+        edit.findViewById(HotappViewIds.rl_edit_lable).performClick();
+        Activity labels = AppRunner.follow(edit, 2000);
+        ((View) ((ColorTagView) labels.findViewById(HotappViewIds.select_color_tagview)).getAllTagView().get(0))
+                .performClick();
+        labels.findViewById(HotappViewIds.tv_send).performClick();
+        AppRunner.follow(labels, 2000);
+        assertEquals(List.of("7"), store.circle(id).get("labels"));
+    }
+
+    @Test
+    public void ownerViewsMembersAndRemovesOne() {
+        MainActivity main = startLoggedIn();
+        String me = store.userIdOf("8613800000001");
+        String ann = store.addUser("86|13800000002", "p", "Ann", "female");
+        String id = store.addCircle(me, "My Book Club", "5", 22.30, 114.17, "Books");
+        store.addCircleMember(id, ann);
+        CircleActivity circle = openFirstCircle(main);
+        circle.findViewById(HotappViewIds.detail_item_phone).performClick();
+        CircleMemberListActivity members = (CircleMemberListActivity) AppRunner.follow(circle, 2000);
+        ListView list = (ListView) members.findViewById(HotappViewIds.lv);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(me, ((GroupMember) list.getAdapter().getItem(0)).getMemberId());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(HotappViewIds.tv_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(HotappViewIds.btn_right).performClick();
+        AppRunner.follow(members, 2000);
+        assertEquals(List.of(me), store.circle(id).get("members"));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    private final Map<String, Service> services = new HashMap<>();
+
+    /** Robolectric only records startService/bindService: the IM service is bound as Android binds it. */
+    private void bindImService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
+                new ShadowMediaPlayer.MediaInfo());
+        Intent bind = new Intent("cc.velroro.im.core.IConnector").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, ConnectorService.class), service(bind).onBind(bind));
+    }
+
+    private Service service(Intent intent) {
+        String name = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0).serviceInfo.name;
+        return services.computeIfAbsent(name, n -> {
+            try {
+                return Robolectric.buildService(Class.forName(n).asSubclass(Service.class), intent).create().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** Lets the app work for ms, delivering the services it starts. */
+    private void runServices(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            AppRunner.idle(100);
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                service(i).onStartCommand(i, 0, 1);
+            }
+        }
+    }
+
+    @Test
+    public void founderAcceptsAJoinRequestFromTheNotices() {
+        bindImService();
+        MainActivity main = startLoggedIn();
+        runServices(3000);
+        String me = store.userIdOf("8613800000001");
+        String ann = store.addUser("86|13800000002", "p", "Ann", "female");
+        String id = store.addCircle(me, "My Book Club", "5", 22.30, 114.17, "Books");
+        // Ann's phone asks to join, as her circle screen does (AddCircleRequestTask).
+        User annUser = new User();
+        annUser.setUserid(ann);
+        annUser.setName("Ann");
+        CircleApi.applyAddCircle(main, id, annUser, me,
+                ChatMessageUtils.buildCircleMessage("#CircleRequest#", id, "My Book Club", "", "Ann", ""));
+        runServices(3000);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("IM");
+        AppRunner.follow(main, 2000);
+        // Row 0 is the team row; the notice's conversation follows.
+        ListView sessions = (ListView) main.findViewById(HotappViewIds.lv_im_log);
+        sessions.performItemClick(sessions.getAdapter().getView(1, null, sessions), 1, 0);
+        CircleNotificationActivity notices = (CircleNotificationActivity) AppRunner.follow(main, 2000);
+        ListView list = (ListView) notices.findViewById(HotappViewIds.lv);
+        assertTrue(AppRunner.texts(notices).toString(), AppRunner.texts(notices).contains("Ann"));
+
+        list.getChildAt(0).findViewById(HotappViewIds.ll_operation).performClick();
+        AppRunner.follow(notices, 2000);
+        assertEquals(List.of(me, ann), store.circle(id).get("members"));
+    }
+
+    @Test
+    public void uploadPhotosToTheCircleAlbum() throws Exception {
+        MainActivity main = startLoggedIn();
+        String id = store.addCircle(store.userIdOf("8613800000001"), "My Book Club", "5", 22.30, 114.17, "Books");
+        CircleActivity circle = openFirstCircle(main);
+        circle.findViewById(HotappViewIds.ll_image).performClick();
+        AppRunner.follow(circle, 2000);
+        GridView grid = (GridView) circle.findViewById(HotappViewIds.my_album_gv);
+        grid.performItemClick(null, 0, 0);
+        // The picker (job J2) answers with the chosen files and the caption.
+        File photo = new File(circle.getCacheDir(), "shelf.jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3, 4, 5});
+        Intent pick = shadowOf(circle).getNextStartedActivityForResult().intent;
+        shadowOf(circle).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("select_photo_list", new ArrayList<>(List.of(photo.getPath())))
+                .putExtra("extra_description", "Our shelf"));
+        AppRunner.follow(circle, 5000);
+        assertEquals(List.of("Our shelf"), store.circlePhotos(id));
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    /** Answers the photo picker (job J2) that the fragment opened with one file and a caption. */
+    private static void answerPicker(Activity host, String caption) throws Exception {
+        File photo = new File(host.getCacheDir(), "shot.jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3, 4, 5});
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("select_photo_list", new ArrayList<>(List.of(photo.getPath())))
+                .putExtra("extra_description", caption));
+        AppRunner.follow(host, 5000);
+    }
+
+    @Test
+    public void postAMomentLikeReplyAndDeleteIt() throws Exception {
+        MainActivity main = startLoggedIn();
+        String me = store.userIdOf("8613800000001");
+        String id = store.addCircle(me, "My Book Club", "5", 22.30, 114.17, "Books");
+        CircleActivity circle = openFirstCircle(main);
+        circle.findViewById(HotappViewIds.ll_moment).performClick();
+        AppRunner.follow(circle, 2000);
+        circle.findViewById(HotappViewIds.tv_right).performClick();
+        answerPicker(circle, "Finished it!");
+        assertEquals("Finished it!", store.circleMoments(id).get(0).get("description"));
+
+        ListView feed = (ListView) circle.findViewById(HotappViewIds.listview);
+        AppRunner.follow(circle, 1000);
+        assertTrue(AppRunner.texts(circle).toString(), AppRunner.texts(circle).contains("Finished it!"));
+        View row = feed.getChildAt(feed.getHeaderViewsCount());
+        row.findViewById(HotappViewIds.cb_hot).performClick();
+        AppRunner.follow(circle, 1500);
+        assertEquals(List.of(me), store.circleMoments(id).get(0).get("praises"));
+
+        row.performClick();
+        Activity detail = AppRunner.follow(circle, 2000);
+        ((EditText) detail.findViewById(HotappViewIds.et_sendmessage)).setText("Loved the ending");
+        detail.findViewById(HotappViewIds.tv_send).performClick();
+        AppRunner.follow(detail, 2000);
+        assertEquals(List.of("Loved the ending"), store.circleMoments(id).get(0).get("replies"));
+        ListView replies = (ListView) detail.findViewById(HotappViewIds.listview);
+        View shown = replies.getAdapter().getView(replies.getAdapter().getCount() - 1, null, replies);
+        assertEquals("Loved the ending", ((TextView) shown.findViewById(HotappViewIds.tv_content)).getText().toString());
+
+        detail.findViewById(HotappViewIds.btn_del).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(HotappViewIds.tv_ok).performClick();
+        AppRunner.follow(detail, 2000);
+        assertEquals(0, store.circleMoments(id).size());
+    }
+
+    @Test
+    public void createWithoutAFixAndSearchWithoutAMatchGetTheirMessages() {
+        store.addCircle(owner, "Far Jazz", "2", 23.50, 114.17, "Jazz nights");
+        MainActivity main = startLoggedIn(false);
+        main.findViewById(HotappViewIds.rbtn_hotrooms).performClick();
+        AppRunner.follow(main, 2000);
+        main.findViewById(HotappViewIds.ll_create_circle).performClick();
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(HotappViewIds.tv_text);
+        assertEquals("Could not get your location", message.getText().toString());
+
+        CircleSearchActivity search = openSearch(main);
+        EditText input = (EditText) search.findViewById(HotappViewIds.et_search);
+        input.requestFocus();
+        input.setText("salsa");
+        search.findViewById(HotappViewIds.tv_operation).performClick();
+        AppRunner.follow(search, 2000);
+        assertEquals("No circles found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void memberReportsThenLeavesTheCircle() {
+        MainActivity main = startLoggedIn();
+        String me = store.userIdOf("8613800000001");
+        String id = store.addCircle(owner, "Olga's Choir", "2", 22.30, 114.17, "Songs");
+        store.addCircleMember(id, me);
+        CircleActivity circle = openFirstCircle(main);
+        circle.findViewById(HotappViewIds.tv_right).performClick();
+        CircleSettingActivity settings = (CircleSettingActivity) AppRunner.follow(circle, 2000);
+        settings.findViewById(HotappViewIds.rl_report).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(HotappViewIds.btn_1).performClick();
+        AppRunner.follow(settings, 1500);
+        assertEquals(List.of("Spam or adverts"), store.circle(id).get("reports"));
+
+        settings.findViewById(HotappViewIds.btn_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(HotappViewIds.btn_right).performClick();
+        AppRunner.follow(settings, 2000);
+        assertEquals(List.of(owner), store.circle(id).get("members"));
+        assertTrue(settings.isFinishing());
+    }
+}
