@@ -244,8 +244,15 @@ public class CallJobsTest {
         assertEquals("8613700000003", insert.getStringExtra("phone"));
     }
 
+    /** The tones that the engine stand-in sent on the call. */
+    private static String sentDtmfs(Object call) throws Exception {
+        java.lang.reflect.Field sent = call.getClass().getDeclaredField("sentDtmfs");
+        sent.setAccessible(true);
+        return sent.get(call).toString();
+    }
+
     @Test
-    public void directCallWithMuteSpeakerKeypadAndHangUpIsLogged() {
+    public void directCallWithMuteSpeakerKeypadAndHangUpIsLogged() throws Exception {
         MainActivity main = loginToDialTab();
         Activity call = dial(main, "8613900000002", HotappViewIds.ll_direct_call);
         assertTrue(call instanceof InCallActivity);
@@ -259,6 +266,7 @@ public class CallJobsTest {
         ((ViewGroup) pad.getChildAt(0)).getChildAt(0).performClick();
         ((ViewGroup) pad.getChildAt(3)).getChildAt(2).performClick();
         assertEquals("1#", text(call, HotappViewIds.tv_keypad_num));
+        assertEquals("1#", sentDtmfs(CallManager.getCurrentCall2()));
         call.findViewById(HotappViewIds.hangup).performClick();
         follow(main, 2000);
         assertTrue(call.isFinishing());

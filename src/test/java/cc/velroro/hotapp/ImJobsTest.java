@@ -37,6 +37,7 @@ import cc.velroro.hotapp.map.GetLocationActivity;
 import cc.velroro.hotapp.session.LoginManager;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.tab.MainActivity;
+import cc.velroro.hotapp.ui.ForwardActivity;
 import cc.velroro.hotapp.ui.DialogActivity;
 import cc.velroro.hotapp.ui.HotAppTeamDetailActivity;
 import cc.velroro.hotapp.ui.LoginActivity;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -242,6 +244,45 @@ public class ImJobsTest {
     }
 
     @Test
+    public void c8ForwardAMessageToARecentChat() throws Exception {
+        ChatActivity chat = openChat(login());
+        messageMenu(chat, "hello Ann", HotappViewIds.btn_3);
+        chat.findViewById(HotappViewIds.cb_forward).performClick();
+        chat.findViewById(HotappViewIds.tv_forward).performClick();
+        Intent forward = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        ForwardActivity picker = (ForwardActivity) AppRunner.follow(chat, 3000);
+        ListView recent = (ListView) picker.findViewById(HotappViewIds.lv);
+        int row = recent.getHeaderViewsCount();
+        recent.performItemClick(recent.getAdapter().getView(row, null, recent), row, 0);
+        assertEquals("Send to", ((TextView) ShadowDialog.getLatestDialog().findViewById(HotappViewIds.tv_text)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(HotappViewIds.btn_right).performClick();
+        shadowOf(chat).receiveResult(forward, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> !StubServer.current().store().messagesFor(other).isEmpty(), 8000);
+        assertEquals("hello Ann", StubServer.current().store().messagesFor(other).get(0).get("message"));
+    }
+
+    @Test
+    public void d5StrangersFriendRequestIsAcceptedInTheChat() throws Exception {
+        MainActivity main = login();
+        post("/imserver/notification.do", "application/x-www-form-urlencoded",
+                "action=send&type=4&title=&fileType=0&messageType=text&duration=0&senderName=Bob&sender=" + other
+                + "&receiver=" + me + "&message=" + URLEncoder.encode("#Request#I am Bob", "UTF-8"));
+        await(() -> MessageStore.getPendingRequestInfo(main, other, me) != null, 8000);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("IM");
+        await(() -> main.findViewById(HotappViewIds.lv_im_log) != null
+                && ((ListView) main.findViewById(HotappViewIds.lv_im_log)).getCount() > 1, 5000);
+        ListView list = (ListView) main.findViewById(HotappViewIds.lv_im_log);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        ChatActivity chat = (ChatActivity) AppRunner.follow(main, 3000);
+        assertEquals("Bob sent you a friend request\n I am Bob",
+                ((TextView) chat.findViewById(HotappViewIds.tv_friend_tip)).getText().toString());
+        chat.findViewById(HotappViewIds.tv_right).performClick();
+        await(() -> StubServer.current().store().friendsOf(me).contains(other)
+                && !StubServer.current().store().messagesFor(other).isEmpty(), 8000);
+        assertEquals("#Accept#", StubServer.current().store().messagesFor(other).get(0).get("message"));
+    }
+
+    @Test
     public void c3c4OpenChatReadHistorySendAndReceive() throws Exception {
         ChatActivity chat = openChat(login());
         assertTrue(AppRunner.texts(chat).contains("hello Ann"));
@@ -380,6 +421,18 @@ public class ImJobsTest {
 
     @Test
     public void c5HoldToTalkSendsASpeexVoiceMessage() throws Exception {
+        // A microphone gives its frames in real time (160 samples at 8 kHz every 20 ms).
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 8);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
         ChatActivity chat = openChat(login());
         chat.findViewById(HotappViewIds.chatting_voice_btn).performClick();
         View talk = chat.findViewById(HotappViewIds.btn_yuyin);

@@ -176,8 +176,14 @@ class AddMemberTask extends AsyncTask<Void, Integer, Integer> {
 			groupMembers.addAll(activity.selectedMembers.values());
 
 			if (numChosen == 2) {
-				GroupMember external = groupMembers.get(1);
-				ChatMessageUtils.openChatByName(activity,external.getMemberId(),external.getMemberName());
+				final GroupMember external = groupMembers.get(1);
+				// This runs on a background thread: the chat is opened from the UI thread.
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ChatMessageUtils.openChatByName(activity,external.getMemberId(),external.getMemberName());
+					}
+				});
 			} else {
 				int group_size = numChosen;
 
@@ -190,8 +196,15 @@ class AddMemberTask extends AsyncTask<Void, Integer, Integer> {
 				intent = new Intent(activity, GroupCreateDetailActivity.class);
 				intent.putParcelableArrayListExtra("groupmenberlist",
 						groupMembers);
-				// Starts group creation with request code 2. resultToast keeps this activity open.
-				activity.startActivityForResult(intent, 2);
+				// Starts group creation with request code 2, from the UI thread. resultToast keeps
+				// this activity open.
+				final Intent create = intent;
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						activity.startActivityForResult(create, 2);
+					}
+				});
 				result = resultToast;
 			}
 		}

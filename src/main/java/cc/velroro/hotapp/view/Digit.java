@@ -14,13 +14,23 @@ public class Digit extends Button implements AddressInputTarget {
 	boolean dtmfEnabled;
 	EditText targetEdit;
 	private DigitCallback digitActionListener;
+	private final DigitTouchListener listener;
 
 	public Digit(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		DigitTouchListener listener = new DigitTouchListener(this);
-		setOnClickListener(listener);
+		listener = new DigitTouchListener(this);
 		setOnLongClickListener(listener);
 		setOnTouchListener(listener);
+	}
+
+	/**
+	 * The key's own click (typing or DTMF) runs before any click listener that a keypad sets on
+	 * it, so such a listener adds to it rather than replacing it.
+	 */
+	@Override
+	public boolean performClick() {
+		listener.onClick(this);
+		return super.performClick();
 	}
 
 	public void setPlayDtmf(boolean playDtmf) {
