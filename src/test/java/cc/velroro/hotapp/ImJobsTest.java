@@ -223,6 +223,14 @@ public class ImJobsTest {
         return null;
     }
 
+    /** The view with this id in the same list row as the given view. */
+    private static View inRow(View view, int id) {
+        while (view.findViewById(id) == null) {
+            view = (View) view.getParent();
+        }
+        return view.findViewById(id);
+    }
+
     /** Long-presses a message bubble and picks the popup menu's button. */
     private static void messageMenu(ChatActivity chat, String text, int button) {
         ((View) shown(chat.getWindow().getDecorView(), text).getParent()).performLongClick();
@@ -280,6 +288,24 @@ public class ImJobsTest {
         await(() -> StubServer.current().store().friendsOf(me).contains(other)
                 && !StubServer.current().store().messagesFor(other).isEmpty(), 8000);
         assertEquals("#Accept#", StubServer.current().store().messagesFor(other).get(0).get("message"));
+    }
+
+    @Test
+    public void c8AMessageThatFailedIsResentOnRequest() throws Exception {
+        ChatActivity chat = openChat(login());
+        // The server can't be reached while the text goes out.
+        java.lang.reflect.Field http = StubServer.class.getDeclaredField("http");
+        http.setAccessible(true);
+        ((com.sun.net.httpserver.HttpServer) http.get(StubServer.current())).stop(0);
+        ((EditText) chat.findViewById(HotappViewIds.et_sendmessage)).setText("are you there?");
+        chat.findViewById(HotappViewIds.btn_send).performClick();
+        await(() -> shown(chat.findViewById(HotappViewIds.listview), "are you there?") != null
+                && inRow(shown(chat.findViewById(HotappViewIds.listview), "are you there?"), HotappViewIds.iv_warning).isShown(), 8000);
+        StubServer.current().startHttp();
+        inRow(shown(chat.findViewById(HotappViewIds.listview), "are you there?"), HotappViewIds.iv_warning).performClick();
+        ShadowDialog.getLatestDialog().findViewById(HotappViewIds.btn_right).performClick();
+        await(() -> !StubServer.current().store().messagesFor(other).isEmpty(), 8000);
+        assertEquals("are you there?", StubServer.current().store().messagesFor(other).get(0).get("message"));
     }
 
     @Test
@@ -386,6 +412,20 @@ public class ImJobsTest {
     }
 
     @Test
+    public void c7AReceivedLocationOpensInAMapApp() throws Exception {
+        ChatActivity chat = openChat(login());
+        post("/imserver/notification.do", "application/x-www-form-urlencoded",
+                "action=send&type=0&title=&fileType=0&messageType=location&duration=0&senderName=Bob&sender=" + other
+                + "&receiver=" + me + "&message=" + URLEncoder.encode("22.5|114.1|Harbour", "UTF-8"));
+        await(() -> shown(chat.getWindow().getDecorView(), "Harbour") != null, 8000);
+        ((View) shown(chat.getWindow().getDecorView(), "Harbour").getParent())
+                .findViewById(HotappViewIds.iv_location).performClick();
+        Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertTrue(map.getDataString(), map.getDataString().contains("location=22.5,114.1"));
+    }
+
+    @Test
     public void c6TakeAPhotoAndSendIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ChatActivity chat = openChat(login());
@@ -433,7 +473,8 @@ public class ImJobsTest {
                 return size;
             }
         });
-        ChatActivity chat = openChat(login());
+        MainActivity main = login();
+        ChatActivity chat = openChat(main);
         chat.findViewById(HotappViewIds.chatting_voice_btn).performClick();
         View talk = chat.findViewById(HotappViewIds.btn_yuyin);
         long down = android.os.SystemClock.uptimeMillis();
@@ -445,6 +486,16 @@ public class ImJobsTest {
         assertEquals("2", sent.get("fileType"));
         assertEquals("2", sent.get("duration"));
         assertTrue(sent.get("file"), sent.get("file").endsWith(".spx"));
+        // Bob sends the recording back: tapping it downloads the file, plays it and marks it played.
+        post("/imserver/notification.do", "application/x-www-form-urlencoded",
+                "action=send&type=0&title=&fileType=2&messageType=text&duration=3&senderName=Bob&sender=" + other
+                + "&receiver=" + me + "&file=" + URLEncoder.encode(sent.get("file"), "UTF-8"));
+        await(() -> shown(chat.getWindow().getDecorView(), "3''") != null, 8000);
+        ((View) shown(chat.getWindow().getDecorView(), "3''").getParent())
+                .findViewById(HotappViewIds.formclient_row_voice).performClick();
+        await(() -> MessageStore.getLastChatMessage(main, me, other).isAudioPlayed(), 8000);
+        String local = MessageStore.getLastChatMessage(main, me, other).getMediaPath();
+        assertEquals(new java.io.File(sent.get("message")).length(), new java.io.File(local).length());
     }
 
     @Test

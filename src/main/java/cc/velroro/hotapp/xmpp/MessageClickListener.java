@@ -209,10 +209,10 @@ class MessageClickListener implements View.OnClickListener
     }
     else if (id == HotappViewIds.iv_location)
     {
-      // Location rows reuse the iv_chatimg and iv_taldazo tag keys for latitude and longitude
+      // Location rows reuse the iv_taldazo and iv_chatimg tag keys for latitude and longitude
       // strings.
-      String latitude = (String) v.getTag(HotappViewIds.iv_chatimg);
-      String longitude = (String) v.getTag(HotappViewIds.iv_taldazo);
+      String latitude = (String) v.getTag(HotappViewIds.iv_taldazo);
+      String longitude = (String) v.getTag(HotappViewIds.iv_chatimg);
       LocationService.openMapApp(adapter.activity, latitude, longitude, "");
     }
   }
