@@ -159,6 +159,13 @@ public class StubServer {
 		AccountRoutes.offerUpdate(store, fileDir, version, lowestVersion, notes, apk);
 	}
 
+	/** Replaces the offered update's file by other bytes; the MD5 and size announced stay. */
+	public void damageUpdate(byte[] served) throws Exception {
+		synchronized (store) {
+			Files.write(new File(fileDir, store.apkName).toPath(), served);
+		}
+	}
+
 	/** Whether the user has a bound XMPP session. */
 	public boolean online(String userid) {
 		return xmpp != null && xmpp.online(userid);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -226,6 +227,28 @@ public class AppJobsTest {
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent install = nextIntent(Intent.ACTION_VIEW, 8000);
         assertTrue(install.getData().getPath().endsWith("hotapp_1.1.apk"));
+    }
+
+    @Test
+    public void updateWhoseFileFailsTheMd5CheckIsNotInstalled() throws Exception {
+        SettingPageActivity settings = openSettings();
+        byte[] apk = apk();
+        StubServer.current().offerUpdate("1.1", null, "Better photos", apk);
+        byte[] damaged = apk.clone();
+        damaged[100] ^= 1;
+        StubServer.current().damageUpdate(damaged);
+        settings.findViewById(HotappViewIds.rl_check_for_update).performClick();
+        AppRunner.follow(settings, 2000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.follow(settings, 3000);
+        assertEquals(settings.getString(StringResourceIds.downloadcheckerror), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, shadowOf((NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().size());
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertFalse(Intent.ACTION_VIEW.equals(next.getAction()));
+        }
     }
 
     /**

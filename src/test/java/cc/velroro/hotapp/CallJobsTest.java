@@ -32,6 +32,7 @@ import cc.velroro.hotapp.call.IncomingCallActivity;
 import cc.velroro.hotapp.session.LoginManager;
 import cc.velroro.hotapp.tab.MainActivity;
 import cc.velroro.hotapp.ui.DefaultCallStyleActivity;
+import cc.velroro.hotapp.util.location.LocationService;
 import cc.velroro.stub.Store;
 import cc.velroro.stub.StubServer;
 
@@ -47,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -390,5 +392,46 @@ public class CallJobsTest {
         main.findViewById(HotappViewIds.tv_call).performClick();
         assertEquals(main.getString(StringResourceIds.signin_failed_info),
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), HotappViewIds.tv_text));
+    }
+
+    @Test
+    public void locationDialCodeAsksForPlayServicesAndTurnsGoogleOnlyBackToAuto() {
+        MainActivity main = loginToDialTab();
+        type(main, "*#466453#");
+        assertEquals("Please Install Google Play Service And Google Play Store,And then try it again",
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(LocationService.isGoogleForced());
+        // Google-only location, as the code sets it where Play services exist, goes back to auto
+        LocationService.setGoogleForced(true);
+        main.findViewById(HotappViewIds.btn_delete).performLongClick();
+        type(main, "*#466453#");
+        assertEquals("Map/Position :Auto", ShadowToast.getTextOfLatestToast());
+        assertFalse(LocationService.isGoogleForced());
+    }
+
+    @Test
+    public void callBeforeSipRegistersAgainFailsWithTheFailureToneThenCloses() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        MainActivity main = loginToDialTab();
+        type(main, "8613900000002");
+        setNetwork(false);
+        follow(main, 1000);
+        // the phone is online again before the app hears of it: the call engine still can't register
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, true));
+        Activity call = dial(main, "", HotappViewIds.ll_direct_call);
+        assertTrue(call instanceof InCallActivity);
+        follow(call, 1000);
+        assertEquals(main.getString(StringResourceIds.call_fail), text(call, HotappViewIds.tv_calling));
+        ShadowMediaPlayer tone = players.get(players.size() - 1);
+        assertEquals(StringResources.exp_failed_en, tone.getSourceResId());
+        assertEquals(ShadowMediaPlayer.State.STARTED, tone.getState());
+        assertFalse(call.isFinishing());
+        // the tone plays twice, then the screen closes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(call.isFinishing());
     }
 }

@@ -16,39 +16,30 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
-import cc.velroro.hotapp.contacts.GroupContactsDao;
 import cc.velroro.hotapp.group.GroupCreateDetailActivity;
 import cc.velroro.hotapp.group.GroupDetailActivity;
 import cc.velroro.hotapp.group.GroupListActivity;
 import cc.velroro.hotapp.group.GroupSettingActivity;
 import cc.velroro.hotapp.model.GroupInfo;
 import cc.velroro.hotapp.model.GroupMember;
-import cc.velroro.hotapp.service.HotAppCoreService;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.tab.MainActivity;
 import cc.velroro.hotapp.ui.LoginActivity;
 import cc.velroro.hotapp.ui.TaldazoNumberChooseActivity;
 import cc.velroro.hotapp.xmpp.ChatActivity;
-import cc.velroro.im.CloudIMConnectEventListener;
-import cc.velroro.im.xmpp.IXMPPMessage;
 import cc.velroro.stub.StubServer;
 import cc.velroro.stub.Store;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -303,60 +294,6 @@ public class GroupJobsTest {
         assertEquals(Arrays.asList(bob, cat), store.groupMembers(gid));
         assertTrue(setting.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
-    }
-
-    /** Another user's request straight to the server, as that user's app sends it. */
-    private static void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.DEFAULT_HTTP_PORT + path)
-                .openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-        c.getOutputStream().write(json.getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
-    }
-
-    /**
-     * Hands the server's queued notices for Alice with this title to the core service the way the IM
-     * layer delivers a push: parsed by its MessageParser, passed to the service's IM listener.
-     */
-    private void deliverPush(HotAppCoreService service, String title) throws Exception {
-        Method parse = Class.forName("cc.velroro.im.core.MessageParser").getDeclaredMethod("buildMessage", Map.class);
-        parse.setAccessible(true);
-        Field field = HotAppCoreService.class.getDeclaredField("imListener");
-        field.setAccessible(true);
-        CloudIMConnectEventListener listener = (CloudIMConnectEventListener) field.get(service);
-        for (Map<String, String> m : store.messagesFor(me)) {
-            if (title.equals(m.get("title"))) {
-                listener.onMessageReceived((IXMPPMessage) parse.invoke(null, m));
-            }
-        }
-        AppRunner.idle(3000);
-    }
-
-    @Test
-    public void pushedMemberUpdateAndRemovalReachTheLocalGroup() throws Exception {
-        String dan = store.addUser("8613900000004", "pw", "Dan");
-        String gid = store.addGroup(bob, "Runners", me, cat);
-        MainActivity main = loginAndOpenTab("Contact");
-        tap(main, HotappViewIds.rl_helper);
-        GroupListActivity groups = (GroupListActivity) AppRunner.follow(main, 3000);
-        HotAppCoreService service = Robolectric.buildService(HotAppCoreService.class).create().get();
-
-        post("/Application/social/confgroup/addgroupmember.do", "{\"userid\":\"" + bob + "\",\"group_id\":\"" + gid
-                + "\",\"member\":[{\"id\":\"" + dan + "\"}]}");
-        deliverPush(service, "updategroupdata");
-        assertEquals(4, GroupContactsDao.getGroupMembers(main, gid).size());
-
-        post("/Application/social/confgroup/groupquit.do", "{\"userid\":\"" + bob + "\",\"group_id\":\"" + gid
-                + "\",\"delete_userlist\":\"" + me + "\"}");
-        deliverPush(service, "removegroupdata");
-        tab(main, "IM");
-        assertTrue(AppRunner.texts(main).toString(), AppRunner.texts(main).toString().contains("You were removed from the group"));
-        ((ListView) groups.findViewById(HotappViewIds.listview)).performItemClick(null, 0, 0);
-        ChatActivity chat = (ChatActivity) AppRunner.follow(groups, 3000);
-        tap(chat, HotappViewIds.btn_group_detail);
-        assertEquals("You have been removed from this group", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -32,6 +32,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
+import cc.velroro.hotapp.contacts.GroupContactsDao;
+import cc.velroro.hotapp.group.GroupListActivity;
 import cc.velroro.hotapp.contacts.MessageStore;
 import cc.velroro.hotapp.map.GetLocationActivity;
 import cc.velroro.hotapp.session.LoginManager;
@@ -57,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -306,6 +309,44 @@ public class ImJobsTest {
         ShadowDialog.getLatestDialog().findViewById(HotappViewIds.btn_right).performClick();
         await(() -> !StubServer.current().store().messagesFor(other).isEmpty(), 8000);
         assertEquals("are you there?", StubServer.current().store().messagesFor(other).get(0).get("message"));
+    }
+
+    @Test
+    public void e5GroupChangesPushedByTheServerReachTheApp() throws Exception {
+        Store store = StubServer.current().store();
+        String cat = store.addUser("8613900000003", "pw", "Cat");
+        String dan = store.addUser("8613900000004", "pw", "Dan");
+        String gid = store.addGroup(other, "Runners", me, cat);
+        MainActivity main = login();
+        // The Contact tab's groups row syncs Ann's groups from the server.
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Contact");
+        AppRunner.idle(500);
+        tap(main, HotappViewIds.rl_helper);
+        GroupListActivity groups = (GroupListActivity) AppRunner.follow(main, 3000);
+        assertEquals(3, GroupContactsDao.getGroupMembers(main, gid).size());
+        // Bob adds Dan, then removes Ann, from his own phone.
+        post("/Application/social/confgroup/addgroupmember.do", "application/json; charset=UTF-8", "{\"userid\":\""
+                + other + "\",\"group_id\":\"" + gid + "\",\"member\":[{\"id\":\"" + dan + "\"}]}");
+        await(() -> GroupContactsDao.getGroupMembers(main, gid).size() == 4, 8000);
+        assertEquals(4, GroupContactsDao.getGroupMembers(main, gid).size());
+        post("/Application/social/confgroup/groupquit.do", "application/json; charset=UTF-8", "{\"userid\":\""
+                + other + "\",\"group_id\":\"" + gid + "\",\"delete_userlist\":\"" + me + "\"}");
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("IM");
+        await(() -> AppRunner.texts(main).toString().contains("You were removed from the group"), 8000);
+        assertTrue(AppRunner.texts(main).toString(), AppRunner.texts(main).toString().contains("You were removed from the group"));
+        ((ListView) groups.findViewById(HotappViewIds.listview)).performItemClick(null, 0, 0);
+        ChatActivity chat = (ChatActivity) AppRunner.follow(groups, 3000);
+        tap(chat, HotappViewIds.btn_group_detail);
+        assertEquals("You have been removed from this group", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Lays the screen out (so list headers and rows exist) and clicks the view with the given id. */
+    private static void tap(Activity activity, int id) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2000);
+        root.findViewById(id).performClick();
     }
 
     @Test
