@@ -498,6 +498,16 @@ public class ImJobsTest {
         Map<String, String> sent = StubServer.current().store().messagesFor(other).get(0);
         assertEquals("1", sent.get("fileType"));
         assertTrue(sent.get("file"), sent.get("file").contains("/files/"));
+        // Tapping the sent photo shows it full screen.
+        ListView rows = (ListView) chat.findViewById(HotappViewIds.listview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View photo = rows.getChildAt(i).findViewById(HotappViewIds.iv_chatimg);
+            if (photo != null && photo.isShown()) {
+                photo.performClick();
+            }
+        }
+        Intent full = shadowOf(app).getNextStartedActivity();
+        assertEquals("cc.velroro.hotapp.ui.ImagePreviewActivity", full.getComponent().getClassName());
     }
 
     @Test
