@@ -462,6 +462,20 @@ public class Store {
 		circles.get(circleId).members.add(userid);
 	}
 
+	/** Seeds a photo in a circle's album as an upload by userid would; returns its id. */
+	public synchronized String addCirclePhoto(String circleId, String userid, String description) {
+		Photo p = new Photo();
+		p.id = newId();
+		p.userid = userid;
+		p.url = "";
+		p.smallUrl = "";
+		p.description = description;
+		p.circleId = circleId;
+		p.albumId = "c" + circleId;
+		photos.put(p.id, p);
+		return p.id;
+	}
+
 	/** The descriptions of a circle's album photos (its moments' photos too), oldest first. */
 	public synchronized List<String> circlePhotos(String circleId) {
 		List<String> list = new ArrayList<String>();
@@ -524,6 +538,10 @@ public class Store {
 		m.put("locationVisible", c.locationVisible);
 		m.put("memberVisible", c.memberVisible);
 		m.put("reports", new ArrayList<String>(c.reports));
+		m.put("notify", new HashMap<String, Integer>(c.notify));
+		m.put("dynamicNotify", new HashMap<String, Integer>(c.dynamicNotify));
+		m.put("website", c.website);
+		m.put("iconurl", c.iconurl);
 		return m;
 	}
 

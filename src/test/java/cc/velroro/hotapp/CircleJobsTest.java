@@ -1,6 +1,8 @@
 package cc.velroro.hotapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +31,9 @@ import cc.velroro.hotapp.model.User;
 import cc.velroro.hotapp.session.AppPreferences;
 import cc.velroro.hotapp.session.LoginManager;
 import cc.velroro.hotapp.session.UserSession;
+import cc.velroro.hotapp.contacts.MessageStore;
 import cc.velroro.hotapp.tab.MainActivity;
+import cc.velroro.hotapp.ui.TaldazoNumberChooseActivity;
 import cc.velroro.hotapp.ui.UserCircleActivity;
 import cc.velroro.hotapp.ui.circle.CircleActivity;
 import cc.velroro.hotapp.ui.circle.CircleCreateActivity;
@@ -41,6 +45,7 @@ import cc.velroro.hotapp.ui.circle.CircleSearchActivity;
 import cc.velroro.hotapp.ui.circle.CirclesListActivity;
 import cc.velroro.hotapp.util.location.LocationService;
 import cc.velroro.hotapp.view.ColorTagView;
+import cc.velroro.hotapp.xmpp.ChatActivity;
 import cc.velroro.hotapp.xmpp.ChatMessageUtils;
 import cc.velroro.im.core.ConnectorService;
 import cc.velroro.stub.Store;
@@ -516,5 +521,150 @@ public class CircleJobsTest {
         AppRunner.follow(settings, 2000);
         assertEquals(List.of(owner), store.circle(id).get("members"));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void ownerSwitchesAlertsPhotosAndPlaceThenClearsTheChat() {
+        MainActivity main = startLoggedIn();
+        String me = store.userIdOf("8613800000001");
+        String id = store.addCircle(me, "My Book Club", "5", 22.30, 114.17, "Books");
+        CircleActivity circle = openFirstCircle(main);
+        circle.findViewById(HotappViewIds.rl_bottom_right).performClick();
+        ChatActivity chat = (ChatActivity) AppRunner.follow(circle, 2000);
+        ((EditText) chat.findViewById(HotappViewIds.et_sendmessage)).setText("See you Friday");
+        chat.findViewById(HotappViewIds.btn_send).performClick();
+        AppRunner.follow(chat, 2000);
+        assertNotNull(MessageStore.getLastGroupMessage(chat, me, id));
+
+        circle.findViewById(HotappViewIds.tv_right).performClick();
+        CircleSettingActivity settings = (CircleSettingActivity) AppRunner.follow(circle, 2000);
+        settings.findViewById(HotappViewIds.cb_notify_msg).performClick();
+        settings.findViewById(HotappViewIds.cb_notify_dynamic).performClick();
+        settings.findViewById(HotappViewIds.cb_allow_add_photo).performClick();
+        settings.findViewById(HotappViewIds.cb_position_visible).performClick();
+        AppRunner.follow(settings, 1500);
+        Map<String, Object> held = store.circle(id);
+        assertEquals(Map.of(me, 0), held.get("notify"));
+        assertEquals(Map.of(me, 0), held.get("dynamicNotify"));
+        assertEquals(0, held.get("photoPermit"));
+        assertEquals(0, held.get("locationVisible"));
+
+        settings.findViewById(HotappViewIds.rl_clear_chat).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(HotappViewIds.tv_ok).performClick();
+        assertNull(MessageStore.getLastGroupMessage(settings, me, id));
+    }
+
+    /** Visits the Contact tab, which syncs my friends (job D1) for the chooser, and goes back to Nearby. */
+    private static void syncFriends(MainActivity main) {
+        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(3);
+        AppRunner.follow(main, 2000);
+        tabs.setCurrentTab(2);
+        AppRunner.follow(main, 1000);
+    }
+
+    /** Ticks the friend with this name on the chooser and confirms. */
+    private static void chooseAndConfirm(TaldazoNumberChooseActivity chooser, String name) {
+        ListView list = (ListView) chooser.findViewById(HotappViewIds.listview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = (TextView) list.getChildAt(i).findViewById(HotappViewIds.linkman_text);
+            if (shown != null && name.equals(shown.getText().toString())) {
+                list.getChildAt(i).findViewById(HotappViewIds.con_linkman_item).performClick();
+            }
+        }
+        chooser.findViewById(HotappViewIds.tv_ok).performClick();
+        AppRunner.follow(chooser, 2000);
+    }
+
+    @Test
+    public void ownerAddsAFriendFromTheMemberList() {
+        MainActivity main = startLoggedIn();
+        String me = store.userIdOf("8613800000001");
+        String ann = store.addUser("86|13800000002", "p", "Ann", "female");
+        store.befriend(me, ann);
+        String id = store.addCircle(me, "My Book Club", "5", 22.30, 114.17, "Books");
+        syncFriends(main);
+        CircleActivity circle = openFirstCircle(main);
+        circle.findViewById(HotappViewIds.detail_item_phone).performClick();
+        CircleMemberListActivity members = (CircleMemberListActivity) AppRunner.follow(circle, 2000);
+        members.findViewById(HotappViewIds.btn_add_contact).performClick();
+        TaldazoNumberChooseActivity chooser = (TaldazoNumberChooseActivity) AppRunner.follow(members, 3000);
+        chooseAndConfirm(chooser, "Ann");
+        assertEquals(List.of(me, ann), store.circle(id).get("members"));
+        assertTrue(chooser.isFinishing());
+        shadowOf(members).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), null);
+        assertEquals(2, ((ListView) members.findViewById(HotappViewIds.lv)).getAdapter().getCount());
+    }
+
+    @Test
+    public void memberInvitesAFriendFromTheCircleScreen() {
+        MainActivity main = startLoggedIn();
+        String me = store.userIdOf("8613800000001");
+        String ann = store.addUser("86|13800000002", "p", "Ann", "female");
+        store.befriend(me, ann);
+        String id = store.addCircle(owner, "Olga's Choir", "2", 22.30, 114.17, "Songs");
+        store.addCircleMember(id, me);
+        syncFriends(main);
+        CircleActivity circle = openFirstCircle(main);
+        circle.findViewById(HotappViewIds.rl_bottom_left).performClick();
+        chooseAndConfirm((TaldazoNumberChooseActivity) AppRunner.follow(circle, 3000), "Ann");
+        assertEquals(List.of(owner, me, ann), store.circle(id).get("members"));
+    }
+
+    @Test
+    public void ownerDeletesAPhotoFromTheCircleAlbum() {
+        MainActivity main = startLoggedIn();
+        String me = store.userIdOf("8613800000001");
+        String id = store.addCircle(me, "My Book Club", "5", 22.30, 114.17, "Books");
+        store.addCirclePhoto(id, me, "Old shelf");
+        store.addCirclePhoto(id, me, "New shelf");
+        CircleActivity circle = openFirstCircle(main);
+        circle.findViewById(HotappViewIds.ll_image).performClick();
+        AppRunner.follow(circle, 2000);
+        GridView grid = (GridView) circle.findViewById(HotappViewIds.my_album_gv);
+        assertEquals(3, grid.getAdapter().getCount());
+        circle.findViewById(HotappViewIds.tv_edit).performClick();
+        // The newest photo comes first.
+        grid.performItemClick(null, 0, 0);
+        circle.findViewById(HotappViewIds.tv_bottom_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(HotappViewIds.tv_ok).performClick();
+        AppRunner.follow(circle, 2000);
+        assertEquals(List.of("Old shelf"), store.circlePhotos(id));
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void ownerChangesAvatarAndWebsite() throws Exception {
+        MainActivity main = startLoggedIn();
+        String id = store.addCircle(store.userIdOf("8613800000001"), "My Book Club", "5", 22.30, 114.17, "Books");
+        CircleActivity circle = openFirstCircle(main);
+        circle.findViewById(HotappViewIds.tv_right).performClick();
+        Activity settings = AppRunner.follow(circle, 2000);
+        settings.findViewById(HotappViewIds.rl_edit_info).performClick();
+        CircleEditInfoActivity edit = (CircleEditInfoActivity) AppRunner.follow(settings, 2000);
+
+        edit.findViewById(HotappViewIds.rl_edit_portrait).performClick();
+        Activity large = AppRunner.follow(edit, 2000);
+        large.findViewById(HotappViewIds.tv_replace).performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        File icon = new File(large.getCacheDir(), "logo.png");
+        Files.write(icon.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        shadowOf(large).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("PORTRAIT_FILE_PATH", icon.getPath()));
+        AppRunner.follow(large, 2000);
+        assertTrue(String.valueOf(store.circle(id).get("iconurl")),
+                String.valueOf(store.circle(id).get("iconurl")).startsWith("http"));
+
+        edit.findViewById(HotappViewIds.rl_edit_webUrl).performClick();
+        Activity web = AppRunner.follow(edit, 2000);
+        ((EditText) web.findViewById(HotappViewIds.et_value)).setText("http://books.example");
+        web.findViewById(HotappViewIds.btn_ok).performClick();
+        AppRunner.follow(web, 2000);
+        assertEquals("http://books.example", store.circle(id).get("website"));
+        assertTrue(web.isFinishing());
     }
 }

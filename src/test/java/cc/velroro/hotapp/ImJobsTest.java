@@ -56,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -347,6 +348,21 @@ public class ImJobsTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 2000);
         root.findViewById(id).performClick();
+    }
+
+    @Test
+    public void c3ADraftIsKeptWhenTheChatIsLeft() throws Exception {
+        MainActivity main = login();
+        ListView list = conversations(main);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        ((EditText) chat.get().findViewById(HotappViewIds.et_sendmessage)).setText("see you at");
+        chat.pause().stop().destroy();
+        await(() -> "see you at".equals(rowText(list, HotappViewIds.tv_content)), 5000);
+        assertTrue(list.getAdapter().getView(1, null, list).findViewById(HotappViewIds.tv_draft).getVisibility() == View.VISIBLE);
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        assertEquals("see you at", ((EditText) again.findViewById(HotappViewIds.et_sendmessage)).getText().toString());
     }
 
     @Test
