@@ -174,6 +174,18 @@ public class ImJobsTest {
         assertEquals("hello Ann", shadowOf(n).getContentText().toString());
     }
 
+    @Test
+    public void c1AnXgPushCopyOfAMessageReachesTheStore() throws Exception {
+        MainActivity main = login();
+        // The push cloud hands a copy of Bob's message to the app's XG receiver.
+        main.sendBroadcast(new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").setPackage(main.getPackageName())
+                .putExtra("custom_content", "{\"messageid\":\"m-77\",\"sender\":\"" + other + "\",\"receiver\":\""
+                        + me + "\",\"type\":\"0\",\"fileType\":\"0\",\"messageType\":\"text\",\"senderName\":\"Bob\","
+                        + "\"message\":\"pushed hello\"}"));
+        await(() -> MessageStore.getLastChatMessage(main, me, other) != null, 8000);
+        assertEquals("pushed hello", MessageStore.getLastChatMessage(main, me, other).getXmppMessage().getContent());
+    }
+
     /** Logs in, receives a message from Bob and shows the IM tab's conversation list. */
     private ListView conversations(MainActivity main) throws Exception {
         send(other, me, "hello Ann");
