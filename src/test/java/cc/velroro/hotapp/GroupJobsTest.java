@@ -100,15 +100,6 @@ public class GroupJobsTest {
         AppRunner.idle(500);
     }
 
-    /** Lays the screen out (so list headers and rows exist) and clicks the view with the given id. */
-    private static void tap(Activity activity, int id) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 2000);
-        root.findViewById(id).performClick();
-    }
-
     /** The next activity the app asked to start (its screen is not opened). */
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -149,7 +140,7 @@ public class GroupJobsTest {
         detail.findViewById(HotappViewIds.btn_done).performClick();
         assertEquals("Enter a group name", ShadowToast.getTextOfLatestToast());
         ((EditText) detail.findViewById(HotappViewIds.et_groupName)).setText("Hikers");
-        tap(detail, HotappViewIds.iv_icon);
+        AppRunner.tap(detail, HotappViewIds.iv_icon);
         Intent pick = nextStarted();
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("PORTRAIT_FILE_PATH", iconFile(detail)));
         detail.findViewById(HotappViewIds.btn_done).performClick();
@@ -171,7 +162,7 @@ public class GroupJobsTest {
     public void groupListShowsGroupsSyncedFromServer() {
         String gid = store.addGroup(bob, "Runners", me, cat);
         MainActivity main = loginAndOpenTab("Contact");
-        tap(main, HotappViewIds.rl_helper);
+        AppRunner.tap(main, HotappViewIds.rl_helper);
         GroupListActivity groups = (GroupListActivity) AppRunner.follow(main, 3000);
         assertTrue(AppRunner.texts(groups).toString(), AppRunner.texts(groups).contains("Runners  (3)"));
         ListView list = (ListView) groups.findViewById(HotappViewIds.listview);
@@ -183,7 +174,7 @@ public class GroupJobsTest {
 
     /** From the Contact tab: the group list, the named group's chat, then the chat's group-detail button. */
     private static GroupDetailActivity openDetail(MainActivity main, String name) {
-        tap(main, HotappViewIds.rl_helper);
+        AppRunner.tap(main, HotappViewIds.rl_helper);
         GroupListActivity groups = (GroupListActivity) AppRunner.follow(main, 3000);
         ListView list = (ListView) groups.findViewById(HotappViewIds.listview);
         int row = 0;
@@ -192,7 +183,7 @@ public class GroupJobsTest {
         }
         list.performItemClick(null, row, 0);
         ChatActivity chat = (ChatActivity) AppRunner.follow(groups, 3000);
-        tap(chat, HotappViewIds.btn_group_detail);
+        AppRunner.tap(chat, HotappViewIds.btn_group_detail);
         return (GroupDetailActivity) AppRunner.follow(chat, 3000);
     }
 
@@ -231,17 +222,17 @@ public class GroupJobsTest {
         AppRunner.idle(2000);
         assertEquals(Arrays.asList(me, bob, dan), store.groupMembers(gid));
 
-        tap(detail, HotappViewIds.rl_icon);
+        AppRunner.tap(detail, HotappViewIds.rl_icon);
         Intent large = nextStarted();
         assertEquals("group_main_image", large.getStringExtra("image_type"));
         shadowOf(detail).receiveResult(large, Activity.RESULT_OK, new Intent().putExtra("PORTRAIT_FILE_PATH", iconFile(detail)));
         AppRunner.idle(2000);
         assertTrue(store.groupIcon(gid).startsWith("http"));
 
-        tap(detail, HotappViewIds.rl_groupname);
+        AppRunner.tap(detail, HotappViewIds.rl_groupname);
         ((EditText) detail.findViewById(HotappViewIds.et_groupName)).setText("Trail runners");
-        tap(detail, HotappViewIds.btn_ok);
-        tap(detail, HotappViewIds.btn_back);
+        AppRunner.tap(detail, HotappViewIds.btn_ok);
+        AppRunner.tap(detail, HotappViewIds.btn_back);
         AppRunner.idle(2000);
         assertEquals("Trail runners", store.groupName(gid));
         assertTrue(detail.isFinishing());
@@ -266,7 +257,7 @@ public class GroupJobsTest {
     public void memberSetsAlertAndNicknameClearsHistoryAndLeaves() throws Exception {
         String gid = store.addGroup(bob, "Runners", me, cat);
         GroupDetailActivity detail = openDetail(loginAndOpenTab("Contact"), "Runners");
-        tap(detail, HotappViewIds.rl_detail_setting);
+        AppRunner.tap(detail, HotappViewIds.rl_detail_setting);
         GroupSettingActivity setting = (GroupSettingActivity) AppRunner.follow(detail, 3000);
         assertEquals("Leave group", ((TextView) setting.findViewById(HotappViewIds.tv_delete)).getText().toString());
         CheckBox alert = (CheckBox) setting.findViewById(HotappViewIds.cb_message_notify);
@@ -275,20 +266,20 @@ public class GroupJobsTest {
         AppRunner.idle(1500);
         assertEquals(0, store.groupNotifyFlag(gid, me));
 
-        tap(setting, HotappViewIds.rl_alias);
+        AppRunner.tap(setting, HotappViewIds.rl_alias);
         ((EditText) setting.findViewById(HotappViewIds.et_groupName)).setText("Ally");
-        tap(setting, HotappViewIds.btn_ok);
+        AppRunner.tap(setting, HotappViewIds.btn_ok);
         AppRunner.idle(1500);
         assertEquals("Ally", store.groupNickname(gid, me));
         assertTrue(setting.isFinishing());
 
-        tap(detail, HotappViewIds.rl_detail_setting);
+        AppRunner.tap(detail, HotappViewIds.rl_detail_setting);
         setting = (GroupSettingActivity) AppRunner.follow(detail, 3000);
-        tap(setting, HotappViewIds.rl_clear_chat_history);
+        AppRunner.tap(setting, HotappViewIds.rl_clear_chat_history);
         windowView(HotappViewIds.tv_ok).performClick();
         assertEquals("Chat history cleared", ShadowToast.getTextOfLatestToast());
 
-        tap(setting, HotappViewIds.tv_delete);
+        AppRunner.tap(setting, HotappViewIds.tv_delete);
         ShadowDialog.getLatestDialog().findViewById(HotappViewIds.btn_right).performClick();
         AppRunner.idle(2000);
         assertEquals(Arrays.asList(bob, cat), store.groupMembers(gid));
@@ -317,17 +308,17 @@ public class GroupJobsTest {
         String runners = store.addGroup(me, "Runners", bob);
         store.addGroup(me, "Hikers", cat);
         GroupDetailActivity detail = openDetail(loginAndOpenTab("Contact"), "Runners");
-        tap(detail, HotappViewIds.rl_groupname);
+        AppRunner.tap(detail, HotappViewIds.rl_groupname);
         ((EditText) detail.findViewById(HotappViewIds.et_groupName)).setText("Hikers");
-        tap(detail, HotappViewIds.btn_ok);
-        tap(detail, HotappViewIds.btn_back);
+        AppRunner.tap(detail, HotappViewIds.btn_ok);
+        AppRunner.tap(detail, HotappViewIds.btn_back);
         assertEquals("You already have a group with this name", ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());
 
-        tap(detail, HotappViewIds.rl_detail_setting);
+        AppRunner.tap(detail, HotappViewIds.rl_detail_setting);
         GroupSettingActivity setting = (GroupSettingActivity) AppRunner.follow(detail, 3000);
         assertEquals("Dissolve group", ((TextView) setting.findViewById(HotappViewIds.tv_delete)).getText().toString());
-        tap(setting, HotappViewIds.tv_delete);
+        AppRunner.tap(setting, HotappViewIds.tv_delete);
         ShadowDialog.getLatestDialog().findViewById(HotappViewIds.btn_right).performClick();
         AppRunner.idle(2000);
         assertEquals(1, store.groupsOf(me).size());

@@ -334,7 +334,7 @@ public class ImJobsTest {
         // The Contact tab's groups row syncs Ann's groups from the server.
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Contact");
         AppRunner.idle(500);
-        tap(main, HotappViewIds.rl_helper);
+        AppRunner.tap(main, HotappViewIds.rl_helper);
         GroupListActivity groups = (GroupListActivity) AppRunner.follow(main, 3000);
         assertEquals(3, GroupContactsDao.getGroupMembers(main, gid).size());
         // Bob adds Dan, then removes Ann, from his own phone.
@@ -349,17 +349,8 @@ public class ImJobsTest {
         assertTrue(AppRunner.texts(main).toString(), AppRunner.texts(main).toString().contains("You were removed from the group"));
         ((ListView) groups.findViewById(HotappViewIds.listview)).performItemClick(null, 0, 0);
         ChatActivity chat = (ChatActivity) AppRunner.follow(groups, 3000);
-        tap(chat, HotappViewIds.btn_group_detail);
+        AppRunner.tap(chat, HotappViewIds.btn_group_detail);
         assertEquals("You have been removed from this group", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Lays the screen out (so list headers and rows exist) and clicks the view with the given id. */
-    private static void tap(Activity activity, int id) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 2000);
-        root.findViewById(id).performClick();
     }
 
     @Test
@@ -375,6 +366,24 @@ public class ImJobsTest {
         assertTrue(list.getAdapter().getView(1, null, list).findViewById(HotappViewIds.tv_draft).getVisibility() == View.VISIBLE);
         ChatActivity again = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         assertEquals("see you at", ((EditText) again.findViewById(HotappViewIds.et_sendmessage)).getText().toString());
+    }
+
+    @Test
+    public void c3OlderMessagesShowWhenPagingBack() throws Exception {
+        ChatActivity chat = openChat(login());
+        for (int i = 1; i <= 14; i++) {
+            send(other, me, "line " + i);
+        }
+        ListView rows = (ListView) chat.findViewById(HotappViewIds.listview);
+        await(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() == 15, 10000);
+        // Opened again, the chat shows the newest page of 12; pulling the list down loads the older 3.
+        ChatActivity again = (ChatActivity) AppRunner.open(chat.getIntent());
+        ListView page = (ListView) again.findViewById(HotappViewIds.listview);
+        await(() -> page.getAdapter() != null && page.getAdapter().getCount() - page.getHeaderViewsCount() == 12, 5000);
+        assertEquals(12, page.getAdapter().getCount() - page.getHeaderViewsCount());
+        again.onRefresh();
+        await(() -> page.getAdapter().getCount() - page.getHeaderViewsCount() == 15, 5000);
+        assertEquals(15, page.getAdapter().getCount() - page.getHeaderViewsCount());
     }
 
     @Test
