@@ -41,6 +41,7 @@ import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.tab.MainActivity;
 import cc.velroro.hotapp.ui.ForwardActivity;
 import cc.velroro.hotapp.ui.DialogActivity;
+import cc.velroro.hotapp.ui.FeedbackActivity;
 import cc.velroro.hotapp.ui.HotAppTeamDetailActivity;
 import cc.velroro.hotapp.ui.LoginActivity;
 import cc.velroro.hotapp.ui.SearchActivity;
@@ -464,6 +465,23 @@ public class ImJobsTest {
         java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
         m.setAccessible(true);
         m.invoke(open, intent);
+    }
+
+    @Test
+    public void c11TheWrittenFeedbackFormReachesTheServer() throws Exception {
+        login();
+        // Nothing in the app opens the form; the host starts it as its manifest allows.
+        Activity form = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class));
+        form.findViewById(HotappViewIds.tv_send).performClick();
+        assertEquals("Please enter something", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(HotappViewIds.et_text)).setText("More stickers please");
+        assertEquals("1004", ((TextView) form.findViewById(HotappViewIds.tv_remaining_text)).getText().toString());
+        form.findViewById(HotappViewIds.tv_send).performClick();
+        AppRunner.follow(form, 3000);
+        assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
+        assertEquals(me, StubServer.current().store().feedback().get(0).getString("userid"));
+        assertEquals("More stickers please", StubServer.current().store().feedback().get(0).getString("content"));
+        assertTrue(form.isFinishing());
     }
 
     @Test
