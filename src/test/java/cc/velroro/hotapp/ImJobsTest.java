@@ -217,6 +217,18 @@ public class ImJobsTest {
         await(() -> list.getCount() == 1, 5000);
         assertEquals(1, list.getCount());
         assertEquals(null, MessageStore.getLastChatMessage(main, me, other));
+        // "Delete all chats" empties the list of two others.
+        String cat = StubServer.current().store().addUser("8613900000003", "pw", "Cat");
+        String dan = StubServer.current().store().addUser("8613900000004", "pw", "Dan");
+        send(cat, me, "hi from Cat");
+        send(dan, me, "hi from Dan");
+        await(() -> list.getCount() == 3, 8000);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(HotappViewIds.btn_2).performClick();
+        await(() -> list.getCount() == 1, 5000);
+        assertEquals(1, list.getCount());
+        assertEquals(null, MessageStore.getLastChatMessage(main, me, cat));
     }
 
     /** Opens the chat with Bob from the conversation list, as a person taps its row. */
@@ -288,6 +300,26 @@ public class ImJobsTest {
 
     @Test
     public void d5StrangersFriendRequestIsAcceptedInTheChat() throws Exception {
+        ChatActivity chat = chatWithAFriendRequest();
+        chat.findViewById(HotappViewIds.tv_right).performClick();
+        await(() -> StubServer.current().store().friendsOf(me).contains(other)
+                && !StubServer.current().store().messagesFor(other).isEmpty(), 8000);
+        assertEquals("#Accept#", StubServer.current().store().messagesFor(other).get(0).get("message"));
+    }
+
+    @Test
+    public void d5AFriendRequestDeniedInTheChatLeavesAStranger() throws Exception {
+        ChatActivity chat = chatWithAFriendRequest();
+        chat.findViewById(HotappViewIds.tv_left).performClick();
+        await(() -> !StubServer.current().store().messagesFor(other).isEmpty(), 8000);
+        assertEquals("#Deny#", StubServer.current().store().messagesFor(other).get(0).get("message"));
+        assertTrue(StubServer.current().store().friendsOf(me).isEmpty());
+        // The bar offers the stranger's actions again.
+        assertEquals("Add", ((TextView) chat.findViewById(HotappViewIds.tv_right)).getText().toString());
+    }
+
+    /** Bob, a stranger, asks Ann to be friends; Ann opens his chat from the IM tab. */
+    private ChatActivity chatWithAFriendRequest() throws Exception {
         MainActivity main = login();
         post("/imserver/notification.do", "application/x-www-form-urlencoded",
                 "action=send&type=4&title=&fileType=0&messageType=text&duration=0&senderName=Bob&sender=" + other
@@ -301,10 +333,7 @@ public class ImJobsTest {
         ChatActivity chat = (ChatActivity) AppRunner.follow(main, 3000);
         assertEquals("Bob sent you a friend request\n I am Bob",
                 ((TextView) chat.findViewById(HotappViewIds.tv_friend_tip)).getText().toString());
-        chat.findViewById(HotappViewIds.tv_right).performClick();
-        await(() -> StubServer.current().store().friendsOf(me).contains(other)
-                && !StubServer.current().store().messagesFor(other).isEmpty(), 8000);
-        assertEquals("#Accept#", StubServer.current().store().messagesFor(other).get(0).get("message"));
+        return chat;
     }
 
     @Test
@@ -599,7 +628,9 @@ public class ImJobsTest {
         await(() -> shown(chat.getWindow().getDecorView(), "3''") != null, 8000);
         ((View) shown(chat.getWindow().getDecorView(), "3''").getParent())
                 .findViewById(HotappViewIds.formclient_row_voice).performClick();
-        await(() -> MessageStore.getLastChatMessage(main, me, other).isAudioPlayed(), 8000);
+        await(() -> MessageStore.getLastChatMessage(main, me, other).isAudioPlayed()
+                && MessageStore.getLastChatMessage(main, me, other).getMediaPath() != null, 15000);
+        assertTrue(MessageStore.getLastChatMessage(main, me, other).isAudioPlayed());
         String local = MessageStore.getLastChatMessage(main, me, other).getMediaPath();
         assertEquals(new java.io.File(sent.get("message")).length(), new java.io.File(local).length());
     }
