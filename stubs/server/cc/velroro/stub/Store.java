@@ -372,6 +372,12 @@ public class Store {
 		return userById(userid).photosVisible;
 	}
 
+	/** A user's {hot rooms, find by id, find by number} privacy flags: 1 visible, 0 hidden. */
+	public synchronized int[] privacyFlagsOf(String userid) {
+		User u = userById(userid);
+		return new int[] {u.hotroomsVisible, u.idVisible, u.numVisible};
+	}
+
 	/** The descriptions of the photos in a user's own album, in upload order. */
 	public synchronized List<String> albumCaptions(String userid) {
 		List<String> list = new ArrayList<String>();
@@ -441,9 +447,9 @@ public class Store {
 		return new double[] {u.lat, u.lon, u.localVisible};
 	}
 
-	/** Seeds a circle founded by owner at a place; returns its id. */
+	/** Seeds a circle founded by owner at a place, with the system labels given by id; returns its id. */
 	public synchronized String addCircle(String owner, String name, String typeId, double lat, double lon,
-			String description) {
+			String description, String... labelIds) {
 		Circle c = new Circle();
 		c.id = newId();
 		c.owner = owner;
@@ -452,6 +458,7 @@ public class Store {
 		c.lat = lat;
 		c.lon = lon;
 		c.description = description;
+		c.sysLabels.addAll(java.util.Arrays.asList(labelIds));
 		c.members.add(owner);
 		circles.put(c.id, c);
 		return c.id;

@@ -38,6 +38,7 @@ import android.widget.TextView;
 import cc.velroro.hotapp.account.AppPreferences;
 import cc.velroro.hotapp.account.MoreSettingsPrefs;
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
+import cc.velroro.hotapp.bean.AlbumPhotoInfo;
 import cc.velroro.hotapp.session.ImageCache;
 import cc.velroro.hotapp.session.LoginManager;
 import cc.velroro.hotapp.session.UserSession;
@@ -124,7 +125,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void privacySwitchHidesPhotosOnTheServer() {
+    public void privacySwitchesSaveEachOptionOnTheServer() {
         AppRunner.start(6000);
         MainActivity main = login("13800000001", "secret1");
         String userid = UserSession.getUserAccount(new SharedPrefsConfigStore(main));
@@ -137,6 +138,22 @@ public class AppJobsTest {
         AppRunner.follow(privacy, 2000);
         assertEquals(0, StubServer.current().store().photosVisibleOf(userid));
         assertTrue(new MoreSettingsPrefs(privacy).isNotSharePhotos());
+        // hot rooms, the two find-by flags (sent together) and location sharing
+        privacy.findViewById(HotappViewIds.cb_not_share_hotrooms).performClick();
+        AppRunner.follow(privacy, 500);
+        assertTrue(Arrays.equals(new int[] {0, 1, 1}, StubServer.current().store().privacyFlagsOf(userid)));
+        privacy.findViewById(HotappViewIds.cb_find_phone).performClick();
+        AppRunner.follow(privacy, 500);
+        assertTrue(Arrays.equals(new int[] {0, 1, 0}, StubServer.current().store().privacyFlagsOf(userid)));
+        privacy.findViewById(HotappViewIds.cb_find_hotapp).performClick();
+        AppRunner.follow(privacy, 500);
+        assertTrue(Arrays.equals(new int[] {0, 0, 0}, StubServer.current().store().privacyFlagsOf(userid)));
+        privacy.findViewById(HotappViewIds.cb_share_location).performClick();
+        AppRunner.follow(privacy, 500);
+        assertEquals(0, (int) StubServer.current().store().locationOf(userid)[2]);
+        MoreSettingsPrefs prefs = new MoreSettingsPrefs(privacy);
+        assertTrue(prefs.isNotShareHotrooms());
+        assertFalse(prefs.isFindByPhoneNo() || prefs.isFindByHotappNo() || prefs.isShareLocation());
         // without a network the switch springs back and says why
         ConnectivityManager network = (ConnectivityManager) privacy.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
@@ -369,26 +386,42 @@ public class AppJobsTest {
     }
 
     @Test
-    public void failedUploadIsMarkedAndUploadsAgainOnRetry() throws Exception {
+    public void failedUploadsAreMarkedThenDeletedRetriedOrAllUploaded() throws Exception {
         AppRunner.start(6000);
         MainActivity main = login("13800000005", "secret5");
         String userid = UserSession.getUserAccount(new SharedPrefsConfigStore(main));
         AlbumActivity album = openAlbum(main);
         StubServer server = StubServer.current();
         server.stopAll();
-        uploadFromGallery(album, "Offline", false, "d.jpg");
+        uploadFromGallery(album, "Offline", false, "d.jpg", "f.jpg", "g.jpg");
         server.startHttp();
         server.startXmpp();
         GridView grid = (GridView) album.findViewById(HotappViewIds.my_album_gv);
+        assertEquals(4, grid.getAdapter().getCount());
         View failed = grid.getAdapter().getView(1, null, grid);
         assertEquals(View.VISIBLE, failed.findViewById(HotappViewIds.iv_state).getVisibility());
-        grid.performItemClick(failed, 1, 1);
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        Button again = (Button) menu.findViewById(HotappViewIds.btn_2);
+        // delete drops the first failed upload from the list without sending it
+        assertEquals(album.getString(StringResourceIds.delete), failedUploadMenu(grid, HotappViewIds.btn_3).getText().toString());
+        assertEquals(3, grid.getAdapter().getCount());
+        Button again = failedUploadMenu(grid, HotappViewIds.btn_2);
         assertEquals(album.getString(StringResourceIds.upload_again), again.getText().toString());
-        again.performClick();
         AppRunner.follow(album, 3000);
         assertEquals(Arrays.asList("Offline"), server.store().albumCaptions(userid));
+        // "upload all" sends the one still pending
+        assertEquals(album.getString(StringResourceIds.upload_all), failedUploadMenu(grid, HotappViewIds.btn_1).getText().toString());
+        AppRunner.follow(album, 3000);
+        assertEquals(Arrays.asList("Offline", "Offline"), server.store().albumCaptions(userid));
+        assertEquals(3, grid.getAdapter().getCount());
+        assertTrue(grid.getAdapter().getItem(1) instanceof AlbumPhotoInfo);
+    }
+
+    /** Taps the first failed upload tile and picks the given button of its menu; returns that button. */
+    private static Button failedUploadMenu(GridView grid, int button) {
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        Button pick = (Button) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(button);
+        pick.performClick();
+        return pick;
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
@@ -24,12 +25,17 @@ import android.widget.TextView;
 
 import cc.velroro.cloudphone.CallListener;
 import cc.velroro.cloudphone.CallManager;
+import cc.velroro.cloudphone.CallStatusListener;
+import cc.velroro.cloudphone.CallType;
+import cc.velroro.cloudphone.FailureReason;
+import cc.velroro.cloudphone.core.CloudphoneCall;
 import cc.velroro.cloudphone.core.CloudphoneCoreFactory;
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
 import cc.velroro.hotapp.call.InCallActivity;
 import cc.velroro.hotapp.call.InCallbackActivity;
 import cc.velroro.hotapp.call.IncomingCallActivity;
 import cc.velroro.hotapp.session.LoginManager;
+import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.tab.MainActivity;
 import cc.velroro.hotapp.ui.DefaultCallStyleActivity;
 import cc.velroro.hotapp.util.location.LocationService;
@@ -47,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -69,6 +76,9 @@ public class CallJobsTest {
     @Before
     public void startServer() throws Exception {
         store = StubServer.start().store();
+        // The session is process-wide: a user from an earlier test must not linger.
+        Context app = RuntimeEnvironment.getApplication();
+        UserSession.clearCurrentUser(app, new SharedPrefsConfigStore(app));
     }
 
     @After
@@ -199,6 +209,39 @@ public class CallJobsTest {
     }
 
     @Test
+    public void callAlarmRefreshesTheSipRegistration() {
+        MainActivity main = loginToDialTab();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm callAlarm = null;
+        List<Long> intervals = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            intervals.add(a.getIntervalMs());
+            callAlarm = a.getIntervalMs() == 10 * 60000 ? a : callAlarm;
+        }
+        assertTrue(intervals.toString(), intervals.contains(3 * 60000L) && callAlarm != null);
+        // The engine reports each registration it makes to the app's status listeners (onReset).
+        final int[] registrations = {0};
+        CallStatusListener counter = new CallStatusListener() {
+            @Override
+            public void onFailure(FailureReason reason) {
+            }
+
+            @Override
+            public void onReset() {
+                registrations[0]++;
+            }
+        };
+        CallManager.addListener(counter);
+        alarms.fireAlarm(callAlarm);
+        follow(main, 1000);
+        CallManager.removeListener(counter);
+        // Robolectric also hands an explicit broadcast to the core service's own HotAppReceiver
+        // (registered for connectivity only), so the engine may register twice here.
+        assertTrue(registrations[0] > 0);
+        assertTrue(CallManager.isRegistered2());
+    }
+
+    @Test
     public void dialTabCallLogRowsDeletedOneThenAll() {
         MainActivity main = loginToDialTab();
         for (String caller : new String[] {"80000501", "80000502"}) {
@@ -273,6 +316,33 @@ public class CallJobsTest {
         follow(main, 2000);
         assertTrue(call.isFinishing());
         assertEquals(Arrays.asList("+8613900000002"), logRows(main));
+    }
+
+    @Test
+    public void friendsNumberIsCalledFreeOverSip() throws Exception {
+        String ann = store.addUser("86|13800000002", "p", "Ann", "female");
+        MainActivity main = loginToDialTab();
+        store.befriend(store.userIdOf("8613800000001"), ann);
+        // The Contact tab syncs my friends (job D1), so the call popup offers the friend call.
+        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("Contact");
+        follow(main, 2000);
+        tabs.getTabWidget().getChildTabViewAt(0).performClick();
+        follow(main, 500);
+        Activity call = dial(main, "8613800000002", HotappViewIds.ll_call_friend);
+        assertTrue(call instanceof InCallActivity);
+        assertEquals("SIPCALL", call.getIntent().getStringExtra("cloudconstant_type"));
+        assertEquals(ann, call.getIntent().getStringExtra("cloudconstant_userid"));
+        assertEquals(main.getString(StringResourceIds.free_call), text(call, HotappViewIds.tvCallType));
+        follow(call, 3000);
+        CloudphoneCall placed = CallManager.getCurrentCall2();
+        assertTrue(CallManager.isCallConnected(placed));
+        assertEquals("8613800000002", placed.getRemoteNumber());
+        java.lang.reflect.Field type = CloudphoneCall.class.getDeclaredField("callType");
+        type.setAccessible(true);
+        assertEquals(CallType.VOIP, type.get(placed));
+        call.findViewById(HotappViewIds.hangup).performClick();
+        follow(main, 1000);
     }
 
     @Test

@@ -47,6 +47,7 @@ import cc.velroro.hotapp.util.location.LocationService;
 import cc.velroro.hotapp.view.ColorTagView;
 import cc.velroro.hotapp.xmpp.ChatActivity;
 import cc.velroro.hotapp.xmpp.ChatMessageUtils;
+import cc.velroro.hotapp.xmpp.SelectPicActivity;
 import cc.velroro.im.core.ConnectorService;
 import cc.velroro.stub.Store;
 import cc.velroro.stub.StubServer;
@@ -195,9 +196,9 @@ public class CircleJobsTest {
     }
 
     @Test
-    public void searchCirclesByKeywordAndByType() {
-        store.addCircle(owner, "Harbour Runners", "1", 22.31, 114.17, "We run at dawn");
-        store.addCircle(owner, "Far Jazz", "2", 23.50, 114.17, "Jazz nights");
+    public void searchCirclesByKeywordTypeAndLabel() {
+        store.addCircle(owner, "Harbour Runners", "1", 22.31, 114.17, "We run at dawn", "2");
+        store.addCircle(owner, "Far Jazz", "2", 23.50, 114.17, "Jazz nights", "4");
         CircleSearchActivity search = openSearch(startLoggedIn());
         EditText input = (EditText) search.findViewById(HotappViewIds.et_search);
         input.requestFocus();
@@ -211,10 +212,16 @@ public class CircleJobsTest {
         types.performItemClick(types.getChildAt(0), 0, 0);
         found = (CirclesListActivity) AppRunner.follow(search, 2000);
         assertEquals(List.of("Harbour Runners"), circleNames((ListView) found.findViewById(HotappViewIds.lv)));
+
+        // The recommended labels show while the input has focus; tapping one searches by it.
+        input.requestFocus();
+        withText(search.findViewById(HotappViewIds.color_tagview), "Jazz").performClick();
+        found = (CirclesListActivity) AppRunner.follow(search, 2000);
+        assertEquals(List.of("Far Jazz"), circleNames((ListView) found.findViewById(HotappViewIds.lv)));
     }
 
     @Test
-    public void createCircleWithTypeLabelAndPlace() {
+    public void createCircleWithTypeLabelAvatarAndPlace() throws Exception {
         MainActivity main = startLoggedIn();
         main.findViewById(HotappViewIds.rbtn_hotrooms).performClick();
         AppRunner.follow(main, 2000);
@@ -226,6 +233,14 @@ public class CircleJobsTest {
         ((EditText) create.findViewById(HotappViewIds.et_des)).setText("Sea swims at six");
         ((View) ((ColorTagView) create.findViewById(HotappViewIds.select_color_tagview)).getAllTagView().get(0))
                 .performClick();
+        // The avatar: the portrait picker answers with its cropped file, as after job B9's steps.
+        create.findViewById(HotappViewIds.iv_head).performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SelectPicActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals("SET_PORTRAIT", pick.getStringExtra("SET_PORTRAIT"));
+        File icon = new File(create.getCacheDir(), "swim.png");
+        Files.write(icon.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("PORTRAIT_FILE_PATH", icon.getPath()));
         create.findViewById(HotappViewIds.tv_right).performClick();
         AppRunner.follow(create, 2000);
         ListView places = (ListView) create.findViewById(HotappViewIds.lv);
@@ -239,6 +254,7 @@ public class CircleJobsTest {
         assertEquals(List.of("1"), held.get("labels"));
         assertEquals(22.30, (Double) held.get("lat"), 1e-6);
         assertEquals("22.30000N 114.17000E", held.get("location"));
+        assertTrue(String.valueOf(held.get("iconurl")), String.valueOf(held.get("iconurl")).startsWith("http"));
         assertTrue(AppRunner.texts(mine).toString(), AppRunner.texts(mine).contains("Dawn Swimmers"));
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.TabHost;
 
+import cc.velroro.hotapp.call.InCallActivity;
 import cc.velroro.hotapp.contacts.ContactDao2;
 import cc.velroro.hotapp.model.ContactInfo2;
 import cc.velroro.hotapp.session.UserSession;
@@ -30,8 +31,11 @@ import cc.velroro.hotapp.ui.BlockListActivity;
 import cc.velroro.hotapp.ui.ContactDetailActivity;
 import cc.velroro.hotapp.ui.FriendRequestActivity;
 import cc.velroro.hotapp.ui.LoginActivity;
+import cc.velroro.hotapp.ui.RecmdPeopleActivity;
 import cc.velroro.hotapp.ui.RemarkActivity;
+import cc.velroro.hotapp.ui.SearchActivity;
 import cc.velroro.hotapp.ui.StrangerDetailActivity;
+import cc.velroro.hotapp.xmpp.ChatActivity;
 import cc.velroro.stub.StubServer;
 
 import org.junit.After;
@@ -73,6 +77,11 @@ public class ContactJobsTest {
         public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
             String table = uri.getPath().startsWith("/contacts") ? "(SELECT contact_id AS _id, display_name,"
                     + " lookup, sort_key, has_phone_number, in_visible_group FROM data GROUP BY contact_id)" : "data";
+            if (uri.getPath().startsWith("/contacts/filter/")) {
+                // The name filter: the last segment is the text typed.
+                where = "display_name LIKE '%' || ? || '%' AND (" + where + ")";
+                args = new String[] {uri.getLastPathSegment()};
+            }
             return db.query(table, columns, where, args, null, null, order);
         }
 
@@ -404,5 +413,73 @@ public class ContactJobsTest {
         assertEquals("Friend request sent", ShadowToast.getTextOfLatestToast());
         List<java.util.Map<String, String>> inbox = StubServer.current().store().messagesFor(dan);
         assertEquals("#Request#I am Me", inbox.get(inbox.size() - 1).get("message"));
+    }
+
+    @Test
+    public void d4ContactDetailCallsAndChats() {
+        addToPhoneBook("Bob Stone", "13800000002");
+        String bob = StubServer.current().store().addUser("8613800000002", "pw", "Bob");
+        MainActivity main = login("13800000001", "secret1");
+        runStartedServices();
+        tab(main, "Contact", 3000);
+        tapRow((ListView) main.findViewById(HotappViewIds.listview), "Bob Stone");
+        ContactDetailActivity detail = (ContactDetailActivity) AppRunner.follow(main, 2000);
+        detail.findViewById(HotappViewIds.rl_bottom_left).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(detail.getString(StringResourceIds.taldazo_friend_recomd),
+                ((TextView) popup.findViewById(HotappViewIds.btn_call_friend)).getText().toString());
+        popup.findViewById(HotappViewIds.ll_call_friend).performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(InCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("13800000002", call.getStringExtra("cloudconstant_number"));
+        assertEquals(bob, call.getStringExtra("cloudconstant_userid"));
+
+        assertEquals(detail.getString(StringResourceIds.message),
+                ((TextView) detail.findViewById(HotappViewIds.tv_bottom_right)).getText().toString());
+        detail.findViewById(HotappViewIds.rl_bottom_right).performClick();
+        assertEquals(bob, ((ChatActivity) AppRunner.follow(detail, 2000)).getChatTargetId());
+    }
+
+    @Test
+    public void d3RecommendedPersonRowOpensTheirProfile() {
+        StubServer.current().store().addUser("8613800000001", "secret1", "Me");
+        String me = StubServer.current().store().userIdOf("8613800000001");
+        String dan = StubServer.current().store().addUser("8613800000006", "pw", "Dan");
+        StubServer.current().store().setInviter(dan, me);
+        MainActivity main = loginAs("13800000001", "secret1");
+        tab(main, "More", 1000);
+        main.findViewById(HotappViewIds.rl_tell_friend).performClick();
+        Activity invite = AppRunner.follow(main, 2000);
+        invite.findViewById(HotappViewIds.rl_recmd_people).performClick();
+        RecmdPeopleActivity people = (RecmdPeopleActivity) AppRunner.follow(invite, 2000);
+        ListView list = (ListView) people.findViewById(HotappViewIds.lv_recmd_people);
+        java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+        list.findViewsWithText(found, "Dan", View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        StrangerDetailActivity stranger = (StrangerDetailActivity) AppRunner.follow(people, 3000);
+        assertEquals("Dan", ((TextView) stranger.findViewById(HotappViewIds.tv_title)).getText().toString());
+        assertEquals(dan, ((ContactInfo2) stranger.getIntent().getSerializableExtra("user_info")).getUserId());
+        assertTrue(StubServer.current().store().friendsOf(me).isEmpty());
+        assertTrue(StubServer.current().store().messagesFor(dan).isEmpty());
+    }
+
+    @Test
+    public void c10SearchFindsAContactByNameAndOpensTheirDetail() {
+        addToPhoneBook("Bob Stone", "13800000002");
+        addToPhoneBook("Alice Wu", "13800000003");
+        String bob = StubServer.current().store().addUser("8613800000002", "pw", "Bob");
+        MainActivity main = login("13800000001", "secret1");
+        tab(main, "Contact", 3000);
+        tab(main, "Dial", 1000);
+        main.findViewById(HotappViewIds.btn_right).performClick();
+        SearchActivity search = (SearchActivity) AppRunner.follow(main, 1000);
+        ((EditText) search.findViewById(HotappViewIds.et_content)).setText("Bob");
+        AppRunner.follow(search, 2000);
+        ListView list = (ListView) search.findViewById(HotappViewIds.lv_content);
+        assertEquals(1, list.getCount());
+        tapRow(list, "Bob");
+        ContactDetailActivity detail = (ContactDetailActivity) AppRunner.follow(search, 2000);
+        assertEquals("Bob Stone", ((TextView) detail.findViewById(HotappViewIds.tv_title)).getText().toString());
+        assertEquals(bob, detail.getIntent().getStringExtra("cloudconstant_userid"));
     }
 }
