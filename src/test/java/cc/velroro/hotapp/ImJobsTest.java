@@ -48,6 +48,7 @@ import cc.velroro.hotapp.ui.SearchActivity;
 import hk.taldazo.common.util.DigestUtil;
 import cc.velroro.hotapp.xmpp.ChatActivity;
 import cc.velroro.hotapp.xmpp.SelectPicActivity;
+import cc.velroro.hotapp.xmpp.XMPPMessageWapper;
 import cc.velroro.stub.Store;
 import cc.velroro.stub.StubServer;
 
@@ -608,8 +609,7 @@ public class ImJobsTest {
                 return size;
             }
         });
-        MainActivity main = login();
-        ChatActivity chat = openChat(main);
+        ChatActivity chat = openChat(login());
         chat.findViewById(HotappViewIds.chatting_voice_btn).performClick();
         View talk = chat.findViewById(HotappViewIds.btn_yuyin);
         long down = android.os.SystemClock.uptimeMillis();
@@ -626,13 +626,12 @@ public class ImJobsTest {
                 "action=send&type=0&title=&fileType=2&messageType=text&duration=3&senderName=Bob&sender=" + other
                 + "&receiver=" + me + "&file=" + URLEncoder.encode(sent.get("file"), "UTF-8"));
         await(() -> shown(chat.getWindow().getDecorView(), "3''") != null, 8000);
-        ((View) shown(chat.getWindow().getDecorView(), "3''").getParent())
-                .findViewById(HotappViewIds.formclient_row_voice).performClick();
-        await(() -> MessageStore.getLastChatMessage(main, me, other).isAudioPlayed()
-                && MessageStore.getLastChatMessage(main, me, other).getMediaPath() != null, 15000);
-        assertTrue(MessageStore.getLastChatMessage(main, me, other).isAudioPlayed());
-        String local = MessageStore.getLastChatMessage(main, me, other).getMediaPath();
-        assertEquals(new java.io.File(sent.get("message")).length(), new java.io.File(local).length());
+        View bubble = inRow(shown(chat.getWindow().getDecorView(), "3''"), HotappViewIds.ll_voice);
+        bubble.performClick();
+        XMPPMessageWapper voice = (XMPPMessageWapper) bubble.getTag(HotappViewIds.tv_chatcontent);
+        await(() -> voice.isAudioPlayed() && voice.getMediaPath() != null, 15000);
+        assertTrue(voice.isAudioPlayed());
+        assertEquals(new java.io.File(sent.get("message")).length(), new java.io.File(voice.getMediaPath()).length());
     }
 
     @Test
