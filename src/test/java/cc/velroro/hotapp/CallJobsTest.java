@@ -387,9 +387,15 @@ public class CallJobsTest {
         Intent push = new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").setPackage(app.getPackageName())
                 .putExtra("custom_content", "{\"messageid\":\"m1\",\"sender\":\"80000123\",\"receiver\":\"x\","
                         + "\"type\":\"10\",\"CID\":\"c42\"}");
+        // Background work of earlier tests in this JVM may load their user again: log out right
+        // before the push arrives.
+        UserSession.clearCurrentUser(app, new SharedPrefsConfigStore(app));
         app.sendBroadcast(push);
-        AppRunner.idle(200);
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Without a logged-in user the call id goes nowhere.
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            assertEquals(null, i.getStringExtra("cloudconstant_callid"));
+        }
         MainActivity main = loginToDialTab();
         main.sendBroadcast(push);
         AppRunner.idle(200);
