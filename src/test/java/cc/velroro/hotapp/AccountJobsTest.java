@@ -69,6 +69,7 @@ public class AccountJobsTest {
 
     @After
     public void stopServer() throws Exception {
+        AppRunner.release();
         StubServer.stop();
         forgetUser();
     }

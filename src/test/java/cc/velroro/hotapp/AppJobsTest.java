@@ -100,7 +100,8 @@ public class AppJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        AppRunner.release();
         StubServer.stop();
     }
 

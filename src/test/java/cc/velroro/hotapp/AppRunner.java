@@ -12,12 +12,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cc.velroro.hotapp.session.SessionListener;
+import cc.velroro.hotapp.session.UserSession;
+import cc.velroro.hotapp.tab.MainActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +55,21 @@ public final class AppRunner {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         opened.clear();
         return follow(open(launch), waitMs);
+    }
+
+    /**
+     * Robolectric never destroys a test's screens: this takes each main screen's session listener
+     * off UserSession's process-wide list, as its onDestroy does, so that a later test's logout
+     * can't load this test's user again from this test's store.
+     */
+    public static void release() throws Exception {
+        Field listener = MainActivity.class.getDeclaredField("userListener");
+        listener.setAccessible(true);
+        for (Activity a : opened) {
+            if (a instanceof MainActivity) {
+                UserSession.removeSessionListener((SessionListener) listener.get(a));
+            }
+        }
     }
 
     /** Opens the activity that an explicit intent names. */

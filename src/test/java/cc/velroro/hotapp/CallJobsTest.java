@@ -35,7 +35,6 @@ import cc.velroro.hotapp.call.InCallActivity;
 import cc.velroro.hotapp.call.InCallbackActivity;
 import cc.velroro.hotapp.call.IncomingCallActivity;
 import cc.velroro.hotapp.session.LoginManager;
-import cc.velroro.hotapp.session.SessionListener;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.tab.MainActivity;
 import cc.velroro.hotapp.ui.DefaultCallStyleActivity;
@@ -60,7 +59,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,17 +83,12 @@ public class CallJobsTest {
 
     @After
     public void stopServer() throws Exception {
-        // Robolectric never destroys the finished screens, so their call listeners, and the main
-        // screen's session listener (which would load this test's user again from its store), are
-        // taken off the process-wide dispatchers here, as their onDestroy would.
+        // Robolectric never destroys the finished call screens, so their call listeners are taken
+        // off the process-wide dispatcher here, as their onDestroy would.
+        AppRunner.release();
         for (Activity a : AppRunner.opened) {
             if (a instanceof CallListener) {
                 CallManager.removeListener((CallListener) a);
-            }
-            if (a instanceof MainActivity) {
-                Field listener = MainActivity.class.getDeclaredField("userListener");
-                listener.setAccessible(true);
-                UserSession.removeSessionListener((SessionListener) listener.get(a));
             }
         }
         try {

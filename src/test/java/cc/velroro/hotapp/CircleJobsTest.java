@@ -87,6 +87,7 @@ public class CircleJobsTest {
 
     @After
     public void stopServer() throws Exception {
+        AppRunner.release();
         // The session and the location service are process-wide; log out and release as the app does.
         Context app = RuntimeEnvironment.getApplication();
         UserSession.clearCurrentUser(app, new SharedPrefsConfigStore(app));

@@ -138,7 +138,8 @@ public class ContactJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        AppRunner.release();
         logOut();
         StubServer.stop();
     }

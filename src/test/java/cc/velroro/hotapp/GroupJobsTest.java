@@ -69,7 +69,8 @@ public class GroupJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        AppRunner.release();
         StubServer.stop();
     }
 

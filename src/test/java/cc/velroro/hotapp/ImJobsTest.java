@@ -98,7 +98,8 @@ public class ImJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        AppRunner.release();
         // The IM service logs out as the app's logout does, so no connection outlives this test.
         Intent bind = new Intent("cc.velroro.im.core.IConnector").setPackage(RuntimeEnvironment.getApplication().getPackageName());
         service(bind).onStartCommand(bind.putExtra("IM_LOGOUT", true), 0, 1);

@@ -53,6 +53,7 @@ public class NearbyJobsTest {
 
     @After
     public void stopServer() throws Exception {
+        AppRunner.release();
         // The session and the location service are process-wide; log out and release as the app does.
         Context app = RuntimeEnvironment.getApplication();
         UserSession.clearCurrentUser(app, new SharedPrefsConfigStore(app));

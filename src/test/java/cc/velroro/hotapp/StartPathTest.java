@@ -25,7 +25,8 @@ public class StartPathTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        AppRunner.release();
         StubServer.stop();
     }
 

@@ -64,7 +64,8 @@ public class WalletJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        AppRunner.release();
         // Logs out: UserSession keeps the user in a static field that the next test would inherit.
         Application app = RuntimeEnvironment.getApplication();
         UserSession.clearCurrentUser(app, new SharedPrefsConfigStore(app));
