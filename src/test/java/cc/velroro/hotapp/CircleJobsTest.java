@@ -307,15 +307,20 @@ public class CircleJobsTest {
         assertTrue(settings.isFinishing());
     }
 
-    @Test
-    public void ownerEditsNameAndIntro() {
-        MainActivity main = startLoggedIn();
-        String id = store.addCircle(store.userIdOf("8613800000001"), "My Book Club", "5", 22.30, 114.17, "Books");
+    /** Opens the first circle's settings, then its edit-info screen. */
+    private CircleEditInfoActivity openEditInfo(MainActivity main) {
         CircleActivity circle = openFirstCircle(main);
         circle.findViewById(HotappViewIds.tv_right).performClick();
         Activity settings = AppRunner.follow(circle, 2000);
         settings.findViewById(HotappViewIds.rl_edit_info).performClick();
-        CircleEditInfoActivity edit = (CircleEditInfoActivity) AppRunner.follow(settings, 2000);
+        return (CircleEditInfoActivity) AppRunner.follow(settings, 2000);
+    }
+
+    @Test
+    public void ownerEditsNameAndIntro() {
+        MainActivity main = startLoggedIn();
+        String id = store.addCircle(store.userIdOf("8613800000001"), "My Book Club", "5", 22.30, 114.17, "Books");
+        CircleEditInfoActivity edit = openEditInfo(main);
 
         edit.findViewById(HotappViewIds.rl_edit_name).performClick();
         Activity name = AppRunner.follow(edit, 2000);
@@ -659,11 +664,7 @@ public class CircleJobsTest {
     public void ownerChangesAvatarAndWebsite() throws Exception {
         MainActivity main = startLoggedIn();
         String id = store.addCircle(store.userIdOf("8613800000001"), "My Book Club", "5", 22.30, 114.17, "Books");
-        CircleActivity circle = openFirstCircle(main);
-        circle.findViewById(HotappViewIds.tv_right).performClick();
-        Activity settings = AppRunner.follow(circle, 2000);
-        settings.findViewById(HotappViewIds.rl_edit_info).performClick();
-        CircleEditInfoActivity edit = (CircleEditInfoActivity) AppRunner.follow(settings, 2000);
+        CircleEditInfoActivity edit = openEditInfo(main);
 
         edit.findViewById(HotappViewIds.rl_edit_portrait).performClick();
         Activity large = AppRunner.follow(edit, 2000);
