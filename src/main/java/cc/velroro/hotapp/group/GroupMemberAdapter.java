@@ -28,7 +28,7 @@ class GroupMemberAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The adapter reads the activity's chatMode list directly. Changes to that list show only
+		// The adapter reads the activity's members list directly. Changes to that list show only
 		// after notifyDataSetChanged.
 		return activity.members.size();
 	}
