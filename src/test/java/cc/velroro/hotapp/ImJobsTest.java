@@ -628,6 +628,7 @@ public class ImJobsTest {
                 + "&receiver=" + me + "&file=" + URLEncoder.encode(sent.get("file"), "UTF-8"));
         await(() -> shown(chat.getWindow().getDecorView(), "3''") != null, 8000);
         View bubble = inRow(shown(chat.getWindow().getDecorView(), "3''"), HotappViewIds.ll_voice);
+        assertTrue(bubble.findViewById(HotappViewIds.formclient_row_voice).isShown() && shown(bubble, "3''").isShown());
         bubble.performClick();
         XMPPMessageWapper voice = (XMPPMessageWapper) bubble.getTag(HotappViewIds.tv_chatcontent);
         await(() -> voice.isAudioPlayed() && voice.getMediaPath() != null, 15000);
