@@ -378,6 +378,11 @@ public class Store {
 		return new int[] {u.hotroomsVisible, u.idVisible, u.numVisible};
 	}
 
+	/** The language code that the user's app last reported (setlanguage.do). */
+	public synchronized String languageOf(String userid) {
+		return userById(userid).language;
+	}
+
 	/** The descriptions of the photos in a user's own album, in upload order. */
 	public synchronized List<String> albumCaptions(String userid) {
 		List<String> list = new ArrayList<String>();

@@ -100,6 +100,7 @@ public class AccountJobsTest {
         MainActivity main = AppRunner.find(MainActivity.class);
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("IM");
         AppRunner.idle(200);
+        assertTrue("a person sees the button", main.findViewById(id).isShown());
         return click(main, id);
     }
 
@@ -170,6 +171,9 @@ public class AccountJobsTest {
         Activity end = login(PHONE, PASSWORD);
         assertTrue(end instanceof MainActivity);
         assertEquals(userid, currentUserId(end));
+        ((TabHost) end.findViewById(android.R.id.tabhost)).setCurrentTabByTag("IM");
+        AppRunner.idle(200);
+        assertFalse(end.findViewById(HotappViewIds.bt_login).isShown());
         await(() -> StubServer.current().online(userid), 15000);
         assertTrue(StubServer.current().online(userid));
     }

@@ -165,6 +165,8 @@ public class AppJobsTest {
 
     @Test
     public void languageChangeRestartsThroughTheSplash() {
+        AppRunner.start(6000);
+        String userid = UserSession.getUserAccount(new SharedPrefsConfigStore(login("13800000005", "secret5")));
         SettingPageActivity settings = openSettings();
         settings.findViewById(HotappViewIds.rl_language).performClick();
         LanguageSettingActivity language = (LanguageSettingActivity) AppRunner.follow(settings, 500);
@@ -179,6 +181,8 @@ public class AppJobsTest {
         AppRunner.find(SplashActivity.class);
         assertEquals("es", new SharedPrefsConfigStore(main).getLanguage());
         assertEquals("es", main.getResources().getConfiguration().locale.getLanguage());
+        assertTrue(AppRunner.texts(AppRunner.find(MainActivity.class)).contains("Mensajes"));
+        assertEquals("es", StubServer.current().store().languageOf(userid));
     }
 
     @Test

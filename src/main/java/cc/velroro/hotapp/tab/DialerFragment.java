@@ -166,6 +166,7 @@ public class DialerFragment extends BaseTabFragment implements View.OnClickListe
 		infoDialog = new DialogManager(getActivity());
 		titleView = (TextView) view.findViewById(HotappViewIds.tv_title);
 		noLoginLayout = view.findViewById(HotappViewIds.layout_no_login);
+		noLoginLayout.setVisibility(UserSession.hasCurrentUser(configStore) ? View.GONE : View.VISIBLE);
 		titleBar = (RelativeLayout) view.findViewById(HotappViewIds.rl_title);
 		addContactButton = (TextView) view.findViewById(HotappViewIds.tv_addcontact);
 		addContactButton.setOnClickListener(this);
@@ -319,6 +320,7 @@ public class DialerFragment extends BaseTabFragment implements View.OnClickListe
 	@Override
 	public void onLoginStateChanged(final Activity activity) {
 		super.onLoginStateChanged(activity);
+		noLoginLayout.setVisibility(UserSession.hasCurrentUser(configStore) ? View.GONE : View.VISIBLE);
 		if (UserSession.hasCurrentUser(configStore)) {
 			listView.setVisibility(View.VISIBLE);
 			reloadContacts();

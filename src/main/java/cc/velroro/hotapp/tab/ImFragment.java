@@ -109,6 +109,7 @@ public class ImFragment extends BaseTabFragment implements View.OnClickListener,
                 this);
         view.findViewById(HotappViewIds.bt_login).setOnClickListener(this);
         view.findViewById(HotappViewIds.bt_registr).setOnClickListener(this);
+        view.findViewById(HotappViewIds.layout_no_login).setVisibility(UserSession.hasCurrentUser(configStore) ? View.GONE : View.VISIBLE);
         titleView = (TextView) view.findViewById(HotappViewIds.tv_title);
         listView = (ListView) view.findViewById(HotappViewIds.lv_im_log);
         listView.setOnItemClickListener(this);
@@ -172,6 +173,7 @@ public class ImFragment extends BaseTabFragment implements View.OnClickListener,
     @Override
     public void onLoginStateChanged(Activity activity) {
         super.onLoginStateChanged(activity);
+        rootView.findViewById(HotappViewIds.layout_no_login).setVisibility(UserSession.hasCurrentUser(configStore) ? View.GONE : View.VISIBLE);
         if (UserSession.hasCurrentUser(configStore)) {
             listView.setVisibility(View.VISIBLE);
         } else {
