@@ -435,7 +435,9 @@ class AccountRoutes {
 					continue;
 				}
 				String d = Store.digits(key);
-				if (u.id.equals(key) || (d.length() >= 5 && d.equals(key) && u.tel.endsWith(d))
+				// a user who turned off "findable by id" or "by phone" is not found that way
+				if ((u.id.equals(key) && u.idVisible == 1)
+						|| (d.length() >= 5 && d.equals(key) && u.tel.endsWith(d) && u.numVisible == 1)
 						|| key.equals(u.profile.get("name"))) {
 					found = u;
 					break;
@@ -589,7 +591,7 @@ class AccountRoutes {
 
 	Object friendDo(Req r) throws Exception {
 		synchronized (st) {
-			User me = caller(r, "userid");
+			User me = st.find(r.s("userid"));
 			User other = st.find(r.s("requestid"));
 			if (me == null || other == null) {
 				return StubServer.fail("No such user", -431);

@@ -38,7 +38,11 @@ import android.widget.TextView;
 import cc.velroro.hotapp.account.AppPreferences;
 import cc.velroro.hotapp.account.MoreSettingsPrefs;
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
+import cc.velroro.hotapp.api.HttpUtils;
 import cc.velroro.hotapp.bean.AlbumPhotoInfo;
+import cc.velroro.hotapp.bean.CloudContact;
+import cc.velroro.hotapp.model.ApiResult;
+import cc.velroro.hotapp.parser.UserInfoParser;
 import cc.velroro.hotapp.session.ImageCache;
 import cc.velroro.hotapp.session.LoginManager;
 import cc.velroro.hotapp.session.UserSession;
@@ -62,6 +66,7 @@ import cc.velroro.hotapp.xmpp.SelectPicActivity;
 import cc.velroro.crash.CrashHandler;
 import cc.velroro.stub.StubServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -126,7 +131,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void privacySwitchesSaveEachOptionOnTheServer() {
+    public void privacySwitchesSaveEachOptionOnTheServer() throws Exception {
         AppRunner.start(6000);
         MainActivity main = login("13800000001", "secret1");
         String userid = UserSession.getUserAccount(new SharedPrefsConfigStore(main));
@@ -146,9 +151,12 @@ public class AppJobsTest {
         privacy.findViewById(HotappViewIds.cb_find_phone).performClick();
         AppRunner.follow(privacy, 500);
         assertTrue(Arrays.equals(new int[] {0, 1, 0}, StubServer.current().store().privacyFlagsOf(userid)));
+        assertFalse(found(privacy, "13800000001"));
+        assertTrue(found(privacy, userid));
         privacy.findViewById(HotappViewIds.cb_find_hotapp).performClick();
         AppRunner.follow(privacy, 500);
         assertTrue(Arrays.equals(new int[] {0, 0, 0}, StubServer.current().store().privacyFlagsOf(userid)));
+        assertFalse(found(privacy, userid));
         privacy.findViewById(HotappViewIds.cb_share_location).performClick();
         AppRunner.follow(privacy, 500);
         assertEquals(0, (int) StubServer.current().store().locationOf(userid)[2]);
@@ -161,6 +169,13 @@ public class AppJobsTest {
         hidePhotos.performClick();
         assertTrue(hidePhotos.isChecked());
         assertEquals(privacy.getString(StringResourceIds.network_unavailable), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Whether the add-friend search (AddFriendTask's request) finds a user by this keyword. */
+    private static boolean found(Context context, String keyword) throws Exception {
+        ApiResult search = new ApiResult(HttpUtils.buildHttpUrlFromRes(context, StringResourceIds.search_user_url),
+                new JSONObject().put("keyword", keyword), new UserInfoParser());
+        return ((CloudContact) HttpUtils.executeRequest(context, search)).getUserId() != null;
     }
 
     @Test

@@ -279,6 +279,8 @@ public class CircleJobsTest {
 
     /** Opens my circle from the Nearby tab's circle list (the first row). */
     private CircleActivity openFirstCircle(MainActivity main) {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("Nearby");
+        AppRunner.idle(200);
         main.findViewById(HotappViewIds.rbtn_hotrooms).performClick();
         AppRunner.follow(main, 3000);
         ListView list = (ListView) main.findViewById(HotappViewIds.circlesListView);
@@ -414,6 +416,7 @@ public class CircleJobsTest {
         String me = store.userIdOf("8613800000001");
         String ann = store.addUser("86|13800000002", "p", "Ann", "female");
         String id = store.addCircle(me, "My Book Club", "5", 22.30, 114.17, "Books");
+        openFirstCircle(main);
         // Ann's phone asks to join, as her circle screen does (AddCircleRequestTask).
         User annUser = new User();
         annUser.setUserid(ann);
@@ -433,6 +436,15 @@ public class CircleJobsTest {
         list.getChildAt(0).findViewById(HotappViewIds.ll_operation).performClick();
         AppRunner.follow(notices, 2000);
         assertEquals(List.of(me, ann), store.circle(id).get("members"));
+        // the circle opened again lists Ann
+        assertEquals(2, memberCount(openFirstCircle(main)));
+    }
+
+    /** Opens the circle screen's member list and counts its rows. */
+    private static int memberCount(CircleActivity circle) {
+        circle.findViewById(HotappViewIds.detail_item_phone).performClick();
+        Activity members = AppRunner.follow(circle, 2000);
+        return ((ListView) members.findViewById(HotappViewIds.lv)).getAdapter().getCount();
     }
 
     @Test
@@ -620,6 +632,11 @@ public class CircleJobsTest {
         assertTrue(chooser.isFinishing());
         shadowOf(members).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), null);
         assertEquals(2, ((ListView) members.findViewById(HotappViewIds.lv)).getAdapter().getCount());
+        // back on the circle screen, which reloads the circle, the member list shows Ann
+        members.findViewById(HotappViewIds.btn_back).performClick();
+        shadowOf(circle).receiveResult(members.getIntent(), shadowOf(members).getResultCode(), null);
+        AppRunner.follow(circle, 2000);
+        assertEquals(2, memberCount(circle));
     }
 
     @Test

@@ -307,6 +307,9 @@ public class ImJobsTest {
         await(() -> StubServer.current().store().friendsOf(me).contains(other)
                 && !StubServer.current().store().messagesFor(other).isEmpty(), 8000);
         assertEquals("#Accept#", StubServer.current().store().messagesFor(other).get(0).get("message"));
+        // both sides list each other on the server
+        assertEquals(List.of(other), StubServer.current().store().friendsOf(me));
+        assertEquals(List.of(me), StubServer.current().store().friendsOf(other));
     }
 
     @Test

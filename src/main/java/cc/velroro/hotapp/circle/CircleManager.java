@@ -80,8 +80,8 @@ public class CircleManager {
     }
 
     public void loadCircleAround(String circleId, String userId, double longitude, double latitude, CircleDetailCallback callback) {
-        // Always passes true as the last argument, so a cached detail may be used before the
-        // network.
+        // Always passes true as the last argument, so a cached detail is used when the network
+        // gives none.
         new CircleDetailTask(context, circleId, longitude, latitude, userId, callback, true).execute(new Void[0]);
     }
 
@@ -174,23 +174,20 @@ public class CircleManager {
     }
 
     /**
-     * Same as fetchCircleInfo, but with cacheFlag set it tries the cache first. It also never
+     * Same as fetchCircleInfo, but with cacheFlag set it falls back to the cache. It also never
      * clears the stored group setting.
      */
     public static CircleInfo fetchCircleInfoCached(Context context, String circleId, double longitude, double latitude, String currentUserId, boolean cacheFlag) {
         CircleInfo circleInfo = null;
         try {
-            RequestResult result = null;
-            if (!cacheFlag) {
-                result = CircleApi.getCircleInfo(context, circleId, longitude, latitude, currentUserId);
-            } else {
+            // The answer is cached as a fallback (executeRequestWithFlag): the cache is read only
+            // when the network gives no answer. A network answer clears cacheFlag, so it counts as
+            // fresh and gets saved below.
+            RequestResult result = CircleApi.getCircleInfo(context, circleId, longitude, latitude, currentUserId);
+            if (result != null) {
+                cacheFlag = false;
+            } else if (cacheFlag) {
                 result = CircleApi.getCircleInfoFromCache(context, circleId, longitude, latitude, currentUserId);
-                // On a cache miss it falls back to getCircleInfoCached with false. It then clears
-                // cacheFlag so this result counts as fresh and gets saved below.
-                if (result == null) {
-                    result = CircleApi.getCircleInfoCached(context, circleId, longitude, latitude, currentUserId, false);
-                    cacheFlag = false;
-                }
             }
 
             if (result != null && result.isSuccess()) {

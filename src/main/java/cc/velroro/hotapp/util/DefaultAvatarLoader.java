@@ -21,6 +21,7 @@ import cc.velroro.hotapp.StringResourceIds;
 import cc.velroro.hotapp.account.AppPreferences;
 import cc.velroro.hotapp.account.ConfigStore;
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
+import cc.velroro.hotapp.api.HttpUtils;
 import cc.velroro.hotapp.call.CallUtil;
 import cc.velroro.hotapp.model.User;
 import cc.velroro.hotapp.session.UserSession;
@@ -199,7 +200,7 @@ public class DefaultAvatarLoader {
 
 	private static void openWebPage(Activity activity, int urlRes, int titleRes) {
 		Intent intent = new Intent(activity, WebActivity.class);
-		intent.putExtra("url", activity.getString(urlRes));
+		intent.putExtra("url", HttpUtils.buildWebUrlFromRes(activity, urlRes));
 		intent.putExtra("title", activity.getString(titleRes));
 		activity.startActivity(intent);
 	}
