@@ -16,7 +16,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TabHost;
@@ -32,6 +34,8 @@ import cc.velroro.hotapp.ui.LoginActivity;
 import cc.velroro.hotapp.ui.UserInfoActivity;
 import cc.velroro.hotapp.ui.ViewLargerImageActivity;
 import cc.velroro.stub.StubServer;
+
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -362,13 +366,35 @@ public class AccountJobsTest {
     @Test
     public void largeAvatarIsReplacedWithAPickedCroppedPhoto() throws Exception {
         String userid = StubServer.current().store().addUser("86|" + PHONE, PASSWORD, "Bob");
-        Activity large = click(openProfile((MainActivity) login(PHONE, PASSWORD)), HotappViewIds.rl_icon);
+        MainActivity main = (MainActivity) login(PHONE, PASSWORD);
+        Activity profile = openProfile(main);
+        Activity large = click(profile, HotappViewIds.rl_icon);
         assertTrue(large instanceof ViewLargerImageActivity);
         File photo = pickPhoto(large, click(large, HotappViewIds.tv_replace));
         AppRunner.follow(large, 3000);
         String icon = StubServer.current().store().profileOf(userid, "iconurl");
         assertTrue(icon, icon.startsWith("http"));
         assertEquals(photo.length(), new java.net.URL(icon).openStream().readAllBytes().length);
+
+        // Back on the profile, then on the More tab, the new avatar shows in place of the name's letter.
+        large.findViewById(HotappViewIds.back).performClick();
+        shadowOf(profile).receiveResult(large.getIntent(), shadowOf(large).getResultCode(), shadowOf(large).getResultIntent());
+        AppRunner.follow(profile, 2000);
+        assertAvatarShows(profile, HotappViewIds.iv_icon);
+        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("IM");
+        AppRunner.idle(200);
+        tabs.setCurrentTabByTag("More");
+        AppRunner.follow(main, 3000);
+        assertAvatarShows(main, HotappViewIds.iv_head);
+    }
+
+    /** The avatar image is loaded and shows, and the name's letter is hidden. */
+    private static void assertAvatarShows(Activity a, int imageId) {
+        ImageView image = (ImageView) a.findViewById(imageId);
+        assertTrue(String.valueOf(image.getDrawable()), image.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertEquals(View.INVISIBLE, a.findViewById(HotappViewIds.tv_icon).getVisibility());
     }
 
     @Test

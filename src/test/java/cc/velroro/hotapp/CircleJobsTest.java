@@ -12,12 +12,14 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -454,6 +456,13 @@ public class CircleJobsTest {
         AppRunner.follow(circle, 5000);
         assertEquals(List.of("Our shelf"), store.circlePhotos(id));
         assertEquals(2, grid.getAdapter().getCount());
+
+        // The Info tab shows the album's photo, loaded, with its caption.
+        circle.findViewById(HotappViewIds.ll_info).performClick();
+        AppRunner.follow(circle, 3000);
+        Gallery carousel = (Gallery) circle.findViewById(HotappViewIds.albumGallery);
+        assertEquals(0, ((ColorDrawable) carousel.getSelectedView().getBackground()).getColor());
+        assertTrue(AppRunner.texts(circle).toString(), AppRunner.texts(circle).contains("Our shelf"));
     }
 
     /** Answers the photo picker (job J2) that the fragment opened with one file and a caption. */

@@ -16,6 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.EditText;
@@ -419,6 +420,16 @@ public class ContactJobsTest {
     @Test
     public void d4ContactDetailCallsAndChats() {
         addToPhoneBook("Bob Stone", "13800000002");
+        // Bob has a home number too, so calling him first asks which number.
+        ContentValues home = new ContentValues();
+        home.put("contact_id", people);
+        home.put("raw_contact_id", people);
+        home.put("display_name", "Bob Stone");
+        home.put("data1", "075512345678");
+        home.put("data2", android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_HOME);
+        home.put("lookup", "lookup-" + people);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(android.provider.ContactsContract.Data.CONTENT_URI, home);
         String bob = StubServer.current().store().addUser("8613800000002", "pw", "Bob");
         MainActivity main = login("13800000001", "secret1");
         runStartedServices();
@@ -426,6 +437,11 @@ public class ContactJobsTest {
         tapRow((ListView) main.findViewById(HotappViewIds.listview), "Bob Stone");
         ContactDetailActivity detail = (ContactDetailActivity) AppRunner.follow(main, 2000);
         detail.findViewById(HotappViewIds.rl_bottom_left).performClick();
+        ViewGroup numbers = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(HotappViewIds.ll_button);
+        assertEquals("Home (00075512345678)", ((TextView) numbers.getChildAt(0)).getText().toString());
+        assertEquals("Mobile (0013800000002)", ((TextView) numbers.getChildAt(2)).getText().toString());
+        numbers.getChildAt(2).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(detail.getString(StringResourceIds.taldazo_friend_recomd),
                 ((TextView) popup.findViewById(HotappViewIds.btn_call_friend)).getText().toString());
