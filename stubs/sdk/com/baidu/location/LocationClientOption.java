@@ -14,10 +14,7 @@ public class LocationClientOption {
     }
 
     boolean openGps;
-    String coorType;
     int scanSpan;
-    boolean needAddress;
-    LocationMode locationMode;
 
     /**
      * Whether the client may switch on GPS updates; cached GPS fixes are read either way.
@@ -27,10 +24,9 @@ public class LocationClientOption {
     }
 
     /**
-     * Recorded only: fixes keep the coordinates that LocationManager gives (no datum shift).
+     * Fixes keep the coordinates that LocationManager gives (no datum shift).
      */
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     /**
@@ -41,10 +37,8 @@ public class LocationClientOption {
     }
 
     public void setIsNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
     }
 
     public void setLocationMode(LocationMode locationMode) {
-        this.locationMode = locationMode;
     }
 }

@@ -164,11 +164,8 @@ class AccountRoutes {
 		return StubServer.ok().put("server", new JSONArray().put(s));
 	}
 
+	/** The server answers the same in every language, so it keeps none. */
 	Object setLanguage(Req r) throws Exception {
-		User u = caller(r, "userid");
-		if (u != null) {
-			u.language = r.s("language");
-		}
 		return StubServer.ok();
 	}
 
@@ -274,7 +271,7 @@ class AccountRoutes {
 			if (last != null && System.currentTimeMillis() - last.time < 30000) {
 				return StubServer.fail("Please try again later", -422);
 			}
-			String code = st.newCode(tel, reason);
+			String code = st.newCode(tel);
 			StubServer.log("verification code for " + tel + " (" + reason + ", " + r.s("type") + "): " + code);
 			return StubServer.ok().put("type", r.has("type") ? r.s("type") : "sms");
 		}
@@ -625,7 +622,6 @@ class AccountRoutes {
 			}
 			u.lat = r.d("latitude");
 			u.lon = r.d("longitude");
-			u.locSource = r.s("source");
 			u.locTime = System.currentTimeMillis();
 			return StubServer.ok();
 		}
@@ -637,7 +633,6 @@ class AccountRoutes {
 			if (u == null) {
 				return StubServer.fail("No such user", -431);
 			}
-			u.locName = r.s("location_name");
 			String region = (r.s("login_country") + " " + r.s("login_province") + " " + r.s("login_city")).trim();
 			if (region.length() > 0) {
 				u.profile.put("region", region);
@@ -930,8 +925,6 @@ class AccountRoutes {
 			b.append("</ol>");
 		} else if (path.startsWith("help")) {
 			b.append("<h1>Help</h1><p>Sign in with your phone number and password.</p>");
-		} else if (path.startsWith("vip")) {
-			b.append("<h1>VIP</h1><p>VIP members call at lower rates.</p>");
 		} else if (path.startsWith("invite")) {
 			synchronized (st) {
 				if (r.has("code") && r.has("phone")) {

@@ -386,7 +386,6 @@ class SocialRoutes {
 					g.type = c.optString("group_type");
 				}
 				g.grant = c.optBoolean("grant", g.grant);
-				g.active = c.optBoolean("active", g.active);
 				JSONArray members = c.optJSONArray("member");
 				for (int i = 0; members != null && i < members.length(); i++) {
 					JSONObject m = member(members.getJSONObject(i));

@@ -47,9 +47,7 @@ public class Store {
 		long balExpire;
 		double lat = Double.NaN, lon = Double.NaN;
 		long locTime;
-		String locSource, locName = "";
 		int localVisible = 1, idVisible = 1, numVisible = 1, photosVisible = 1, hotroomsVisible = 1;
-		String language = "";
 		String lastSignDay;
 		int signCount, continueDays;
 		String invitedBy;
@@ -58,7 +56,7 @@ public class Store {
 
 	static class Group {
 		String id, name, type = "public", founder, iconurl = "", smalliconurl = "";
-		boolean grant, active = true;
+		boolean grant;
 		long updateTime = System.currentTimeMillis();
 		final Map<String, JSONObject> members = new LinkedHashMap<String, JSONObject>();
 		final Map<String, String> nicknames = new HashMap<String, String>();
@@ -71,7 +69,7 @@ public class Store {
 		final List<String> sysLabels = new ArrayList<String>();
 		double lat, lon;
 		int invitePermit = 1, photoPermit = 1, locationVisible = 1, memberVisible = 1;
-		long createTime = System.currentTimeMillis(), albumUpdate;
+		long createTime = System.currentTimeMillis();
 		final Set<String> members = new LinkedHashSet<String>();
 		final Map<String, Integer> notify = new HashMap<String, Integer>();
 		final Map<String, Integer> dynamicNotify = new HashMap<String, Integer>();
@@ -98,7 +96,7 @@ public class Store {
 	}
 
 	static class Code {
-		String code, reason;
+		String code;
 		long time;
 		boolean checked;
 	}
@@ -247,10 +245,9 @@ public class Store {
 		return u;
 	}
 
-	synchronized String newCode(String tel, String reason) {
+	synchronized String newCode(String tel) {
 		Code c = new Code();
 		c.code = String.format("%06d", random.nextInt(1000000));
-		c.reason = reason;
 		c.time = System.currentTimeMillis();
 		codes.put(digits(tel), c);
 		return c.code;

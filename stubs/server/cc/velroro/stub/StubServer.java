@@ -64,7 +64,7 @@ public class StubServer {
 	}
 
 	static class Upload {
-		String filename, contentType;
+		String filename;
 		byte[] data;
 	}
 
@@ -117,10 +117,6 @@ public class StubServer {
 	private HttpServer http;
 	XmppStub xmpp;
 
-	public StubServer(int port) {
-		this(port, DEFAULT_XMPP_PORT);
-	}
-
 	public StubServer(int port, int xmppPort) {
 		this.port = port;
 		this.xmppPort = xmppPort;
@@ -147,11 +143,6 @@ public class StubServer {
 	/** The last verification code made for a phone number (the server also logs it). */
 	public String lastCode(String phone) {
 		return store.lastCode(phone);
-	}
-
-	/** A recharge card the server will accept once. */
-	public void addCard(String number, String password, int value) {
-		store.addCard(number, password, value);
 	}
 
 	/** Offers a newer app version with its APK (served under /files/, MD5 and size computed). */
@@ -465,19 +456,12 @@ public class StubServer {
 			System.arraycopy(body, dataStart, data, 0, data.length);
 			String name = attr(head, "name");
 			String filename = attr(head, "filename");
-			String ctype = null;
-			for (String line : head.split("\r\n")) {
-				if (line.toLowerCase().startsWith("content-type:")) {
-					ctype = line.substring(13).trim();
-				}
-			}
 			if (name != null) {
 				if (name.equals("param")) {
 					mergeParam(r, data);
 				} else if (filename != null) {
 					Upload up = new Upload();
 					up.filename = filename;
-					up.contentType = ctype;
 					up.data = data;
 					r.files.put(name, up);
 				} else {

@@ -8,11 +8,9 @@ public class CloudphoneAuthInfo {
 
     final String username;
     final String password;
-    final String realm;
 
-    CloudphoneAuthInfo(String username, String password, String realm) {
+    CloudphoneAuthInfo(String username, String password) {
         this.username = username;
         this.password = password;
-        this.realm = realm;
     }
 }

@@ -55,16 +55,8 @@ public class CloudphoneCore {
 
     private final CloudphoneCoreFactory factory;
     private final CloudphoneCoreListener listener;
-    final String configPath;
-    final String factoryConfigPath;
-    private Context context;
-    private String userAgent;
-    private String ringback;
-    private String ring;
-    private int cpuCount = 1;
     private boolean rfc2833Dtmfs;
     private boolean sipInfoDtmfs;
-    private boolean keepAlive;
     private boolean networkReachable = true;
     private int maxCalls = 5;
     private boolean speakerEnabled;
@@ -101,13 +93,9 @@ public class CloudphoneCore {
         }
     }
 
-    CloudphoneCore(CloudphoneCoreFactory factory, CloudphoneCoreListener listener, String configPath,
-            String factoryConfigPath, Context context) {
+    CloudphoneCore(CloudphoneCoreFactory factory, CloudphoneCoreListener listener) {
         this.factory = factory;
         this.listener = listener;
-        this.configPath = configPath;
-        this.factoryConfigPath = factoryConfigPath;
-        this.context = context;
         post(0, new Runnable() {
             @Override
             public void run() {
@@ -152,39 +140,22 @@ public class CloudphoneCore {
         factory.coreDestroyed(this);
     }
 
+    // The context, user agent, ring tones, CPU count and keep-alive serve the native engine's SIP
+    // and media, which the stand-in has none of.
+
     public synchronized void setContext(Context context) {
-        this.context = context;
     }
 
     public synchronized void setUserAgent(String name, String version, String mac, String deviceId, String extra) {
-        StringBuilder ua = new StringBuilder();
-        ua.append(name).append('/').append(version);
-        if (!TextUtils.isEmpty(mac)) {
-            ua.append(" (").append(mac);
-            if (!TextUtils.isEmpty(deviceId)) {
-                ua.append("; ").append(deviceId);
-            }
-            ua.append(')');
-        } else if (!TextUtils.isEmpty(deviceId)) {
-            ua.append(" (").append(deviceId).append(')');
-        }
-        if (!TextUtils.isEmpty(extra)) {
-            ua.append(' ').append(extra);
-        }
-        userAgent = ua.toString();
-        debug("user agent " + userAgent);
     }
 
     public synchronized void setRingback(String path) {
-        ringback = path;
     }
 
     public synchronized void setRing(String path) {
-        ring = path;
     }
 
     public synchronized void setCpuCount(int count) {
-        cpuCount = count;
     }
 
     /**
@@ -210,7 +181,6 @@ public class CloudphoneCore {
     }
 
     public synchronized void enableKeepAlive(boolean enable) {
-        keepAlive = enable;
     }
 
     // ---- accounts and registration ----
@@ -652,12 +622,9 @@ public class CloudphoneCore {
     }
 
     /**
-     * Sends a SIP MESSAGE through the default account. Dropped when the account is not registered
-     * or the network is unreachable.
+     * A SIP MESSAGE; there is no SIP server to take it.
      */
     public synchronized void sendMessage(String to, String contentType, String body) {
-        boolean sent = networkReachable && defaultProxyConfig != null && defaultProxyConfig.registered
-                && CloudphoneAddress.parse(to) != null;
-        debug((sent ? "message to " : "message dropped to ") + to + ": " + body);
+        debug("message to " + to + ": " + body);
     }
 }

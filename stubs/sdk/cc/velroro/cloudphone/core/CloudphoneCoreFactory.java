@@ -28,7 +28,7 @@ public class CloudphoneCoreFactory {
 
     public synchronized CloudphoneCore createCore(CloudphoneCoreListener listener, String configPath,
             String factoryConfigPath, Context context) throws CloudphoneCoreException {
-        liveCore = new CloudphoneCore(this, listener, configPath, factoryConfigPath, context);
+        liveCore = new CloudphoneCore(this, listener);
         return liveCore;
     }
 
@@ -51,11 +51,11 @@ public class CloudphoneCoreFactory {
         if (identityAddress == null) {
             throw new CloudphoneCoreException("Bad identity " + identity);
         }
-        return new CloudphoneProxyConfig(identity, identityAddress, proxy, route, register);
+        return new CloudphoneProxyConfig(identity, identityAddress, register);
     }
 
     public CloudphoneAuthInfo createAuthInfo(String username, String password, String realm) {
-        return new CloudphoneAuthInfo(username, password, realm);
+        return new CloudphoneAuthInfo(username, password);
     }
 
     /**

@@ -8,18 +8,13 @@ public class CloudphoneProxyConfig {
 
     final String identity;
     final CloudphoneAddress identityAddress;
-    final String proxy;
-    final String route;
     final boolean registerEnabled;
     String pushToken;
     boolean registered;
 
-    CloudphoneProxyConfig(String identity, CloudphoneAddress identityAddress, String proxy, String route,
-            boolean registerEnabled) {
+    CloudphoneProxyConfig(String identity, CloudphoneAddress identityAddress, boolean registerEnabled) {
         this.identity = identity;
         this.identityAddress = identityAddress;
-        this.proxy = proxy;
-        this.route = route;
         this.registerEnabled = registerEnabled;
     }
 

@@ -3,9 +3,8 @@
  * registry here serves. Own code, written from this app's calls. A BroadcastReceiver that turns
  * the two XG actions into calls of its abstract on* methods:
  *   ACTION_PUSH_MESSAGE, extras "title", "content", "custom_content" -> onTextMessage;
- *   ACTION_FEEDBACK, int extra "feedback_type" (1 register, 2 unregister, 3 set tag, 4 delete tag,
- *   5 notification clicked, 6 notification shown), int "error_code", "token", "tag_name",
- *   "title", "content" -> the matching on*Result method.
+ *   ACTION_FEEDBACK, int extra "feedback_type" (1 register, 2 unregister), int "error_code"
+ *   -> onRegisterResult / onUnregisterResult.
  * XGPushManager sends the register/unregister feedback; nothing is pushed by itself.
  */
 package com.tencent.android.tpush;
@@ -24,15 +23,9 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     static final String EXTRA_CUSTOM_CONTENT = "custom_content";
     static final String EXTRA_FEEDBACK_TYPE = "feedback_type";
     static final String EXTRA_ERROR_CODE = "error_code";
-    static final String EXTRA_TOKEN = "token";
-    static final String EXTRA_TAG_NAME = "tag_name";
 
     static final int FEEDBACK_REGISTER = 1;
     static final int FEEDBACK_UNREGISTER = 2;
-    static final int FEEDBACK_SET_TAG = 3;
-    static final int FEEDBACK_DELETE_TAG = 4;
-    static final int FEEDBACK_NOTIFICATION_CLICKED = 5;
-    static final int FEEDBACK_NOTIFICATION_SHOWED = 6;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -47,25 +40,10 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
             int errorCode = intent.getIntExtra(EXTRA_ERROR_CODE, 0);
             switch (intent.getIntExtra(EXTRA_FEEDBACK_TYPE, 0)) {
                 case FEEDBACK_REGISTER:
-                    onRegisterResult(context, errorCode,
-                            new XGPushRegisterResult(intent.getStringExtra(EXTRA_TOKEN)));
+                    onRegisterResult(context, errorCode, new XGPushRegisterResult());
                     break;
                 case FEEDBACK_UNREGISTER:
                     onUnregisterResult(context, errorCode);
-                    break;
-                case FEEDBACK_SET_TAG:
-                    onSetTagResult(context, errorCode, intent.getStringExtra(EXTRA_TAG_NAME));
-                    break;
-                case FEEDBACK_DELETE_TAG:
-                    onDeleteTagResult(context, errorCode, intent.getStringExtra(EXTRA_TAG_NAME));
-                    break;
-                case FEEDBACK_NOTIFICATION_CLICKED:
-                    onNotifactionClickedResult(context, new XGPushClickedResult(
-                            intent.getStringExtra(EXTRA_TITLE), intent.getStringExtra(EXTRA_CONTENT)));
-                    break;
-                case FEEDBACK_NOTIFICATION_SHOWED:
-                    onNotifactionShowedResult(context, new XGPushShowedResult(
-                            intent.getStringExtra(EXTRA_TITLE), intent.getStringExtra(EXTRA_CONTENT)));
                     break;
                 default:
                     break;

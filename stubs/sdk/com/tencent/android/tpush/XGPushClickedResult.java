@@ -5,17 +5,4 @@
 package com.tencent.android.tpush;
 
 public class XGPushClickedResult {
-
-    private final String title;
-    private final String content;
-
-    XGPushClickedResult(String title, String content) {
-        this.title = title;
-        this.content = content;
-    }
-
-    @Override
-    public String toString() {
-        return "XGPushClickedResult [title=" + title + ", content=" + content + "]";
-    }
 }

@@ -43,9 +43,7 @@ public final class XGPushManager {
                 if (callback != null) {
                     callback.onSuccess(token, 0);
                 }
-                Intent feedback = feedback(app, XGPushBaseReceiver.FEEDBACK_REGISTER);
-                feedback.putExtra(XGPushBaseReceiver.EXTRA_TOKEN, token);
-                app.sendBroadcast(feedback);
+                app.sendBroadcast(feedback(app, XGPushBaseReceiver.FEEDBACK_REGISTER));
             }
         });
     }

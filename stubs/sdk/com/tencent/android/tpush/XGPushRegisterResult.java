@@ -5,15 +5,4 @@
 package com.tencent.android.tpush;
 
 public class XGPushRegisterResult {
-
-    private final String token;
-
-    XGPushRegisterResult(String token) {
-        this.token = token;
-    }
-
-    @Override
-    public String toString() {
-        return "XGPushRegisterResult [token=" + token + "]";
-    }
 }

@@ -8,14 +8,4 @@ public final class ConnectionResult {
 
     public static final int SUCCESS = 0;
     public static final int SERVICE_MISSING = 1;
-
-    private final int statusCode;
-
-    public ConnectionResult(int statusCode) {
-        this.statusCode = statusCode;
-    }
-
-    public int getErrorCode() {
-        return statusCode;
-    }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.google.android.gms.common.api.GoogleApiClient of Google Play services, which no
- * registry here serves. Own code, written from this app's calls. connect() asks
- * GooglePlayServicesUtil whether the services are there; as they are not in this build, every
- * connect ends in onConnectionFailed(SERVICE_MISSING), delivered on the main thread.
+ * registry here serves. Own code, written from this app's calls. This build carries no Play
+ * services (GooglePlayServicesUtil answers SERVICE_MISSING), so the client never connects: every
+ * connect ends in onConnectionFailed, delivered on the main thread.
  */
 package com.google.android.gms.common.api;
 
@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,17 +32,15 @@ public final class GoogleApiClient {
 
     public static final class Builder {
 
-        private final Context context;
-        private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
         private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
-        private final List<Api> apis = new ArrayList<Api>();
 
         public Builder(Context context) {
-            this.context = context;
         }
 
+        /**
+         * The callbacks are never made: the client never connects.
+         */
         public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
-            callbacks.add(callback);
             return this;
         }
 
@@ -53,7 +50,6 @@ public final class GoogleApiClient {
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
@@ -62,27 +58,16 @@ public final class GoogleApiClient {
         }
     }
 
-    private final Context context;
-    private final List<ConnectionCallbacks> callbacks;
     private final List<OnConnectionFailedListener> failedListeners;
-    private final List<Api> apis;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean connecting;
-    private boolean connected;
 
     private GoogleApiClient(Builder builder) {
-        context = builder.context;
-        callbacks = new ArrayList<ConnectionCallbacks>(builder.callbacks);
         failedListeners = new ArrayList<OnConnectionFailedListener>(builder.failedListeners);
-        apis = new ArrayList<Api>(builder.apis);
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public void connect() {
-        if (connecting || connected) {
+        if (connecting) {
             return;
         }
         connecting = true;
@@ -90,32 +75,20 @@ public final class GoogleApiClient {
             @Override
             public void run() {
                 connecting = false;
-                int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
-                if (status == ConnectionResult.SUCCESS) {
-                    connected = true;
-                    for (ConnectionCallbacks callback : callbacks) {
-                        callback.onConnected(null);
-                    }
-                } else {
-                    ConnectionResult result = new ConnectionResult(status);
-                    for (OnConnectionFailedListener listener : failedListeners) {
-                        listener.onConnectionFailed(result);
-                    }
+                ConnectionResult result = new ConnectionResult();
+                for (OnConnectionFailedListener listener : failedListeners) {
+                    listener.onConnectionFailed(result);
                 }
             }
         });
     }
 
-    /**
-     * Also ends the location updates requested through this client.
-     */
     public void disconnect() {
         connecting = false;
-        connected = false;
         handler.removeCallbacksAndMessages(null);
     }
 
     public boolean isConnected() {
-        return connected;
+        return false;
     }
 }
