@@ -164,8 +164,11 @@ class AccountRoutes {
 		return StubServer.ok().put("server", new JSONArray().put(s));
 	}
 
-	/** The server answers the same in every language, so it keeps none. */
 	Object setLanguage(Req r) throws Exception {
+		User u = caller(r, "userid");
+		if (u != null) {
+			u.language = r.s("language");
+		}
 		return StubServer.ok();
 	}
 

@@ -48,6 +48,7 @@ public class Store {
 		double lat = Double.NaN, lon = Double.NaN;
 		long locTime;
 		int localVisible = 1, idVisible = 1, numVisible = 1, photosVisible = 1, hotroomsVisible = 1;
+		String language = "";
 		String lastSignDay;
 		int signCount, continueDays;
 		String invitedBy;
