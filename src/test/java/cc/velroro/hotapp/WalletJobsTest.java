@@ -32,6 +32,7 @@ import cc.velroro.hotapp.ui.ShakeActivity;
 import cc.velroro.hotapp.ui.TopupCardActivity;
 import cc.velroro.hotapp.ui.TopupListActivity;
 import cc.velroro.hotapp.ui.WalletActivity;
+import cc.velroro.hotapp.ui.WebActivity;
 import cc.velroro.stub.Store;
 import cc.velroro.stub.StubServer;
 
@@ -133,6 +134,11 @@ public class WalletJobsTest {
         assertEquals("Calls to China: 10 points/min", text(wallet, HotappViewIds.tv_call_fee));
         // 305 points at 10 points a minute: whole minutes only.
         assertEquals("30", text(wallet, HotappViewIds.tv_min));
+        // "Call rates" opens the server's rate page on the web host
+        AppRunner.tap(wallet, HotappViewIds.tv_rate);
+        WebActivity web = (WebActivity) AppRunner.follow(wallet, 1000);
+        assertEquals(web.getString(R.string.web_host) + "/web/rate/",
+                shadowOf((WebView) web.findViewById(HotappViewIds.more_help_web)).getLastLoadedUrl());
     }
 
     /** Opens the sign-in screen from the More tab with an accelerometer in the phone. */
