@@ -50,14 +50,18 @@ import cc.velroro.hotapp.ui.AlbumActivity;
 import cc.velroro.hotapp.ui.AlbumPhotoActivity;
 import cc.velroro.hotapp.ui.GuideActivity;
 import cc.velroro.hotapp.ui.ImagePreviewActivity;
+import cc.velroro.hotapp.ui.InviteFriendActivity;
 import cc.velroro.hotapp.ui.LanguageSettingActivity;
 import cc.velroro.hotapp.ui.LocalPhotoSelectorActiviy;
 import cc.velroro.hotapp.ui.NotificationsSettingActivity;
 import cc.velroro.hotapp.ui.PhotoSelectorPreviewActivity;
 import cc.velroro.hotapp.ui.PrivacySettingActivity;
+import cc.velroro.hotapp.ui.RecommendListActivity;
 import cc.velroro.hotapp.ui.SettingPageActivity;
 import cc.velroro.hotapp.ui.UpdateWarningActivity;
 import cc.velroro.hotapp.ui.WebActivity;
+import cc.velroro.hotapp.ui.circle.DynamicCreateActivity;
+import cc.velroro.hotapp.xmpp.PhotoPreviewActivity;
 import cc.velroro.hotapp.xmpp.SelectPicActivity;
 import cc.velroro.crash.CrashHandler;
 import cc.velroro.stub.StubServer;
@@ -526,6 +530,23 @@ public class AppJobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    @Test
+    public void screensThatOnlyTheHostStartsOpen() throws Exception {
+        // Nothing in the app starts these; the host may, as the manifest allows.
+        Context app = RuntimeEnvironment.getApplication();
+        Activity invite = AppRunner.open(new Intent(app, InviteFriendActivity.class));
+        assertTrue(invite.findViewById(HotappViewIds.rl_invite_friend).isShown());
+        Activity invited = AppRunner.open(new Intent(app, RecommendListActivity.class)
+                .putStringArrayListExtra("recommendList", new ArrayList<>(List.of("8613900000005"))).putExtra("totalAward", 50));
+        assertTrue(AppRunner.texts(invited).toString(), AppRunner.texts(invited).contains("Friends you invited: 1. Points earned: 50"));
+        File photo = new File(app.getCacheDir(), "shot.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        Activity preview = AppRunner.open(new Intent(app, PhotoPreviewActivity.class).putExtra("original_file_path", photo.getPath()));
+        assertTrue(preview.findViewById(HotappViewIds.iv_photo).isShown());
+        Activity moment = AppRunner.open(new Intent(app, DynamicCreateActivity.class));
+        assertTrue(AppRunner.texts(moment).contains("Moments"));
     }
 
     /** Starts the app and opens Settings from the More tab. */

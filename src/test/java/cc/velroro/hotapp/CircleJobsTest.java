@@ -344,9 +344,17 @@ public class CircleJobsTest {
         Activity labels = AppRunner.follow(edit, 2000);
         ((View) ((ColorTagView) labels.findViewById(HotappViewIds.select_color_tagview)).getAllTagView().get(0))
                 .performClick();
+        // "Custom…" opens the label editor; its label comes back selected.
+        labels.findViewById(HotappViewIds.select_color_tagview).findViewWithTag("Custom…").performClick();
+        Activity custom = AppRunner.follow(labels, 1000);
+        ((EditText) custom.findViewById(HotappViewIds.et_text)).setText("Noir");
+        custom.findViewById(HotappViewIds.tv_done).performClick();
+        shadowOf(labels).receiveResult(shadowOf(labels).getNextStartedActivityForResult().intent,
+                shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
         labels.findViewById(HotappViewIds.tv_send).performClick();
         AppRunner.follow(labels, 2000);
         assertEquals(List.of("7"), store.circle(id).get("labels"));
+        assertEquals("Noir", store.circle(id).get("userLabels"));
     }
 
     @Test

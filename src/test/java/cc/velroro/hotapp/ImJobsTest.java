@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -429,6 +430,21 @@ public class ImJobsTest {
         send(other, me, "how are you?");
         await(() -> AppRunner.texts(chat).contains("how are you?"), 8000);
         assertTrue(AppRunner.texts(chat).contains("how are you?"));
+    }
+
+    @Test
+    public void c4TheEmojiPanelSendsAFace() throws Exception {
+        ChatActivity chat = openChat(login());
+        AppRunner.tap(chat, HotappViewIds.tv_smile);
+        AppRunner.tap(chat, HotappViewIds.btn_new_year_expression);
+        // A tap on the pager lays the panel out again, with the new tab's faces.
+        AppRunner.tap(chat, HotappViewIds.viewpager);
+        GridView faces = (GridView) ((ViewGroup) chat.findViewById(HotappViewIds.viewpager)).getChildAt(0);
+        assertTrue(faces.getChildAt(1).isShown());
+        faces.performItemClick(faces.getChildAt(1), 1, faces.getItemIdAtPosition(1));
+        await(() -> !StubServer.current().store().messagesFor(other).isEmpty(), 8000);
+        assertEquals("[401]", StubServer.current().store().messagesFor(other).get(0).get("message"));
+        assertEquals("expression", StubServer.current().store().messagesFor(other).get(0).get("messageType"));
     }
 
     @Test

@@ -46,16 +46,12 @@ public class ExpressionAdapter extends BaseAdapter {
 					result = 21;
 				else {
 					result = ExpressionTable.faceIds.length - page * 21;
-					if (result == 0)
-						result = 21;
 				}
 		} else if (type == 3) {
 			if (page < ExpressionTable.bigFaceRows) {
 				result = 21;
 			} else {
 				result = ExpressionTable.bigFaceIds.length - page * 21;
-				if (result == 0)
-					result = 21;
 			}
 		} else if (type == 2) {
 			if (page <= ExpressionTable.hotFaceRows)
