@@ -29,7 +29,8 @@ public class CallManager {
 	}
 
 	public static void init(Context context, ClientConfig config) {
-		// A second init replaces the instance without destroying the previous core.
+		// A second init destroys the previous core before replacing the instance.
+		release();
 		instance = new CallManager2(context, config);
 	}
 
