@@ -183,7 +183,9 @@ class CallManager2 implements CloudphoneCoreListener {
      */
     void destroyCore() {
         try {
-            this.scheduler.cancel();
+            if (this.scheduler != null) {
+                this.scheduler.cancel();
+            }
             if (this.core != null) {
                 this.core.destroy();
             }
@@ -416,6 +418,10 @@ class CallManager2 implements CloudphoneCoreListener {
                 this.stopRinging();
             }
 
+            if (state == CloudphoneCall.State.CallReleased || state == CloudphoneCall.State.Error) {
+                restoreAudio();
+            }
+
             if (this.core.getCallsNb() == 0) {
                 if (this.wakeLock != null && this.wakeLock.isHeld()) {
                     wakeLock.release();
@@ -460,16 +466,7 @@ class CallManager2 implements CloudphoneCoreListener {
             // idle, so a concurrent cellular call keeps its audio mode.
             if ((state == CloudphoneCall.State.CallReleased || state == CloudphoneCall.State.Error)
                     && this.core.getCallsNb() == 0) {
-                if (audioFocusHeld) {
-                    audioManager.abandonAudioFocus(null);
-                    audioFocusHeld = false;
-                }
-
-                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                if (tm.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
-                    audioManager.setMode(AudioManager.MODE_NORMAL);
-                    disableSpeaker();
-                }
+                restoreAudio();
             }
 
             if (state == CloudphoneCall.State.CallEnd && this.core.getCallsNb() == 0) {
@@ -535,6 +532,23 @@ class CallManager2 implements CloudphoneCoreListener {
     @Override
     public void ecCalibrationStatus(CloudphoneCore core, EcCalibratorStatus status, int delay_ms,
                                     Object data) {
+    }
+
+    /**
+     * Gives up audio focus and, when the phone's call state is idle, puts the audio mode back to
+     * normal, so a concurrent cellular call keeps its audio mode.
+     */
+    private void restoreAudio() {
+        if (audioFocusHeld) {
+            audioManager.abandonAudioFocus(null);
+            audioFocusHeld = false;
+        }
+
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+            disableSpeaker();
+        }
     }
 
     /**
