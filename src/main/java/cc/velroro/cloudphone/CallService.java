@@ -123,6 +123,8 @@ public abstract class CallService extends Service implements CallStateListener, 
     @Override public void onCallStateChanged(CloudphoneCall call, State callState, int status, String message) {
         if (callState == State.CallRunning && wifiLock != null) {
             wifiLock.acquire();
+        } else if ((callState == State.Error || callState == State.CallReleased) && wifiLock != null) {
+            wifiLock.release();
         }
     }
 
