@@ -52,6 +52,7 @@ class SplashLoadTask extends AsyncTask<Void, Void, Void>
         ExecutorService localExecutorService = Executors.newFixedThreadPool(2);
         localExecutorService.submit(new InitWorkerRunnable(activity, activity.settings, initBarrier, 1));
         localExecutorService.submit(new InitWorkerRunnable(activity, activity.settings, initBarrier, 2));
+        localExecutorService.shutdown();
 
         try {
             // The wait is capped at 3 seconds. On timeout or interruption, loading continues with
