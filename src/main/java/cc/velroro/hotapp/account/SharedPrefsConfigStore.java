@@ -207,6 +207,7 @@ public class SharedPrefsConfigStore implements ConfigStore {
 			}
 			if (json == null) {// crypto failed!
 				editor.remove("configuration_lastloginuser");
+				editor.commit();
 				return;
 			}
 			editor.putString("configuration_lastloginuser", json);
