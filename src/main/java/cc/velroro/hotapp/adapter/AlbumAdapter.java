@@ -278,7 +278,7 @@ public class AlbumAdapter extends BaseAdapter {
 		if (mode == Modes.SELECTION_MODE) {
 			// 待重传列表转变为选择模式
 			stashedContacts.clear();
-            stashedContacts.clear();
+            stashedPhotos.clear();
             addedPhotos.clear();
 
 			int entities = 0;
