@@ -115,11 +115,13 @@ public class CallLogAdapter extends CursorAdapter {
 			holder.typeIcon.setVisibility(View.VISIBLE);
 		} else if (callType == 1) {
 			holder.typeIcon.setImageResource(DrawableIds.icon_callin);
+			holder.typeIcon.setVisibility(View.VISIBLE);
 		} else if ((callType == 3)
 				|| (callType == 10)) {
 			holder.nameText.setTextColor(context.getResources().getColor(
 					ColorRes.im_red));
 			holder.typeIcon.setImageResource(DrawableIds.icon_missed);
+			holder.typeIcon.setVisibility(View.VISIBLE);
 		} else if (callType == 4) {
 			holder.nameText.setTextColor(context.getResources().getColor(
 					ColorRes.im_red));
