@@ -36,7 +36,7 @@ class ContactClickListener implements View.OnClickListener {
             if (account.equals(reply.getContent())) {
                 Intent intent = new Intent(this.outer.activity, UserInfoActivity.class);
                 this.outer.activity.startActivity(intent);
-            } else if (account.equals(this.outer.activity.getString(StringResourceIds.hotapp_team_id))) {
+            } else if (this.outer.activity.getString(StringResourceIds.hotapp_team_id).equals(reply.getContent())) {
                 Intent intent = new Intent(this.outer.activity, HotAppTeamDetailActivity.class);
                 this.outer.activity.startActivity(intent);
             } else if (!ContactDao2.hasUserContact(this.outer.activity, reply.getContent(), account)) {
