@@ -105,7 +105,7 @@ public class ConversationAdapter extends CursorAdapter implements OnContactsLoad
 
         } else if (number.equals(mContext.getString(StringResourceIds.hotapp_team_id))) {
             singleAvatar.setImageResource(DrawableIds.icon);
-            icon_text.setVisibility(View.VISIBLE);
+            icon_text.setVisibility(View.GONE);
             singleAvatar.setVisibility(View.VISIBLE);
 
         } else {
