@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cc.velroro.hotapp.DrawableIds;
 import cc.velroro.hotapp.HotappViewIds;
 import cc.velroro.hotapp.LayoutResources;
 import cc.velroro.hotapp.model.GroupMember;
@@ -104,6 +105,15 @@ public class GroupMemberAdapter extends BaseAdapter {
         }
 
         holder.nameView.setText(name);
+        if(this.selectable) {
+            holder.deleteIcon.setImageResource(DrawableIds.del);
+            holder.deleteIcon.setVisibility(View.VISIBLE);
+            holder.deleteIcon.setTag(Integer.valueOf(position));
+            holder.deleteIcon.setOnClickListener(this.clickListener);
+        } else {
+            holder.deleteIcon.setVisibility(View.GONE);
+            holder.deleteIcon.setOnClickListener(null);
+        }
         String portraitUrl = member.getPortraitUrl();
         // Clears the recycled row's old avatar before the new one is set.
         holder.avatar.setImageBitmap(null);
