@@ -102,6 +102,6 @@ public class NearbyAdapter extends BaseAdapter {
      * 检查数据列表是否存在
      */
     public boolean hasItems() {
-        return (items != null || items.size() == 0) ? true : false;
+        return (items != null && items.size() > 0) ? true : false;
     }
 }
