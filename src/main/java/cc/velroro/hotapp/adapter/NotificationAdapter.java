@@ -117,6 +117,8 @@ public class NotificationAdapter extends CursorAdapter {
 		} else {
 			if (messageType.equals("#CircleRequest#")) {
 				tvText.setText(context.getString(StringResourceIds.circle_notify_request_tip));
+			} else {
+				tvText.setText("");
 			}
 			tvOperation.setText(context.getString(StringResourceIds.agree));
 			tvOperation.setTextColor(context.getResources().getColor(ColorRes.im_red));
