@@ -49,6 +49,7 @@ public class RecommendListAdapter extends BaseAdapter {
 		}
 		TextView nameView = (TextView) convertView.findViewById(HotappViewIds.tv_name);
 		TextView numberView = (TextView) convertView.findViewById(HotappViewIds.tv_number);
+		nameView.setText("");
 		// Items must be strings holding phone numbers.
 		String number = (String) items.get(position);
 		numberView.setText(number);
