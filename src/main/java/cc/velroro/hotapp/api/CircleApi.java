@@ -300,8 +300,8 @@ public class CircleApi {
             body.put("location_name", circle.getAddress());
             body.put("longitude", circle.getLongitude() + "");
             body.put("type", circle.getType().getTypeId() + "");
-            // Appending "" turns a null tagline into the text "null".
-            body.put("description", circle.getTagline() + "");
+            // A null tagline is sent as an empty description.
+            body.put("description", circle.getTagline() == null ? "" : circle.getTagline());
             List<CircleLabel> labels = circle.getLabels();
             String sysLabel = "", userLabel = "";
             // Labels with an id are sent as ids in sys_lable. Labels without an id are sent as
