@@ -39,8 +39,12 @@ public class HttpRequestHelper {
 	 */
 	private static final Header[] headers = new Header[12];
 	/**
-	 * Built once under the headers lock and then shared. language and authtoken are rewritten in
-	 * place on every call.
+	 * Set only after every slot of headers has been filled.
+	 */
+	private static volatile boolean headersBuilt = false;
+	/**
+	 * Built once under the headers lock and then never changed. language and authtoken are set on
+	 * a per-call copy.
 	 */
 	private static volatile JSONObject cachedJsonParams = null;
 
@@ -49,7 +53,7 @@ public class HttpRequestHelper {
 	static Header[] getHeaders(Context context) {
 		// Once built, only language and authtoken are compared and replaced. All other slots keep
 		// their first values for the life of the process.
-		if (headers[0] != null) {
+		if (headersBuilt) {
 			String language = LocaleUtil.getDefaultLanguage(context);
 			if (language == null) {
 				language = "";
@@ -75,7 +79,7 @@ public class HttpRequestHelper {
 		} else {
 			// Checked again under the lock so that only one thread builds the array.
 			synchronized (headers) {
-				if (headers[0] != null) {
+				if (headersBuilt) {
 					String language = LocaleUtil
 							.getDefaultLanguage(context);
 					if (language == null) {
@@ -154,6 +158,7 @@ public class HttpRequestHelper {
 						headers[11] = new BasicHeader("intlflag",
 								"0");
 					}
+					headersBuilt = true;
 					return headers;
 				}
 			}
@@ -166,19 +171,21 @@ public class HttpRequestHelper {
 	 */
 	static JSONObject getJsonParams(Context context) throws JSONException{
 		if (cachedJsonParams != null) {
-			cachedJsonParams.put("language", LocaleUtil.getDefaultLanguage(context));
+			JSONObject json = new JSONObject(cachedJsonParams.toString());
+			json.put("language", LocaleUtil.getDefaultLanguage(context));
 			String userid = UserSession.getCurrentUserId(context);
 			userid = userid == null ? "" : userid;
-			cachedJsonParams.put("authtoken", userid);
-			return cachedJsonParams;
+			json.put("authtoken", userid);
+			return json;
 		} else {
 			synchronized (headers) {
 				if (cachedJsonParams != null) {
-					cachedJsonParams.put("language", LocaleUtil.getDefaultLanguage(context));
+					JSONObject json = new JSONObject(cachedJsonParams.toString());
+					json.put("language", LocaleUtil.getDefaultLanguage(context));
 					String userid = UserSession.getCurrentUserId(context);
 					userid = userid == null ? "" : userid;
-					cachedJsonParams.put("authtoken", userid);
-					return cachedJsonParams;
+					json.put("authtoken", userid);
+					return json;
 				} else {
 					JSONObject json = new JSONObject();
 
@@ -239,8 +246,8 @@ public class HttpRequestHelper {
 	}
 	
 	/**
-	 * For JSON bodies, multipart is turned off and the request is marked cacheable. The shared
-	 * cached object itself is inserted under http_headers, not a copy.
+	 * For JSON bodies, multipart is turned off and the request is marked cacheable. The object
+	 * returned by getJsonParams is inserted under http_headers.
 	 */
 	private static void applyCommonParams(Context context, Request r) throws JSONException {
 		if(r.getJsonBody() != null){
