@@ -34,7 +34,13 @@ class PlayThread extends Thread {
     @Override
     public synchronized void run() {
         try {
-            while (owner.playing) {
+            while (true) {
+                synchronized (owner) {
+                    if (!owner.playing) {
+                        owner.playing = true;
+                        break;
+                    }
+                }
                 Logger.e("RecordPlayThread", "playing=" + owner.playing);
                 Thread.sleep(100);
             }
@@ -51,7 +57,9 @@ class PlayThread extends Thread {
         } finally {
             decoder.release();
         }
-        owner.playing = false;
+        synchronized (owner) {
+            owner.playing = false;
+        }
         Logger.debug("RecordPlayThread", "stop playing=" + owner.playing);
     }
 
