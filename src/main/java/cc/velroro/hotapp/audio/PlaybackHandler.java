@@ -23,6 +23,10 @@ class PlaybackHandler extends Handler {
         if (msg.what == 0) {
             int sampleRate = msg.arg1;
             try {
+                if (track != null) {
+                    track.release();
+                    track = null;
+                }
                 track = owner.createAudioTrack(sampleRate);
                 track.flush();
             } catch (Throwable t) {
