@@ -122,13 +122,14 @@ public class RecordThread implements Runnable {
             short[] buf = new short[samplesPerFrame];
             audioRecord = createAudioRecord();
             if (audioRecord == null) {
+                handler.sendEmptyMessage(2);
                 return;
             }
             audioRecord.startRecording();
-            // Ends when stopRecording clears the flag or the thread field, or when this thread is
-            // interrupted.
-            while (recording && recordThread != null && !recordThread
-                    .isInterrupted()) {
+            // Ends when stopRecording clears the flag, when the thread field no longer refers to
+            // this thread, or when this thread is interrupted.
+            while (recording && recordThread == Thread.currentThread()
+                    && !Thread.currentThread().isInterrupted()) {
                 int read = audioRecord.read(buf, 0, buf.length);
                 if (read == AudioRecord.ERROR_INVALID_OPERATION) {
                     throw new IllegalStateException(
@@ -158,7 +159,9 @@ public class RecordThread implements Runnable {
             e.printStackTrace();
         } finally {
             // Clears the field so that a later stopRecording has no thread to interrupt.
-            recordThread = null;
+            if (recordThread == Thread.currentThread()) {
+                recordThread = null;
+            }
             if (audioRecord != null) {
                 try {
                     audioRecord.stop();
@@ -175,8 +178,8 @@ public class RecordThread implements Runnable {
 
     /**
      * Tries each rate, format and channel combination. It skips any combination whose buffer size
-     * is ERROR_BAD_VALUE and returns the first record that reaches STATE_INITIALIZED, or null when
-     * none does.
+     * is ERROR_BAD_VALUE or that is not 8000 Hz, 16-bit, mono, and returns the first record that
+     * reaches STATE_INITIALIZED, or null when none does.
      */
     public AudioRecord createAudioRecord() {
         AudioRecord audioRecord = null;
@@ -186,7 +189,10 @@ public class RecordThread implements Runnable {
                     try {
                         int bufferSize = AudioRecord.getMinBufferSize(
                                 sampleRate, channelConfig, audioFormat);
-                        if (bufferSize != AudioRecord.ERROR_BAD_VALUE) {
+                        if (bufferSize != AudioRecord.ERROR_BAD_VALUE
+                                && sampleRate == 8000
+                                && audioFormat == AudioFormat.ENCODING_PCM_16BIT
+                                && channelConfig == AudioFormat.CHANNEL_IN_MONO) {
                             audioRecord = new AudioRecord(
                                     MediaRecorder.AudioSource.DEFAULT,
                                     sampleRate, channelConfig, audioFormat,
@@ -195,6 +201,7 @@ public class RecordThread implements Runnable {
                                     .getState() == AudioRecord.STATE_INITIALIZED) {
                                 return audioRecord;
                             }
+                            audioRecord.release();
                         }
                     } catch (Throwable t) {
                         t.printStackTrace();
