@@ -133,25 +133,28 @@ implements android.view.View.OnClickListener {
 		
 		failLayout = (LinearLayout) findViewById(HotappViewIds.ll_fail);
 		
+		backButton = (Button) findViewById(HotappViewIds.btn_back);
+		backButton.setOnClickListener(this);
+
+		// The number is converted to international form before it is stored and sent with the
+		// CallbackTask.
+		String phoneNumber = ContactUtils.toInternationalNumber(
+				getIntent()
+				.getStringExtra("cloudconstant_phone_number"),
+				this);
+		
+		String contactName = getIntent().getStringExtra(
+				"cloudconstant_name");
+
+		String feeText = getIntent().getStringExtra("call_fee");
+
+		this.contactName = contactName;
+		this.phoneNumber = phoneNumber;
+		this.feeText = feeText;
+
 		// The call is requested only on first creation, not when the activity is recreated from
 		// saved state.
 		if (savedInstanceState == null) {
-			// The number is converted to international form before it is stored and sent with the
-			// CallbackTask.
-			String phoneNumber = ContactUtils.toInternationalNumber(
-					getIntent()
-					.getStringExtra("cloudconstant_phone_number"),
-					this);
-			
-			String contactName = getIntent().getStringExtra(
-					"cloudconstant_name");
-
-			String feeText = getIntent().getStringExtra("call_fee");
-
-			this.contactName = contactName;
-			this.phoneNumber = phoneNumber;
-			this.feeText = feeText;
-			
 			// 获得联系人的信息
 			requestCallback();
 
@@ -161,9 +164,6 @@ implements android.view.View.OnClickListener {
 			
 			// 设置倒计时15秒
 			countdownSeconds = 15;
-			
-			backButton = (Button) findViewById(HotappViewIds.btn_back);
-			backButton.setOnClickListener(this);
 			
 			// 启动倒计时
 			messageHandler.sendEmptyMessage(1);
@@ -190,6 +190,9 @@ implements android.view.View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		// The player is static and outlives this screen, so the tone is stopped here.
 		tonePlayer.stopTone();
 		if (finishOnDestroy) {
