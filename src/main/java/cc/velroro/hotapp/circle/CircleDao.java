@@ -677,6 +677,8 @@ public class CircleDao {
 				cursor.moveToFirst();
 				do{
 					CircleInfo circle = map.get(cursor.getString(groupid_index));
+					if(circle == null)
+						continue;
 					circle.setLabels(labels);
 					circle.setAnnouncement(cursor.getString(albumid_index));
 					circle.setTagline(cursor.getString(desc_index));
