@@ -82,7 +82,7 @@ public class CircleDetailAdapter extends DetailHeaderView {
                 int i = 0;
                 for (GroupMember member : members) {
                     previewMembers.add(member);
-                    if (i == memberPreviewCount) {
+                    if (i == memberPreviewCount - 1) {
                         break;
                     }
                     i++;
