@@ -136,7 +136,7 @@ public class CircleManager {
                 List<GroupMember> list = circleInfo.getMembers();
                 boolean isMember = false;
                 int group_creator = -1;
-                int count = list.size();
+                int count = list != null ? list.size() : 0;
                 if (list != null && count > 0) {
                     // A single pass finds both whether the current user is listed and the
                     // creator's index. If the creator id appears twice, the last index wins.
@@ -197,7 +197,7 @@ public class CircleManager {
                 List<GroupMember> list = circleInfo.getMembers();
                 boolean isMember = false;
                 int group_creator = -1;
-                int count = list.size();
+                int count = list != null ? list.size() : 0;
                 if (list != null && count > 0) {
                     for (int i = 0; i < count; i++) {
                         GroupMember member = list.get(i);
