@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Loads contacts from the cursor on a background thread and builds a ContactInfo with pinyin and
  * T9 key for each row. The list reaches the callback once, on the UI thread, through a progress
- * update. The cursor is closed after a normal finish.
+ * update. The cursor is closed when the task finishes or is cancelled.
  */
 public class ContactSearchTask
   extends AsyncTask<Void, List<ContactInfo>, Void>
@@ -104,6 +104,11 @@ public class ContactSearchTask
     if ((this.cursor != null) && (!this.cursor.isClosed())) {
       this.cursor.close();
     }
+  }
+  
+  protected void onCancelled(Void paramVoid)
+  {
+    onPostExecute(paramVoid);
   }
   
   protected void onProgressUpdate(List<ContactInfo>... paramVarArgs)
