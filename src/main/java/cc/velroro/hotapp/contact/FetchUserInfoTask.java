@@ -44,7 +44,7 @@ public class FetchUserInfoTask extends AsyncTask<Void, Void, UserInfo> {
 			UserInfo info = null;
 			if (result != null && result.isSuccess()) {
 				ArrayList<UserInfo> list = (ArrayList<UserInfo>) result.getData();
-				if (list != null && list.size() >= 0) {
+				if (list != null && list.size() > 0) {
 					info = list.get(0);
 				}
 			}
