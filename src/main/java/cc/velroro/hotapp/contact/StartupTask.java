@@ -28,7 +28,7 @@ final class StartupTask extends AsyncTask<String, Void, Integer> {
 
     @Override
     protected void onPreExecute() {
-        // The dialog is shown in both modes but dismissed only in the logout branch of
+        // The dialog is shown in both modes and dismissed in both branches of
         // onPostExecute.
         if (mode == StartupHandler.LOGOUT_MESSAGE
                 || mode == StartupHandler.AGRESS_LOGIN_MSG) {
@@ -80,6 +80,8 @@ final class StartupTask extends AsyncTask<String, Void, Integer> {
             handler.navigator.stopCallService();
             handler.navigator.openLogin();
             activity.finish();
+        } else if (mode == StartupHandler.AGRESS_LOGIN_MSG) {
+            loadingDialog.dismiss();
         }
     }
 
