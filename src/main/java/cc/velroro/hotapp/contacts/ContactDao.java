@@ -134,7 +134,7 @@ public class ContactDao
 					phone = cursor.getString(phoneIndex);
 					contact = new CloudContact();
 					contact.setPhoneNumber(phone);
-					// The username column fills albumId, and spellchar fills region, on the
+					// The username column fills username, and spellchar fills region, on the
 					// returned contact.
 					contact.setAlbumId(cursor.getString(usernameIndex));
 					contact.setContactLookupKey(cursor.getString(lookupKeyIndex));
