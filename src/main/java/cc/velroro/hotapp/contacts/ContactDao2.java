@@ -713,7 +713,7 @@ public class ContactDao2 {
 				if (sortKey == null) {
 					sortKey = userRemark;
 				}
-				cv.put("sort_key", userRemark);
+				cv.put("sort_key", sortKey + " " + userRemark);
 				if (!TextUtils.isEmpty(sortKey)) {
 					cv.put("spellchar", "" + Character.toUpperCase(sortKey.charAt(0)));
 				}
@@ -722,7 +722,7 @@ public class ContactDao2 {
 				if (sortKey == null) {
 					sortKey = userName;
 				}
-				cv.put("sort_key", userName);
+				cv.put("sort_key", sortKey + " " + userName);
 				if (!TextUtils.isEmpty(sortKey)) {
 					cv.put("spellchar", "" + Character.toUpperCase(sortKey.charAt(0)));
 				}
@@ -920,8 +920,8 @@ public class ContactDao2 {
 			cursor = ctx.getContentResolver().query(
 					ProviderUris.getCloudContactUri(ctx),
 					PROJECTION,
-					"user_id = ? AND  (cloudusernumber  =? OR cloudusernumber  =? ) ", 
-							new String[] {otherUserId, number, number}, null);
+					"user_id = ? AND  (cloudusernumber  =? OR cloudusernumber  =? OR cloudusernumber is null) ", 
+							new String[] {otherUserId, number, ""}, null);
 			
 			if (cursor != null) {
 				idIndex = cursor.getColumnIndex("_id");
@@ -1031,7 +1031,7 @@ public class ContactDao2 {
 			String[] args = new String[] {userId, ""};
 			count = ctx.getContentResolver().delete(
 					ProviderUris.getCloudContactUri(ctx),
-						"user_id=? AND cloudusernumber = ?", 
+						"user_id=? AND (cloudusernumber = ? OR cloudusernumber is null)", 
 						args
 							);
 			if (count > 0) {
@@ -1080,7 +1080,7 @@ public class ContactDao2 {
 	/**
 	 * This stores a friend row with IDENTITY 1 and no cloudusernumber. It is skipped when an
 	 * address-book row already exists for cloudNumber. An existing friend record is cleared first
-	 * through deleteLocalContact, which matches rows with an empty cloudusernumber. If nothing was
+	 * through deleteLocalContact, which matches rows with an empty or null cloudusernumber. If nothing was
 	 * deleted, nothing is inserted. It returns true only after a successful insert.
 	 */
 	public synchronized static boolean insertFriend(Context ctx, CloudContact friend, String cloudNumber) {
