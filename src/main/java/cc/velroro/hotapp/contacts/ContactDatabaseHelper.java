@@ -210,7 +210,7 @@ class ContactDatabaseHelper extends SQLiteOpenHelper {
                 +"TEXT_TYPE nvarchar(50) DEFAULT 'text',"  //@消息文本类型
                 +"LASTCHATSESSIONID int64,"                //@会话id
                 +"MESSAGEVERSION int,"                     //@消息版本
-                +"UTCOFFSET int"                          //@utc时间
+                +"UTCOFFSET int,"                          //@utc时间
                 +"EXTCOL1,"                                 //@扩展列1(send 4 action,clean 4 is byscan)
                 +"EXTCOL2,"                                 //@扩展列2(enddate)
                 +"EXTCOL3,"                                 //@扩展列3
@@ -342,7 +342,7 @@ class ContactDatabaseHelper extends SQLiteOpenHelper {
                 +"IMG_WIDTH int64,"                                   //@图片的原始宽度
                 +"LASTCHATSESSIONID int64,"                        //@会话id
                 +"MESSAGEVERSION int,"                             //@消息版本
-                +"UTCOFFSET int"                                  //@utc时间
+                +"UTCOFFSET int,"                                  //@utc时间
                 +"EXTCOL1,"
                 +"EXTCOL2,"
                 +"EXTCOL3,"
@@ -587,13 +587,12 @@ class ContactDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Adds DRAFT to TB_IMCONTACTMSG and WEBURL to TB_CIRCLE, and creates the upload cache table.
-     * An ALTER that throws skips everything after it in this step, including the CREATE.
+     * An ALTER that throws skips everything after it in this step.
      */
     private void upgradeToV3(SQLiteDatabase db) {
 
         try {
             db.execSQL("ALTER TABLE TB_IMCONTACTMSG ADD COLUMN DRAFT nvarchar(50)");
-            db.execSQL("ALTER TABLE TB_CIRCLE ADD COLUMN WEBURL nvarchar(255)");
             // IF NOT EXISTS makes this a no-op on a database that already has the table. The
             // definition matches the one in onCreate.
             db.execSQL("CREATE TABLE IF NOT EXISTS  TB_UPLOAD_ALBUM_CACHE("
@@ -606,6 +605,7 @@ class ContactDatabaseHelper extends SQLiteOpenHelper {
                     +"DESCRIPTION nvarchar(50),"                     //@描述
                     +"UPLOADER nvarchar(50)"                         //@上传用户的id
                     +")");
+            db.execSQL("ALTER TABLE TB_CIRCLE ADD COLUMN WEBURL nvarchar(255)");
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -633,11 +633,11 @@ class ContactDatabaseHelper extends SQLiteOpenHelper {
     private void upgradeToV6(SQLiteDatabase db) {
 
         try {
+            db.execSQL("ALTER TABLE TB_IMCONTACTMSG ADD COLUMN ISCIRCLE int");
             db.execSQL("ALTER TABLE TB_CIRCLE ADD COLUMN ALBUM_UPDATE_DATE int64");
             db.execSQL("ALTER TABLE TB_COULDCALL ADD COLUMN ALBUMID nvarchar(100)");
             db.execSQL("ALTER TABLE TB_COULDCALL ADD COLUMN ALBUM_UPDATE_DATE int64");
             db.execSQL("ALTER TABLE CCAPP_USER_ALBUM_PHOTO ADD COLUMN ALBUM_UPDATE_DATE int64");
-            db.execSQL("ALTER TABLE TB_IMCONTACTMSG ADD COLUMN ISCIRCLE int");
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -695,15 +695,15 @@ class ContactDatabaseHelper extends SQLiteOpenHelper {
      */
     private void upgradeToV10(SQLiteDatabase db) {
         try {
-            db.execSQL("ALTER TABLE TB_IMCONTACTMSG ADD COLUMN MESSAGEVERSION int");
-            db.execSQL("ALTER TABLE TB_IMCONTACTMSG ADD COLUMN UTCOFFSET int");
+            db.execSQL("ALTER TABLE TB_IMMESSAGELOG ADD COLUMN MESSAGEVERSION int");
+            db.execSQL("ALTER TABLE TB_IMMESSAGELOG ADD COLUMN UTCOFFSET int");
             db.execSQL("ALTER TABLE TB_GROUPMESSAGE ADD COLUMN MESSAGEVERSION int");
             db.execSQL("ALTER TABLE TB_GROUPMESSAGE ADD COLUMN UTCOFFSET int");
-            db.execSQL("ALTER TABLE TB_IMCONTACTMSG ADD COLUMN EXTCOL1");
-            db.execSQL("ALTER TABLE TB_IMCONTACTMSG ADD COLUMN EXTCOL2");
-            db.execSQL("ALTER TABLE TB_IMCONTACTMSG ADD COLUMN EXTCOL3");
-            db.execSQL("ALTER TABLE TB_IMCONTACTMSG ADD COLUMN EXTCOL4");
-            db.execSQL("ALTER TABLE TB_IMCONTACTMSG ADD COLUMN EXTCOL5");
+            db.execSQL("ALTER TABLE TB_IMMESSAGELOG ADD COLUMN EXTCOL1");
+            db.execSQL("ALTER TABLE TB_IMMESSAGELOG ADD COLUMN EXTCOL2");
+            db.execSQL("ALTER TABLE TB_IMMESSAGELOG ADD COLUMN EXTCOL3");
+            db.execSQL("ALTER TABLE TB_IMMESSAGELOG ADD COLUMN EXTCOL4");
+            db.execSQL("ALTER TABLE TB_IMMESSAGELOG ADD COLUMN EXTCOL5");
 
         } catch (Throwable e) {
             e.printStackTrace();
