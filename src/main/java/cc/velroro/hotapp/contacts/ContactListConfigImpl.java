@@ -144,6 +144,7 @@ class ContactListConfigImpl extends ContactListConfig
     						} 
     						while(cursor.moveToNext());
                         }
+						cursor.moveToPosition(startPosition);
 					}
 				}
 			}
