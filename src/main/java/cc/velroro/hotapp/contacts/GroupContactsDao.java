@@ -118,6 +118,7 @@ public class GroupContactsDao {
 					groupMembervalues.put("MEMBERID",groupMember.getMemberId());
 					groupMembervalues.put("MEMBERNUMBER",groupMember.getMemberNumber());
 					groupMembervalues.put("ISCCUSER",groupMember.getTaldazoUserFlag());
+					groupMembervalues.put("GENDER",groupMember.getGender());
 					if(TextUtils.isEmpty(groupMember.getMemberName())) {
 						groupMembervalues.putNull("MEMBERNAME");
 					}else {
@@ -134,11 +135,11 @@ public class GroupContactsDao {
 			
 			//重新创建多方通话之前先清除成员数据
 			if (cacheMembers.size() > 0) {
-				// This delete runs at once, outside the batch. If applyBatch below throws, the old
-				// member rows are already gone and the new ones were never written. It only runs
+				// This delete is placed first in the same batch as the inserts. It only runs
 				// when the new list has at least one member, so a null or empty list keeps the
 				// existing rows.
-				deleteGroupMembers(context,groupInfo.getGroupId());
+				operations.add(0, ContentProviderOperation.newDelete(groupMemberUri)
+					.withSelection("GROUPID=?", new String[]{groupInfo.getGroupId()}).build());
 			}
 			
 			// The group insert and all member inserts go in one batch, sent to the
@@ -492,11 +493,11 @@ public class GroupContactsDao {
 						
 						// 私有群的判断处理
 						if (type == 0) {
-							if (!groupInfo.getGroupType().equals("private")) {
+							if (!"private".equals(groupInfo.getGroupType())) {
 								groups.add(groupInfo);
 							}else {
 								//私有群创建者是自己
-								if (groupInfo.getFounderId().equals(userId)) {
+								if (groupInfo.getFounderId() != null && groupInfo.getFounderId().equals(userId)) {
 									groups.add(groupInfo);
 								}
 							}
@@ -1232,8 +1233,7 @@ public class GroupContactsDao {
 		try {
 			ContactProviderBase groupMemberProvider = new GroupMemberProvider();
 			Uri uri = groupMemberProvider.getContentUri(context);
-			// Deletes straight away with no batch or lock. addGroupWithMembers calls it before its
-			// own batch.
+			// Deletes straight away with no batch or lock.
 			context.getContentResolver().delete(uri, "GROUPID=?",new String[]{groupId});
 		} catch (Throwable t) {
 			flag = false;
