@@ -231,13 +231,15 @@ public class MessageStore {
                     } else {
                         CloudContact contact = ContactDao2.getContactDetail(context, rosterNo, UserSession.getUserAccount(new SharedPrefsConfigStore(context)));
                         if (contact != null) {
-                            sessions.put(rosterNo, contact.getUsername());
+                            name = contact.getUsername();
+                            sessions.put(rosterNo, name);
                         } else {
                             sessions.put(rosterNo, (String) null);
                         }
                     }
                     holders.put(rosterNo, msg);
                 } else {
+                    sessions.put(rosterNo, name);
                     holders.put(rosterNo, msg);
                 }
                 if (countMap.containsKey(rosterNo)) {
@@ -514,7 +516,8 @@ public class MessageStore {
             if (id != null) {
                 XMPPMessageWapper last = MessageStore.getLastGroupMessage(
                         context, cloudUserNo, groupId);
-                if (msg.getXmppMessage().getServerDate()
+                if (msg.getXmppMessage().getServerDate() == null
+                        || msg.getXmppMessage().getServerDate()
                         .compareTo(last.getXmppMessage().getServerDate()) < 0) {
                     msg = last;
                 }
@@ -854,7 +857,7 @@ public class MessageStore {
         }
 
 
-        return false;
+        return true;
     }
 
     public static boolean deleteGroupData(Context context, String cloudUserNo,
@@ -1169,6 +1172,10 @@ public class MessageStore {
         try {
             GroupMessageProvider contactProviderBase = new GroupMessageProvider();
             StringBuilder orderBy = new StringBuilder();
+            orderBy.append(
+                    "SERVERMESSAGETIME"
+                            + " DESC," + "_id")
+                    .append(" DESC" + " LIMIT 1");
 
             cursor = context.getContentResolver().query(contactProviderBase.getContentUri(context),
                     null, "cloudusernumber=? AND GROUPID=?", new String[]{
