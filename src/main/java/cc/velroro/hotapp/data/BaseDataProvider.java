@@ -98,7 +98,15 @@ public abstract class BaseDataProvider
      */
     protected boolean isItemUri(Uri uri)
     {
-        long l = ContentUris.parseId(uri);
+        long l;
+        try
+        {
+            l = ContentUris.parseId(uri);
+        }
+        catch(NumberFormatException numberformatexception)
+        {
+            l = -1L;
+        }
         boolean flag;
         if(l >= 0L)
             flag = true;
