@@ -43,7 +43,7 @@ public class ContactCache {
      * Returns "" when either argument is empty. Otherwise it returns the cached name, or null if s
      * was never loaded.
      */
-    public static String getDisplayName(Context context, String s, final String userName)
+    public static synchronized String getDisplayName(Context context, String s, final String userName)
     {
         if(!TextUtils.isEmpty(s) && !TextUtils.isEmpty(userName)) 
             return (String)displayNames.get(s);
@@ -78,7 +78,7 @@ public class ContactCache {
      * roomNames maps group id to a portrait URL. There is no empty check, so a missing key returns
      * null.
      */
-    public static String getRoomName(Context context, String userName, final String hotAppNumber)
+    public static synchronized String getRoomName(Context context, String userName, final String hotAppNumber)
     {
         return (String)roomNames.get(userName);
     }
@@ -152,7 +152,7 @@ public class ContactCache {
      * groupId is added before the circle names. addPendingId skips re-adding it only when it is
      * the first element, which holds only if the list started empty.
      */
-    static void loadCircles(Context context, String groupId)
+    static synchronized void loadCircles(Context context, String groupId)
     {
         pendingIds.add(groupId);
         List circles = CircleDao.getCircles(context, groupId);
@@ -255,7 +255,7 @@ public class ContactCache {
      * Maps group id to the thumbnail URL, or to the full portrait URL when the thumbnail is empty.
      * Nothing is cleared first, so entries for groups no longer returned stay until clear().
      */
-    static void loadRoomNames(Context context, String groupId)
+    static synchronized void loadRoomNames(Context context, String groupId)
     {
         List groups = GroupContactsDao.getGroups(context, groupId);
         if(groups != null && groups.size() > 0)
@@ -345,7 +345,7 @@ public class ContactCache {
     	}
     }
     
-    public static void setRoomName(String username, String portraitUrl){
+    public static synchronized void setRoomName(String username, String portraitUrl){
     	if(!TextUtils.isEmpty(portraitUrl)){
     		roomNames.remove(username);
     		roomNames.put(username, portraitUrl);
