@@ -309,6 +309,7 @@ public class InternationalCodes
         catch(Exception exception)
         {
             exception.printStackTrace();
+            file.delete();
             return false;
         }
     }
