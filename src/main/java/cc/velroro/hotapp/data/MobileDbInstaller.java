@@ -97,10 +97,13 @@ public class MobileDbInstaller {
         try {
             AssetManager assets = context.getAssets();
             InputStream in = assets.open("mobile.zip");
-            // If extraction fails, the small file left behind is under the size limit, so the next
-            // call deletes it and tries again.
-            ZipUtils.unzip(in, dbFile);
-            in.close();
+            try {
+                // If extraction fails, the small file left behind is under the size limit, so the next
+                // call deletes it and tries again.
+                ZipUtils.unzip(in, dbFile);
+            } finally {
+                in.close();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
