@@ -87,8 +87,13 @@ public class RateInfoDao {
             } else {
                 Date now = new Date();
                 // The shared formatter's zone is set on each call before formatting.
-                timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-                long nowMillis = Time.valueOf(timeFormat.format(now)).getTime();
+                long nowMillis;
+                synchronized (timeFormat) {
+                    timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+                    nowMillis = Time.valueOf(timeFormat.format(now)).getTime();
+                }
+                // Time.valueOf reads the string in the local zone; shift it back to GMT.
+                nowMillis += TimeZone.getDefault().getOffset(nowMillis);
                 for (Iterator it = rateList.iterator(); it.hasNext();) {
                     RateRecord record = (RateRecord) it.next();
                     if (nowMillis >= record.getStartTime() && nowMillis < record.getEndTime()) {
