@@ -206,15 +206,15 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
                     // name when that is empty.
                     String displayName = ContactCache.getDisplayName(this, ((GroupMember) members.get(i)).getMemberId(),
                             user.getUserid());
+                    // A comma goes before every appended name except the first, so the text
+                    // never ends in a comma: [A, B, self] gives "A,B".
+                    if (names.length() > 0) {
+                        names.append(",");
+                    }
                     if (!TextUtils.isEmpty(displayName))
                         names.append(displayName);
                     else
                         names.append(((GroupMember) members.get(i)).getMemberName());
-                    // The comma is skipped only at the last list index, so when the current user
-                    // is last the text ends in a comma: [A, B, self] gives "A,B,".
-                    if (i != members.size() - 1) {
-                        names.append(",");
-                    }
                 }
             }
             // Body and content carry the same "#NotifyGroup#create#" prefixed text.
