@@ -289,13 +289,13 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 					// user's groups already has the name, a toast is shown and the screen stays
 					// open.
 					if(!groupName.equals(text)) {
-						groupInfo.setName(text);
-						groupName = text;
 						if(GroupContactsDao.getGroupByName(this, UserSession.getUserAccount(accountManager),
-								groupName) != null) {
+								text) != null) {
 							AppVersionUtils.showToast((Context) this, StringResourceIds.group_name_already_exist);
 							return;
 						}
+						groupInfo.setName(text);
+						groupName = text;
 						groupController.refreshGroup(groupInfo);
                         originIntent.putExtra("NAME", groupName);
 						if(getIntent().getBooleanExtra("ChatActivity", false)) {
@@ -389,8 +389,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-		// After the default handling, the btn_back click path also runs, so a pending rename is
+		// The btn_back click path runs in place of the default handling, so a pending rename is
 		// still saved and reported.
 		backView.performClick();
 	}
