@@ -187,10 +187,10 @@ public class GroupSettingActivity extends BaseActivity implements
 
 	private void updateGroupName(final String name) {
 		// A request goes out only when the name differs from the nickname passed in the intent. It
-		// needs group to be loaded.
+		// uses the group id from the intent.
 		if (!name.equals(originalNickName)) {
 			groupManager.fetchGroup(this,
-					group.getGroupId(), name,
+					groupId, name,
 					new NickNameResultListener(this));
 		}
 	}
