@@ -28,9 +28,10 @@ class GroupUpdateTask extends
         if (result != null && result.getResult().equals("success")) {
             // On success, the local save runs on its own thread.
             new Thread(new GroupUpdateResultRunnable(this, result)).start();
+            finished = true;
         } else {
             if (result == null) {
-                // No response produces a String payload, which shows nothing.
+                // No response produces a String payload, which shows a generic failure toast.
                 publishProgress(group.getGroupId());
             } else {
                 // An "out of date" reply is reported through onDescriptionChanged with the group
@@ -45,13 +46,15 @@ class GroupUpdateTask extends
                 }
             }
         }
-        return null;
+        return finished;
     }
 
     @Override
     protected void onProgressUpdate(Object... values) {
         Object m = values[0];
         if (m instanceof String) {
+            AppVersionUtils.showToast(owner.context,
+                    owner.context.getString(StringResourceIds.group_update_failed_format, ""));
         } else if (m instanceof ConfGroupAddResult) {
             ConfGroupAddResult e = (ConfGroupAddResult) m;
             AppVersionUtils.showToast(owner.context,
