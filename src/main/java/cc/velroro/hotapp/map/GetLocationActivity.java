@@ -61,9 +61,9 @@ public class GetLocationActivity extends BaseFragmentActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(LayoutResources.activity_location);
-        // Starts as an empty Position so onPositionChanged can store coordinates before any place
-        // list has arrived.
-        selectedPosition = new Position();
+        // Stays null until a location fix or a place list arrives; onPositionChanged creates it
+        // on the first fix.
+        selectedPosition = null;
         // Created on the main thread before initLocation, so place lists posted from worker
         // threads are handled on the UI thread.
         handler = new LocationHandler(this, this);
@@ -195,8 +195,14 @@ public class GetLocationActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void onPositionChanged(double latitude, double longitude) {
-        // Updates the current selection in place. Once a list has arrived, that selection is the
-        // list's first entry, so its coordinates take on the device fix.
+        // Tracks the device fix until a non-empty list has arrived. After that the selection is a
+        // list entry, which keeps its own coordinates.
+        if (positions != null && positions.size() > 0) {
+            return;
+        }
+        if (selectedPosition == null) {
+            selectedPosition = new Position();
+        }
         selectedPosition.setLatitude(latitude);
         selectedPosition.setLongitude(longitude);
     }
