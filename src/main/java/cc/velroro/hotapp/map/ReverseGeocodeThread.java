@@ -53,6 +53,9 @@ class ReverseGeocodeThread extends Thread {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (owner.callback != null) {
+                owner.callback.onPositionsFound(new ArrayList<Position>(), 100);
+            }
         }
     }
 }
