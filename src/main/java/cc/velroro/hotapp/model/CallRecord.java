@@ -49,7 +49,7 @@ public class CallRecord implements Comparable {
 
 	@Override
 	public int hashCode() {
-		return (name == null ? 0 : name.hashCode()) + number.hashCode() + type;
+		return number.hashCode() + type;
 	}
 
 	@Override
