@@ -90,13 +90,13 @@ public class CircleLabel implements Parcelable, Marker, Serializable {
 			return false;
 
 		CircleLabel other = (CircleLabel) obj;
-		return labelId != null ? labelId.equals(other.labelId)
+		return labelId != null && labelId.length() > 0 ? labelId.equals(other.labelId)
 				: labelName.equals(other.labelName);
 	}
 
 	@Override
 	public int hashCode() {
-		return labelId != null ? labelId.hashCode() : labelName.hashCode();
+		return labelId != null && labelId.length() > 0 ? labelId.hashCode() : labelName.hashCode();
 	}
 
 	/**
