@@ -204,7 +204,7 @@ public class GroupMember implements Parcelable, Serializable {
 
 		if (obj != null && obj instanceof GroupMember) {
 			GroupMember gm = (GroupMember) obj;
-			return memberId.equals(gm.memberId);
+			return memberId == null ? gm.memberId == null : memberId.equals(gm.memberId);
 		} else {
 			return false;
 		}
@@ -212,7 +212,7 @@ public class GroupMember implements Parcelable, Serializable {
 
 	@Override
 	public int hashCode() {
-		return memberNumber.hashCode();
+		return memberId == null ? 0 : memberId.hashCode();
 	}
 
 	public int describeContents() {
