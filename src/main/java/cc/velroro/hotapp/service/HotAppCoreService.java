@@ -336,6 +336,11 @@ public final class HotAppCoreService extends CallService implements UploadListen
 			AlarmHelper.cancel2(this, imAlarmIntent);
 
 		unregisterReceiver(connectivityReceiver);
+
+		if (ringtonePlayer != null) {
+			ringtonePlayer.release();
+			ringtonePlayer = null;
+		}
 	}
 
 	public void refreshForeground() {
@@ -451,6 +456,9 @@ public final class HotAppCoreService extends CallService implements UploadListen
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					ringtonePlayer.release();
+					ringtonePlayer = null;
+					return;
 				}
 
 				ringtonePlayer.prepare();
@@ -508,11 +516,11 @@ public final class HotAppCoreService extends CallService implements UploadListen
 	}
 
 	/**
-	 * Returns without posting for a null message, a group whose join status is not 1, a moment
+	 * Returns without posting for a null message from a single conversation, a group whose join status is not 1, a moment
 	 * whose circle status is not 1, or a moment posted by the current user.
 	 */
 	private void showMessageNotification(IXMPPMessage pending, int size, int count) {
-		if (pending == null)
+		if (pending == null && size <= 1)
 			return;
 		String currentUserId = UserSession.getUserAccount(accountStore);
 
@@ -666,13 +674,11 @@ public final class HotAppCoreService extends CallService implements UploadListen
 			}
 		}
 
-		// Each setFlags call replaces all flags set before it, so after these five lines the
-		// intent carries only FLAG_ACTIVITY_CLEAR_TOP.
-		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		// Each addFlags call keeps the flags set before it, so the intent also keeps
+		// REORDER_TO_FRONT.
+		notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		notifyIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		notifyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Request code 1005555 * 10 + 6 = 10055556 is also used by refreshForeground and
 		// showAlbumNotification; FLAG_CANCEL_CURRENT replaces an earlier matching PendingIntent so
 		// the new extras are delivered.
@@ -706,6 +712,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 			unreadMessage = getString(StringResourceIds.multi_result, getString(StringResourceIds.myphotos), count);
 			bundle.putString(AlbumHelper.SELECT_TYPE_EXTRA_KEY, "0");
 			bundle.putString(AlbumHelper.SELECT_USER_ID_EXTRA_KEY, pending.getUserId());
+			notifyIntent.putExtras(bundle);
 		} else {
 			unreadMessage = getString(StringResourceIds.multi_result, getString(StringResourceIds.circle), count);
 			bundle.putString(AlbumHelper.SELECT_TYPE_EXTRA_KEY, "1");
@@ -716,13 +723,10 @@ public final class HotAppCoreService extends CallService implements UploadListen
 			notifyIntent.putExtras(bundle);
 		}
 
-		// As above, each setFlags replaces the previous value, leaving only
-		// FLAG_ACTIVITY_CLEAR_TOP.
-		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		// As above, each addFlags keeps the previous value.
+		notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		notifyIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		notifyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent appIntent = PendingIntent.getActivity(this, 1005555 * 10 + 6, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		notification.setLatestEventInfo(this, this.getString(StringResourceIds.app_name), unreadMessage, appIntent);
 
