@@ -32,8 +32,9 @@ class RingbackTonePlayer extends DefaultConfig {
 					ringbackPath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return super.getRingbackUri();
 		}
-		// The copy repeats on every call, and the path is returned even when the copy failed.
+		// The copy repeats on every call; if it fails, the default ringback is used instead.
 		return ringbackPath;
 	}
 
