@@ -102,7 +102,9 @@ public class AlbumPhotoHeader {
                 photosLayout.setVisibility(0);
             }
 
-            this.photos.clear();
+            if (this.photos != photos) {
+                this.photos.clear();
+            }
             this.photos = photos;
             // 0 is View.VISIBLE. Slot 4 shows the last photo whatever the list size.
             photoViews[4].setVisibility(0);
