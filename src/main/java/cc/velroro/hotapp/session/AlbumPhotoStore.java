@@ -29,11 +29,12 @@ public class AlbumPhotoStore {
             // This delete runs even for a null or empty list, so such a call only clears rows.
             deleteAlbumPhotos(userId, context);
             if (albumPhotoInfoList != null && albumPhotoInfoList.size() > 0) {
-                List<String> originPhotoIds = queryPhotoIds(context, userId);
+                List<String> originPhotoIds = null;
                 // The bound is photoIds.size(), which equals the list size because photoIds was
                 // filled from the same list.
                 for (int i = 0, size = photoIds.size(); i < size; i++) {
                     AlbumPhotoInfo photoInfo = albumPhotoInfoList.get(i);
+                    originPhotoIds = queryPhotoIds(context, photoInfo.getAlbumId());
                     ContentValues values = new ContentValues();
                     // Every row is stored under the uploadUserId argument, not under the user id
                     // held in each photo.
@@ -128,12 +129,11 @@ public class AlbumPhotoStore {
         values.put("ALBUM_UPDATE_DATE", albumPhotoInfo.getUpdateTime());
 
         List<String> originPhotoIds = queryPhotoIds(context, albumId);
-        if (originPhotoIds != null && originPhotoIds.contains(albumPhotoInfo.getUserId())) {
+        if (originPhotoIds != null && originPhotoIds.contains(albumPhotoInfo.getPhotoId())) {
             try {
-                // This update matches on USERID, so it rewrites every row stored under that user
-                // id.
+                // This update matches on PTOTO_ID, so it rewrites only the row of this photo.
                 context.getContentResolver().update(ContactsUriHolder.getContactsUri(context), values,
-                        "USERID =?", new String[] { albumPhotoInfo.getUserId() });
+                        "PTOTO_ID =?", new String[] { albumPhotoInfo.getPhotoId() });
             } catch (Exception e) {
                 e.printStackTrace();
             }
