@@ -176,7 +176,7 @@ public class ContactMenuController implements AdapterView.OnItemClickListener,
             cloudconstant = ContactDao2.getContactByLookupKey(context, contactKey, myUserid);
             if (null == cloudconstant) {
                 cloudconstant = ContactUtils.getContactByLookup(context, contactKey);
-                tmpType = 0;
+                tmpType = cloudconstant == null ? 2 : 0;
             } else {
                 tmpType = 3;
 
@@ -249,7 +249,7 @@ public class ContactMenuController implements AdapterView.OnItemClickListener,
     public void editContact() {
         // Only a contact with a positive address-book id can be opened in the system editor;
         // otherwise nothing happens.
-        if (contact.getContactId() > 0) {
+        if (contact != null && contact.getContactId() > 0) {
             Intent intent = new Intent(Intent.ACTION_EDIT);
             intent.setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
                     contact.getContactId()));
