@@ -35,9 +35,9 @@ public class ContactStore {
 			}
 			if (ids.length() > 0) {
 				Uri uri = ProviderUris.getLegacyUri(context);
-				ids.append(")");
+				ids.append(") AND cloudusernumber = ?");
 				ids.insert(0, "user_id IN (");
-				context.getContentResolver().delete(uri, ids.toString(), null);
+				context.getContentResolver().delete(uri, ids.toString(), new String[] { cloudUserNumber });
 			}
 		}
 		if (contacts != null && contacts.size() > 0) {
@@ -63,9 +63,9 @@ public class ContactStore {
 						context.getContentResolver().update(
 								ProviderUris.getLegacyUri(context), values,
 
-								"user_id =?",
+								"user_id =? AND cloudusernumber =?",
 
-								new String[] { contact.getUserId() });
+								new String[] { contact.getUserId(), cloudUserNumber });
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -246,9 +246,9 @@ public class ContactStore {
 				int userIdCol = cursor.getColumnIndex("user_id");
 				int usernameCol = cursor.getColumnIndex("username");
 				cursor.getColumnIndex("phone");
-				// both portrait fields are read from the thumbnail column
+				// each portrait field is read from its own column
 				int potraitThumbnailUrlCol = cursor.getColumnIndex("potraitthumbnailurl");
-				int potraitUrlCol = cursor.getColumnIndex("potraitthumbnailurl");
+				int potraitUrlCol = cursor.getColumnIndex("portraiturl");
 				if (cursor.getCount() > 0) {
 					contact = new CloudContact();
 					cursor.moveToFirst();
@@ -291,8 +291,8 @@ public class ContactStore {
 				int userIdCol = cursor.getColumnIndex("user_id");
 				int usernameCol = cursor.getColumnIndex("username");
 				int phoneCol = cursor.getColumnIndex("phone");
-				// both portrait fields are read from the thumbnail column
-				int portraitUrlCol = cursor.getColumnIndex("potraitthumbnailurl");
+				// each portrait field is read from its own column
+				int portraitUrlCol = cursor.getColumnIndex("portraiturl");
 				int potraitThumbnailUrlCol = cursor.getColumnIndex("potraitthumbnailurl");
 				if (cursor.getCount() > 0) {
 					contact = new CloudContact();
@@ -305,8 +305,8 @@ public class ContactStore {
 					contact.setUserId(id);
 					contact.setAlbumId(username);
 					contact.setPhoneNumber(phone);
-					contact.setThumbPortraitUrl(portraitUrl);
-					contact.setPortraitUrl(portraitthumbnailurl);
+					contact.setThumbPortraitUrl(portraitthumbnailurl);
+					contact.setPortraitUrl(portraitUrl);
 				}
 			}
 			return contact;
