@@ -118,8 +118,9 @@ class LoadAlbumTask extends AsyncTask {
                 status = AlbumHelper.RESULT_NETWORK_UNAVAILABLE;
             }
         } catch (Exception e) {
-            // An exception leaves status null, and notifyResult then calls no listener.
+            // An exception during the load is reported to the listener as no data.
             e.printStackTrace();
+            status = AlbumHelper.RESULT_NO_DATA;
         }
 
         return status;
