@@ -83,7 +83,7 @@ public class ObjectFileCache {
     }
 
     private static void saveObject(Serializable object, String fileName){
-            File dataFile = new File(getDataDir(), fileName);
+            File dataFile = new File(appContext.getFilesDir(), fileName);
             GZIPOutputStream gzs = null;
             try {
                 gzs = new GZIPOutputStream(new FileOutputStream(dataFile));
@@ -103,7 +103,7 @@ public class ObjectFileCache {
 
     private static Object readObject(String fileName, Class clazz){
         Object loadedObj = null;
-        File dataFile = new File(getDataDir(), fileName);
+        File dataFile = new File(appContext.getFilesDir(), fileName);
         if(dataFile.exists()){
             GZIPInputStream gzs = null;
             try {
