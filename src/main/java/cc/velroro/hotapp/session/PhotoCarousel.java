@@ -251,6 +251,10 @@ public class PhotoCarousel implements View.OnClickListener, AlbumLoadListener {
             // photo, lets it move either way.
             if (photos.size() > 1) {
                 gallery.setSelection(Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2) % photos.size());
+                if (running) {
+                    handler.removeCallbacks(advanceTask);
+                    handler.postDelayed(advanceTask, ADVANCE_DELAY);
+                }
             }
         }
     }
