@@ -46,7 +46,7 @@ final class SaveImageListener implements ChatOptionListener {
                         activity.getString(StringResourceIds.save_pic_tip) + " "
                                 + appDirPath + fileName);
             }
-            view.setDrawingCacheEnabled(true);
+            view.setDrawingCacheEnabled(false);
         }
     }
 }
