@@ -113,8 +113,8 @@ public class SelectionPanel {
     }
 
     /**
-     * Removes one item from a "##"-joined string. It tries "item##" first and falls back to
-     * "##item" for the last element. For example, "a##b##c" without "b" gives "a##c", and without
+     * Removes one item from a "##"-joined string. It compares whole "##"-separated entries, and an
+     * item not in the list leaves the string as it is. For example, "a##b##c" without "b" gives "a##c", and without
      * "c" gives "a##b". A string with no "##" gives "".
      */
     public String removeFromList(String removeItem, String mergeString) {
@@ -122,11 +122,14 @@ public class SelectionPanel {
         if (mergeString != null) {
             if (!mergeString.contains("##")) {
                 finalString = "";
-            } else if (mergeString.contains(removeItem)) {
-                finalString = mergeString.replace(removeItem + "##", "");
-                if (mergeString.equals(finalString)) {
-                    finalString = mergeString.replace("##" + removeItem, "");
+            } else {
+                ArrayList<String> kept = new ArrayList<String>();
+                for (String part : mergeString.split("##", -1)) {
+                    if (!part.equals(removeItem)) {
+                        kept.add(part);
+                    }
                 }
+                finalString = TextUtils.join("##", kept);
             }
         }
 
