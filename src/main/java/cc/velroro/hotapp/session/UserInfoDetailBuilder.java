@@ -182,6 +182,7 @@ public class UserInfoDetailBuilder {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							birthday = "";
 						}
 					} else {
 						birthday = "";
