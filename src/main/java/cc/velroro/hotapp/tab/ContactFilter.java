@@ -45,16 +45,20 @@ class ContactFilter extends Filter {
 	@Override
 	protected Filter.FilterResults performFiltering(
 			CharSequence constraint) {
-		// Runs on Filter's worker thread and reads contactList directly. A prefix match on the
+		// Runs on Filter's worker thread and reads a copy of contactList. A prefix match on the
 		// formatted number sets isNum false; a match anywhere in the raw phone number sets it
 		// true. For "138", "1385551234" matches by prefix, while "0138555" matches only as a
 		// substring.
 		String search = constraint.toString();
 		Filter.FilterResults results = new Filter.FilterResults();
 		List<ContactInfo> result = new ArrayList<>();
-		if (outer.contactList.size() > 0) {
-			for (int i1 = 0; i1 < outer.contactList.size(); ++i1) {
-				ContactInfo info = (ContactInfo) outer.contactList.get(i1);
+		List snapshot = new ArrayList(outer.contactList);
+		if (snapshot.size() > 0) {
+			for (int i1 = 0; i1 < snapshot.size(); ++i1) {
+				ContactInfo info = (ContactInfo) snapshot.get(i1);
+				if (info == null) {
+					continue;
+				}
 				String number = info.getFormattedNumber();
 				if (number.startsWith(search)) {
 					info.setIsNum(false);
