@@ -25,12 +25,10 @@ class ContactObserverManager {
      * Fixed mapping from source to tab index: sessions go to 0, the app call log to 2, the system
      * call log to 1 and system contacts to 3.
      */
-    private ContentObserver contactsUriObserver = new TabZeroObserver(this,
-            handler);
-    private ContentObserver dataObserver = new TabTwoObserver(this, handler);
-    private ContentObserver callLogObserver = new TabOneObserver(this, handler);
-    private ContentObserver contactsObserver = new TabThreeObserver(this,
-            handler);
+    private ContentObserver contactsUriObserver;
+    private ContentObserver dataObserver;
+    private ContentObserver callLogObserver;
+    private ContentObserver contactsObserver;
 
     /**
      * On tablets the system call log is never observed, and the same flag guards both register and
@@ -42,6 +40,10 @@ class ContactObserverManager {
         handler = h;
         context = ctx;
         skipCallLog = isTablet;
+        contactsUriObserver = new TabZeroObserver(this, handler);
+        dataObserver = new TabTwoObserver(this, handler);
+        callLogObserver = new TabOneObserver(this, handler);
+        contactsObserver = new TabThreeObserver(this, handler);
     }
 
     public void setListener(TabChangeListener listener) {
