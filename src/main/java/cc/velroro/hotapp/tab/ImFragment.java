@@ -261,7 +261,11 @@ public class ImFragment extends BaseTabFragment implements View.OnClickListener,
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        Cursor cus = (Cursor) parent.getItemAtPosition(position);
+        Object obj = parent.getItemAtPosition(position);
+        if (!(obj instanceof Cursor)) {
+            return;
+        }
+        Cursor cus = (Cursor) obj;
         String lastMessage = cus.getString(cus.getColumnIndex("LASTMESSAGE"));
         int messageType = cus.getInt(cus.getColumnIndex("MESSAGETYPE"));
         int unreadCount = cus.getInt(cus.getColumnIndex("UNREADMESSAGECOUNT"));
