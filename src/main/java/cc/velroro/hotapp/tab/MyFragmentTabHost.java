@@ -76,8 +76,20 @@ public class MyFragmentTabHost extends TabHost implements TabHost.OnTabChangeLis
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		String currentTab = getCurrentTabTag();
+		for (TabInfo tab : tabs) {
+			// A fragment restored with the activity's state is detached until its tab is shown.
+			tab.fragment = fragmentManager.findFragmentByTag(tab.tag);
+			if (tab.fragment != null && !tab.fragment.isDetached()) {
+				if (tab.tag.equals(currentTab)) {
+					lastTab = tab;
+				} else {
+					fragmentManager.beginTransaction().detach(tab.fragment).commit();
+				}
+			}
+		}
 		attached = true;
-		FragmentTransaction transaction = switchTab(getCurrentTabTag());
+		FragmentTransaction transaction = switchTab(currentTab);
 		if (transaction != null) {
 			transaction.commit();
 			fragmentManager.executePendingTransactions();
