@@ -32,6 +32,8 @@ class SessionLoaderCallbacks implements android.support.v4.app.LoaderManager.Loa
 
     {
 
+        this.fragment.adapter.swapCursor(null);
+
     }
 
     /**
