@@ -41,7 +41,7 @@ class AcceptFriendTask extends ActivityLoadingTask<Void, String, Boolean> {
 			ApiResult result = new ApiResult(requestUrl, json,
 					new UserIdResultParser());
 			// A "success" result returns true. Any other result shows the server's "text" through
-			// progress. A null map or an exception returns false with no toast.
+			// progress. A null map or an exception shows the generic failure toast and returns null.
 			Map<String, String> map = (Map<String, String>) HttpUtils.executeRequest(
 					panel.chatActivity, result);
 			if (map != null) {
@@ -50,9 +50,14 @@ class AcceptFriendTask extends ActivityLoadingTask<Void, String, Boolean> {
 				} else {
 					publishProgress(map.get("text"));
 				}
+			} else {
+				publishProgress((String) null);
+				return null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			publishProgress((String) null);
+			return null;
 		}
 		return false;
 	}
@@ -72,6 +77,10 @@ class AcceptFriendTask extends ActivityLoadingTask<Void, String, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
+		// A null result (request failed or unreadable) leaves the bar and verify requests in place.
+		if (result == null) {
+			return;
+		}
 		// Hiding the bar and removing verify requests happen on both outcomes. Only success binds
 		// the contact, sends the accept marker and syncs contacts.
 		panel.hideActions();
