@@ -164,10 +164,11 @@ public class AlbumPhotoActivity extends BaseActivity implements View.OnClickList
 	public void onDeleted(String id) {
 		photoList.remove(viewPager.getCurrentItem());
 		viewPager.getAdapter().notifyDataSetChanged();
-		// Deleting the last photo closes without EXTRA_UPDATE_ALBUM, so the caller reads 0.
+		// Deleting the last photo closes with the empty list and a nonzero EXTRA_UPDATE_ALBUM.
 		if (photoList.size() <= 0) {
 			Intent intent = new Intent();
 			intent.putParcelableArrayListExtra("list", (ArrayList) photoList);
+			intent.putExtra(AlbumActivity.EXTRA_UPDATE_ALBUM, 1);
 			setResult(RESULT_OK, intent);
 			finish();
 		} else {
