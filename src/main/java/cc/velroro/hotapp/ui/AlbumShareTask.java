@@ -24,6 +24,7 @@ class AlbumShareTask extends ActivityLoadingTask<Void, Void, Map> {
 
 	final AlbumActivity albumActivity;
 	private List<AlbumPhotoInfo> photos;
+	private List<UploadAlbumCacheInfo> removedContacts;
 	private boolean isChanged;
 
 	public AlbumShareTask(AlbumActivity activity, Activity activity1) {
@@ -48,8 +49,8 @@ class AlbumShareTask extends ActivityLoadingTask<Void, Void, Map> {
 		// fails.
 		for (UploadAlbumCacheInfo info : selectPhotos) {
 			UploadAlbumCacheHelper.removeAlbum(albumActivity, info);
-			albumActivity.adapter.removeContactItem(info);
 		}
+		removedContacts = selectPhotos;
 		int size = photos.size();
 		if (photos.size() > 0) {
 			isChanged = true;
@@ -85,6 +86,11 @@ class AlbumShareTask extends ActivityLoadingTask<Void, Void, Map> {
 
 	protected void onResult(Map result) {
 		super.onPostExecute(result);
+		if (removedContacts != null) {
+			for (UploadAlbumCacheInfo info : removedContacts) {
+				albumActivity.adapter.removeContactItem(info);
+			}
+		}
 		if (result != null) {
 			String state = (String) result.get("result");
 			String text = (String) result.get("text");
