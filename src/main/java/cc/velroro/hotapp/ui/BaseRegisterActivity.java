@@ -397,8 +397,12 @@ public abstract class BaseRegisterActivity extends BaseActivity implements
 	 * A ViewStub inflates only once. Resends set isRegetRequest so this is not called again.
 	 */
 	private void showVerificationCode( String mode, String phone) {
-		codeStub = (ViewStub) findViewById(HotappViewIds.vs_valication_code);
-		verificationCodeView = codeStub.inflate();
+		if (verificationCodeView == null) {
+			codeStub = (ViewStub) findViewById(HotappViewIds.vs_valication_code);
+			verificationCodeView = codeStub.inflate();
+		} else {
+			codeStub.setVisibility(View.VISIBLE);
+		}
 		step = 2;
 		codeInput = (EditText) verificationCodeView
 				.findViewById(HotappViewIds.et_verificationcode);
