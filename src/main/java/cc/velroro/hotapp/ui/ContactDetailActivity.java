@@ -281,8 +281,9 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
     else if(phoneEntries != null)
     {
       bottomBarController.hideRightButton();
-      // The loop does not stop on a match. currentPhone ends as the last entry's number, and the
-      // last matching number wins.
+      // The loop does not stop on a match. currentPhone ends as the last matching number, or the
+      // last entry's number when none matches, and the last matching number wins.
+      String matchedPhone = null;
       for(int i = 0; i < phoneEntries.size(); i++) 
       {
         PhoneEntry entry = (PhoneEntry)phoneEntries.get(i);
@@ -293,12 +294,14 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
         if(exists)
         {
           bottomBarController.showUnblockButton();
+          matchedPhone = number;
           menuController.setUserId(number);
           CloudContact friend = ContactStore.getContactByPhone(this, number, account);
           contact.setPortraitUrl(friend.getPortraitUrl());
           contact.setThumbPortraitUrl(friend.getThumbPortraitUrl());
         }
       }
+      if(matchedPhone != null) currentPhone = matchedPhone;
     }
   }
 
@@ -375,7 +378,7 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
     {
       if(UserSession.hasCurrentUser(configStore)) 
       {
-        // A friend found by user id, or by the last phone checked in syncContactState, gets
+        // A friend found by user id, or by the phone kept in syncContactState, gets
         // unblock. Otherwise chat opens, but only in modes 1 and 3.
         if(ContactStore.existsByUserId(this, contact.getUserId(), UserSession.getUserAccount(configStore))
             || ContactStore.existsByPhone(this, currentPhone, UserSession.getUserAccount(configStore))) 
@@ -478,7 +481,7 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
         menuController = new ContactMenuController(this, configStore, this);
         CloudContact tempContact = menuController.resolveContact(
           UserSession.getUserAccount(configStore), contact.getUserId(), contact.getContactLookupKey(), contact.getPhoneNumber());
-          mode = tempContact.getContactType();
+          if(tempContact != null) mode = tempContact.getContactType();
           
       }
       loadContactInfo();
