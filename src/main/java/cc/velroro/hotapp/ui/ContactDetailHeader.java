@@ -221,7 +221,8 @@ public class ContactDetailHeader extends DetailHeaderView implements View.OnClic
                     number = "";
 
                 // whether have show friend mark
-                if (size > 1 && number.contains(contact.getPhoneNumber()) && showFriendMark) {
+                if (size > 1 && showFriendMark && contact.getPhoneNumber() != null
+                        && number.contains(contact.getPhoneNumber())) {
                     // Fax entries (types 4 and 5) never get the friend mark.
                     if (((PhoneEntry) items.get(i)).getType() != 5
                             && ((PhoneEntry) items.get(i)).getType() != 4) {
