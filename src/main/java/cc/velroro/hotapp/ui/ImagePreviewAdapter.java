@@ -88,6 +88,7 @@ final class ImagePreviewAdapter extends
 		photoView.setTag(HotappViewIds.pgb_loader_image, pb);
 
 		if (!TextUtils.isEmpty(info.url) && !info.url.startsWith("http://")
+				&& !info.url.startsWith("https://")
 				&& !info.url.startsWith("file://")) {
 			info.url = "file://" + info.url;
 		}
