@@ -109,8 +109,8 @@ public class InternationalCodeActivity extends BaseFragmentActivity implements A
 	@Override
     public void onItemClick(AdapterView adapterView, View convertView, int position, long id) {
 		Cursor cursor = adapter.getCursor();
-        // An empty cursor ignores the click.
-        if (cursor.moveToFirst()) {
+        // An empty cursor, or a tap on the search header, ignores the click.
+        if (position > 0 && cursor.moveToFirst()) {
         	// The search header occupies list position 0, so list position 3 maps to cursor row 2.
         	cursor.move(position-1);
         	int code = cursor.getInt(cursor.getColumnIndex("code"));
@@ -150,13 +150,13 @@ public class InternationalCodeActivity extends BaseFragmentActivity implements A
     							}
     							if (c == ch) {
     								int p = cursor.getPosition() ;
-    								listView.setSelection(p);
+    								listView.setSelection(p + listView.getHeaderViewsCount());
     								break;
     							} 
     						} while (cursor.moveToNext());
     					}
     					//位置需要恢复
-    					cursor.move(position);
+    					cursor.moveToPosition(position);
     				} 
     			}
     		}
