@@ -276,7 +276,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void onClick(View v) {
 		int id = v.getId();
 		// Back opens MainActivity with the "login_back_press" extra instead of only finishing.
-		if (id == HotappViewIds.btn_back) {
+		if (id == HotappViewIds.btn_back && (autoRegisterView == null
+				|| v != autoRegisterView.findViewById(HotappViewIds.btn_back))) {
 			Intent openhome = new Intent(this, MainActivity.class);
 			openhome.putExtra("login_back_press", "");
 			startActivity(openhome);
