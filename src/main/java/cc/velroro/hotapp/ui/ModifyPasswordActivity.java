@@ -69,7 +69,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 	final void generateVerificationCode() {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < 4; i++) {
-			int rand = new Random().nextInt(9);
+			int rand = new Random().nextInt(10);
 			sb.append(rand);
 		}
 		verificationCode = sb.toString();
