@@ -124,6 +124,9 @@ public class PhotoSelectorPreviewActivity extends BaseActivity implements View.O
 		} else if (id == HotappViewIds.bt_select) {
 			// Flips the flag for the photo on screen. All flags are then recounted to relabel the
 			// done button, and the button is disabled when none is selected.
+			if (selectedFlags == null || pager.getCurrentItem() >= selectedFlags.length) {
+				return;
+			}
 			selectedFlags[pager.getCurrentItem()] = !selectedFlags[pager.getCurrentItem()];
 			if (selectedFlags[pager.getCurrentItem()]) {
 				selectButton.setBackgroundResource(DrawableIds.album_photo_seleted);
