@@ -129,6 +129,8 @@ public class RecmdPeopleActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			// A failed load undoes the increment made in onLoadMore, so the next load asks for the
 			// same page again. Page 1 is never decremented.
+			loadingView.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 			if (requestType == RequestType.GET_RECMD_USERLIST && requestId == 1) {
 				if (page != 1) {
 					page--;
