@@ -85,6 +85,7 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
         // Re-read on every resume, so returning from the login screen unlocks the account-only
         // rows.
         loggedIn = UserSession.hasCurrentUser(session);
+        logoutView.setText(loggedIn ? StringResourceIds.logout : StringResourceIds.log_in);
         super.onResume();
     }
 
