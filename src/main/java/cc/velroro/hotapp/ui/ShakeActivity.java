@@ -44,6 +44,8 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
     Vibrator vibrator;
     SoundPool soundPool;
     private int[] soundIds = null;
+    private int shakeStreamId;
+    private float volumeLevel = 1f;
     int shakeSoundId;
     int finishSoundId;
     ImageView diceImage;
@@ -111,8 +113,8 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
         // Scales by the current ring volume over 7. For example, ring volume 5 gives 5 / 7 ≈ 0.71,
         // and a muted ringer gives 0.
         float adjustValue = volume / (float) maxVolume;
-        for (int i = 0; i < soundIds.length; i++)
-            soundPool.setVolume(soundIds[i], adjustValue, adjustValue);
+        volumeLevel = adjustValue;
+        soundPool.setVolume(shakeStreamId, adjustValue, adjustValue);
     }
 
     private int getMaxVolume() {
@@ -138,7 +140,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
     }
 
     final void playSound() {
-        soundPool.play(shakeSoundId, 1f, 1f, 0, 0, 1);
+        shakeStreamId = soundPool.play(shakeSoundId, volumeLevel, volumeLevel, 0, 0, 1);
         // repeatTask runs 1.5 s after the sound starts. onDestroy removes it if it is still
         // pending.
         handler.postDelayed(repeatTask, 1500);
