@@ -120,7 +120,9 @@ public class StrangerDetailActivity extends BaseActivity implements
                 userInfo.setRegion(contact.getRegion());
                 userInfo.setRegion(contact.getRegion());
                 final String fromIntentKey = "GENDER";
-                userInfo.setGender(getIntent().getStringExtra(fromIntentKey));
+                if (getIntent().hasExtra(fromIntentKey)) {
+                    userInfo.setGender(getIntent().getStringExtra(fromIntentKey));
+                }
             }
         } else {
             // The passed object's id replaces the "userid" extra.
@@ -130,6 +132,7 @@ public class StrangerDetailActivity extends BaseActivity implements
         titleView.setText(userInfo.getName());
         profileHeader.bindContact(userInfo);
         refreshContentView();
+        updateBlockState();
 
         fetchRemoteDetail();
     }
