@@ -288,13 +288,13 @@ public class TaldazoNumberChooseActivity extends BaseFragmentActivity implements
           String item = cursor.getString(column);
           if(item.charAt(0) == firstChar) 
           {
-            int position = cursor.getPosition();
+            int position = cursor.getPosition() + listView.getHeaderViewsCount();
             listView.setSelection(position);
             break;
           }
         } while(cursor.moveToNext());
       }
-      cursor.move(off);
+      cursor.moveToPosition(off);
     }
   }
 
