@@ -235,7 +235,7 @@ public class UserCircleActivity extends BaseActivity implements View.OnClickList
 			if (this.circles == null) {
 				this.circles = new ArrayList();
 			}
-			showCircles(this.circles, true);
+			showCircles(new ArrayList(this.circles), true);
 		} else {
 			showCircles(circles, true);
 		}
