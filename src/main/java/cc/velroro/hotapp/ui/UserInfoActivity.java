@@ -86,6 +86,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	String birthdayText;
 	private AppPreferences locationHelper;
 	public String avatarPath;
+	private String pickedPortrait;
 	private String userId;
 	private DatePickerDialog.OnDateSetListener dateSetListener = new BirthdayPickerListener(
 			this);
@@ -109,6 +110,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		// Reloading on every resume picks up edits saved while UserInfoEditActivity was in front.
 		userInfo = UserInfoDao.getUserInfoByPhone(userId, this);
 		refreshUserInfo();
+		// A portrait picked in onActivityResult stays shown, as its upload may not be cached yet.
+		if (userInfo != null && !TextUtils.isEmpty(pickedPortrait))
+			ImageLoadHelper.displayImageOrText(this, iconView, iconNameView, userInfo.getName(), pickedPortrait);
 	}
 
 	private void initViews() {
@@ -468,10 +472,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * userInfo must be non-null here. The cache is written right after the request is sent, since
-	 * onFieldUpdated does nothing with the reply.
+	 * Nothing is cached while userInfo is null. The cache is written right after the request is
+	 * sent, since onFieldUpdated does nothing with the reply.
 	 */
 	private void saveUserInfo() {
+		if (userInfo == null) {
+			return;
+		}
 		if (pendingField == 4) {// 当前进行的是性别修改操作
 			userInfo.setGender(gender == 1 ? "male" : "female");
 		}
@@ -500,6 +507,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				avatarPath = data.getStringExtra("PORTRAIT_FILE_PATH");
 				if (userInfo != null) {
 					userInfo.setPortraitUrl(avatarPath);
+					pickedPortrait = avatarPath;
 					if (TextUtils.isEmpty(avatarPath)) {
 						DefaultAvatarLoader.showDefaultAvatar(this,
 								iconNameView, iconView, userInfo.getName());
