@@ -112,6 +112,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 	SelectionPanel pickerHelper;
 	private View listHeaderView;
 	private int hobbyTopicStep = 0;
+	private HobbyTopicTextWatcher hobbyTopicWatcher;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -498,7 +499,11 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 			editHobbyTopicText.setVisibility(View.VISIBLE);
 			hobbyTopicShowView.setVisibility(View.INVISIBLE);
 			setEditValue(extraEdit, "", "");
-			extraEdit.addTextChangedListener(new HobbyTopicTextWatcher(this));
+			if (hobbyTopicWatcher == null)
+			{
+				hobbyTopicWatcher = new HobbyTopicTextWatcher(this);
+				extraEdit.addTextChangedListener(hobbyTopicWatcher);
+			}
 		}
 	}
 
