@@ -174,9 +174,10 @@ public class WalletActivity extends BaseActivity implements
 				} else {
 					int min1 = Integer.parseInt(RateInfoDao.findHighestRate(
 							this,"00"+UserSession.getUserToken(account)).getRate());
+					minTagView.setVisibility(View.VISIBLE);
 					minutesView.setText(temp / min1 + "");
 					callFeeView.setText(getString(StringResourceIds.call_max,
-							code, min));
+							code, min1));
 				}
 
 			} catch (Exception e) {
