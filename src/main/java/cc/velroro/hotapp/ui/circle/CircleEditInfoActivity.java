@@ -116,7 +116,7 @@ public class CircleEditInfoActivity extends BaseActivity implements View.OnClick
 		if (id == HotappViewIds.rl_edit_portrait) {
 			Intent intent = new Intent(CircleEditInfoActivity.this, ViewLargerImageActivity.class);
 			intent.putExtra("image_type", "group_main_image");
-			intent.putExtra("iconurl", circleInfo.getPortraitUrl());
+			intent.putExtra("iconurl", circleInfo == null ? null : circleInfo.getPortraitUrl());
 			intent.putExtra("group_id", circleId);
 			startActivityForResult(intent,portraitRequestCode);
 		}
