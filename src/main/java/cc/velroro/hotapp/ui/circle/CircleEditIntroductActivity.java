@@ -121,8 +121,10 @@ public class CircleEditIntroductActivity extends BaseActivity implements View.On
 					setResult(Activity.RESULT_OK, intent);
 					finish();
 					
-					circleInfo.setTagline(description);
-					CircleDao.updateCircle(this, UserSession.getUserAccount(session), circleInfo);
+					if (circleInfo != null) {
+						circleInfo.setTagline(description);
+						CircleDao.updateCircle(this, UserSession.getUserAccount(session), circleInfo);
+					}
 				}		
 			} else {
 				// On failure the server's text is shown and the screen stays open to retry.
