@@ -231,6 +231,9 @@ public class CircleEditLabelActivity extends BaseActivity implements View.OnClic
 					finish();
 				}
 			}
+			else if (requestId == requestCode && type == RequestType.CIRCLE_INFO_EDIT) {
+				AppVersionUtils.showToast(this, result.getText());
+			}
 		}
 	}
 }
