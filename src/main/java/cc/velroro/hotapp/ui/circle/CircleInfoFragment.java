@@ -247,6 +247,9 @@ public class CircleInfoFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (activity instanceof CircleActivity) {
+			this.activity = (CircleActivity) activity;
+		}
 		// A host that is not a CircleEventCallback is tolerated: host stays null and circle events
 		// are not sent.
 		try {
@@ -284,10 +287,6 @@ public class CircleInfoFragment extends BaseFragment implements View.OnClickList
 		// invite button.
 		if (requestCode == 16) {
 			if (resultCode == 32) {
-				// close the activity if exit from group
-				if (getActivity() != null) {
-					getActivity().finish();
-				}
 				// exit from chat activity.
 				if (getActivity().getIntent().getBooleanExtra("ChatActivity", false)) {
 					// SINGLE_TOP reuses a ChatActivity already on top instead of stacking a new
@@ -301,6 +300,10 @@ public class CircleInfoFragment extends BaseFragment implements View.OnClickList
 					// Passes result 32 on to the caller when this screen was opened from the
 					// circle list.
 					getActivity().setResult(32, intent);
+				}
+				// close the activity if exit from group
+				if (getActivity() != null) {
+					getActivity().finish();
 				}
 			} else if (resultCode == 48) {
 				reloadCircleInfo();
@@ -519,7 +522,10 @@ public class CircleInfoFragment extends BaseFragment implements View.OnClickList
 							if (!AppVersionUtils.isNetworkAvailable(activity)) {
 								AppVersionUtils.showToast(activity, StringResourceIds.slotmachine_connect_error);
 							} else if (circleInfo.getRole() == 1) {
-								dataLoader.createCircle(activity, circleInfo.getGroupId(), circleInfo.getName(), circleInfo.getPortraitThumbnailUrl(), circleInfo.getFounderId(), "", "#CircleRequest#", new CircleSendCallback(this, activity));
+								if (sendEnabled) {
+									sendEnabled = false;
+									dataLoader.createCircle(activity, circleInfo.getGroupId(), circleInfo.getName(), circleInfo.getPortraitThumbnailUrl(), circleInfo.getFounderId(), "", "#CircleRequest#", new CircleSendCallback(this, activity));
+								}
 							} else {
 								AppVersionUtils.showToast(activity, StringResourceIds.circle_send_fail);
 							}
