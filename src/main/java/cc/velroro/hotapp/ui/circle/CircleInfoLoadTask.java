@@ -128,13 +128,13 @@ public class CircleInfoLoadTask extends AsyncTask<Void, Void, CircleInfo> {
 	}
 
 	/**
-	 * Applies the fragment's circle info to the fragment.
+	 * Applies the loaded circle info, or the fragment's own when none was loaded, to the fragment.
 	 * 
 	 * @param group
 	 *            the group
 	 */
 	protected void showCircleInfo(CircleInfo group) {
-		fragment.applyCircleInfo(fragment.circleInfo);
+		fragment.applyCircleInfo(group != null ? group : fragment.circleInfo);
 	}
 
 }
