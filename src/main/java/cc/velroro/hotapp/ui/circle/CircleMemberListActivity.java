@@ -161,7 +161,9 @@ public class CircleMemberListActivity extends BaseActivity implements View.OnCli
             // The list is cleared and refilled in place rather than replaced, because the adapter
             // holds this exact list.
             members.clear();
-            members.addAll(memberList);
+            if (memberList != null) {
+                members.addAll(memberList);
+            }
             // The reloaded list comes in store order, so the founder has to be moved up again.
             moveFounderToTop();
             memberAdapter.notifyDataSetChanged();
@@ -181,6 +183,9 @@ public class CircleMemberListActivity extends BaseActivity implements View.OnCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent it = new Intent();
         String userId = ((GroupMember) members.get(position)).getMemberId();
+        if (userId == null) {
+            return;
+        }
         String currentId = UserSession.getUserAccount(accountStore);
         // The member's own row opens their profile. A saved contact opens contact details, and
         // anyone else opens the stranger page with the name. Each target uses its own extra key
