@@ -105,6 +105,7 @@ public class CircleSearchActivity extends BaseActivity implements TextWatcher, V
         }
         // 获取位置信息
         AppPreferences preferences = new AppPreferences(this);
+        // Kept crossed: loadNearbyCircles and the keyword search below swap them back before sending.
         longitude = preferences.getLatitude();
         latitude = preferences.getLongitude();
         searcher.loadNearbyCircles(userId, longitude, latitude, this);
@@ -306,7 +307,9 @@ public class CircleSearchActivity extends BaseActivity implements TextWatcher, V
             } else if (searchMode == MODE_KEYWORD){
                 title = keyword;
             }
-            title = getString(StringResourceIds.search_result);
+            if (TextUtils.isEmpty(title)) {
+                title = getString(StringResourceIds.search_result);
+            }
             Intent it = new Intent(this, CirclesListActivity.class);
             it.putExtra("title", title);
             it.putParcelableArrayListExtra("circles", (ArrayList) result);
