@@ -56,7 +56,7 @@ public class CircleSendCallback implements CircleCreateCallback {
 				// The dialog is skipped while the activity is finishing.
 				if (!((Activity) activityRef.get()).isFinishing()) {
 					DialogManager dialog = new DialogManager((Context) activityRef.get());
-					dialog.showOkDialog((Context) activityRef.get(), fragment.getString(StringResourceIds.circle_send_success), "", null);
+					dialog.showOkDialog((Context) activityRef.get(), ((Context) activityRef.get()).getString(StringResourceIds.circle_send_success), "", null);
 				}
 			} else if (!TextUtils.isEmpty(statusText)) {
 				// A failed send with empty status text shows nothing.
