@@ -93,6 +93,9 @@ public class CircleSettingActivity extends BaseActivity implements
 		// Must run before setContentView, because isFounder picks the layout and both bind methods
 		// read circleInfo.
 		loadArguments();
+		if (circleInfo == null) {
+			return;
+		}
 
 		if (isFounder) {
 			setContentView(LayoutResources.activity_circle_setting_master);
@@ -167,8 +170,8 @@ public class CircleSettingActivity extends BaseActivity implements
 		}
 		inviteSwitch.setOnCheckedChangeListener(this);
 
-		// The two flag strings captured here are what updatePrivacy sends for the side that did
-		// not change.
+		// The two flag strings set here, and kept current by updatePrivacy, are what it sends for
+		// the side that did not change.
 		addPhotoSwitch = (SwitchButton) findViewById(HotappViewIds.cb_allow_add_photo);
 		if (circleInfo.getState() == one) {
 			addPhotoSwitch.setChecked(true);
@@ -251,11 +254,12 @@ public class CircleSettingActivity extends BaseActivity implements
 	 */
 	private void updatePrivacy(final String inviteFlag, final String photoFlag) {
 		// A null or empty flag leaves that setting's local store untouched. The server then
-		// receives the flag captured in bindMasterViews instead.
+		// receives the last flag kept for that setting instead.
 		String actualAllowPhoto = photoFlag;
 		if (!TextUtils.isEmpty(photoFlag)) {
 			boolean imageUpload = photoFlag.equals(flagOn);
 			CircleDao.setAllowAddPhoto(this, userId, circleId, imageUpload);
+			allowPhotoFlag = photoFlag;
 		} else {
 			actualAllowPhoto = allowPhotoFlag;
 		}
@@ -265,6 +269,7 @@ public class CircleSettingActivity extends BaseActivity implements
 			// This class only passes "0" or "1" here, so the parse yields 0 or 1.
 			int allowAddMember = Integer.parseInt(inviteFlag);
 			GroupContactsDao.updateAllowAdd(this, userId, circleId, allowAddMember);
+			allowInviteFlag = inviteFlag;
 		} else {
 			actualAllowAdd = allowInviteFlag;
 		}
