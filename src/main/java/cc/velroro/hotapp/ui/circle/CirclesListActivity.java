@@ -115,6 +115,12 @@ public class CirclesListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("state_data", new ArrayList(circles));
+	}
+
+	@Override
 	public void onClick(View view) {
 		if (view.getId() == HotappViewIds.btn_back)
 			finish();
