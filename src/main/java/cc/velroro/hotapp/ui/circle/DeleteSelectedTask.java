@@ -24,6 +24,7 @@ final class DeleteSelectedTask extends ActivityLoadingTask
 {
 
 	private boolean hasPhotos;
+	private List<UploadAlbumCacheInfo> pendings;
 	private List<AlbumPhotoInfo> selectedPhotos;
 
 	@Override
@@ -48,12 +49,11 @@ final class DeleteSelectedTask extends ActivityLoadingTask
 
 	protected Map deletePhotos(Void params[])
 	{
-		List<UploadAlbumCacheInfo> pendings = fragment.photoAdapter.getSelectedContacts();
+		pendings = fragment.photoAdapter.getSelectedContacts();
 		selectedPhotos = fragment.photoAdapter.getSelectedPhotos();
 		for (UploadAlbumCacheInfo info : pendings)
 		{
 			UploadAlbumCacheHelper.removeAlbum(fragment.circleActivity, info);
-			fragment.photoAdapter.removeContactItem(info);
 		}
 
 		// hasPhotos decides whether a null result counts as failure. With only pending items
@@ -92,6 +92,10 @@ final class DeleteSelectedTask extends ActivityLoadingTask
 	protected void onDeleteFinished(Map map)
 	{
 		super.onPostExecute(map);
+		if (pendings != null) for (UploadAlbumCacheInfo info : pendings)
+		{
+			fragment.photoAdapter.removeContactItem(info);
+		}
 		// Photos leave the adapter only when the result is "success"; otherwise the server's text
 		// is shown.
 		if (map != null)
