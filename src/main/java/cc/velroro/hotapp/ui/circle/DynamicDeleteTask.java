@@ -25,6 +25,10 @@ class DynamicDeleteTask extends AsyncTask<Void, Void, RequestResult> {
       this.loadingDialog.setMessage("");
    }
 
+   protected void onPreExecute() {
+      this.loadingDialog.show(null);
+   }
+
    protected RequestResult doInBackground(Void ... params) {
       String account = UserSession.getUserAccount(this.activity.session);
       return DynamicApi.deleteDynamic(this.activity, account, this.activity.circleInfo.getAnnouncement(), this.activity.circleInfo.getCircleId(), this.activity.dynamic.getDynamicId());
