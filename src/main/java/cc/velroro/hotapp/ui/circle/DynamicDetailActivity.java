@@ -534,8 +534,12 @@ public class DynamicDetailActivity extends BaseActivity implements
      */
     @Override
     public void onBackPressed() {
-        // Going back takes the same path as the back button, so the dynamic is always returned as
-        // the result.
+        // Going back takes the same path as the back button, so the dynamic is returned as the
+        // result whenever the views were bound.
+        if (backButton == null) {
+            super.onBackPressed();
+            return;
+        }
         backButton.performClick();
     }
 
@@ -575,8 +579,8 @@ public class DynamicDetailActivity extends BaseActivity implements
                 if (userId.equals(dynamic.getPublisherName())) {
                     Intent intent = new Intent(this, UserInfoActivity.class);
                     startActivity(intent);
-                } else if (userId
-                        .equals(getString(StringResourceIds.hotapp_team_id))) {
+                } else if (getString(StringResourceIds.hotapp_team_id)
+                        .equals(dynamic.getPublisherName())) {
                     Intent intent = new Intent(this,
                             HotAppTeamDetailActivity.class);
                     startActivity(intent);
