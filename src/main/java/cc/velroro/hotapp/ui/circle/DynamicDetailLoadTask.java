@@ -64,7 +64,7 @@ class DynamicDetailLoadTask extends AsyncTask<Void, RequestResult, Void> {
          // replyMap still null.
          if(!this.cached) {
             dynamicResult = DynamicApi.getDynamicById(this.activity, account, this.activity.dynamic.getDynamicId());
-            if(dynamicResult != null) {
+            if(dynamicResult != null && dynamicResult.isSuccess()) {
                this.publishProgress(new RequestResult[]{dynamicResult});
             }
          }
@@ -81,11 +81,11 @@ class DynamicDetailLoadTask extends AsyncTask<Void, RequestResult, Void> {
                for(int index = 0; index < replies.size(); ++index) {
                   // Joins reply contents with commas. For example, contents a and b give "a,b".
                   if(!addedIds.contains(((CircleDynamicReply)replies.get(index)).getContent())) {
-                     ids = ids + ((CircleDynamicReply)replies.get(index)).getContent();
-                     addedIds.add(ids);
-                     if(index != replies.size() - 1) {
+                     if(ids.length() > 0) {
                         ids = ids + ",";
                      }
+                     ids = ids + ((CircleDynamicReply)replies.get(index)).getContent();
+                     addedIds.add(((CircleDynamicReply)replies.get(index)).getContent());
                   }
                }
 
