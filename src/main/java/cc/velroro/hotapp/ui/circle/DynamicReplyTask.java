@@ -30,6 +30,10 @@ class DynamicReplyTask extends AsyncTask<Void, RequestResult, RequestResult> {
       this.loadingDialog.setMessage("");
    }
 
+   protected void onPreExecute() {
+      this.loadingDialog.show(null);
+   }
+
    protected RequestResult doInBackground(Void ... params) {
       String account = UserSession.getUserAccount(this.activity.session);
       RequestResult result;
