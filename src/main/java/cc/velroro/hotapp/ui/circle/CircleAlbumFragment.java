@@ -259,9 +259,9 @@ public class CircleAlbumFragment extends BaseFragment implements OnClickListener
 	}
 
 	/**
-	 * Runs on the loader thread. Cached uploads the manager is still sending are marked 0, all
-	 * others 1, which offers retry. Only changed states are written back. An empty cache leaves
-	 * the adapter's pending list untouched.
+	 * Runs on the UI thread, posted by LoadPhotosRunnable. Cached uploads the manager is still
+	 * sending are marked 0, all others 1, which offers retry. Only changed states are written back.
+	 * An empty cache leaves the adapter's pending list untouched.
 	 */
 	final void updatePhotoStates()
 	{

@@ -21,17 +21,24 @@ class LoadPhotosRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		List<AlbumPhotoInfo> list = AlbumPhotoStore.queryPhotos(fragment.circleActivity, fragment.selfId, fragment.albumOwner, fragment.mode);
-		List<AlbumPhotoInfo> photoList = fragment.photoAdapter.getPhotos();
-		photoList.clear();
-		if (photoList != null && list != null)
+		final List<AlbumPhotoInfo> list = AlbumPhotoStore.queryPhotos(fragment.circleActivity, fragment.selfId, fragment.albumOwner, fragment.mode);
+		fragment.handler.post(new Runnable()
 		{
-			photoList.addAll(list);
-		}
-		if (fragment.permission == 1)
-		{
-			fragment.updatePhotoStates();
-		}
+			@Override
+			public void run()
+			{
+				List<AlbumPhotoInfo> photoList = fragment.photoAdapter.getPhotos();
+				photoList.clear();
+				if (photoList != null && list != null)
+				{
+					photoList.addAll(list);
+				}
+				if (fragment.permission == 1)
+				{
+					fragment.updatePhotoStates();
+				}
+			}
+		});
 		fragment.handler.sendEmptyMessage(CircleAlbumFragment.MSG_LOAD_LIST);
 	}
 }
