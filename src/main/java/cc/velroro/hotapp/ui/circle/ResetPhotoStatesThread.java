@@ -3,6 +3,9 @@ package cc.velroro.hotapp.ui.circle;
 import cc.velroro.hotapp.contacts.UploadAlbumCacheHelper;
 import cc.velroro.hotapp.contacts.UploadAlbumCacheInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Requeues every pending upload in the adapter from a background thread. Each one is marked 0,
  * stored, then uploaded. The title refresh goes through the handler because this is not the UI
@@ -12,21 +15,24 @@ final class ResetPhotoStatesThread extends Thread
 {
 	final MenuChoiceListener menuListener;
 
+	private final List<Object> contacts;
+
 	ResetPhotoStatesThread(MenuChoiceListener menuChoiceListener)
 	{
 		menuListener = menuChoiceListener;
+		contacts = new ArrayList<Object>(menuChoiceListener.fragment.photoAdapter.getContacts());
 	}
 
 	@Override
 	public void run()
 	{
-		for (int i = 0; i < menuListener.fragment.photoAdapter.getContacts().size(); i++)
+		for (int i = 0; i < contacts.size(); i++)
 		{
-			((UploadAlbumCacheInfo) menuListener.fragment.photoAdapter.getContacts().get(i)).setState(0);
+			((UploadAlbumCacheInfo) contacts.get(i)).setState(0);
 
-			UploadAlbumCacheHelper.updateAlbumState(menuListener.fragment.circleActivity, (UploadAlbumCacheInfo) menuListener.fragment.photoAdapter.getContacts().get(i));
+			UploadAlbumCacheHelper.updateAlbumState(menuListener.fragment.circleActivity, (UploadAlbumCacheInfo) contacts.get(i));
 
-			menuListener.fragment.photoStateManager.upload(menuListener.fragment.circleActivity, (UploadAlbumCacheInfo) menuListener.fragment.photoAdapter.getContacts().get(i));
+			menuListener.fragment.photoStateManager.upload(menuListener.fragment.circleActivity, (UploadAlbumCacheInfo) contacts.get(i));
 		}
 
 		menuListener.fragment.handler.sendEmptyMessage(CircleAlbumFragment.MSG_REFRESH_TITLE);
