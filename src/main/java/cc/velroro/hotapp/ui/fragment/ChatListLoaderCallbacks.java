@@ -62,6 +62,7 @@ import hk.taldazo.common.log.Logger;
                         ProviderUris.getAuxiliaryUri(fragment.getActivity()),
                         RecentChatsFragment.COLUMNS,
                         "(userid  = ?) AND (GROUPID IS NULL OR (GROUPID IS NOT NULL AND GROUPNAME IS NOT NULL))  " +
+                        MessageStore.EXCLUDE_CIRCLE_SELECTION + " " +
                         "AND (ROSTERNUMBER  like ? OR ROSTERNAME  like ? OR GROUPNAME  like ? OR LASTMESSAGE  like ?  OR LASTMESSAGE  like ?)",
                         new String[] {userAccount,key,key,key,key,key}, 
                         "LASTCHATTIME DESC,_id DESC");
