@@ -156,12 +156,13 @@ public class ForwardContactFragment extends BaseFragment implements
 							if (letter == c)
 							{
 								int matchPosition = tempCursor.getPosition();
-								listView.setSelection(matchPosition);
+								listView.setSelection(matchPosition
+										+ listView.getHeaderViewsCount());
 								break;
 							}
 						} while (tempCursor.moveToNext());
 					}
-					tempCursor.move(selectItem);
+					tempCursor.moveToPosition(selectItem);
 				}
 			}
 		}
