@@ -54,6 +54,11 @@ public class AlbumImage {
 	}
 
 	@Override
+	public int hashCode() {
+		return this.imagePath == null ? super.hashCode() : this.imagePath.hashCode();
+	}
+
+	@Override
 	public String toString() {
 		return "AlbumImage [imageId=" + imageId + ", thumbnailId=" + thumbnailId + ", imagePath=" + imagePath
 				+ ", thumbnailPath=" + thumbnailPath + "]";
