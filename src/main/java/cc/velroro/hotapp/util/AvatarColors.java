@@ -18,7 +18,7 @@ public class AvatarColors {
 		ColorRes.color_portrait6
 		};
 
-	private static int portraitSize = PORTRAIT_COLORS.length - 1;
+	private static int portraitSize = PORTRAIT_COLORS.length;
 	private static int[] shuffledIndices() {
 		int[] shuffled = new int[9];
 		List<Integer> indices = new ArrayList<Integer>();
