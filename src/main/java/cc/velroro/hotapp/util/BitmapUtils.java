@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapUtils {
@@ -15,6 +16,13 @@ public class BitmapUtils {
 		// 得到输入流
 		InputStream in = activity.getResources().openRawResource(resId);
 		// 呢么最终在这里得到了bitmap
-		return BitmapFactory.decodeStream(in, null, null);
+		try {
+			return BitmapFactory.decodeStream(in, null, null);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 }
