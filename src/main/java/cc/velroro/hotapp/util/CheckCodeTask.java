@@ -86,6 +86,5 @@ class CheckCodeTask extends ActivityLoadingTask<Void, Void, Map> {
             Toast.makeText(activity, StringResourceIds.check_verificationcode_later,
                     Toast.LENGTH_SHORT).show();
         }
-        super.onPostExecute(result);
     }
 }
