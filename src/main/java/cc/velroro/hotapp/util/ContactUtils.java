@@ -457,7 +457,7 @@ public class ContactUtils {
 	}
 
 	public static CloudContact getContactByPhone(Context cx,String phoneNumber) {
-		String[] COLUMNS = {ContactsContract.CommonDataKinds.Phone.CONTACT_ID,ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY };
+		String[] COLUMNS = {ContactsContract.CommonDataKinds.Phone.CONTACT_ID,ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY, ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID };
 		Cursor resolverCursor = null;
 		CloudContact rs = null;
 		try {
@@ -470,10 +470,11 @@ public class ContactUtils {
 					int phoneColumn = resolverCursor.getColumnIndex(Phone.NUMBER);
 					int lookupKeyColumn = resolverCursor.getColumnIndex(Phone.LOOKUP_KEY);
 					int contactIdColumn = resolverCursor.getColumnIndex(Phone.CONTACT_ID);
+					int rawIdColumn = resolverCursor.getColumnIndex(Phone.RAW_CONTACT_ID);
 					
 					rs = new CloudContact();
 					String mobile = resolverCursor.getString(phoneColumn);
-					rs.setCompany(getFirstDataByRawId(cx,resolverCursor.getInt(contactIdColumn)));
+					rs.setCompany(getFirstDataByRawId(cx,resolverCursor.getInt(rawIdColumn)));
 					rs.setPhoneNumber(mobile);
 					rs.setContactId(resolverCursor.getInt(contactIdColumn));
 					rs.setAlbumId(resolverCursor.getString(nameColumn));
@@ -529,10 +530,9 @@ public class ContactUtils {
 			if (cursor != null) {
 				try{
 					int count = ap.getPhonebookCount();
-					// A different row count is reported at once, without hashing.
+					// A different row count is reported as a change; the digest is still refreshed.
 					if(cursor.getCount() != count){
 						changed = true;
-						return changed;
 					}
 					ap.setPhonebookCount(cursor.getCount());
 
@@ -576,7 +576,7 @@ public class ContactUtils {
 	}
 
 	public static CloudContact getContactByLookup(Context cx,String lookup) {
-		String[] COLUMNS = {ContactsContract.CommonDataKinds.Phone.CONTACT_ID,ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY };
+		String[] COLUMNS = {ContactsContract.CommonDataKinds.Phone.CONTACT_ID,ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY, ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID };
 		Cursor resolverCursor = null;
 		CloudContact rs = null;
 		try {
@@ -587,10 +587,11 @@ public class ContactUtils {
 					int phoneColumn = resolverCursor.getColumnIndex(Phone.NUMBER);
 					int lookupKeyColumn = resolverCursor.getColumnIndex(Phone.LOOKUP_KEY);
 					int contactIdColumn = resolverCursor.getColumnIndex(Phone.CONTACT_ID);
+					int rawIdColumn = resolverCursor.getColumnIndex(Phone.RAW_CONTACT_ID);
 
 					rs = new CloudContact();
 					String mobile = resolverCursor.getString(phoneColumn);
-					rs.setCompany(getFirstDataByRawId(cx,resolverCursor.getInt(contactIdColumn)));
+					rs.setCompany(getFirstDataByRawId(cx,resolverCursor.getInt(rawIdColumn)));
 					rs.setPhoneNumber(mobile);
 					rs.setContactId(resolverCursor.getInt(contactIdColumn));
 					rs.setAlbumId(resolverCursor.getString(nameColumn));
