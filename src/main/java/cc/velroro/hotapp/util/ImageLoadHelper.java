@@ -219,7 +219,7 @@ public class ImageLoadHelper {
 			boolean isBigCircle) {
 		if (fileOrUrl != null) {
 			String uri = fileOrUrl;
-			if (!uri.startsWith("http:"))
+			if (!uri.startsWith("http"))
 				uri = "file://" + fileOrUrl;
 			if (isBigCircle)
 				getImageLoader(context).displayImage(uri, imageView, circleOptions);
@@ -232,7 +232,7 @@ public class ImageLoadHelper {
       boolean isBigCircle) {
     if (fileOrUrl != null) {
       String uri = fileOrUrl;
-      if (!uri.startsWith("http:"))
+      if (!uri.startsWith("http"))
         uri = "file://" + fileOrUrl;
       if (isBigCircle)
         getImageLoader(context).displayImage(uri, imageView, circleOptions);
