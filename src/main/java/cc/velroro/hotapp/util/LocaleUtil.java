@@ -43,8 +43,9 @@ public class LocaleUtil {
      * 多语言切换，强制读取多语言
      * */
     public static void ensureLocale(Context context) {
-        if (!context.getResources().getConfiguration().locale.equals(getSavedLocale(context))) {
-            applyLocale(context.getResources(), getSavedLocale(context));
+        String savedLanguage = new SharedPrefsConfigStore(context).getLanguage();
+        if (!context.getResources().getConfiguration().locale.equals(savedLanguage)) {
+            applyLocale(context.getResources(), savedLanguage);
         }
     }
 
