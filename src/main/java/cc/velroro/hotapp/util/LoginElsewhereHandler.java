@@ -23,7 +23,7 @@ class LoginElsewhereHandler implements LoginElsewhereCallback {
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.putExtra("login_other_place", true);
     // Starting an Activity from a Context that is not an Activity throws unless NEW_TASK is set.
-    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     host.context.startActivity(intent);
   }
 
