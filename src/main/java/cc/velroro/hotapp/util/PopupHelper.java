@@ -179,10 +179,12 @@ public class PopupHelper {
 
             // With null or no options the method returns here, before the window is shown.
             if (str == null) {
+                popupWindow = null;
                 return;
             }
             int strLength = str.length;
             if (strLength == 0) {
+                popupWindow = null;
                 return;
             }
             // 布局中固定有4个选项按钮
@@ -234,10 +236,12 @@ public class PopupHelper {
 
             // With null or no options the method returns before showing anything.
             if (str == null) {
+                popupWindow = null;
                 return;
             }
             int strLength = str.length;
             if (strLength == 0) {
+                popupWindow = null;
                 return;
             }
             // 布局中固定有3个选项按钮
@@ -291,10 +295,12 @@ public class PopupHelper {
 
             // A null or empty list returns before the window is shown.
             if (list == null) {
+                popupWindow = null;
                 return;
             }
             int strLength = list.size();
             if (strLength == 0) {
+                popupWindow = null;
                 return;
             }
             LinearLayout ll = (LinearLayout) view.findViewById(HotappViewIds.ll_button);
