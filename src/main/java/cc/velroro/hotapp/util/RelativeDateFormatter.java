@@ -87,7 +87,8 @@ public class RelativeDateFormatter {
 					// 7, the last day of the week.
 					Calendar friday = now;
 					friday.add(Calendar.DAY_OF_YEAR, (7 - intWeek));
-					span = friday.get(Calendar.DAY_OF_YEAR) - old.get(Calendar.DAY_OF_YEAR);
+					span = friday.get(Calendar.DAY_OF_YEAR) - old.get(Calendar.DAY_OF_YEAR)
+							+ (friday.get(Calendar.YEAR) - old.get(Calendar.YEAR)) * old.getActualMaximum(Calendar.DAY_OF_YEAR);
 					if (span <= 7) {
 						// This is the offset of old from today in days. Example: on a Wednesday
 						// (4) the week ends 3 days ahead; yesterday gives span 4, then 7 - 4 - 4 =
@@ -133,10 +134,10 @@ public class RelativeDateFormatter {
 			}
 
 			// Every path that left dateString null, including a caught exception, ends here and
-			// formats new Date().
+			// formats the given date.
 			if (dateString == null) {
 				try {
-					dateString = DATE_FORMAT.format(new Date());
+					dateString = DATE_FORMAT.format(datetime);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
