@@ -32,7 +32,7 @@ public class TimeFormatter {
 	}
 
 	/**
-	 * Gives only the minute part of the gap, from 0 to 59: 1 h 3 min gives 3. Returns -1 when
+	 * Gives the whole gap in minutes: 1 h 3 min gives 63. Returns -1 when
 	 * either string fails to parse.
 	 */
 	private static long minutesBetween(final String date0, final String date1) {
@@ -43,8 +43,7 @@ public class TimeFormatter {
 			long now = d0.getTime();
 			long date = d1.getTime();
 			long l = now < date ? date - now : now - date;
-			bemin = l / (60 * 1000) - l / (24 * 60 * 60 * 1000) * 24 * 60
-					- (l / (60 * 60 * 1000) - l / (24 * 60 * 60 * 1000) * 24) * 60;
+			bemin = l / (60 * 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
