@@ -79,6 +79,9 @@ public class BaiduLocator implements BDLocationListener {
         stop();
         client = null;
         callback = null;
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
         geoCoder = null;
     }
 
