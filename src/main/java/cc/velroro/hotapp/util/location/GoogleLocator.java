@@ -75,7 +75,7 @@ public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, Googl
 
     /**
      * Resets retryCount for this attempt. Returns false only when a last location was queried and
-     * none exists. The other branch returns true without delivering anything.
+     * none exists. The other branch returns true at once; updates follow once connected.
      */
     public boolean fetchLastLocation() {
         retryCount = 0;
@@ -116,7 +116,7 @@ public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, Googl
 
     @Override
     public void onConnected(Bundle data) {
-        // NOOP
+        LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
     }
 
     @Override
@@ -162,6 +162,7 @@ public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, Googl
 
     private static List<Position> googleNearbySearch(Context context, String latlng, String language) {
         StringBuilder jsonResults;
+        HttpClient client = null;
         try {
             String apiKey = context.getString(HotappViewIds.google_gecoding_key);
 
@@ -171,7 +172,7 @@ public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, Googl
                     + "&key=" + apiKey + "&language=" + language;
 
             HttpPost post = new HttpPost(url);
-            final HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             final HttpResponse resp = client.execute(post);
 
             // Any status other than 200 falls through to null.
@@ -184,6 +185,7 @@ public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, Googl
                     jsonResults.append(line);
                     line = reader.readLine();
                 }
+                reader.close();
                 // Google Places bodies carry "results", which parseVenuesJson routes to
                 // parseNearbyResults.
                 places = parseVenuesJson(jsonResults.toString());
@@ -191,19 +193,24 @@ public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, Googl
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return null;
     }
 
     private static List<Position> foursquareSearch(Context context, String latlng, String language) {
+        HttpClient client = null;
         try {
             // At most 50 venues per request.
             String url = "https://api.foursquare.com/v2/venues/search/?v=%s&locale=%s&limit=50&client_id=%s&client_secret=%s&ll=%s";
             url = String.format(url, context.getString(HotappViewIds.foursquare_version), language,
-                    context.getString(HotappViewIds.foursquare_client_id), context.getString(HotappViewIds.foursquare_secret), latlng + "," + language);
+                    context.getString(HotappViewIds.foursquare_client_id), context.getString(HotappViewIds.foursquare_secret), latlng);
             HttpPost post = new HttpPost(url);
 
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpResponse resp = client.execute(post);
 
             if (resp.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
@@ -215,12 +222,17 @@ public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, Googl
                     jsonResults.append(line);
                     line = reader.readLine();
                 }
+                reader.close();
 
                 // Foursquare bodies carry "response", which is routed to parseFoursquareVenues.
                 return parseVenuesJson(jsonResults.toString());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return null;
     }
@@ -234,9 +246,10 @@ public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, Googl
 
         String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng="
                 + latlng + "&sensor=true&language=" + language;
+        HttpClient client = null;
         try {
             HttpPost post = new HttpPost(url);
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpResponse resp = client.execute(post);
             int statusCode = resp.getStatusLine().getStatusCode();
             if (statusCode == HttpStatus.SC_OK) {
@@ -247,6 +260,7 @@ public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, Googl
                     jsonString.append(tempJsonStr);
                     tempJsonStr = reader.readLine();
                 }
+                reader.close();
                 if (jsonString.toString() != null) {
                     Position position = parseGeocodeJson(jsonString.toString());
                     if (position != null) {
@@ -263,6 +277,9 @@ public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, Googl
         } finally {
             if (callback != null) {
                 callback.onPositionsFound(positions, LocationService.PROVIDER_GOOGLE);
+            }
+            if (client != null) {
+                client.getConnectionManager().shutdown();
             }
         }
     }
@@ -358,7 +375,7 @@ public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, Googl
 
         try {
             // a venue without a name keeps the previous name
-            String name = null;
+            String name = "";
             for (int i = 0; i < venues.length(); i++) {
 
                 JSONObject venueObj = venues.getJSONObject(i);
@@ -372,9 +389,9 @@ public class GoogleLocator implements GoogleApiClient.ConnectionCallbacks, Googl
                     name = venueObj.getString("name");
                 }
                 // Every stored name ends with a newline.
-                name = name + "\n";
+                String storedName = name + "\n";
 
-                Position pos = new Position(name,
+                Position pos = new Position(storedName,
                         address,
                         Double.parseDouble(locationObj.getString("lat")),
                         Double.parseDouble(locationObj.getString("lng")));
