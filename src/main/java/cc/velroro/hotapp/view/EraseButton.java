@@ -28,7 +28,7 @@ public class EraseButton extends ImageButton implements View.OnClickListener,
 		if (addressWidget.getText().length() > 0) {
 			int start = addressWidget.getSelectionStart();
 			if (start == -1) {
-				start = addressWidget.getEditableText().length() - 1;
+				start = addressWidget.getEditableText().length();
 			}
 			if (start > 0) {
 				addressWidget.getEditableText().delete(start - 1, start);
