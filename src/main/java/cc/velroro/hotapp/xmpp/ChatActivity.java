@@ -83,6 +83,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 聊天界面，支持单聊和群体聊天
@@ -361,11 +363,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					isGroupChat = isGroup;
 					unreadCount=0;
 					chatTargetId = targetId;
-					// chatType is reset only for a group target. For a single-chat target it keeps
-					// its current value.
-					if(isGroupChat){
-						chatType = 0;
-					}
+					// chatType is reset for every new target.
+					chatType = 0;
 					setupChatView(null,forwards);
 				}
 				
@@ -502,6 +501,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		if(isGroupChat){
 			chatType = intent.getIntExtra("grou_extend_type", 0);
+		}else{
+			chatType = 0;
 		}
 		// Null lists make setupChatView load history from the store. The draft is restored
 		// afterwards so it is read for the new chatTargetId.
@@ -703,6 +704,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		
 		createdInstance=null;
 		XMPPMessageDispatcher.clearListener(this);
+		// Idle pool threads now end; sends still queued after this (a photo, a voice) still run.
+		((ThreadPoolExecutor) threadPool).setKeepAliveTime(1, TimeUnit.SECONDS);
+		((ThreadPoolExecutor) threadPool).allowCoreThreadTimeOut(true);
 	}
 	
 	/**
