@@ -205,8 +205,10 @@ class ChatAdapter extends BaseAdapter {
         // A new audio loader is made only when the chat kind changes, since groupChat is passed to
         // XMPPAudioLoader only when it is constructed.
         if (this.groupChat != groupChat) {
+            cancelPending();
             mediaLoader = new XMPPAudioLoader(activity, this, groupChat);
         }
+        cachedGroupName = null;
         
         this.groupChat = groupChat;
         this.chatType = chatType;
@@ -687,8 +689,8 @@ class ChatAdapter extends BaseAdapter {
             		hodler.iconView.setVisibility(View.INVISIBLE);
             	}else{
             		// cachedGroupName is filled from the first successful lookup. After that it is
-            		// reused for every later non-group incoming row in this adapter, whatever the
-            		// sender.
+            		// reused for every later non-group incoming row until the conversation changes,
+            		// whatever the sender.
             		if(!TextUtils.isEmpty(cachedGroupName)){
             			ImageLoadHelper.displayImageOrTextDelayed(activity, hodler.portraitView, hodler.iconView, displayName,cachedGroupName, color);
                 	}else{
@@ -722,6 +724,8 @@ class ChatAdapter extends BaseAdapter {
 				} else {
 					hodler.senderNameView.setText(displayName);
 				}
+            } else {
+                hodler.senderNameView.setVisibility(View.GONE);
             }
         }
 
@@ -842,6 +846,10 @@ class ChatAdapter extends BaseAdapter {
             
         } else if (type == MessageType.VIDEO) {
             // video messages get no extra content here
+            hodler.contentView.setVisibility(View.GONE);
+            hodler.voiceView.setVisibility(View.GONE);
+            hodler.expressionLayout.setVisibility(View.GONE);
+            hodler.chatImageLayout.setVisibility(View.GONE);
         } else {
             String xtype = message.getXmppMessage().getMessageType();
             if ("location".equals(xtype)) {
@@ -1116,6 +1124,8 @@ class ChatAdapter extends BaseAdapter {
          		} else {
          			hodler.senderNameView.setText(displayName);
          		}
+        	}else{
+        		hodler.senderNameView.setVisibility(View.GONE);
         	}
         }else{
         	int color = AvatarColors.portraitColorFor(userId);
@@ -1157,7 +1167,11 @@ class ChatAdapter extends BaseAdapter {
         	}
         } else if (position == 0) {
         	Date beforeTime = message.getXmppMessage().getServerDate();
-            showTimeLabel(hodler.timeView, 0, beforeTime.toGMTString());
+            if (beforeTime != null) {
+                showTimeLabel(hodler.timeView, 0, beforeTime.toGMTString());
+            } else {
+                hodler.timeView.setVisibility(View.GONE);
+            }
         	
         } else {
         	hodler.timeView.setVisibility(View.GONE);
@@ -1273,7 +1287,11 @@ class ChatAdapter extends BaseAdapter {
         	}
         } else if (position == 0) {
         	Date beforeTime = message.getXmppMessage().getServerDate();
-            showTimeLabel(timeView, 0, beforeTime.toGMTString());
+            if (beforeTime != null) {
+                showTimeLabel(timeView, 0, beforeTime.toGMTString());
+            } else {
+                timeView.setVisibility(View.GONE);
+            }
         	
         } else {
         	timeView.setVisibility(View.GONE);
