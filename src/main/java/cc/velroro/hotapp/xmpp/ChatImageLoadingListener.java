@@ -130,7 +130,7 @@ class ChatImageLoadingListener implements ImageLoadingListener
     {
       int bWidth = bitmap.getWidth();
       int bHeight = bitmap.getHeight();
-      if (bWidth > bHeight && bWidth > adapter.thumbnailWidth)
+      if (bWidth >= bHeight && bWidth > adapter.thumbnailWidth)
       {
         ViewGroup.LayoutParams linearParams = view.getLayoutParams();
         int tempWidth = adapter.thumbnailWidth;
@@ -150,7 +150,7 @@ class ChatImageLoadingListener implements ImageLoadingListener
       }
       else
       {
-        // Square bitmaps and those within the limit wrap their content.
+        // Bitmaps within the limit wrap their content.
         ViewGroup.LayoutParams linearParams = view.getLayoutParams();
         linearParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         linearParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
