@@ -372,7 +372,7 @@ public class ChatMessageAdapter extends ChatAdapter {
             }
             Date previous = ((XMPPMessageWapper)messages.get(position - 1)).getXmppMessage().getDate();
             if (previous == null) {
-                previous = chatMessage.getXmppMessage().getServerDate();
+                previous = ((XMPPMessageWapper)messages.get(position - 1)).getXmppMessage().getServerDate();
             }
             if (current != null && previous != null) {
                 if (TimeFormatter.needsRefresh(current.toGMTString(), previous.toGMTString(),
@@ -515,15 +515,15 @@ public class ChatMessageAdapter extends ChatAdapter {
                 holder.expressLayout.setVisibility(View.GONE);
                 holder.chatImageLayout.setVisibility(View.GONE);
                 holder.dateLocation.setText(formatedDate);
-                // The body must be non-null and hold at least two "|"-separated fields, or
-                // parts[1] throws. The pipe is escaped because split takes a regex.
+                // The body must be non-null. A body with no "|" leaves the second tag empty. The
+                // pipe is escaped because split takes a regex.
                 String content = chatMessage.getXmppMessage().getContent();
                 String[] parts = content.split("\\|");
 
                 holder.content.setVisibility(View.GONE);
                 holder.locationLayout.setVisibility(View.VISIBLE);
                 holder.locationIcon.setTag(HotappViewIds.iv_taldazo, parts[0]);
-                holder.locationIcon.setTag(HotappViewIds.iv_chatimg, parts[1]);
+                holder.locationIcon.setTag(HotappViewIds.iv_chatimg, parts.length > 1 ? parts[1] : null);
                 holder.locationIcon.setOnClickListener(avatarClickListener);
                 holder.locationIcon.setOnLongClickListener(contentLongClickListener);
                 holder.locationIcon.setTag(HotappViewIds.tv_chatcontent, chatMessage);
@@ -759,11 +759,12 @@ public class ChatMessageAdapter extends ChatAdapter {
         }
 
         boolean isDateShow = false;
-        if (position >= 1) {
+        int dayClass = dateHeaderState.get(position);
+        if (position >= 1 && dayClass >= 1) {
             for (int i = position - 1; i >= 0; i--) {
-                // Missing keys read as 0 here. So once any earlier row is today or yesterday, no
-                // later row shows a header.
-                if (dateHeaderState.get(i) >= 1) {
+                // Missing keys read as 0 here. Only an earlier row of the same day class, today or
+                // yesterday, hides this row's header.
+                if (dateHeaderState.get(i) == dayClass) {
                     isDateShow = true;
                     break;
                 }
