@@ -230,6 +230,7 @@ class EmojiPanel implements View.OnClickListener {
 				pageDot1.setImageDrawable(chatActivity.getResources().getDrawable(DrawableIds.page_point_unfocused));
 				pageDot2.setImageDrawable(chatActivity.getResources().getDrawable(DrawableIds.page_point_unfocused));
 				
+				pageDot2.setVisibility(View.VISIBLE);
 				pageDot3.setVisibility(View.GONE);
 				pageDot4.setVisibility(View.GONE);
 				pageDot5.setVisibility(View.GONE);
@@ -279,7 +280,7 @@ class EmojiPanel implements View.OnClickListener {
 
 				bindGridPage(pageGrid0, this.currentTab, 0);
 				expressionPager.setAdapter(newYearPagerAdapter); 
-				newPagerAdapter.notifyDataSetChanged();
+				newYearPagerAdapter.notifyDataSetChanged();
 			}
 		} 
 
