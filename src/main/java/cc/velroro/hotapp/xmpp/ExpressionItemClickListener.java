@@ -38,6 +38,8 @@ class ExpressionItemClickListener implements AdapterView.OnItemClickListener {
 						else if (len == 3)
 							selectionStart = owner.inputEdit.getEditableText()
 									.length() - 3;
+						if (selectionStart >= 0)
+							owner.inputEdit.getEditableText().delete(selectionStart, len);
 					} else if (selectionStart > 2) {
 						owner.deleteBeforeCursor(selectionStart);
 					} else if (selectionStart > 0 && selectionStart <= 2) {
