@@ -70,12 +70,18 @@ class GroupMemberLoader extends AsyncTask<Void, Map<String, GroupMember>, Void>
   protected Void loadMembers(Void... params)
   {
     List<GroupMember> members = null;
+    boolean claimed = false;
     try
     {
       // nothing to do while a previous load is still in progress
-      if (adapter.loadingInProgress)
+      synchronized (adapter)
       {
-        return null;
+        if (adapter.loadingInProgress)
+        {
+          return null;
+        }
+        adapter.loadingInProgress = true;
+        claimed = true;
       }
 
       if (adapter.groupChat)
@@ -118,8 +124,14 @@ class GroupMemberLoader extends AsyncTask<Void, Map<String, GroupMember>, Void>
     }
     finally
     {
-      // Cleared on every exit path, including the early return.
-      adapter.loadingInProgress = false;
+      // Cleared on every exit path by the loader that set it.
+      if (claimed)
+      {
+        synchronized (adapter)
+        {
+          adapter.loadingInProgress = false;
+        }
+      }
     }
     return null;
   }
