@@ -72,6 +72,10 @@ class ImageSaveTask extends AsyncTask<Void, Void, String>
         ImageUtils.saveBitmap(activity, bitmap, file);
         bitmap.recycle();
       }
+      else
+      {
+        file.delete();
+      }
       
       if(file.exists())
       {
