@@ -9,7 +9,7 @@ class ScrollToBottomTask2 implements Runnable {
 
 	@Override
 	public void run() {
-		// Moves the list selection to a fixed position, whatever the number of messages.
-		this.activity.messageListView.setSelection(130);
+		// Moves the list selection to the last message.
+		this.activity.messageListView.setSelection(this.activity.messageListView.getCount() - 1);
 	}
 }
