@@ -336,6 +336,8 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 				// picker closes with no result.
 				if (!TextUtils.isEmpty(cropPath))
 					if (new File(cropPath).exists()) {
+						if (data == null)
+							data = new Intent();
 						data.putExtra("PORTRAIT_FILE_PATH",
 								cropPath);
 						setResult(RESULT_OK, data);
