@@ -194,11 +194,13 @@ public class SendMessageRunnable implements Runnable {
 														.length()).toString());
 					}
 					
-					result = MessageSender.sendMessageNoListener(activity,
-							message);
-					
-					message.getXmppMessage().setFilePath(photoPath);
-					message.getXmppMessage().setOriginalFilePath(thumbnailPath);
+					try {
+						result = MessageSender.sendMessageNoListener(activity,
+								message);
+					} finally {
+						message.getXmppMessage().setFilePath(photoPath);
+						message.getXmppMessage().setOriginalFilePath(thumbnailPath);
+					}
 					
 					sended = true;
 					
