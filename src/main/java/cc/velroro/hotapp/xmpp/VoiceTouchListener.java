@@ -148,9 +148,10 @@ class VoiceTouchListener implements View.OnTouchListener  {
 							TouchTimeoutHandler.INTERVEL_RECORD_TIME);
 		} catch (Throwable e) {
 
-			// Any failure is only logged, and the dialog and onRecordStart have already been
-			// triggered.
+			// Any failure is logged, and the dialog shown above is closed and the recording ended.
 			e.printStackTrace();
+			touchState.onRecordFinished(0, false);
+			this.callback.onRecordEnd();
 		}
 	}
 }
