@@ -67,9 +67,9 @@ public class XMPPAudioLoader implements PlayerHost {
 				if(filePath.startsWith("http")){
 					
 					String path = StoragePaths.getAudioDir(context);
-					// The name comes from the current second, e.g. yyyyMMddHHmmss.spx. The exists
-					// check hits only for a file saved in that same second.
-					String tmpFileName = currentTimestamp() + ".spx";
+					// The name comes from the current second and the remote URL's hash, e.g.
+					// yyyyMMddHHmmss_hash.spx. The exists check hits only for the same URL saved in that same second.
+					String tmpFileName = currentTimestamp() + "_" + Integer.toHexString(filePath.hashCode()) + ".spx";
 					String savedFile = path + tmpFileName;
 					
 					if(new File(savedFile).exists()){
