@@ -89,12 +89,7 @@ public final class XMPPMessageDispatcher
     
     final String messageId = message.getServerMessageId();
     
-    if(processedIds.contains(messageId))
-    {
-      return;
-    }
-    
-    // The check is repeated under the lock so two threads holding the same id cannot both add it.
+    // The check runs under the lock so two threads holding the same id cannot both add it.
     // Ids are only ever added, never removed.
     synchronized(processedIds)
     {
@@ -201,10 +196,8 @@ public final class XMPPMessageDispatcher
       message.setFileType(MessageType.MESSAGE);
       message.setMessageType("text");
       
-      notifyListener(wrapper);
-      
-      // Delete titles keep code 9; remove titles switch to code 4 below. Content is set after the
-      // callback has already been notified.
+      // Delete titles keep code 9; remove titles switch to code 4 below. The callback is notified
+      // once the content is set.
       msg = handler.obtainMessage(9);
       
       if(title.equals("deletecircledata"))
@@ -225,6 +218,8 @@ public final class XMPPMessageDispatcher
         msg = handler.obtainMessage(4);
         message.setContent("#NotifyGroup#beRemove");
       }
+      
+      notifyListener(wrapper);
       
       // Send the message
       
