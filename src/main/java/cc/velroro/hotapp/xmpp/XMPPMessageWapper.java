@@ -99,8 +99,9 @@ public class XMPPMessageWapper implements Parcelable, Comparable {
 		}
 		xmppMessage = new IXMPPMessage(orientation, date);
 		xmppMessage.readFromParcel(in);
-		// A null readDateTime, written as 0, comes back as Date(0), not null.
-		readDateTime = new Date(in.readLong());
+		// A null readDateTime, written as 0, comes back as null.
+		long readTime = in.readLong();
+		readDateTime = readTime != 0 ? new Date(readTime) : null;
 		audioPlayed =  in.readInt() == 1;
 		mediaPath = in.readString();
 		sendStatus = SendStatus.fromCode(in.readInt());
