@@ -91,13 +91,15 @@ public class XmppParams {
      */
     private static final Header[] headerCache = new BasicHeader[6];
 
+    private static volatile boolean headersReady;
+
     /**
      * Returns the shared cached array itself, so callers must not change its entries.
      */
     static Header[] getHeaders(Context context) {
 
-        // A non-null slot 0 marks the cache as filled, so this path skips the lock.
-        if (headerCache[0] != null) {
+        // headersReady marks the cache as filled, so this path skips the lock.
+        if (headersReady) {
             String currentUserId = UserSession.getCurrentUserId(context);
             // A signed-out user gets an empty authtoken rather than a null header value.
             if (null == currentUserId) {
@@ -133,6 +135,7 @@ public class XmppParams {
                 currentUserId = "";
             }
             headerCache[5] = new BasicHeader("authtoken", currentUserId);
+            headersReady = true;
             return headerCache;
         }
     }
