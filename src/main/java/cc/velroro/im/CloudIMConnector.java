@@ -103,7 +103,10 @@ public class CloudIMConnector {
 			logout();
 		}
 
-		context.unbindService(connection);
+		if (bound) {
+			context.unbindService(connection);
+			bound = false;
+		}
 	}
 
 	/**
