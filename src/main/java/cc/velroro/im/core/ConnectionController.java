@@ -232,6 +232,8 @@ class ConnectionController extends ConnectionBase {
                     login(session.connection, connectParams.getName(), connectParams.getPassword(), resource, buildParams(userParams));
                     service.reconnectWithFlag(false);
                     return true;
+                } else if (session.connection != null) {
+                    session.connection = null;
                 }
                 session.account = account;
                 session.connectParams = connectParams;
