@@ -22,6 +22,7 @@ public class ConnectorService extends Service {
 	ConnectionBase connectionController;
 
 	private TimerHandler handler;
+	private HandlerThread timerThread;
 
 	public ConnectorService() {
 		binder = new ConnectorBinder(this);
@@ -39,6 +40,7 @@ public class ConnectorService extends Service {
 		// Timer work runs on this background looper, not the main thread.
 		handlerThread = new HandlerThread("velroro.cc");
 		handlerThread.start();
+		timerThread = handlerThread;
 		handler = new TimerHandler(this, handlerThread.getLooper());
 
 		messageDispatcher = new SimpleXmppCallbackManager(this);
@@ -58,6 +60,7 @@ public class ConnectorService extends Service {
 		// later.
 		if (!connectionController.hasStoredSession())
 			AlarmHelper.cancel2(this, reconnectIntent);
+		timerThread.quit();
 	}
 
 	@Override
