@@ -315,6 +315,9 @@ public class MainActivity extends BaseFragmentActivity implements
         CallManager.removeListener(callListener);
         ContactCache.clear();
         ActivityTracker.clearMainActivity(this);
+        if (instance == this) {
+            instance = null;
+        }
         LocationService.getInstance(this).release();
 		tabController.onDestroy();
     }
