@@ -48,7 +48,7 @@ class GroupSettingLoadTask extends AsyncTask<Void, Void, GroupInfo> {
 		// Boxes are set before the listeners are attached, so showing the stored values does not
 		// fire the activity's change handler.
 		activity.messageNotifyBox.setChecked(info.getMessageNotify() == 1);
-        activity.privateBox.setChecked(info.getGroupType().equals("private"));
+        activity.privateBox.setChecked("private".equals(info.getGroupType()));
         activity.allowAddBox.setChecked(info.getAllowAddMember() == 1);
         activity.messageNotifyBox.setOnCheckedChangeListener(activity);
         activity.privateBox.setOnCheckedChangeListener(activity);
