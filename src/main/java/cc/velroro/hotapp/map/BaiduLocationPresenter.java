@@ -228,12 +228,12 @@ public class BaiduLocationPresenter extends LocationPresenter implements BDLocat
      */
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-        // A failed search or a null POI list returns without calling the callback, so the activity
-        // receives no list.
+        // A failed search or a null POI list reports an empty list, so the activity still hides
+        // its progress bar.
+        List<Position> list = new ArrayList<Position>();
         if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {//获取成功
             List<PoiInfo> poiList = result.getPoiList();
             if (poiList != null) {
-                List<Position> list = new ArrayList<Position>();
                 for (int i = 0, size = poiList.size(); i < size; i++) {
                     Position position = new Position();
                     position.setAddress(poiList.get(i).address);
@@ -242,11 +242,11 @@ public class BaiduLocationPresenter extends LocationPresenter implements BDLocat
                     position.setLongitude(poiList.get(i).location.longitude);
                     list.add(position);
                 }
-                if (callback != null) {
-                    // 101 is the code initLocation uses to choose Baidu.
-                    callback.onPositionsFound(list, 101);
-                }
             }
+        }
+        if (callback != null) {
+            // 101 is the code initLocation uses to choose Baidu.
+            callback.onPositionsFound(list, 101);
         }
     }
 }
