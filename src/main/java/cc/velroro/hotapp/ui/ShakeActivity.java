@@ -44,7 +44,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
     Vibrator vibrator;
     SoundPool soundPool;
     private int[] soundIds = null;
-    private int shakeStreamId;
+    int shakeStreamId;
     private float volumeLevel = 1f;
     int shakeSoundId;
     int finishSoundId;

@@ -24,7 +24,7 @@ class ShakeFetchTask extends AsyncTask<Void, Void, RequestResult> {
         // overlaps the result.
         activity.vibrator.cancel();
         activity.shaken = false;
-        activity.soundPool.stop(activity.shakeSoundId);
+        activity.soundPool.stop(activity.shakeStreamId);
         activity.handler.removeCallbacks(activity.repeatTask);
         // 加载0.5s后再关闭动画和显示结果
         activity.handler.postDelayed(new ShakeResultRunnable(this, result), 500);
