@@ -45,7 +45,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
     SoundPool soundPool;
     private int[] soundIds = null;
     int shakeStreamId;
-    private float volumeLevel = 1f;
+    float volumeLevel = 1f;
     int shakeSoundId;
     int finishSoundId;
     ImageView diceImage;

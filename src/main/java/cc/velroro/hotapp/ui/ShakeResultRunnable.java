@@ -20,8 +20,9 @@ class ShakeResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Plays at full volume on both channels, priority 0, no loop, normal rate.
-        task.activity.soundPool.play(task.activity.finishSoundId, 1, 1, 0, 0, 1);
+        // Plays at the volume adjustVolume set, priority 0, no loop, normal rate.
+        task.activity.soundPool.play(task.activity.finishSoundId, task.activity.volumeLevel,
+                task.activity.volumeLevel, 0, 0, 1);
         task.activity.titleBar.setVisibility(View.VISIBLE);
         task.activity.diceImage.clearAnimation();
         task.activity.diceImage.setVisibility(View.INVISIBLE);
