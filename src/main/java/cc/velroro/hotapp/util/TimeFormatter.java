@@ -126,7 +126,8 @@ public class TimeFormatter {
 					// friday is the same object as now, so now moves to DAY_OF_WEEK 7.
 					Calendar friday = now;
 					friday.add(Calendar.DAY_OF_YEAR, (7 - intWeek));
-					span = friday.get(Calendar.DAY_OF_YEAR) - old.get(Calendar.DAY_OF_YEAR);
+					span = friday.get(Calendar.DAY_OF_YEAR) - old.get(Calendar.DAY_OF_YEAR)
+							+ (friday.get(Calendar.YEAR) - old.get(Calendar.YEAR)) * old.getActualMaximum(Calendar.DAY_OF_YEAR);
 					if (span <= 7) {
 						// 0 means the same day and -1 the day before. Any other value within the
 						// week gives a weekday name.
