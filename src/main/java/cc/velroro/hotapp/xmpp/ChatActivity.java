@@ -1102,8 +1102,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		File file = new File(localPath);
 		if(!file.exists()) file.mkdirs();
-		// Names follow yyyyMMddHHmmss.spx, so two downloads in the same second get the same name.
-		String recFileName = currentTimeString()+".spx";
+		// Names follow yyyyMMddHHmmss_hash.spx, the hash of the remote URL, so downloads in the
+		// same second get different names.
+		String recFileName = currentTimeString()+"_"+Integer.toHexString(filePath.hashCode())+".spx";
 		String  recPath = localPath+ recFileName;
 		File f =  new File(recPath);
 		
