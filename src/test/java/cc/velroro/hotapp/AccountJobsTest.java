@@ -345,6 +345,25 @@ public class AccountJobsTest {
         assertEquals("2##Teacher", StubServer.current().store().profileOf(userid, "profession"));
     }
 
+    @Test
+    public void removingAHobbyKeepsTheOtherHobbies() {
+        String userid = StubServer.current().store().addUser("86|" + PHONE, PASSWORD, "Bob");
+        Activity profile = openProfile((MainActivity) login(PHONE, PASSWORD));
+        Activity edit = click(profile, HotappViewIds.rl_userInfo_hobby);
+        for (String hobby : new String[] {"Music", "Folk Music", "Art"}) {
+            edit.findViewById(HotappViewIds.rl_hobbyOrTopic).performClick();
+            type(edit, HotappViewIds.et_editName, hobby);
+            click(edit, HotappViewIds.btn_right);
+        }
+        assertEquals("Music##Folk Music##Art", StubServer.current().store().profileOf(userid, "hobby"));
+        ListView hobbies = (ListView) edit.findViewById(HotappViewIds.lv_hobbyOrTopic);
+        hobbies.performItemClick(hobbies.getAdapter().getView(0, null, hobbies), 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(HotappViewIds.tv_ok).performClick();
+        AppRunner.follow(edit, 2000);
+        assertEquals("Folk Music##Art", StubServer.current().store().profileOf(userid, "hobby"));
+    }
+
     /**
      * On the photo picker that host opened: picks a photo from the gallery and lets the crop step
      * write it, answering both as the host's gallery would; hands the picker's result to host.

@@ -301,7 +301,10 @@ public class CircleJobsTest {
         settings.findViewById(HotappViewIds.cb_allow_invite_member).performClick();
         settings.findViewById(HotappViewIds.cb_member_visible).performClick();
         AppRunner.follow(settings, 1500);
+        settings.findViewById(HotappViewIds.cb_allow_add_photo).performClick();
+        AppRunner.follow(settings, 1500);
         assertEquals(0, store.circle(id).get("invitePermit"));
+        assertEquals(0, store.circle(id).get("photoPermit"));
         assertEquals(0, store.circle(id).get("memberVisible"));
 
         settings.findViewById(HotappViewIds.btn_dissolve).performClick();
