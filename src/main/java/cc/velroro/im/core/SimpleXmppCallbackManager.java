@@ -115,6 +115,7 @@ class SimpleXmppCallbackManager extends ConnectListener {
       final String action = account + ".action.IMMESSAGE";
       Logger.debug("SimpleXmppCallbackManager", "notifyMessageReceived#action=" + action + ";message=" + message);
       final Intent intent = new Intent(action);
+      intent.setPackage(this.context.getPackageName());
       final Bundle bundle = new Bundle();
       bundle.putParcelable("XMPP_DATA", message);
       intent.putExtras(bundle);
@@ -142,6 +143,7 @@ class SimpleXmppCallbackManager extends ConnectListener {
       final String action = account + ".action.IMMESSAGE";
       Logger.debug("SimpleXmppCallbackManager", "notifyMessageReceived#action=" + action + ";messages=" + messages);
       final Intent intent = new Intent(action);
+      intent.setPackage(this.context.getPackageName());
       final Bundle bundle = new Bundle();
       bundle.putParcelableArrayList("XMPP_DATA_ARRAY", messages);
       intent.putExtras(bundle);
