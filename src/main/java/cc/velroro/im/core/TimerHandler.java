@@ -25,7 +25,7 @@ class TimerHandler extends Handler {
       this.serviceRef = new WeakReference(service);
    }
 
-   // A delayed message is only posted while one is still pending.
+   // A delayed message is only posted while none is pending.
    public void scheduleHeartbeat(final boolean immediate) {
       if (immediate) {
          if (this.hasMessages(WHAT_HEARTBEAT)) {
@@ -33,7 +33,7 @@ class TimerHandler extends Handler {
          }
          this.sendEmptyMessage(WHAT_HEARTBEAT);
       } else {
-         if (this.hasMessages(WHAT_HEARTBEAT)) {
+         if (!this.hasMessages(WHAT_HEARTBEAT)) {
             this.sendEmptyMessageDelayed(WHAT_HEARTBEAT, DELAY_HEARTBEAT);
          }
       }
@@ -46,7 +46,7 @@ class TimerHandler extends Handler {
          }
          this.sendEmptyMessage(WHAT_RECONNECT);
       } else {
-         if (this.hasMessages(WHAT_RECONNECT)) {
+         if (!this.hasMessages(WHAT_RECONNECT)) {
             this.sendEmptyMessageDelayed(WHAT_RECONNECT, DELAY_RECONNECT);
          }
       }
