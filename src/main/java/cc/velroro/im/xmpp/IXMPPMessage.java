@@ -183,7 +183,7 @@ public class IXMPPMessage implements Parcelable, Comparable {
 			}
 			// each entry is stored as "key\nvalue"
 			for (int i = 0; i < count; i++) {
-				String[] strings = src.readString().split("\n");
+				String[] strings = src.readString().split("\n", 2);
 				extras.put(strings[0], strings[1]);
 			}
 		} else {
