@@ -185,7 +185,7 @@ public class NotificationApi {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", messageId);
 		params.put("receiveType", String.valueOf(receiveType.getCode()));
-		String json = HttpExecutor.execute(server.concat("notification.do?action=read"), null, params, null);
+		String json = HttpExecutor.execute(server.concat("notification.do?action=read"), headers, params, null);
 		if (json != null) {
 			try {
 				JSONObject root = new JSONObject(json);
