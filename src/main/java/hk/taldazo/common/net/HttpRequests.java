@@ -86,7 +86,7 @@ public class HttpRequests {
 			requestResult.parseJson(jo);
 			if (parser != null && requestResult.isSuccess()) {
 				// getJSONArray throws when the key is missing or is not an array. That lands in
-				// the catch with data null, even if isSuccess() is already true.
+				// the catch, which marks the result failed with data null.
 				JSONArray ja = jo.getJSONArray(arrayKey);
 				if (ja != null) {
 					List<Object> objects = new ArrayList<Object>(ja.length());
@@ -103,6 +103,7 @@ public class HttpRequests {
 			}
 		} catch (JSONException je) {
 			je.printStackTrace();
+			requestResult.setResult("failed");
 		}
 		return requestResult;
 	}
