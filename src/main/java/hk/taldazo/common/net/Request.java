@@ -84,7 +84,7 @@ public class Request {
 	
 	public boolean isMultipart() {
 		if (multipartDisabled) {
-			return true;
+			return false;
 		}
 		// Counts every part. For example, one param plus one file gives 2, which is multipart,
 		// while a single param alone is not.
