@@ -45,6 +45,7 @@ class ResponseHandler implements RequestCallback {
 			// Stays true for a non-200 status or any exception while reading, which routes to
 			// onError.
 			boolean shouldFail = true;
+			Exception error = null;
 			HttpEntity entity = response.getEntity();
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				try {		
@@ -54,20 +55,20 @@ class ResponseHandler implements RequestCallback {
 					if (context != null) {
 						deliver(null, text);
 					}
+					shouldFail = false;
 					// The body goes to the cipher only when caching or cache fallback is enabled.
-					// Delivery has already been posted, so an exception here still leads to
-					// onError.
+					// Delivery has already been posted, so an exception here is only logged.
 					if (cipher != null && (cacheEnabled || cacheFallback)) {
 						cipher.encrypt(this.request.getUrl(), requestKey, text);
 					}
-					shouldFail = false;
 				} catch (Exception e) {
+        	error = e;
         	e.printStackTrace();
         }
 			}
 			if (shouldFail) {
 				// Passes the incoming request argument through, not this.request.
-				onError(request, null);
+				onError(request, error);
 			}
 		}
 		
