@@ -485,11 +485,16 @@ public class AppVersionUtils {
 			}
 			File file = new File(dir, "img_" + System.currentTimeMillis() + "_" + new File(srcPath).getName().hashCode() + ".jpg");
 			OutputStream out = new FileOutputStream(file);
+			boolean written;
 			try {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+				written = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 			} finally {
 				out.close();
 				bitmap.recycle();
+			}
+			if (!written) {
+				file.delete();
+				return null;
 			}
 			return file.getAbsolutePath();
 		} catch (Exception e) {
