@@ -190,6 +190,24 @@ public class ImJobsTest {
         assertEquals("pushed hello", MessageStore.getLastChatMessage(main, me, other).getXmppMessage().getContent());
     }
 
+    @Test
+    public void c1TheAppLogsInAgainWhenThePushServerComesBack() throws Exception {
+        MainActivity main = login();
+        // The push server goes away; the app's first try to log in again is refused.
+        java.lang.reflect.Field xmpp = StubServer.class.getDeclaredField("xmpp");
+        xmpp.setAccessible(true);
+        java.lang.reflect.Method stop = xmpp.getType().getDeclaredMethod("stop");
+        stop.setAccessible(true);
+        stop.invoke(xmpp.get(StubServer.current()));
+        await(() -> false, 3000);
+        send(other, me, "are you back?");
+        StubServer.current().startXmpp();
+        // The app tries again 20 seconds later and gets what Bob sent meanwhile.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21));
+        await(() -> MessageStore.getLastChatMessage(main, me, other) != null, 10000);
+        assertEquals("are you back?", MessageStore.getLastChatMessage(main, me, other).getXmppMessage().getContent());
+    }
+
     /** Logs in, receives a message from Bob and shows the IM tab's conversation list. */
     private ListView conversations(MainActivity main) throws Exception {
         send(other, me, "hello Ann");
