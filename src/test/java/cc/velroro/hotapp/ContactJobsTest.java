@@ -23,7 +23,7 @@ import android.widget.EditText;
 import android.widget.TabHost;
 
 import cc.velroro.hotapp.call.InCallActivity;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.model.ContactInfo2;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.tab.MainActivity;
@@ -206,8 +206,8 @@ public class ContactJobsTest {
         MainActivity main = login("13800000001", "secret1");
         String me = StubServer.current().store().userIdOf("8613800000001");
         tab(main, "Contact", 3000);
-        assertEquals(bob, ContactDao2.getContactByPhone(main, "13800000002", me).getUserId());
-        assertEquals(null, ContactDao2.getContactByPhone(main, "13800000003", me));
+        assertEquals(bob, CloudContactDao.getContactByPhone(main, "13800000002", me).getUserId());
+        assertEquals(null, CloudContactDao.getContactByPhone(main, "13800000003", me));
         assertTrue(AppRunner.texts(main).contains("Bob Stone"));
 
         String carol = StubServer.current().store().addUser("8613800000004", "pw", "Carol");
@@ -215,7 +215,7 @@ public class ContactJobsTest {
         main.findViewById(HotappViewIds.synchronous).performClick();
         AppRunner.follow(main, 3000);
         assertEquals("Phone book synced", ShadowToast.getTextOfLatestToast());
-        assertEquals(carol, ContactDao2.getContactByPhone(main, "13800000004", me).getUserId());
+        assertEquals(carol, CloudContactDao.getContactByPhone(main, "13800000004", me).getUserId());
         assertTrue(AppRunner.texts(main).contains("Carol King"));
     }
 
@@ -335,7 +335,7 @@ public class ContactJobsTest {
         AppRunner.follow(detail, 2000);
         assertEquals("Friend deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(StubServer.current().store().friendsOf(me).contains(ed));
-        assertEquals(null, ContactDao2.getContactDetail(detail, ed, me));
+        assertEquals(null, CloudContactDao.getContactDetail(detail, ed, me));
     }
 
     @Test
@@ -357,7 +357,7 @@ public class ContactJobsTest {
         assertEquals("Remark saved", ShadowToast.getTextOfLatestToast());
         assertTrue(remark.isFinishing());
         assertEquals("Bobby", StubServer.current().store().remarkOf(me, bob));
-        assertEquals("Bobby", ContactDao2.getContactDetail(detail, bob, me).getRemark());
+        assertEquals("Bobby", CloudContactDao.getContactDetail(detail, bob, me).getRemark());
     }
 
     @Test
@@ -377,7 +377,7 @@ public class ContactJobsTest {
         assertEquals("User blocked", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
         assertEquals(java.util.Arrays.asList(ed), StubServer.current().store().blocksOf(me));
-        assertEquals(null, ContactDao2.getContactDetail(main, ed, me));
+        assertEquals(null, CloudContactDao.getContactDetail(main, ed, me));
 
         tab(main, "More", 1000);
         main.findViewById(HotappViewIds.rl_setting).performClick();

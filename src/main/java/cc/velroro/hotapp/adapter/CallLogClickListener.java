@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cc.velroro.hotapp.HotappViewIds;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.ui.ContactDetailActivity;
 import cc.velroro.hotapp.ui.StrangerDetailActivity;
@@ -55,7 +55,7 @@ class CallLogClickListener implements View.OnClickListener {
 				if (number.startsWith("(HotID) ")) {
 					String account = UserSession.getUserAccount(adapter.resolver);
 					String userId = number.substring("(HotID) ".length());
-					if (account != null && ContactDao2.hasUserContact(adapter.activity, userId, account)) {
+					if (account != null && CloudContactDao.hasUserContact(adapter.activity, userId, account)) {
 						Intent i = new Intent(adapter.activity, ContactDetailActivity.class);
 						i.putExtra("cloudconstant_userid", userId);
 						adapter.activity.startActivity(i);

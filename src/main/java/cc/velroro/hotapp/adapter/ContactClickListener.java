@@ -5,7 +5,7 @@ import android.view.View;
 
 import cc.velroro.hotapp.StringResourceIds;
 import cc.velroro.hotapp.model.CircleDynamicReply;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.ui.ContactDetailActivity;
 import cc.velroro.hotapp.ui.HotAppTeamDetailActivity;
@@ -39,7 +39,7 @@ class ContactClickListener implements View.OnClickListener {
             } else if (this.outer.activity.getString(StringResourceIds.hotapp_team_id).equals(reply.getContent())) {
                 Intent intent = new Intent(this.outer.activity, HotAppTeamDetailActivity.class);
                 this.outer.activity.startActivity(intent);
-            } else if (!ContactDao2.hasUserContact(this.outer.activity, reply.getContent(), account)) {
+            } else if (!CloudContactDao.hasUserContact(this.outer.activity, reply.getContent(), account)) {
                 Intent intent = new Intent(this.outer.activity, StrangerDetailActivity.class);
                 intent.putExtra("userid", reply.getContent());
                 this.outer.activity.startActivity(intent);

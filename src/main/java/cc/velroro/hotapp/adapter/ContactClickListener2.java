@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.ui.ContactDetailActivity;
 import cc.velroro.hotapp.ui.StrangerDetailActivity;
@@ -33,7 +33,7 @@ class ContactClickListener2 implements View.OnClickListener {
                 if(number.startsWith("(HotID) ")) {
                     String hotId = UserSession.getUserAccount(this.adapter.userAccountProvider);
                     String toUserId = number.substring("(HotID) ".length());
-                    if(hotId != null && ContactDao2.hasUserContact(this.adapter.context, toUserId, hotId)) {
+                    if(hotId != null && CloudContactDao.hasUserContact(this.adapter.context, toUserId, hotId)) {
                         Intent contactIntent = new Intent(this.adapter.context, ContactDetailActivity.class);
                         contactIntent.putExtra("cloudconstant_userid", toUserId);
                         this.adapter.context.startActivity(contactIntent);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import cc.velroro.hotapp.StringResourceIds;
 import cc.velroro.hotapp.model.CircleDynamic;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.ui.ContactDetailActivity;
 import cc.velroro.hotapp.ui.HotAppTeamDetailActivity;
@@ -37,7 +37,7 @@ class ProfileClickListener implements View.OnClickListener {
             } else if (adapter.activity.getString(StringResourceIds.hotapp_team_id).equals(dy.getPublisherName())) {
                 i = new Intent(adapter.activity, HotAppTeamDetailActivity.class);
                 adapter.activity.startActivity(i);
-            } else if (!ContactDao2.hasUserContact(adapter.activity,
+            } else if (!CloudContactDao.hasUserContact(adapter.activity,
                     dy.getPublisherName(), userId)) {
                 i = new Intent(adapter.activity, StrangerDetailActivity.class);
                 i.putExtra("userid", dy.getPublisherName());

@@ -3,7 +3,7 @@ package cc.velroro.hotapp.adapter;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.session.UserSession;
 
 class RecommendNameLoader implements Runnable {
@@ -21,7 +21,7 @@ class RecommendNameLoader implements Runnable {
 	public void run() {
 		// The name field holds the number to look up. When no display name is found, the text view
 		// keeps its current text.
-		String dname = ContactDao2.getDisplayName(owner.context, name, UserSession.getUserAccount(owner.contactSource));
+		String dname = CloudContactDao.getDisplayName(owner.context, name, UserSession.getUserAccount(owner.contactSource));
 		if (!TextUtils.isEmpty(dname)) {
 			textView.setText(dname);
 		}

@@ -3,7 +3,7 @@ package cc.velroro.hotapp.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.ui.ContactDetailActivity;
 import cc.velroro.hotapp.ui.StrangerDetailActivity;
@@ -25,7 +25,7 @@ import cc.velroro.hotapp.ui.StrangerDetailActivity;
 		String userid = (String) v.getTag(); //获取发送这的id
 		// 判断这个发送者是否在数据库中
 		if (UserSession.hasCurrentUser(adapter.settings)
-				&& ContactDao2.hasUserContact(adapter.activity, userid, UserSession.getUserAccount(adapter.settings))) {
+				&& CloudContactDao.hasUserContact(adapter.activity, userid, UserSession.getUserAccount(adapter.settings))) {
 			Intent intent = new Intent(adapter.activity, ContactDetailActivity.class);
 			intent.putExtra("cloudconstant_userid", userid);
 			adapter.activity.startActivity(intent);

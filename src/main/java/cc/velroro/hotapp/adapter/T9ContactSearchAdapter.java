@@ -16,7 +16,7 @@ import cc.velroro.hotapp.bean.CloudContact;
 import cc.velroro.hotapp.call.CallUtil;
 import cc.velroro.hotapp.account.ConfigStore;
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.data.ContactInfo;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.util.ContactUtils;
@@ -142,7 +142,7 @@ public class T9ContactSearchAdapter extends BaseAdapter {
         // Maps phone number to portrait url, with "" when there is no contact or no url, so each
         // number is queried at most once.
         if(!TextUtils.isEmpty(contact.getPhoneNum()) && hotIdCache.get(contact.getPhoneNum()) == null ) {
-            CloudContact portraitURL = ContactDao2.getContactByPhone(this.context,
+            CloudContact portraitURL = CloudContactDao.getContactByPhone(this.context,
             		ContactUtils.removeInternationalPrefix(contact.getPhoneNum(), context),
                     UserSession.getUserAccount(accountProvider));
                 if(portraitURL != null) {

@@ -27,7 +27,7 @@ import cc.velroro.hotapp.account.AppPreferences;
 import cc.velroro.hotapp.account.ConfigStore;
 import cc.velroro.hotapp.api.HttpUtils;
 import cc.velroro.hotapp.bean.CloudContact;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.data.RateInfoDao;
 import cc.velroro.hotapp.data.RateRecord;
 import cc.velroro.hotapp.data.UserInfoDao;
@@ -89,14 +89,14 @@ public class CallUtil {
         }
         if (DefaultAvatarLoader.isSipOnlyMode(activity)) {
             if (userId != null) {// 好友，直接Sip呼出
-                friendNumber = ContactDao2
+                friendNumber = CloudContactDao
                         .getPhone(activity, userId, UserSession.getUserAccount(session));
                 if (friendNumber != null) {
                     callSip();
                 }
             } else {
                 friendNumber = ContactUtils.removeInternationalPrefix(phone, activity);
-                if (ContactDao2.containsPhone(activity, friendNumber, UserSession.getUserAccount(session))) {
+                if (CloudContactDao.containsPhone(activity, friendNumber, UserSession.getUserAccount(session))) {
                     callSip();
                 } else {
                     Intent intent = new Intent(activity, InviteUserActivity.class);
@@ -110,7 +110,7 @@ public class CallUtil {
             if (phone != null) {
                 // 通讯录好友，并且有账户号码,
                 if (userId != null) {
-                    friendNumber = ContactDao2
+                    friendNumber = CloudContactDao
                             .getPhone(activity, userId, UserSession.getUserAccount(session));
                 } else {
                     friendNumber = ContactUtils.removeInternationalPrefix(phone, activity);
@@ -119,13 +119,13 @@ public class CallUtil {
 
             } else {
                 // 通讯录好友,且没有电话号码,尝试获取电话号码
-                if (ContactDao2.hasUserContact(activity, userId, UserSession.getUserAccount(session))) {
-                    friendNumber = ContactDao2.getPhone(activity, userId, UserSession
+                if (CloudContactDao.hasUserContact(activity, userId, UserSession.getUserAccount(session))) {
+                    friendNumber = CloudContactDao.getPhone(activity, userId, UserSession
                             .getUserAccount(session));
                     callByNumber(friendNumber, pView);
                 } else {
                     // 非通讯录好友，尝试获取要呼的账户号码,如果没有账户号码，就提示 非通讯录好友，无法呼叫
-                    friendNumber = ContactDao2.getPhone(activity, userId, UserSession
+                    friendNumber = CloudContactDao.getPhone(activity, userId, UserSession
                             .getUserAccount(session));
                     if (friendNumber != null) {
                         callSip();
@@ -292,7 +292,7 @@ public class CallUtil {
         if (friendId == null) {
 
             // 根据电话号码查询通讯录里是否有该联系人,如果有则显示推荐好友直接呼,没有则显示推荐sip直接呼
-            CloudContact contactFriend = ContactDao2
+            CloudContact contactFriend = CloudContactDao
                     .findContactByPhone(activity, friendNumber,
                             UserSession.getUserAccount(session));
             if (contactFriend == null) {
@@ -320,7 +320,7 @@ public class CallUtil {
         } else {
 
             // 如果该联系人是好友但不在通讯录内,则直接走sip呼出的逻辑。对方不是好友的话,没有lookupkey
-            if (!ContactDao2
+            if (!CloudContactDao
                     .hasLookupKey(activity, friendId, UserSession.getUserAccount(session))) {
                 callSip();
                 return;

@@ -1,7 +1,7 @@
 package cc.velroro.hotapp.call;
 
 import cc.velroro.hotapp.bean.CloudContact;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.data.RateInfoDao;
 import cc.velroro.hotapp.data.RateRecord;
 import cc.velroro.hotapp.session.UserSession;
@@ -23,9 +23,9 @@ class CallerInfoLoader implements Runnable {
     public void run() {
     	String userAccount = UserSession.getUserAccount(activity.phoneInfo);
     	String phonenumber = ContactUtils.removeInternationalPrefix(activity.phoneNumber, activity);
-    	CloudContact contact = ContactDao2.findContactByPhone(activity, phonenumber, userAccount);
+    	CloudContact contact = CloudContactDao.findContactByPhone(activity, phonenumber, userAccount);
     	if (null != contact) {
-    		activity.contactName = ContactDao2.getContactName(activity, contact.getUserId(), userAccount);
+    		activity.contactName = CloudContactDao.getContactName(activity, contact.getUserId(), userAccount);
     	}
     	// Rate prefixes are matched in "00" form. When no record matches, or the block below
     	// throws, callerId stays unset and CallerInfoUpdater derives it instead.

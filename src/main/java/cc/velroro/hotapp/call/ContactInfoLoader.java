@@ -3,7 +3,7 @@ package cc.velroro.hotapp.call;
 import android.text.TextUtils;
 
 import cc.velroro.hotapp.account.AppPreferences;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.data.ContactCache;
 import cc.velroro.hotapp.data.RateInfoDao;
 import cc.velroro.hotapp.data.RateRecord;
@@ -23,7 +23,7 @@ class ContactInfoLoader implements Runnable {
         String cachedFee = p.getCallFee();
 
         // try to update contact detail
-        if (ContactDao2.hasUserContact(activity, activity.userId, account)) {
+        if (CloudContactDao.hasUserContact(activity, activity.userId, account)) {
             activity.name = ContactCache.getDisplayName(activity, activity.userId,
                     account);
         } else {
@@ -50,7 +50,7 @@ class ContactInfoLoader implements Runnable {
         if (TextUtils.isEmpty(activity.userId)) {
             activity.callbackVisible = true;
         } else {
-            activity.callbackVisible = ContactDao2.hasLookupKey(activity, activity.userId, account);
+            activity.callbackVisible = CloudContactDao.hasLookupKey(activity, activity.userId, account);
         }
 
         // post change to UI

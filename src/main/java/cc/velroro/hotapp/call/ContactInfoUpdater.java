@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cc.velroro.hotapp.DrawableIds;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.data.ContactCache;
 import cc.velroro.hotapp.util.DefaultAvatarLoader;
 import cc.velroro.hotapp.util.ImageLoadHelper;
@@ -35,7 +35,7 @@ class ContactInfoUpdater implements Runnable {
             }
             if (TextUtils.isEmpty(parent.activity.name)) {
                 if (parent.activity.userId != null) {
-                    parent.activity.name = ContactDao2.getUsername(
+                    parent.activity.name = CloudContactDao.getUsername(
                             parent.activity, parent.activity.userId,
                             contactNumber);
                     if (!TextUtils.isEmpty(parent.activity.name)) {
@@ -91,7 +91,7 @@ class ContactInfoUpdater implements Runnable {
         }
 
         String photoUrl = "";
-        if (ContactDao2.hasUserContact(InCallActivity.instance,
+        if (CloudContactDao.hasUserContact(InCallActivity.instance,
                 parent.activity.userId, contactNumber)) {
             photoUrl = ContactCache.getPhoneNumber(parent.activity,
                     parent.activity.userId, contactNumber);

@@ -25,7 +25,7 @@ import cc.velroro.hotapp.LayoutResources;
 import cc.velroro.hotapp.StringResourceIds;
 import cc.velroro.hotapp.account.ConfigStore;
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.data.ContactCache;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.util.BitmapUtils;
@@ -125,7 +125,7 @@ public class IncomingCallActivity extends Activity
 	}
 	
 	/**
-	 * The contact number is looked up only when ContactDao2 returns a username; otherwise the
+	 * The contact number is looked up only when CloudContactDao returns a username; otherwise the
 	 * unknown-caller icon is shown. A non-empty cached display name replaces the username. With no
 	 * name and no user id the name view keeps its layout text.
 	 */
@@ -133,7 +133,7 @@ public class IncomingCallActivity extends Activity
 		
 		String userAccount = UserSession.getUserAccount(accountInfo);
 		String userId = currentCall.getRemoteDisplayName();
-		String name = ContactDao2.getUsername(this, userId, userAccount);
+		String name = CloudContactDao.getUsername(this, userId, userAccount);
 		String number = null;
 		if(name != null){
 			String displayName = ContactCache.getDisplayName(this, userId, userAccount);

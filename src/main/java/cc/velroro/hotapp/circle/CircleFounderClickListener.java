@@ -3,7 +3,7 @@ package cc.velroro.hotapp.circle;
 import android.content.Intent;
 import android.view.View;
 
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.ui.ContactDetailActivity;
 import cc.velroro.hotapp.ui.StrangerDetailActivity;
@@ -40,7 +40,7 @@ class CircleFounderClickListener implements View.OnClickListener {
 
                 // Contacts and strangers are opened with different extra keys,
                 // "cloudconstant_userid" versus "userid".
-                if (ContactDao2.hasUserContact(owner.activity, owner.circleInfo.getFounderId(), UserSession.getUserAccount(owner.configStore))) {
+                if (CloudContactDao.hasUserContact(owner.activity, owner.circleInfo.getFounderId(), UserSession.getUserAccount(owner.configStore))) {
                     intent = new Intent(owner.activity, ContactDetailActivity.class);
                     intent.putExtra("cloudconstant_userid", owner.circleInfo.getFounderId());
                     owner.activity.startActivity(intent);

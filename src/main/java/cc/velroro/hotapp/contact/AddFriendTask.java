@@ -11,7 +11,7 @@ import cc.velroro.hotapp.api.HttpUtils;
 import cc.velroro.hotapp.bean.CloudContact;
 import cc.velroro.hotapp.model.ApiResult;
 import cc.velroro.hotapp.model.ContactInfo2;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.launcher.ActivityLoadingTask;
 import cc.velroro.hotapp.parser.UserInfoParser;
 import cc.velroro.hotapp.session.UserSession;
@@ -70,7 +70,7 @@ public class AddFriendTask extends ActivityLoadingTask<Void, Void, CloudContact>
 			} else {
                 String myPhoneNo = UserSession.getUserAccount(new SharedPrefsConfigStore(activity));
 				// 判断是否已经是好友
-				if (ContactDao2.hasUserContact(activity, user.getUserId(), myPhoneNo)) {
+				if (CloudContactDao.hasUserContact(activity, user.getUserId(), myPhoneNo)) {
 					// 是好友，进入详情页面
 					Intent intent = new Intent(activity, ContactDetailActivity.class);
 					// The receiving screens must read these exact extra keys, including "grender"

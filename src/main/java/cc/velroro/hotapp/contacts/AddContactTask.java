@@ -62,7 +62,7 @@ class AddContactTask extends AsyncTask
 				{
 					UserInfo userInfo = (UserInfo)list.get(0);
 					CloudContact cloudContact = UserInfo.toContactBean(userInfo);
-					ContactDao2.insertFriend(owner.appContext, cloudContact, UserSession.getUserAccount(owner.dataStore));
+					CloudContactDao.insertFriend(owner.appContext, cloudContact, UserSession.getUserAccount(owner.dataStore));
 				}
 				return Boolean.valueOf(true);
 			}

@@ -188,7 +188,7 @@ class ContactSyncBaseTask extends AsyncTask
 					}
 					
 					// Saved only when the server returned a non-empty list.
-					ContactDao2.saveContacts(context, accountId, contactList, lkmap);
+					CloudContactDao.saveContacts(context, accountId, contactList, lkmap);
 				}
 			}
 			

@@ -229,7 +229,7 @@ public class MessageStore {
                     if (sessions.containsKey(rosterNo)) {
                         name = (String) sessions.get(rosterNo);
                     } else {
-                        CloudContact contact = ContactDao2.getContactDetail(context, rosterNo, UserSession.getUserAccount(new SharedPrefsConfigStore(context)));
+                        CloudContact contact = CloudContactDao.getContactDetail(context, rosterNo, UserSession.getUserAccount(new SharedPrefsConfigStore(context)));
                         if (contact != null) {
                             name = contact.getUsername();
                             sessions.put(rosterNo, name);

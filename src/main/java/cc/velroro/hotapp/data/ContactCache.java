@@ -10,7 +10,7 @@ import cc.velroro.hotapp.model.CircleInfo;
 import cc.velroro.hotapp.model.GroupInfo;
 import cc.velroro.hotapp.model.GroupMember;
 import cc.velroro.hotapp.circle.CircleDao;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.contacts.GroupContactsDao;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.util.ContactUtils;
@@ -99,7 +99,7 @@ public class ContactCache {
     	}
     	SharedPrefsConfigStore config = new SharedPrefsConfigStore(context);
         String account = UserSession.getUserAccount(config);
-        List list = ContactDao2.getContactsByNumber(context, account);
+        List list = CloudContactDao.getContactsByNumber(context, account);
         if(list != null && list.size() > 0){
         	Map map = GroupContactsDao.getGroupMemberMap(context, groupId);
         	if(map != null){
@@ -207,7 +207,7 @@ public class ContactCache {
     		return;
     	}
         groupNicknames.clear();
-        List list = ContactDao2.getContactsByNumber(context, userName);
+        List list = CloudContactDao.getContactsByNumber(context, userName);
         if(list == null || list.size()<=0)
         	return;
         for(int i=0;i<list.size();i++){
@@ -276,7 +276,7 @@ public class ContactCache {
     {
     	displayNames.clear();
     	phoneNumbers.clear();
-        List list = ContactDao2.getContactsByNumber(context, userName);
+        List list = CloudContactDao.getContactsByNumber(context, userName);
         List list1 = ContactUtils.loadPhoneContacts(context);
         HashMap map = new HashMap();
         if(list1 != null && list1.size() > 0)
@@ -303,7 +303,7 @@ public class ContactCache {
             displayNames.put(cloudcontact.getUserId(), s);
         }
         // Filled from its own query, independent of the contact list above.
-        List list2 = ContactDao2.getPortraitUrls(context);
+        List list2 = CloudContactDao.getPortraitUrls(context);
         if(list2 != null && list2.size() > 0)
         {
             for(int j = 0; j < list2.size(); j++){

@@ -28,7 +28,7 @@ import cc.velroro.hotapp.adapter.MemberRemovalCallback;
 import cc.velroro.hotapp.bean.CloudContact;
 import cc.velroro.hotapp.model.GroupInfo;
 import cc.velroro.hotapp.model.GroupMember;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.contacts.GroupContactsDao;
 import cc.velroro.hotapp.session.ActivityTracker;
 import cc.velroro.hotapp.session.ContactStore;
@@ -517,7 +517,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                 intent = new Intent(this, UserInfoActivity.class);
                 startActivity(intent);
             } else {
-                CloudContact cloudContact = ContactDao2.getContactDetail(this, member.getMemberId(), meId);
+                CloudContact cloudContact = CloudContactDao.getContactDetail(this, member.getMemberId(), meId);
                 if(cloudContact == null) {
                     cloudContact = ContactStore.getContactByUserId(this, member.getMemberId(), meId);
                 }

@@ -3,7 +3,7 @@ package cc.velroro.hotapp.service;
 import android.text.TextUtils;
 
 import cc.velroro.hotapp.bean.CloudContact;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.im.xmpp.IXMPPMessage;
 
@@ -19,7 +19,7 @@ class ContactUpdateTask  implements Runnable {
 	
 	@Override
 	public void run() {
-		CloudContact contact=ContactDao2.getContactDetail(
+		CloudContact contact=CloudContactDao.getContactDetail(
 				service,message.getSender(),
 				UserSession.getUserAccount(service.accountStore));
 		// Only contacts already stored are updated; unknown senders are not added.
@@ -30,7 +30,7 @@ class ContactUpdateTask  implements Runnable {
 			if (TextUtils.isEmpty(name)||name.equals(contact.getUsername())) {
 				return;
 			}
-			ContactDao2.updateUsername(
+			CloudContactDao.updateUsername(
 					service,message.getSender(),
 					message.getSenderName(),
 					UserSession.getUserAccount(service.accountStore));

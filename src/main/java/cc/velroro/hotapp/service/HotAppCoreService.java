@@ -42,7 +42,7 @@ import cc.velroro.hotapp.bean.CloudContact;
 import cc.velroro.hotapp.model.CircleInfo;
 import cc.velroro.hotapp.model.GroupInfo;
 import cc.velroro.hotapp.model.User;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.contacts.GroupContactsDao;
 import cc.velroro.hotapp.contacts.UploadAlbumCacheHelper;
 import cc.velroro.hotapp.contacts.UploadAlbumCacheInfo;
@@ -568,11 +568,11 @@ public final class HotAppCoreService extends CallService implements UploadListen
 			} else {
 				// A contact's remark takes precedence over the sender's name; a differing
 				// non-empty sender name is written back as the stored username.
-				CloudContact contact = ContactDao2.getContactDetail(this, pending.getSender(), currentUserId);
+				CloudContact contact = CloudContactDao.getContactDetail(this, pending.getSender(), currentUserId);
 				if (contact != null) {
 					name = pending.getSenderName();
 					if (!TextUtils.isEmpty(name) && !name.equals(contact.getUsername()))
-						ContactDao2.updateUsername(this, pending.getSender(), pending.getSenderName(), currentUserId);
+						CloudContactDao.updateUsername(this, pending.getSender(), pending.getSenderName(), currentUserId);
 					if (!TextUtils.isEmpty(contact.getRemark()))
 						name = contact.getRemark();
 				} else {

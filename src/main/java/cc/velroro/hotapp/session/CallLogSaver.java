@@ -8,7 +8,7 @@ import cc.velroro.cloudphone.core.CallDirection;
 import cc.velroro.cloudphone.core.CloudphoneCallLog;
 import cc.velroro.cloudphone.core.CloudphoneCallLog.CallStatus;
 import cc.velroro.hotapp.bean.CloudContact;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.data.CallLogManager;
 import cc.velroro.hotapp.util.ContactUtils;
 import hk.taldazo.common.task.TaskExecutor;
@@ -93,7 +93,7 @@ public class CallLogSaver {
             // VOIP calls are stored under a "(HotID) " label and never reach the number path
             // below. A matched contact without a user id stores nothing.
             if (callLog.getCallType() == CallType.VOIP) {
-                CloudContact contact = ContactDao2.getContactByPhone(this.context, toVoipNumber, toNumber);
+                CloudContact contact = CloudContactDao.getContactByPhone(this.context, toVoipNumber, toNumber);
                 if (contact != null) {
                     if (contact.getUserId() != null) {
                         toVoipNumber = "(HotID) " + contact.getUserId();
@@ -113,8 +113,8 @@ public class CallLogSaver {
             // Other numbers lose their international prefix for the lookup and are stored with a
             // leading "+". The name is "" when no contact matches.
             String displayNumber = ContactUtils.removeInternationalPrefix(toVoipNumber, this.context);
-            CloudContact contact = ContactDao2.getContactByPhone(this.context, displayNumber, toNumber);
-            String name = contact != null ? ContactDao2.getContactName(this.context, contact.getUserId(), toNumber) : "";
+            CloudContact contact = CloudContactDao.getContactByPhone(this.context, displayNumber, toNumber);
+            String name = contact != null ? CloudContactDao.getContactName(this.context, contact.getUserId(), toNumber) : "";
             CallLogManager.insertCallLog(this.context, name, "+" + displayNumber, type, toNumber);
         }
     }

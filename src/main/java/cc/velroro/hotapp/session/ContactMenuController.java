@@ -15,7 +15,7 @@ import cc.velroro.hotapp.MenuIds;
 import cc.velroro.hotapp.StringResourceIds;
 import cc.velroro.hotapp.account.ConfigStore;
 import cc.velroro.hotapp.bean.CloudContact;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.contacts.ContactSyncManager;
 import cc.velroro.hotapp.contacts.MessageStore;
 import cc.velroro.hotapp.contacts.OnBlacklistChangedListener;
@@ -158,7 +158,7 @@ public class ContactMenuController implements AdapterView.OnItemClickListener,
         int tmpType;
 
         if (!TextUtils.isEmpty(targetUserId)) {
-            cloudconstant = ContactDao2.getContactDetail(context, targetUserId, myUserid);
+            cloudconstant = CloudContactDao.getContactDetail(context, targetUserId, myUserid);
             if (null != cloudconstant) {
                 if (!TextUtils.isEmpty(cloudconstant.getContactLookupKey())) {
                     tmpType = 3;
@@ -173,7 +173,7 @@ public class ContactMenuController implements AdapterView.OnItemClickListener,
 
             // An app row matched by lookup key is type 3. Otherwise the address-book entry itself
             // is used, as type 0.
-            cloudconstant = ContactDao2.getContactByLookupKey(context, contactKey, myUserid);
+            cloudconstant = CloudContactDao.getContactByLookupKey(context, contactKey, myUserid);
             if (null == cloudconstant) {
                 cloudconstant = ContactUtils.getContactByLookup(context, contactKey);
                 tmpType = cloudconstant == null ? 2 : 0;
@@ -190,7 +190,7 @@ public class ContactMenuController implements AdapterView.OnItemClickListener,
                 // directly.
                 CloudContact phoneContact = ContactUtils.getContactByPhone(context, phone);
                 if (phoneContact != null) {
-                    CloudContact cloudContact = ContactDao2.getContactByLookupKey(context,
+                    CloudContact cloudContact = CloudContactDao.getContactByLookupKey(context,
                             phoneContact.getContactLookupKey(), myUserid);
 
                     if (cloudContact != null) {
@@ -204,7 +204,7 @@ public class ContactMenuController implements AdapterView.OnItemClickListener,
                     }
 
                 } else {
-                    CloudContact cloudContact = ContactDao2.getContactByPhone(context, phone,
+                    CloudContact cloudContact = CloudContactDao.getContactByPhone(context, phone,
                             myUserid);
                     if (cloudContact != null) {
                         cloudconstant = cloudContact;
@@ -384,7 +384,7 @@ public class ContactMenuController implements AdapterView.OnItemClickListener,
             // On success the friend row and its normal, verify and chat messages are removed, any
             // open chat is closed and this screen finishes, so context must be an Activity.
             AppVersionUtils.showToast(context, StringResourceIds.del_friend_success);
-            ContactDao2.deleteContact(context, delUserId, userId);
+            CloudContactDao.deleteContact(context, delUserId, userId);
 
             MessageStore.deleteNormalAndVerifyMessages(context, userId, delUserId);
             MessageStore.deleteChatMessages(context, userId, delUserId);
@@ -405,7 +405,7 @@ public class ContactMenuController implements AdapterView.OnItemClickListener,
             } else {
                 AppVersionUtils.showToast(context, StringResourceIds.block_success);
 
-                ContactDao2.deleteContact(context, buddyId, userId);
+                CloudContactDao.deleteContact(context, buddyId, userId);
                 MessageStore.deleteNormalAndVerifyMessages(context, userId, buddyId);
                 MessageStore.deleteChatMessages(context, userId, buddyId);
 
@@ -430,7 +430,7 @@ public class ContactMenuController implements AdapterView.OnItemClickListener,
                 // wording again.
                 ContactStore.deleteContact(context, buddyId, myUserid);
                 contact.setUserId(buddyId);
-                ContactDao2.insertContact(context, contact, myUserid);
+                CloudContactDao.insertContact(context, contact, myUserid);
 
                 popupMenu = buildMenu(this.contactType, myUserid, this.anchorView);
 

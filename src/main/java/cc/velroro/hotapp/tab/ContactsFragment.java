@@ -24,7 +24,7 @@ import cc.velroro.hotapp.StringResourceIds;
 import cc.velroro.hotapp.adapter.ContactCursorAdapter;
 import cc.velroro.hotapp.adapter.LinkmanCursorAdapter;
 import cc.velroro.hotapp.bean.CloudContact;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.contacts.ContactListConfig;
 import cc.velroro.hotapp.contacts.ContactSyncManager;
 import cc.velroro.hotapp.contacts.MessageStore;
@@ -320,7 +320,7 @@ public class ContactsFragment extends BaseTabFragment implements View.OnClickLis
 	    	AppVersionUtils.showToast(getActivity(), StringResourceIds.del_friend_success);
 	    	// Order: contact row, then verify/normal messages, then chat messages. The friend list
 	    	// is reloaded whether or not the delete succeeded.
-	    	ContactDao2.deleteContact(getActivity(), userId, UserSession.getUserAccount(configStore));
+	    	CloudContactDao.deleteContact(getActivity(), userId, UserSession.getUserAccount(configStore));
             MessageStore.deleteNormalAndVerifyMessages(getActivity(), requestId, userId);
             MessageStore.deleteChatMessages(getActivity(), requestId, userId);
 	    }
@@ -338,9 +338,9 @@ public class ContactsFragment extends BaseTabFragment implements View.OnClickLis
 	    	String lookupkey = UserSession.getUserAccount(configStore);
             // The details must be read before deleteContact removes the row. They are kept in
             // ContactStore under the current account. Unlike a delete, no loader reload follows.
-            CloudContact contact = ContactDao2.getContactDetail(getActivity(), userId, lookupkey);
+            CloudContact contact = CloudContactDao.getContactDetail(getActivity(), userId, lookupkey);
             ContactStore.saveContact(getActivity(), contact, lookupkey);
-            ContactDao2.deleteContact(getActivity(), userId, lookupkey);
+            CloudContactDao.deleteContact(getActivity(), userId, lookupkey);
             MessageStore.deleteNormalAndVerifyMessages(getActivity(), requestId, userId);
             MessageStore.deleteChatMessages(getActivity(), requestId, userId);
 	    }
@@ -389,7 +389,7 @@ public class ContactsFragment extends BaseTabFragment implements View.OnClickLis
 	                } else if(type == 3) {
 	                	// A type 3 entry with no cloud contact under the current account falls
 	                	// back to 0.
-	                	CloudContact contact = ContactDao2.getContactByLookupKey(getActivity(), lookupKey, accountId);
+	                	CloudContact contact = CloudContactDao.getContactByLookupKey(getActivity(), lookupKey, accountId);
 	                	if(contact != null) {
 	                		userId = contact.getUserId();
 	                	} else {
@@ -402,7 +402,7 @@ public class ContactsFragment extends BaseTabFragment implements View.OnClickLis
 	                if(type == 1) {
 	                	userId = cursor.getString(cursor.getColumnIndex("user_id"));
 	                } else if(type == 3) {
-	                	CloudContact contact = ContactDao2.getContactByLookupKey(getActivity(), lookupKey, accountId);
+	                	CloudContact contact = CloudContactDao.getContactByLookupKey(getActivity(), lookupKey, accountId);
 	                	if(contact != null) {
 	                		userId = contact.getUserId();
 	                	} else {

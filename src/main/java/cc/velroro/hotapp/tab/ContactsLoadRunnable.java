@@ -3,7 +3,7 @@ package cc.velroro.hotapp.tab;
 import android.text.TextUtils;
 
 import cc.velroro.hotapp.bean.CloudContact;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.session.UserSession;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ class ContactsLoadRunnable implements Runnable {
         // adds a second entry to names.
         final HashMap numbers = new HashMap();
         String currentAccount = UserSession.getUserAccount(fragment.configStore);
-        List cloudContacts = ContactDao2.getContactsByNumber(fragment.getActivity(),
+        List cloudContacts = CloudContactDao.getContactsByNumber(fragment.getActivity(),
                 currentAccount);
 
         // A null or empty result still posts empty collections, which clears any earlier data in

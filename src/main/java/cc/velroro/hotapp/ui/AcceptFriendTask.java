@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cc.velroro.hotapp.StringResourceIds;
 import cc.velroro.hotapp.api.HttpUtils;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.contacts.ContactSyncManager;
 import cc.velroro.hotapp.contacts.MessageStore;
 import cc.velroro.hotapp.launcher.ActivityLoadingTask;
@@ -90,7 +90,7 @@ class AcceptFriendTask extends ActivityLoadingTask<Void, String, Boolean> {
 		} else {
 			MessageStore.deleteVerifyRequests(panel.chatActivity,
 					panel.userId);
-			ContactDao2.bindCloudNumber(panel.chatActivity,
+			CloudContactDao.bindCloudNumber(panel.chatActivity,
 					panel.userId, panel.requestId);
 			panel.chatActivity.sendTextMessage("", "#Accept#");
 			new ContactSyncManager(panel.chatActivity).sync(true);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.bean.CloudContact;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ class LoadContactsRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		List<CloudContact> list = ContactDao2.getContactsByNumber(activity,
+		List<CloudContact> list = CloudContactDao.getContactsByNumber(activity,
 				UserSession.getUserAccount(activity.session));
 		if (list != null && list.size() > 0) {
 			for (CloudContact cloudContact : list) {

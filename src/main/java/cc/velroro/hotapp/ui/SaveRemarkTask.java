@@ -7,7 +7,7 @@ import android.content.Intent;
 import cc.velroro.hotapp.StringResourceIds;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.model.ApiResult;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.api.HttpUtils;
 import cc.velroro.hotapp.parser.UserIdResultParser;
 import cc.velroro.hotapp.launcher.ActivityLoadingTask;
@@ -78,7 +78,7 @@ class SaveRemarkTask extends ActivityLoadingTask {
 		} else {
 			AppVersionUtils.showToastRes((Context) activity6, StringResourceIds.remark_success);
 			// The local contact is updated only after the server accepts the remark.
-			ContactDao2.updateRemark(activity6, activity6.userId, remarkText, activity6.nickname, UserSession.getUserAccount(activity6.session));
+			CloudContactDao.updateRemark(activity6, activity6.userId, remarkText, activity6.nickname, UserSession.getUserAccount(activity6.session));
 			Intent intent = new Intent();
 			// The caller receives the new remark under "name" with RESULT_OK.
 			intent.putExtra("name", remarkText);

@@ -10,7 +10,7 @@ import cc.velroro.hotapp.DrawableIds;
 import cc.velroro.hotapp.HotappViewIds;
 import cc.velroro.hotapp.StringResourceIds;
 import cc.velroro.hotapp.bean.CloudContact;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.contacts.MessageStore;
 import cc.velroro.hotapp.contacts.OnBlacklistChangedListener;
 import cc.velroro.hotapp.session.ContactStore;
@@ -135,7 +135,7 @@ public class StrangerActionBar implements OnClickListener,
 				// After sending the deny marker, show the stranger buttons again unless this user
 				// is already a contact; in that case hide the bar.
 				chatActivity.sendTextMessage("", "#Deny#");
-				if (!ContactDao2.hasUserContact(chatActivity, userId,
+				if (!CloudContactDao.hasUserContact(chatActivity, userId,
 						requestId)) {
 					showStrangerButtons();
 				} else {
@@ -160,7 +160,7 @@ public class StrangerActionBar implements OnClickListener,
 			// delete chat history
 			MessageStore.deleteNormalAndVerifyMessages(chatActivity, userId, targetId);
 			MessageStore.deleteChatMessages(chatActivity, userId, targetId);
-			CloudContact contact = ContactDao2.getContactByUserId(chatActivity, targetId, userId);
+			CloudContact contact = CloudContactDao.getContactByUserId(chatActivity, targetId, userId);
 			if (contact == null) {
 				contact = new CloudContact();
 				contact.setUserId(targetId);

@@ -20,7 +20,7 @@ import cc.velroro.hotapp.account.ConfigStore;
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
 import cc.velroro.hotapp.bean.CloudContact;
 import cc.velroro.hotapp.contacts.BlacklistTask;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.contacts.MessageStore;
 import cc.velroro.hotapp.contacts.OnBlacklistChangedListener;
 import cc.velroro.hotapp.model.ContactInfo2;
@@ -46,7 +46,7 @@ import java.util.Map;
 
 /**
  * Screen for a user who may not be a friend. The bottom bar and the menu switch between block,
- * unblock, message and add-friend, based on ContactStore and ContactDao2.
+ * unblock, message and add-friend, based on ContactStore and CloudContactDao.
  */
 public class StrangerDetailActivity extends BaseActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener, OnBlacklistChangedListener,
@@ -110,7 +110,7 @@ public class StrangerDetailActivity extends BaseActivity implements
             userId = getIntent().getStringExtra("userid");
             userInfo = new ContactInfo2();
             userInfo.setUserId(userId);
-            CloudContact contact = ContactDao2.getContactDetail(this, userId,
+            CloudContact contact = CloudContactDao.getContactDetail(this, userId,
                     UserSession.getUserAccount(accountStore));
             if (contact != null) {
                 userInfo.setGender(contact.getGender());
@@ -304,7 +304,7 @@ public class StrangerDetailActivity extends BaseActivity implements
                 // After a block, the friend entry, the messages and the conversation are removed.
                 // A minimal record is then saved in ContactStore, which later existsByUserId
                 // checks see as blocked.
-                ContactDao2.deleteContact(this, contactId, currentPhone);
+                CloudContactDao.deleteContact(this, contactId, currentPhone);
                 MessageStore.deleteChatMessages(this, phone, contactId);
                 MessageStore.deleteNormalAndVerifyMessages(this, phone, contactId);
                 CloudContact contact = new CloudContact();
@@ -340,7 +340,7 @@ public class StrangerDetailActivity extends BaseActivity implements
                     contact.setRegion(userInfo.getRegion());
                     contact.setAlbumId(userInfo.getName());
                     contact.setGender(userInfo.getGender());
-                    ContactDao2.insertContact(this, contact, currentPhone);
+                    CloudContactDao.insertContact(this, contact, currentPhone);
                 }
 
                 updateBlockState();
@@ -398,7 +398,7 @@ public class StrangerDetailActivity extends BaseActivity implements
         // Add-friend is hidden for existing friends. It is also hidden below when ContactStore has
         // a record for this user.
         if (UserSession.hasCurrentUser(accountStore) &&
-                ContactDao2.hasUserContact(this, userId, UserSession.getUserAccount(accountStore))) {
+                CloudContactDao.hasUserContact(this, userId, UserSession.getUserAccount(accountStore))) {
             bottomBar.setLeftVisible(false);
         } else {
             bottomBar.showAddButton();

@@ -30,7 +30,7 @@ import cc.velroro.hotapp.model.GroupMember;
 import cc.velroro.hotapp.model.User;
 import cc.velroro.hotapp.circle.CircleManager;
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.contacts.ContactListConfig;
 import cc.velroro.hotapp.data.UserInfoDao;
 import cc.velroro.hotapp.group.GroupController;
@@ -155,7 +155,7 @@ public class TaldazoNumberChooseActivity extends BaseFragmentActivity implements
     taldazoMember.setPortraitUrl(thumbUrl);
     currentUserId = user.getUserid();
     String currentName = user.getName();
-    CloudContact cloudContact = ContactDao2.getContactDetail(this, currentUserId, user.getUserid());
+    CloudContact cloudContact = CloudContactDao.getContactDetail(this, currentUserId, user.getUserid());
     if(cloudContact != null) 
     {
       taldazoMember.setContactId(cloudContact.getContactId());

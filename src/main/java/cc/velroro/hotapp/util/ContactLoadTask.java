@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import cc.velroro.hotapp.bean.CloudContact;
 import cc.velroro.hotapp.model.UserInfo;
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.session.ObjectFileCache;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.api.ApiRequests2;
@@ -46,7 +46,7 @@ class ContactLoadTask extends AsyncTask<Void, Void, UserInfo>{
 							}
 							//构建本地用户对象
 				            CloudContact udf = UserInfo.toContactBean(friendsList.get(0));
-				            ContactDao2.insertFriend (owner.context, udf,
+				            CloudContactDao.insertFriend (owner.context, udf,
 									UserSession.getUserAccount(new SharedPrefsConfigStore (owner.context)));
 							return friendsList.get(0);
 						}

@@ -42,7 +42,7 @@ import cc.velroro.hotapp.model.User;
 import cc.velroro.hotapp.call.CallUtil;
 import cc.velroro.hotapp.circle.CircleDao;
 import cc.velroro.hotapp.circle.CircleManager;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.contacts.MessageStore;
 import cc.velroro.hotapp.data.ContactCache;
 import cc.velroro.hotapp.data.UserInfoDao;
@@ -897,7 +897,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		}else if (_id == HotappViewIds.tv_call || _id == HotappViewIds.btn_call) {
 			if(!isGroupChat){
 				AppVersionUtils.hideSoftInputFrom(this, inputEditText);
-				CloudContact contact = ContactDao2.getContactDetail(this, chatTargetId, currentUser.getUserid());
+				CloudContact contact = CloudContactDao.getContactDetail(this, chatTargetId, currentUser.getUserid());
 				if(contact!=null){
 					if(callHelper==null){
 						callHelper = new CallUtil(this, chatStorage);
@@ -924,7 +924,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			GroupMember member = new GroupMember();
 			member.setMemberId(chatTargetId);
 			member.setMemberName(contactName);
-			member.setPortraitUrl(ContactDao2.getPortraitUrl(this, chatTargetId,currentUser.getUserid()));
+			member.setPortraitUrl(CloudContactDao.getPortraitUrl(this, chatTargetId,currentUser.getUserid()));
 			member.setMemberNumber(member.getMemberId());
 			memberList.add(member);
 			intent.putParcelableArrayListExtra("originalmemberlist", memberList);
@@ -981,7 +981,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			inputEditText.requestFocus();
 			if(chatTargetId.equals(getString(StringResourceIds.hotapp_team_id))){
 				startActivity(new Intent(this,HotAppTeamDetailActivity.class));
-			} else if(!ContactDao2.hasUserContact(ChatActivity.this, chatTargetId, currentUser.getUserid())){//陌生人
+			} else if(!CloudContactDao.hasUserContact(ChatActivity.this, chatTargetId, currentUser.getUserid())){//陌生人
 				Intent intent=new Intent(this,StrangerDetailActivity.class);
 				intent.putExtra("userid", chatTargetId);
 				intent.putExtra("name", titleView.getText().toString());

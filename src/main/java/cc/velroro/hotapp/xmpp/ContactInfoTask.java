@@ -7,7 +7,7 @@ import android.view.View;
 import cc.velroro.hotapp.StringResourceIds;
 import cc.velroro.hotapp.model.GroupInfo;
 import cc.velroro.hotapp.circle.CircleDao;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.contacts.GroupContactsDao;
 import cc.velroro.hotapp.contacts.MessageStore;
 import cc.velroro.hotapp.data.ContactCache;
@@ -35,14 +35,14 @@ class ContactInfoTask extends AsyncTask<Void, Object, Void>{
 				publishProgress(groupInfo);
 			}
 		}else{
-			String name = ContactDao2.getContactName(activity,activity.chatTargetId,  activity.currentUser.getUserid());
+			String name = CloudContactDao.getContactName(activity,activity.chatTargetId,  activity.currentUser.getUserid());
 			if(!TextUtils.isEmpty(name)){
 				activity.contactName = name;
 				publishProgress("USERNAME", name);
 			}
 			// With no stored contact detail for a target other than the team id, the request bar
 			// is hidden once a request was accepted, and the setup bar is shown otherwise.
-			if(ContactDao2.getContactDetail(activity,activity.chatTargetId, activity.currentUser.getUserid())==null&&!activity.getString(StringResourceIds.hotapp_team_id).equals(activity.chatTargetId)){
+			if(CloudContactDao.getContactDetail(activity,activity.chatTargetId, activity.currentUser.getUserid())==null&&!activity.getString(StringResourceIds.hotapp_team_id).equals(activity.chatTargetId)){
 				boolean pass = MessageStore.hasAcceptedRequest(activity,activity.currentUser.getUserid(), activity.chatTargetId);
 				if(pass){
 					publishProgress("HIDE");
@@ -60,7 +60,7 @@ class ContactInfoTask extends AsyncTask<Void, Object, Void>{
 				}
 				publishProgress("SETUP", info);
 			}
-			if (ContactDao2.hasUserContact(activity,activity.chatTargetId, activity.currentUser.getUserid())) {
+			if (CloudContactDao.hasUserContact(activity,activity.chatTargetId, activity.currentUser.getUserid())) {
 				activity.isPlusMenuOpen = true;
 				// info can be null here, and the handler for this tag never reads values[1].
 				publishProgress(callAction, info);

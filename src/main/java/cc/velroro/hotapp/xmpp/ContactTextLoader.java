@@ -1,6 +1,6 @@
 package cc.velroro.hotapp.xmpp;
 
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 
 /**
  * Looks up the contact's display name for the current chat and hands it to postHandler, so the
@@ -15,7 +15,7 @@ class ContactTextLoader implements Runnable {
 
 	@Override
 	public void run() {
-		String name = ContactDao2.getContactName(activity,
+		String name = CloudContactDao.getContactName(activity,
 				activity.chatTargetId, activity.currentUser.getUserid());
 		activity.postHandler.post(new TextSetter(this, name));
 	}

@@ -7,7 +7,7 @@ import cc.velroro.hotapp.account.AppPreferences;
 import cc.velroro.hotapp.model.GroupMember;
 import cc.velroro.hotapp.model.ServerGroupData;
 import cc.velroro.hotapp.circle.CircleManager;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.contacts.GroupContactsDao;
 import cc.velroro.hotapp.group.GroupController;
 
@@ -113,7 +113,7 @@ class GroupMemberLoader extends AsyncTask<Void, Map<String, GroupMember>, Void>
       { // private chat
         // Private chat stores the peer's portrait URL in cachedGroupName and publishes no map,
         // which only refreshes the list.
-        adapter.cachedGroupName = ContactDao2.getPortraitUrl(adapter.activity, adapter.ownerId, adapter.selfId);
+        adapter.cachedGroupName = CloudContactDao.getPortraitUrl(adapter.activity, adapter.ownerId, adapter.selfId);
         publishProgress();
       }
     }

@@ -10,7 +10,7 @@ import cc.velroro.hotapp.StringResourceIds;
 import cc.velroro.hotapp.model.ContactInfo2;
 import cc.velroro.hotapp.model.GroupMember;
 import cc.velroro.hotapp.circle.CircleDao;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.launcher.CircleLauncher;
 import cc.velroro.hotapp.ui.ContactDetailActivity;
 import cc.velroro.hotapp.ui.HotAppTeamDetailActivity;
@@ -107,7 +107,7 @@ class MessageClickListener implements View.OnClickListener
         // screen.
         if (adapter.groupChat)
         {
-          if (!ContactDao2.hasUserContact(adapter.activity, userId, adapter.selfId))
+          if (!CloudContactDao.hasUserContact(adapter.activity, userId, adapter.selfId))
           {
             Intent intent = new Intent(adapter.activity, StrangerDetailActivity.class);
             if (null != adapter.groupMembers)
@@ -149,7 +149,7 @@ class MessageClickListener implements View.OnClickListener
           }
           else
           {
-            if (!ContactDao2.hasUserContact(adapter.activity, adapter.ownerId, adapter.selfId))
+            if (!CloudContactDao.hasUserContact(adapter.activity, adapter.ownerId, adapter.selfId))
             {
               Intent intent = new Intent(adapter.activity, StrangerDetailActivity.class);
               intent.putExtra("userid", adapter.ownerId);

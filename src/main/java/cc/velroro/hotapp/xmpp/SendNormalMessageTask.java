@@ -1,6 +1,6 @@
 package cc.velroro.hotapp.xmpp;
 
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.contacts.MessageStore;
 import cc.velroro.hotapp.service.HotAppCoreService;
 import cc.velroro.hotapp.session.UserSession;
@@ -28,7 +28,7 @@ class SendNormalMessageTask
       return;
     }
     String cid = UserSession.getUserAccount(owner.account);
-    String displayName = ContactDao2.getDisplayName(service, message.getXmppMessage().getSender(), cid);
+    String displayName = CloudContactDao.getDisplayName(service, message.getXmppMessage().getSender(), cid);
     MessageStore.saveChatMessage(service, cid, null, message, 0, displayName);
   }
 }

@@ -16,7 +16,7 @@ import cc.velroro.hotapp.adapter.GroupMemberAdapter;
 import cc.velroro.hotapp.model.CircleInfo;
 import cc.velroro.hotapp.model.GroupMember;
 import cc.velroro.hotapp.circle.CircleDao;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.contacts.GroupContactsDao;
 import cc.velroro.hotapp.group.GroupController;
 import cc.velroro.hotapp.group.GroupSettingCallback;
@@ -194,7 +194,7 @@ public class CircleMemberListActivity extends BaseActivity implements View.OnCli
             it.setClass(this, UserInfoActivity.class);
             startActivity(it);
         } else {
-            if (ContactDao2.hasUserContact(this, userId, currentId)) {
+            if (CloudContactDao.hasUserContact(this, userId, currentId)) {
                 it.setClass(this, ContactDetailActivity.class);
                 it.putExtra("cloudconstant_userid", userId);
                 startActivity(it);

@@ -23,7 +23,7 @@ import cc.velroro.hotapp.model.CircleDynamic;
 import cc.velroro.hotapp.model.CircleDynamicReply;
 import cc.velroro.hotapp.model.CircleInfo;
 import cc.velroro.hotapp.model.GroupMember;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.contacts.GroupContactsDao;
 import cc.velroro.hotapp.data.ContactCache;
 import cc.velroro.hotapp.session.UserSession;
@@ -585,7 +585,7 @@ public class DynamicDetailActivity extends BaseActivity implements
                             HotAppTeamDetailActivity.class);
                     startActivity(intent);
                 } else {
-                    if (!ContactDao2.hasUserContact(this,
+                    if (!CloudContactDao.hasUserContact(this,
                             dynamic.getPublisherName(), userId)) {
                         Intent intent = new Intent(this,
                                 StrangerDetailActivity.class);

@@ -25,7 +25,7 @@ import cc.velroro.hotapp.api.Gender;
 import cc.velroro.hotapp.api.RequestType;
 import cc.velroro.hotapp.api.ResultCallback;
 import cc.velroro.hotapp.model.ContactInfo2;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.data.UserInfoDao;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.ui.ContactDetailActivity;
@@ -220,7 +220,7 @@ public class NearbyUsersFragment implements View.OnClickListener, AdapterView.On
 		if (o instanceof ContactInfo2) {
 			ContactInfo2 info = (ContactInfo2) o;
 			String acct = UserSession.getUserAccount(database);
-			if (acct != null && ContactDao2.hasUserContact(activity, info.getUserId(), acct)) {
+			if (acct != null && CloudContactDao.hasUserContact(activity, info.getUserId(), acct)) {
 				Intent intent2 = new Intent(activity, ContactDetailActivity.class);
 				intent2.putExtra("cloudconstant_userid", info.getUserId());
 				intent2.putExtra("GENDER", info.getGender());

@@ -20,8 +20,8 @@ import java.util.List;
  * cloudusernumber. Address-book rows carry IDENTITY 0 and a cloud number. Friend rows from
  * insertFriend carry IDENTITY 1.
  */
-public class ContactDao2 {
-	private static final String TAG = ContactDao2.class.getName();
+public class CloudContactDao {
+	private static final String TAG = CloudContactDao.class.getName();
 
 	//更新通讯录
 	public static synchronized void saveContacts(Context ctx, String cloudNumber, 
