@@ -13,7 +13,7 @@ import cc.velroro.hotapp.HotappViewIds;
 import cc.velroro.hotapp.LayoutResources;
 import cc.velroro.hotapp.account.ConfigStore;
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
-import cc.velroro.hotapp.adapter.ContactCursorAdapter2;
+import cc.velroro.hotapp.adapter.CloudContactCursorAdapter;
 import cc.velroro.hotapp.contacts.ContactListConfig;
 import cc.velroro.hotapp.ui.ForwardActivity;
 import cc.velroro.hotapp.ui.base.BaseFragment;
@@ -44,7 +44,7 @@ public class ForwardContactFragment extends BaseFragment implements
 	private final String tag;
 	private QLXListView listView;
 	private ForwardActivity forwardActivity;
-	ContactCursorAdapter2 adapter;
+	CloudContactCursorAdapter adapter;
 	private LoaderManager.LoaderCallbacks loaderCallbacks;
 	ConfigStore userInfo;
 	ContactListConfig indexHelper;
@@ -62,7 +62,7 @@ public class ForwardContactFragment extends BaseFragment implements
 		super.onCreate(savedInstanceState);
 		userInfo = new SharedPrefsConfigStore(getActivity());
 		forwardActivity = (ForwardActivity) getActivity();
-		adapter = new ContactCursorAdapter2(getActivity(), null);
+		adapter = new CloudContactCursorAdapter(getActivity(), null);
 		indexHelper = ContactListConfig.create();
 	}
 

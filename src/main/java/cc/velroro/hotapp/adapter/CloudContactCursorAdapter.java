@@ -20,9 +20,9 @@ import cc.velroro.hotapp.util.ImageLoadHelper;
  * Binds contact rows from a cursor with remark, username, user_id, cloudusernumber,
  * potraitthumbnailurl and spellchar columns; a missing column gives index -1.
  */
-public class ContactCursorAdapter2 extends CursorAdapter {
+public class CloudContactCursorAdapter extends CursorAdapter {
 
-    public ContactCursorAdapter2(Context context, Cursor cursor) {
+    public CloudContactCursorAdapter(Context context, Cursor cursor) {
         super(context, cursor);
     }
 
