@@ -83,15 +83,15 @@ public class T9ContactSearchAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        ContactViewHolder2 holder;
+        T9ContactViewHolder holder;
         if(convertView == null) {
             convertView = this.inflater.inflate(LayoutResources.item_tjiu, parent, false);
-            holder = new ContactViewHolder2(this);
+            holder = new T9ContactViewHolder(this);
             holder.nameView = (TextView)convertView.findViewById(HotappViewIds.linkman_text);
             holder.numberView = (TextView)convertView.findViewById(HotappViewIds.tv_phonenum);
             holder.arrowView = (ImageView)convertView.findViewById(HotappViewIds.iv_enter);
         } else {
-            holder = (ContactViewHolder2)convertView.getTag();
+            holder = (T9ContactViewHolder)convertView.getTag();
         }
 
         ContactInfo contact = (ContactInfo)this.contacts.get(position);
