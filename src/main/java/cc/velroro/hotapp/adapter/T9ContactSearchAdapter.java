@@ -127,7 +127,7 @@ public class T9ContactSearchAdapter extends BaseAdapter {
         // One shared listener serves every row, and the clicked row is identified only through the
         // arrow's tag.
         holder.arrowView.setOnClickListener(this.clickListener);
-        // The tag array is reused across recycling. ContactClickListener2 reads the name from
+        // The tag array is reused across recycling. T9ContactClickListener reads the name from
         // index 0 and the number from index 1.
         String[] dataTag = (String[])((String[])holder.arrowView.getTag());
         if(dataTag == null) {
@@ -164,6 +164,6 @@ public class T9ContactSearchAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private ContactClickListener2 clickListener = new ContactClickListener2(this);
+    private T9ContactClickListener clickListener = new T9ContactClickListener(this);
 
 }

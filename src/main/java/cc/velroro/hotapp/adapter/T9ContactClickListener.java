@@ -13,10 +13,10 @@ import cc.velroro.hotapp.util.ContactUtils;
 /**
  * Opens a detail screen for the name and number stored in the clicked arrow's tag.
  */
-class ContactClickListener2 implements View.OnClickListener {
+class T9ContactClickListener implements View.OnClickListener {
    final T9ContactSearchAdapter adapter;
 
-    ContactClickListener2(T9ContactSearchAdapter adapter) {
+    T9ContactClickListener(T9ContactSearchAdapter adapter) {
         this.adapter = adapter;
     }
 
