@@ -478,10 +478,10 @@ public class CallUtil {
                 intent.putExtra("cloudconstant_name", name);
 
                 if (pCallType == CallType.SIPCALL) {
-                    intent.putExtra("cloudconstant_type", CallType2.SIPCALL
+                    intent.putExtra("cloudconstant_type", InCallType.SIPCALL
                             .toString());
                 } else {
-                    intent.putExtra("cloudconstant_type", CallType2.TELCALL
+                    intent.putExtra("cloudconstant_type", InCallType.TELCALL
                             .toString());
                 }
                 intent.putExtra("", info);

@@ -33,7 +33,7 @@ class ContactInfoLoader implements Runnable {
         }
 
         // format the number by its dial prefix
-        if (activity.callType != CallType2.INCOMING) {
+        if (activity.callType != InCallType.INCOMING) {
             String dialPrefix = "00" + activity.number;
             RateRecord rr = RateInfoDao.findRateByPrefix(activity, dialPrefix);
             if (rr != null) {

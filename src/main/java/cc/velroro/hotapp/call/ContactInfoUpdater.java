@@ -26,7 +26,7 @@ class ContactInfoUpdater implements Runnable {
                 parent.activity.formattedNumber = "+" + parent.activity.number;
             }
             parent.activity.feeView.setText(parent.activity.fee);
-            if ((parent.activity.callType != CallType2.SIPCALL) && (parent.activity.callType != CallType2.INCOMING)) {
+            if ((parent.activity.callType != InCallType.SIPCALL) && (parent.activity.callType != InCallType.INCOMING)) {
                 parent.activity.callNumberView.setText(parent.activity.formattedNumber);
             } else {
                 if (parent.activity.userId != null) {
@@ -42,7 +42,7 @@ class ContactInfoUpdater implements Runnable {
                         parent.activity.nameView.setText(parent.activity.name);
                     } else {
                         parent.activity.callNumberView.setVisibility(View.GONE);
-                        if ((parent.activity.callType != CallType2.SIPCALL) && (parent.activity.callType != CallType2.INCOMING)) {
+                        if ((parent.activity.callType != InCallType.SIPCALL) && (parent.activity.callType != InCallType.INCOMING)) {
                             parent.activity.nameView.setText(parent.activity.formattedNumber);
                         } else {
                             if (parent.activity.userId != null) {
@@ -53,7 +53,7 @@ class ContactInfoUpdater implements Runnable {
                     }
                 } else {
                     parent.activity.callNumberView.setVisibility(View.GONE);
-                    if ((parent.activity.callType != CallType2.SIPCALL) && (parent.activity.callType != CallType2.INCOMING)) {
+                    if ((parent.activity.callType != InCallType.SIPCALL) && (parent.activity.callType != InCallType.INCOMING)) {
                         parent.activity.nameView.setText(parent.activity.formattedNumber);
                     } else {
                         if (parent.activity.userId != null) {

@@ -56,7 +56,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
   CloudphoneCall call;
   Button callbackButton;
   TextView callNumberView;
-  CallType2 callType;
+  InCallType callType;
   ImageView contactIcon;
   ConfigStore configStore;
   String fee;
@@ -139,7 +139,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     bindViews();
     // Outgoing calls dial only on first creation. A recreated screen reuses CallManager's current
     // call in parseIntent.
-    if ((this.callType != CallType2.INCOMING) && (paramBundle == null)) {
+    if ((this.callType != InCallType.INCOMING) && (paramBundle == null)) {
       dial();
     }
     initCallState(paramBundle);
@@ -165,16 +165,16 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
   
   private void parseIntent(Bundle bundle)
   {
-    // valueOf throws if the type extra is missing or is not a CallType2 name.
-    this.callType = CallType2.valueOf(getIntent().getStringExtra("cloudconstant_type"));
+    // valueOf throws if the type extra is missing or is not a InCallType name.
+    this.callType = InCallType.valueOf(getIntent().getStringExtra("cloudconstant_type"));
     this.number = getIntent().getStringExtra("cloudconstant_number");
-    if ((this.callType == CallType2.TELCALL) && (this.number != null)) {
+    if ((this.callType == InCallType.TELCALL) && (this.number != null)) {
       this.number = ContactUtils.removeInternationalPrefix(this.number, this);
     }
     this.name = getIntent().getStringExtra("cloudconstant_name");
     this.fee = getIntent().getStringExtra("call_fee");
     this.userId = getIntent().getStringExtra("cloudconstant_userid");
-    if (this.callType == CallType2.INCOMING)
+    if (this.callType == InCallType.INCOMING)
     {
       this.call = CallManager.getCurrentCall2();
       if (this.call != null) {
@@ -232,7 +232,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
       String str = this.number;
       // number must be non-null here. Outgoing non-SIP numbers get a "00" prefix, so
       // "8613800001111" becomes "008613800001111". SIP and incoming numbers lose a leading "00".
-      if ((this.callType != CallType2.SIPCALL) && (this.callType != CallType2.INCOMING))
+      if ((this.callType != InCallType.SIPCALL) && (this.callType != InCallType.INCOMING))
       {
         if (!str.startsWith("00")) {
           str = "00" + str;
@@ -242,7 +242,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
         str = str.substring(2);
       }
       // Only TELCALL goes out as DIRECT; every other type uses VOIP.
-      CallType localCallType = (this.callType == CallType2.TELCALL) ? CallType.DIRECT : CallType.VOIP;
+      CallType localCallType = (this.callType == InCallType.TELCALL) ? CallType.DIRECT : CallType.VOIP;
       this.call = CallManager.makeCall(localCallType, str, this.userId);
       if (this.call != null) {
         synchronized (this){
@@ -298,7 +298,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
   
   private void updateCallTypeText()
   {
-    if (this.callType == CallType2.INCOMING)
+    if (this.callType == InCallType.INCOMING)
     {
       this.callTypeView.setText(getString(StringResourceIds.free_call));
       this.feeView.setVisibility(8);
@@ -311,7 +311,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
       this.failLayout.setVisibility(8);
       return;
     }
-    if (this.callType == CallType2.SIPCALL)
+    if (this.callType == InCallType.SIPCALL)
     {
       this.callTypeView.setText(getString(StringResourceIds.free_call));
       this.feeView.setVisibility(8);
@@ -379,7 +379,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     }
     else if (i == HotappViewIds.btn_try_callback)
     {
-      if (this.callType == CallType2.TELCALL)
+      if (this.callType == InCallType.TELCALL)
       {
         // Finishing with finishAfterCall set makes onDestroy hang up and start a callback call.
         this.finishAfterCall = true;
@@ -388,8 +388,8 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
       }
       // A free call switches to TELCALL before redial. dial then adds the "00" prefix and uses
       // DIRECT.
-      if ((this.callType == CallType2.INCOMING) || (this.callType == CallType2.SIPCALL)) {
-        this.callType = CallType2.TELCALL;
+      if ((this.callType == InCallType.INCOMING) || (this.callType == InCallType.SIPCALL)) {
+        this.callType = InCallType.TELCALL;
       }
       redial();
     }
@@ -562,7 +562,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     if (this.finishAfterCall)
     {
       CallManager.hangUp();
-      if (this.callType == CallType2.TELCALL) {
+      if (this.callType == InCallType.TELCALL) {
         CallUtil.startCallback(this, this.number, this.name, null);
       }
     }

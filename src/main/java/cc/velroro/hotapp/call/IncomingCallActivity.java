@@ -205,7 +205,7 @@ public class IncomingCallActivity extends Activity
 		inCallIntent.putExtra("cloudconstant_userid", 
 				currentCall.getRemoteDisplayName());
 		inCallIntent.putExtra("cloudconstant_type",
-				CallType2.INCOMING.toString());
+				InCallType.INCOMING.toString());
 
 		startActivity(inCallIntent);
 		finish();

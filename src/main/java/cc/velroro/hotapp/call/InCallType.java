@@ -1,5 +1,5 @@
 package cc.velroro.hotapp.call;
 
-public enum CallType2 {
+public enum InCallType {
     INCOMING, SIPCALL, TELCALL
 }
