@@ -55,7 +55,7 @@ public class CircleManager {
     }
 
     public void loadCirclePage(String phone, int page, int pageSize, boolean fetch, CircleListCallback callback) {
-        new CircleListTask2(context, phone, page, pageSize, fetch, callback).execute(new Void[0]);
+        new CirclePageTask(context, phone, page, pageSize, fetch, callback).execute(new Void[0]);
     }
 
 

@@ -5,9 +5,9 @@ package cc.velroro.hotapp.circle;
  */
 class RefreshRunnable implements Runnable {
 
-    final CircleListTask2 task;
+    final CirclePageTask task;
 
-    RefreshRunnable(CircleListTask2 task) {
+    RefreshRunnable(CirclePageTask task) {
         this.task = task;
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
  * Loads one page of nearby circles. With cached set on page 1, a cached result is published before
  * the network page. The callback can then fire twice, flagged true and then false.
  */
-class CircleListTask2 extends AsyncTask {
+class CirclePageTask extends AsyncTask {
     final Context context;
     private final CircleListCallback callback;
     private final String userId;
@@ -24,7 +24,7 @@ class CircleListTask2 extends AsyncTask {
     private final int pageSize;
 
 
-    public CircleListTask2(Context context, String userId, int page, int pageSize, boolean cached, CircleListCallback callback) {
+    public CirclePageTask(Context context, String userId, int page, int pageSize, boolean cached, CircleListCallback callback) {
         this.context = context;
         this.userId = userId;
         this.callback = callback;
