@@ -3,9 +3,9 @@ package cc.velroro.hotapp.xmpp;
 import cc.velroro.hotapp.contacts.MessageStore;
 
 class NotifySendResultTask implements Runnable {
-	final FileDownloadTask2 params;
+	final AudioDownloadTask params;
 
-	NotifySendResultTask(FileDownloadTask2 params) {
+	NotifySendResultTask(AudioDownloadTask params) {
 		this.params = params;
 	}
 

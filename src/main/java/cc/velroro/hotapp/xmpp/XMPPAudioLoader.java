@@ -24,7 +24,7 @@ public class XMPPAudioLoader implements PlayerHost {
 	private final ChatAdapter callback;
 	final Context context;
 	boolean autoPlay;
-	FileDownloadTask2 downloadTask;
+	AudioDownloadTask downloadTask;
 
 	public XMPPAudioLoader(Context context, ChatAdapter callback, boolean autoPlay) {
 		this.context = context;
@@ -78,7 +78,7 @@ public class XMPPAudioLoader implements PlayerHost {
 						markAsRead(wapper);
 					}
 					else{
-						downloadTask = new FileDownloadTask2(this,wapper, filePath, savedFile,autoPlay);
+						downloadTask = new AudioDownloadTask(this,wapper, filePath, savedFile,autoPlay);
 						downloadTask.execute();
 					}
 					

@@ -11,7 +11,7 @@ import java.io.IOException;
  * Downloads an audio message to localPath, plays it and marks the message played;
  * owner.downloadTask points at the task currently in flight.
  */
-class FileDownloadTask2 extends AsyncTask<Void, Void, Boolean>
+class AudioDownloadTask extends AsyncTask<Void, Void, Boolean>
 {
   final XMPPAudioLoader owner;
   
@@ -23,7 +23,7 @@ class FileDownloadTask2 extends AsyncTask<Void, Void, Boolean>
   
   boolean running;
   
-  public FileDownloadTask2(XMPPAudioLoader owner, XMPPMessageWapper message, String url, String localPath, boolean running)
+  public AudioDownloadTask(XMPPAudioLoader owner, XMPPMessageWapper message, String url, String localPath, boolean running)
   {
     this.owner = owner;
     this.message = message;
