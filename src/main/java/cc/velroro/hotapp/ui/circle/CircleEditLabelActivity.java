@@ -105,7 +105,7 @@ public class CircleEditLabelActivity extends BaseActivity implements View.OnClic
 		tagView.setCustomLabelVisible(true, this);
 		
 		// One listener instance serves every tag, including tags added later in onActivityResult.
-		tagClickListener = new LabelClickListener2(this);
+		tagClickListener = new EditLabelClickListener(this);
 
 		List<TextView> tagViews = tagView.getAllTagView();
 		for (TextView tag : tagViews) {

@@ -5,10 +5,10 @@ import android.view.View;
 import cc.velroro.hotapp.HotappViewIds;
 import cc.velroro.hotapp.model.CircleLabel;
 
-class LabelClickListener2 implements View.OnClickListener {
+class EditLabelClickListener implements View.OnClickListener {
 	final CircleEditLabelActivity activity;
 
-	LabelClickListener2(CircleEditLabelActivity activity) {
+	EditLabelClickListener(CircleEditLabelActivity activity) {
 		this.activity = activity;
 	}
 
