@@ -387,5 +387,5 @@ public class NearbyFragment extends BaseTabFragment implements View.OnClickListe
     }
 
 
-    private SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new PreferenceChangeListener2(this);
+    private SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new ShareLocationChangeListener(this);
 }

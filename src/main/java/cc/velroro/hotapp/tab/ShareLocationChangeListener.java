@@ -2,11 +2,11 @@ package cc.velroro.hotapp.tab;
 
 import android.content.SharedPreferences;
 
-class PreferenceChangeListener2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+class ShareLocationChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     final NearbyFragment owner;
 
-    PreferenceChangeListener2(NearbyFragment f) {
+    ShareLocationChangeListener(NearbyFragment f) {
         owner = f;
     }
 
