@@ -90,7 +90,7 @@ class MainTabManager implements View.OnClickListener, View.OnTouchListener,
 		int selectedTabIndex = -1;
 		for (Iterator it = tabs.keySet().iterator(); it.hasNext();) {
 			String key = (String) it.next();
-			TabInfo2 tabInfo = (TabInfo2) tabs.get(key);
+			TabDefinition tabInfo = (TabDefinition) tabs.get(key);
 			TabHost.TabSpec tabSpec = tabHost.newTabSpec(key).setIndicator(createTabView(key, tabInfo));
 			
 			tabHost.addTab(tabSpec, tabInfo.getFragmentClass(), null);
@@ -182,7 +182,7 @@ class MainTabManager implements View.OnClickListener, View.OnTouchListener,
 	/**
 	 * 创建底部按钮
 	 */
-	private View createTabView(String key, TabInfo2 info) {
+	private View createTabView(String key, TabDefinition info) {
 		View tabView = View.inflate(activity, LayoutResources.main_tab_item, null);
 		ImageView tabImageView = (ImageView) tabView.findViewById(HotappViewIds.tab_image);
 		tabImageView.setImageResource(info.getTitleRes());

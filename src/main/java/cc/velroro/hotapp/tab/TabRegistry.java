@@ -75,19 +75,19 @@ public class TabRegistry {
      * replaces its value.
      */
     private static void initTabs(Context ctx) {
-        TabRegistry.tabs.put("Dial", new TabInfo2(DialerFragment.class,
+        TabRegistry.tabs.put("Dial", new TabDefinition(DialerFragment.class,
                 DrawableIds.tab_dial, StringResourceIds.tab_dial));
 
-        TabRegistry.tabs.put("IM", new TabInfo2(ImFragment.class,
+        TabRegistry.tabs.put("IM", new TabDefinition(ImFragment.class,
                 DrawableIds.tab_im, StringResourceIds.tab_im));
 
-        TabRegistry.tabs.put("Nearby", new TabInfo2(NearbyFragment.class,
+        TabRegistry.tabs.put("Nearby", new TabDefinition(NearbyFragment.class,
                 DrawableIds.tab_nearby, StringResourceIds.nearby));
 
-        TabRegistry.tabs.put("Contact", new TabInfo2(ContactsFragment.class,
+        TabRegistry.tabs.put("Contact", new TabDefinition(ContactsFragment.class,
                 DrawableIds.tab_contact, StringResourceIds.tab_contact));
 
-        TabRegistry.tabs.put("More", new TabInfo2(
+        TabRegistry.tabs.put("More", new TabDefinition(
                 cc.velroro.hotapp.tab.MoreFragment.class,
                 DrawableIds.tab_more, StringResourceIds.more));
     }

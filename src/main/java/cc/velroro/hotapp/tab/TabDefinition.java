@@ -4,13 +4,13 @@ package cc.velroro.hotapp.tab;
  * One registry entry: a fragment class and two resource ids, fixed at construction since no
  * setters exist.
  */
-class TabInfo2 {
+class TabDefinition {
 
     private Class fragmentClass;
     private int titleRes;
     private int iconRes;
 
-    TabInfo2(Class c, int t, int i) {
+    TabDefinition(Class c, int t, int i) {
         this.fragmentClass = c;
         this.titleRes = t;
         this.iconRes = i;
