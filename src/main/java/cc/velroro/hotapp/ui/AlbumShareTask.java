@@ -27,8 +27,8 @@ class AlbumShareTask extends ActivityLoadingTask<Void, Void, Map> {
 	private List<UploadAlbumCacheInfo> removedContacts;
 	private boolean isChanged;
 
-	public AlbumShareTask(AlbumActivity activity, Activity activity1) {
-		super(activity1);
+	public AlbumShareTask(AlbumActivity activity, Activity hostActivity) {
+		super(hostActivity);
 		albumActivity = activity;
 	}
 

@@ -31,7 +31,7 @@ class ChangePasswordTask extends ActivityLoadingTask {
 	private final String telNumber;
 	private final String curPassword;
 	private final String newPassword;
-	final ModifyPasswordActivity activity5;
+	final ModifyPasswordActivity modifyPasswordActivity;
 
 	@Override
 	protected Object doInBackground(Object[] params) {
@@ -46,7 +46,7 @@ class ChangePasswordTask extends ActivityLoadingTask {
 	public ChangePasswordTask(ModifyPasswordActivity activity,
 			ModifyPasswordActivity host, String telNumber, String curPassword, String newPassword) {
 		super(activity);
-		this.activity5 = activity;
+		this.modifyPasswordActivity = activity;
 		this.telNumber = telNumber;
 		this.curPassword = curPassword;
 		this.newPassword = newPassword;
@@ -90,8 +90,8 @@ class ChangePasswordTask extends ActivityLoadingTask {
 				} else {
 					// Any other result regenerates the verification code and clears the typed
 					// code, so a retry needs the fresh code.
-					activity5.generateVerificationCode();
-					activity5.verificationInput.setText("");
+					modifyPasswordActivity.generateVerificationCode();
+					modifyPasswordActivity.verificationInput.setText("");
 				}
 				// The server's text is shown for both success and failure.
 				AppVersionUtils.showToast((Context) activityRef.get(), text);

@@ -20,18 +20,18 @@ import hk.taldazo.common.util.AppVersionUtils;
 @SuppressLint("NewApi")
 class LogoutTask extends ActivityLoadingTask<String, Void, Void> {
     private boolean clearCache;
-    final SettingPageActivity activity7;
+    final SettingPageActivity settingPage;
 
     public LogoutTask(SettingPageActivity activity, Activity settingPageActivity,
         boolean clearCache) {
         super(settingPageActivity);
-        this.activity7 = activity;
+        this.settingPage = activity;
         this.clearCache = clearCache;
     }
 
     @Override
     protected Void doInBackground(String... params) {
-        final User currentUser = UserSession.getCurrentUser(activity7.session);
+        final User currentUser = UserSession.getCurrentUser(settingPage.session);
         // With no current user, nothing is sent and the failed-logout marker is left alone.
         if (currentUser != null) {
             boolean sendSucceeded = false;
@@ -41,16 +41,16 @@ class LogoutTask extends ActivityLoadingTask<String, Void, Void> {
                 // Only return code 200 counts as success. With no network, a null result or any
                 // other code, the user id is recorded as the failed logout.
                 if (result != null && result.getReturnCode() == 200) {
-                    activity7.session.setFailedLogoutUser(null);
+                    settingPage.session.setFailedLogoutUser(null);
                     sendSucceeded = true;
                 }
             }
             if (!sendSucceeded) {
-                activity7.session.setFailedLogoutUser(currentUser.getUserid());
+                settingPage.session.setFailedLogoutUser(currentUser.getUserid());
             }
         }
         // Runs whether or not the server call succeeded.
-        activity7.logOutAndStop();
+        settingPage.logOutAndStop();
         if (clearCache) {
             AlbumUploadManager.getInstance().release();
         }
@@ -68,8 +68,8 @@ class LogoutTask extends ActivityLoadingTask<String, Void, Void> {
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         final Intent intent = new Intent(activity, LoginActivity.class);
-        activity7.startActivity(intent);
-        activity7.logoutView.setText(StringResourceIds.log_in);
-        activity7.loggedIn = false;
+        settingPage.startActivity(intent);
+        settingPage.logoutView.setText(StringResourceIds.log_in);
+        settingPage.loggedIn = false;
     }
 }

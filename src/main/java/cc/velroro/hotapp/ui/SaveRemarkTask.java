@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 class SaveRemarkTask extends ActivityLoadingTask {
 	private String remarkText;
-	final RemarkActivity activity6;
+	final RemarkActivity remarkActivity;
 	
 	@Override
 	protected Object doInBackground(Object[] params) {
@@ -37,7 +37,7 @@ class SaveRemarkTask extends ActivityLoadingTask {
 	
 	public SaveRemarkTask(RemarkActivity activity) {
 		super(activity);
-		this.activity6 = activity;
+		this.remarkActivity = activity;
 	}
 
 	/**
@@ -47,14 +47,14 @@ class SaveRemarkTask extends ActivityLoadingTask {
 	protected Boolean saveRemark(Void... params) {
 		try {
 			// Trimmed, so leading and trailing spaces are never sent or stored.
-			remarkText = activity6.remarkInput.getText().toString().trim();
-			String url = HttpUtils.buildHttpUrlFromRes(activity6, StringResourceIds.remark_url);
+			remarkText = remarkActivity.remarkInput.getText().toString().trim();
+			String url = HttpUtils.buildHttpUrlFromRes(remarkActivity, StringResourceIds.remark_url);
 			JSONObject json = new JSONObject();
-			json.put("userid", UserSession.getUserAccount(activity6.session));
-			json.put("buddyid", activity6.userId);
+			json.put("userid", UserSession.getUserAccount(remarkActivity.session));
+			json.put("buddyid", remarkActivity.userId);
 			json.put("remark", remarkText);
 			ApiResult apiResult = new ApiResult(url, json, new UserIdResultParser());
-			Map mResult =  (Map) HttpUtils.executeRequest(activity6, apiResult);
+			Map mResult =  (Map) HttpUtils.executeRequest(remarkActivity, apiResult);
 			if (mResult != null) {
 				String result = (String) mResult.get("result");
 				if ("success".equals(result)) {
@@ -72,18 +72,18 @@ class SaveRemarkTask extends ActivityLoadingTask {
 		super.onPostExecute(success);
 		// Null gives the generic failure toast; false gives the remark-specific one.
 		if (success == null) {
-			AppVersionUtils.showToastRes((Context) activity6, StringResourceIds.operation_fail);
+			AppVersionUtils.showToastRes((Context) remarkActivity, StringResourceIds.operation_fail);
 		} else if (!success) {
-			AppVersionUtils.showToastRes((Context) activity6, StringResourceIds.remark_fail);
+			AppVersionUtils.showToastRes((Context) remarkActivity, StringResourceIds.remark_fail);
 		} else {
-			AppVersionUtils.showToastRes((Context) activity6, StringResourceIds.remark_success);
+			AppVersionUtils.showToastRes((Context) remarkActivity, StringResourceIds.remark_success);
 			// The local contact is updated only after the server accepts the remark.
-			ContactDao2.updateRemark(activity6, activity6.userId, remarkText, activity6.nickname, UserSession.getUserAccount(activity6.session));
+			ContactDao2.updateRemark(remarkActivity, remarkActivity.userId, remarkText, remarkActivity.nickname, UserSession.getUserAccount(remarkActivity.session));
 			Intent intent = new Intent();
 			// The caller receives the new remark under "name" with RESULT_OK.
 			intent.putExtra("name", remarkText);
-			activity6.setResult(Activity.RESULT_OK, intent);
-			activity6.finish();
+			remarkActivity.setResult(Activity.RESULT_OK, intent);
+			remarkActivity.finish();
 		}
 	}
 	

@@ -26,14 +26,14 @@ import java.util.Date;
  * back.
  */
 class SendFriendRequestTask extends ActivityLoadingTask<Void, Void, Void> {
-	final FriendRequestActivity activity4;
+	final FriendRequestActivity friendRequestActivity;
 	XMPPMessageWapper message;
 	ConfigStore store;
 
 	public SendFriendRequestTask(FriendRequestActivity activity,
 			XMPPMessageWapper message, ConfigStore store) {
 		super(activity);
-		activity4 = activity;
+		friendRequestActivity = activity;
 		this.message = message;
 		this.store=store;
 	}
@@ -41,9 +41,9 @@ class SendFriendRequestTask extends ActivityLoadingTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		// With no network nothing is sent, and the message status is left as it was.
-		if (AppVersionUtils.isNetworkAvailable((Context) activity4)) {
+		if (AppVersionUtils.isNetworkAvailable((Context) friendRequestActivity)) {
 			try {
-				ApiResult result = MessageSender.sendMessage(activity4, message);
+				ApiResult result = MessageSender.sendMessage(friendRequestActivity, message);
 				if (result != null) {
 					Date sendTime = new Date(result.getSendTimeMillis());
 					if (sendTime != null) {
@@ -53,13 +53,13 @@ class SendFriendRequestTask extends ActivityLoadingTask<Void, Void, Void> {
 					if (result.getReturnCode() == 200) {
 						message.setSendStatus(SendStatus.SENDED);
 						message.getXmppMessage().setServerMessageId(result.getId());
-						MessageStore.saveChatMessage(activity4,
+						MessageStore.saveChatMessage(friendRequestActivity,
 								UserSession.getUserAccount(store), null,
-								message, 0, activity4.userName);
+								message, 0, friendRequestActivity.userName);
 						MessageStore
-								.saveChatMessageAsync(activity4,
+								.saveChatMessageAsync(friendRequestActivity,
 										UserSession.getUserAccount(store), null,
-										message, 0, activity4.userName);
+										message, 0, friendRequestActivity.userName);
 					} else if (result.getReturnCode() == 401) {
 						// mark the message as blocked
 						message.getXmppMessage().setContent(
@@ -68,9 +68,9 @@ class SendFriendRequestTask extends ActivityLoadingTask<Void, Void, Void> {
 						// toast. Only VERIFY messages are stored.
 						message.setSendStatus(SendStatus.SENDED);
 						if (message.getXmppMessage().getType() == MessageCategory.VERIFY) {
-							MessageStore.saveChatMessageAsync(activity4,
+							MessageStore.saveChatMessageAsync(friendRequestActivity,
 									UserSession.getUserAccount(store), null,
-									message, 0, activity4.userName);
+									message, 0, friendRequestActivity.userName);
 						}
 					}
 				} else
@@ -100,33 +100,33 @@ class SendFriendRequestTask extends ActivityLoadingTask<Void, Void, Void> {
 				message.getXmppMessage().setContent(
 						"#block#");
 				Toast.makeText(
-						activity4,
-						activity4
+						friendRequestActivity,
+						friendRequestActivity
 								.getString(StringResourceIds.friend_msg_sentandreject),
 						Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(activity4,
-						activity4.getString(StringResourceIds.friend_request_send),
+				Toast.makeText(friendRequestActivity,
+						friendRequestActivity.getString(StringResourceIds.friend_request_send),
 						Toast.LENGTH_LONG).show();
 			}
 			Intent data = new Intent();
 			data.putExtra("xmppMessage", message);
 			// When opened from a chat, the message goes back to ChatActivity brought to the front.
 			// Otherwise it returns with result code 5 and finishes.
-			if (activity4.getIntent().getBooleanExtra(
+			if (friendRequestActivity.getIntent().getBooleanExtra(
 					"ChatActivity", false)) {
 				data.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				data.putExtra("friendRequst", true);
-				data.setClass(activity4, ChatActivity.class);
-				activity4.startActivity(data);
+				data.setClass(friendRequestActivity, ChatActivity.class);
+				friendRequestActivity.startActivity(data);
 			} else {
-				activity4.setResult(5,
+				friendRequestActivity.setResult(5,
 						data);
-				activity4.finish();
+				friendRequestActivity.finish();
 			}
 		} else {
-			Toast.makeText(activity4,
-					activity4.getString(StringResourceIds.operation_fail), Toast.LENGTH_LONG)
+			Toast.makeText(friendRequestActivity,
+					friendRequestActivity.getString(StringResourceIds.operation_fail), Toast.LENGTH_LONG)
 					.show();
 		}
 	}
