@@ -1,7 +1,6 @@
 package cc.velroro.hotapp.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
@@ -104,7 +103,7 @@ class AddMemberTask extends AsyncTask<Void, Integer, Integer> {
 		} else if (numChosen > 0
 				&& "addgroupmember".equals(activity.chatType)) {
 			// 检查一下，群是否存在
-			if (GroupController.notifyGroupRemoved((Context) activity,
+			if (GroupController.notifyGroupRemoved(activity,
 					activity.currentUserId, activity.groupId)) {
 				result = resultToast;
 			} else {
@@ -215,7 +214,7 @@ class AddMemberTask extends AsyncTask<Void, Integer, Integer> {
 		super.onProgressUpdate(values);
 		// A value of 0 shows no toast.
 		if (values[0] != 0) {
-			AppVersionUtils.showToast((Context) activity, values[0]);
+			AppVersionUtils.showToast(activity, values[0]);
 		}
 
 	}

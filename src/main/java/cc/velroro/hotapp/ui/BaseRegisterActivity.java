@@ -1,6 +1,5 @@
 package cc.velroro.hotapp.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -205,7 +204,7 @@ public abstract class BaseRegisterActivity extends BaseActivity implements
 		} else {
 			// Every button except back needs the network, and this check comes before any input
 			// check.
-			if (!AppVersionUtils.isNetworkAvailable((Context) this)) {
+			if (!AppVersionUtils.isNetworkAvailable(this)) {
 				AppVersionUtils.showMessage(this, StringResourceIds.network_unavailable,
 						StringResourceIds.load_webpage_fail);
 				return;

@@ -1,6 +1,5 @@
 package cc.velroro.hotapp.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -94,8 +93,8 @@ public class FriendRequestActivity extends BaseActivity implements TextWatcher, 
 	
 	private void sendRequest(String content) {
 		// When offline, a toast is shown and no message is built.
-		if (!AppVersionUtils.isNetworkAvailable((Context) this)) {
-			AppVersionUtils.showToast((Context) this, StringResourceIds.load_webpage_fail);
+		if (!AppVersionUtils.isNetworkAvailable(this)) {
+			AppVersionUtils.showToast(this, StringResourceIds.load_webpage_fail);
 			return;
 		}
 		User sender = UserSession.getCurrentUser(settings);

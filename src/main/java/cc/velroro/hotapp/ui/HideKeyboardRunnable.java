@@ -1,7 +1,5 @@
 package cc.velroro.hotapp.ui;
 
-import android.content.Context;
-import android.view.View;
 
 import cc.velroro.hotapp.util.ContactActions;
 
@@ -17,6 +15,6 @@ class HideKeyboardRunnable implements Runnable {
 
     @Override
     public void run() {
-        ContactActions.hideSoftInput((Context) activity, (View) activity.logoutView);
+        ContactActions.hideSoftInput(activity, activity.logoutView);
     }
 }

@@ -1,6 +1,5 @@
 package cc.velroro.hotapp.ui;
 
-import android.content.Context;
 
 import cc.velroro.hotapp.StringResourceIds;
 import hk.taldazo.common.util.AppVersionUtils;
@@ -18,7 +17,7 @@ class InviteFinishRunnable implements Runnable {
 	public void run() {
 		// Result code 12 is set only on success. The activity finishes either way.
 		if (success) {
-			AppVersionUtils.showToast((Context) activity, StringResourceIds.circle_invite_success);
+			AppVersionUtils.showToast(activity, StringResourceIds.circle_invite_success);
 			// invitation sent successfully
 			activity.setResult(12);
 		}

@@ -320,8 +320,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			// Checks run in order: network, non-empty number, digits only, non-empty password. The
 			// first failure shows a toast and stops the login.
 			AppVersionUtils.hideKeyboard(this, phoneInput);
-			if (!AppVersionUtils.isNetworkAvailable((Context) this)) {
-				AppVersionUtils.showToast((Context) this,
+			if (!AppVersionUtils.isNetworkAvailable(this)) {
+				AppVersionUtils.showToast(this,
 						StringResourceIds.network_unavailable);
 			} else {
 				phoneNumber = phoneInput.getText().toString();

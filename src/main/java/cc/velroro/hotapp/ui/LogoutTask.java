@@ -2,7 +2,6 @@ package cc.velroro.hotapp.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import cc.velroro.hotapp.StringResourceIds;
@@ -35,7 +34,7 @@ class LogoutTask extends ActivityLoadingTask<String, Void, Void> {
         // With no current user, nothing is sent and the failed-logout marker is left alone.
         if (currentUser != null) {
             boolean sendSucceeded = false;
-            if (AppVersionUtils.isNetworkAvailable((Context) activity)) {
+            if (AppVersionUtils.isNetworkAvailable(activity)) {
                 final ApiResult result =
                     MessageSender.sendToGroup(activity, currentUser.getUserid());
                 // Only return code 200 counts as success. With no network, a null result or any

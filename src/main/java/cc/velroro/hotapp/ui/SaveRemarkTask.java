@@ -1,7 +1,6 @@
 package cc.velroro.hotapp.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import cc.velroro.hotapp.StringResourceIds;
@@ -72,11 +71,11 @@ class SaveRemarkTask extends ActivityLoadingTask {
 		super.onPostExecute(success);
 		// Null gives the generic failure toast; false gives the remark-specific one.
 		if (success == null) {
-			AppVersionUtils.showToastRes((Context) remarkActivity, StringResourceIds.operation_fail);
+			AppVersionUtils.showToastRes(remarkActivity, StringResourceIds.operation_fail);
 		} else if (!success) {
-			AppVersionUtils.showToastRes((Context) remarkActivity, StringResourceIds.remark_fail);
+			AppVersionUtils.showToastRes(remarkActivity, StringResourceIds.remark_fail);
 		} else {
-			AppVersionUtils.showToastRes((Context) remarkActivity, StringResourceIds.remark_success);
+			AppVersionUtils.showToastRes(remarkActivity, StringResourceIds.remark_success);
 			// The local contact is updated only after the server accepts the remark.
 			ContactDao2.updateRemark(remarkActivity, remarkActivity.userId, remarkText, remarkActivity.nickname, UserSession.getUserAccount(remarkActivity.session));
 			Intent intent = new Intent();

@@ -1,6 +1,5 @@
 package cc.velroro.hotapp.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -41,7 +40,7 @@ class SendFriendRequestTask extends ActivityLoadingTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		// With no network nothing is sent, and the message status is left as it was.
-		if (AppVersionUtils.isNetworkAvailable((Context) friendRequestActivity)) {
+		if (AppVersionUtils.isNetworkAvailable(friendRequestActivity)) {
 			try {
 				ApiResult result = MessageSender.sendMessage(friendRequestActivity, message);
 				if (result != null) {

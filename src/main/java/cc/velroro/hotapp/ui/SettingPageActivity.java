@@ -1,6 +1,5 @@
 package cc.velroro.hotapp.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -149,10 +148,10 @@ public class SettingPageActivity extends BaseActivity implements View.OnClickLis
             DefaultAvatarLoader.openAppRating(this);
         } else if (id == HotappViewIds.rl_check_for_update) {
             // Without a network only a message is shown, and no task starts.
-            if (AppVersionUtils.isNetworkAvailable((Context) this)) {
+            if (AppVersionUtils.isNetworkAvailable(this)) {
                 new CheckVersionTask(this, true, false, session).execute();
             } else {
-                AppVersionUtils.handleResId((Context) this, StringResourceIds.signin_failed_info);
+                AppVersionUtils.handleResId(this, StringResourceIds.signin_failed_info);
             }
         } else if (id == HotappViewIds.rl_about) {
             openAbout();

@@ -1,6 +1,5 @@
 package cc.velroro.hotapp.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
@@ -372,7 +371,7 @@ public class TaldazoNumberChooseActivity extends BaseFragmentActivity implements
           circleManager = new CircleManager(this);
         if(circleManager.handleCircleRemoved(currentUserId, groupId)) return;
       } 
-      else if(GroupController.notifyGroupRemoved((Context)this, UserSession.getUserAccount(configStore), groupId)) 
+      else if(GroupController.notifyGroupRemoved(this, UserSession.getUserAccount(configStore), groupId)) 
         return;
       // The removed-group and removed-circle checks return before this flag is touched, so a later
       // click can still submit.

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -198,8 +197,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 	private void loadUserInfo() {
 		// When offline this only warns; loading still continues.
-		if (!AppVersionUtils.isNetworkConnected((Context) this)) {
-			AppVersionUtils.showToast((Context) this,
+		if (!AppVersionUtils.isNetworkConnected(this)) {
+			AppVersionUtils.showToast(this,
 					StringResourceIds.network_unavailable);
 		}
 		// Assumes a user is signed in; a null user throws here.
@@ -332,7 +331,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		int id = v.getId();
 		// Offline, every click except back just shows the network toast.
-		if (AppVersionUtils.isNetworkConnected((Context) this)) {
+		if (AppVersionUtils.isNetworkConnected(this)) {
 			if (id == HotappViewIds.back) {
 				finish();
 			} else if (id == HotappViewIds.rl_icon) {// 头像
@@ -387,7 +386,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			if (id == HotappViewIds.back) {
 				finish();
 			} else {
-				AppVersionUtils.showToast((Context) this,
+				AppVersionUtils.showToast(this,
 						StringResourceIds.network_unavailable);
 			}
 		}

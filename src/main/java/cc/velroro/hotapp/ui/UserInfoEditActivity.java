@@ -1,6 +1,5 @@
 package cc.velroro.hotapp.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -452,7 +451,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 			// A name that is blank after trimming is refused and nothing is sent.
 			if (editMode == ROW_NAME && TextUtils.isEmpty(nameEdit.getText().toString().trim()))
 			{
-				AppVersionUtils.showToast((Context) this, StringResourceIds.pls_input_content);
+				AppVersionUtils.showToast(this, StringResourceIds.pls_input_content);
 			}
 			else
 			{
