@@ -11,19 +11,19 @@ class AlbumPageChangeListener implements OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
 	 * Updates the counter before recording the new index.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		activity.updateCounter(arg0);
-		activity.currentIndex = arg0;
+	public void onPageSelected(int position) {
+		activity.updateCounter(position);
+		activity.currentIndex = position;
 	}
 }

@@ -40,12 +40,12 @@ final class AlbumPhotoPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each call resets the PhotoView zoom to 1 before the identity check.
-		PhotoView photoView = (PhotoView) arg0
+		PhotoView photoView = (PhotoView) view
 				.findViewById(HotappViewIds.iv_photos);
 		photoView.setScale(1f);
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override

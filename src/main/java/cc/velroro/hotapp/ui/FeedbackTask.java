@@ -38,7 +38,7 @@ class FeedbackTask extends AsyncTask<Void, Void, Boolean> {
         showResult(result);
     }
 
-    protected Boolean submitFeedback(Void... arg0) {
+    protected Boolean submitFeedback(Void... params) {
         // Without a network, the task fails at once and no request is made.
         if (!AppVersionUtils.isNetworkAvailable(activity)) {
             message = activity.getResources().getString(StringResourceIds.load_webpage_fail);

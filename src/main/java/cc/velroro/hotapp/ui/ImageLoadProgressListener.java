@@ -21,35 +21,35 @@ class ImageLoadProgressListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public void onLoadingCancelled(String arg0, View arg1) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 
 	@Override
-	public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-		ProgressBar tempProgress = (ProgressBar) arg1
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		ProgressBar progressBar = (ProgressBar) view
 				.getTag(HotappViewIds.pgb_loader_image);
-		if (tempProgress != null) {
-			tempProgress.setVisibility(View.GONE);
+		if (progressBar != null) {
+			progressBar.setVisibility(View.GONE);
 		}
 	}
 
 	@Override
-	public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-		ProgressBar tempProgress2 = (ProgressBar) arg1
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+		ProgressBar progressBar = (ProgressBar) view
 				.getTag(HotappViewIds.pgb_loader_image);
-		if (tempProgress2 != null) {
-			tempProgress2.setVisibility(View.GONE);
+		if (progressBar != null) {
+			progressBar.setVisibility(View.GONE);
 		}
 	}
 
 	@Override
-	public void onLoadingStarted(String arg0, View arg1) {
+	public void onLoadingStarted(String imageUri, View view) {
 		// Only this callback checks the view for null.
-		if (arg1 != null) {
-			ProgressBar tempProgress3 = (ProgressBar) arg1
+		if (view != null) {
+			ProgressBar progressBar = (ProgressBar) view
 					.getTag(HotappViewIds.pgb_loader_image);
-			if (tempProgress3 != null) {
-				tempProgress3.setVisibility(View.VISIBLE);
+			if (progressBar != null) {
+				progressBar.setVisibility(View.VISIBLE);
 			}
 		}
 	}

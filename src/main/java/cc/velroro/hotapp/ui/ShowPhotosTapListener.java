@@ -16,7 +16,7 @@ class ShowPhotosTapListener implements OnViewTapListener {
 	}
 
 	@Override
-	public void onViewTap(View view, float f, float f1) {
+	public void onViewTap(View view, float x, float y) {
 		activity.finish();
 	}
 }

@@ -178,8 +178,8 @@ public class TaldazoNumberChooseActivity extends BaseFragmentActivity implements
       Iterator itera = memberList.iterator();
       while(itera.hasNext()) 
       {
-        GroupMember taldazoMember2 = (GroupMember)itera.next();
-        originalMembers.add(taldazoMember2.getMemberId());
+        GroupMember member = (GroupMember)itera.next();
+        originalMembers.add(member.getMemberId());
       }
     } 
     else 
@@ -247,7 +247,7 @@ public class TaldazoNumberChooseActivity extends BaseFragmentActivity implements
     getSupportLoaderManager().restartLoader(1, bundle, loaderCallbacks);
   }
   @Override
-  public void onItemClick(AdapterView parent, View view, int position, long arg3)
+  public void onItemClick(AdapterView parent, View view, int position, long id)
   {
   }
 
