@@ -297,24 +297,24 @@ public abstract class BaseRegisterActivity extends BaseActivity implements
 								StringResourceIds.pls_input_name,
 								Toast.LENGTH_SHORT).show();
 					} else {
-						String password1 = passwordInput.getText().toString();
-						String password2 = confirmPasswordInput.getText().toString();
-						if (TextUtils.isEmpty(password1)
-								|| TextUtils.isEmpty(password2)) {
+						String enteredPassword = passwordInput.getText().toString();
+						String confirmPassword = confirmPasswordInput.getText().toString();
+						if (TextUtils.isEmpty(enteredPassword)
+								|| TextUtils.isEmpty(confirmPassword)) {
 							Toast.makeText(this,
 									StringResourceIds.input_correct_pwd,
 									Toast.LENGTH_SHORT).show();
-						} else if (password1.length() < 5
-								|| password1.length() > 15) {
+						} else if (enteredPassword.length() < 5
+								|| enteredPassword.length() > 15) {
 							// Accepted lengths are 5 to 15 characters inclusive.
 							Toast.makeText(this,
 									StringResourceIds.input_pwd_prompt,
 									Toast.LENGTH_SHORT).show();
 						} else {
 							// A fixed list of passwords is refused before the character check.
-							if (password1.equals("22884646")
-									|| password1.equals("00000")
-									|| password1.equals("995995")) {
+							if (enteredPassword.equals("22884646")
+									|| enteredPassword.equals("00000")
+									|| enteredPassword.equals("995995")) {
 								Toast.makeText(this,
 										StringResourceIds.input_pwd_forbid,
 										Toast.LENGTH_SHORT).show();
@@ -325,8 +325,8 @@ public abstract class BaseRegisterActivity extends BaseActivity implements
 							boolean isCorrectFormat = true;
 							// Only printable ASCII from 33 to 126 is allowed, so space and any
 							// non-ASCII character fail.
-							for (int i = 0; i < password1.length(); i++) {
-								char charInput = password1.charAt(i);
+							for (int i = 0; i < enteredPassword.length(); i++) {
+								char charInput = enteredPassword.charAt(i);
 								if ((int) charInput < 33
 										|| (int) charInput > 126) {
 									isCorrectFormat = false;
@@ -334,11 +334,11 @@ public abstract class BaseRegisterActivity extends BaseActivity implements
 								}
 							}
 							if (isCorrectFormat) {
-								if (password1.equals(password2)) {
-									password = password1;
+								if (enteredPassword.equals(confirmPassword)) {
+									password = enteredPassword;
 									if(renewMode)
 										authController.setPassword(phoneNumber,
-												countryCode, "renew", password1);
+												countryCode, "renew", enteredPassword);
 									else {
 										// Only the register layout has the name field and gender
 										// group. Renew submits only the password, which is why the
@@ -357,7 +357,7 @@ public abstract class BaseRegisterActivity extends BaseActivity implements
 											gender = "other";
 										authController.register(phoneNumber,
 												countryCode, "register",
-												password1, name, gender);
+												enteredPassword, name, gender);
 									}
 								} else {
 									Toast.makeText(this,

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class ContactDetailHeader extends DetailHeaderView implements View.OnClickListener {
     private CloudContact contact;
-    private ConfigStore account2;
+    private ConfigStore accountStore;
     private List items;
     private View genderView;
     private DetailListener onDetailListener;
@@ -255,7 +255,7 @@ public class ContactDetailHeader extends DetailHeaderView implements View.OnClic
      */
     void loadStoredPortraits() {
 
-        String userAccount = UserSession.getUserAccount(account2);
+        String userAccount = UserSession.getUserAccount(accountStore);
 
         if (mode == 1 || mode == 3) {
             // if the contact is already stored for this account

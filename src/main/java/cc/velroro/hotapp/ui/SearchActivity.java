@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class SearchActivity extends BaseFragmentActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener, SessionListener {
-    private final String tag3 = SearchActivity.class.getName();
+    private final String TAG = SearchActivity.class.getName();
     private final String searchContentKey = "KEY_SEARCH_CONTENT";
     /**
      * Column positions in a result row. The first three match the order of projection below.

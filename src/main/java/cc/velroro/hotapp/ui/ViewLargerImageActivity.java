@@ -121,12 +121,12 @@ public class ViewLargerImageActivity extends BaseActivity implements View.OnClic
 		int id = v.getId();
 		if (id == HotappViewIds.back)
 		{
-			Intent intent1 = new Intent();
-			intent1.putExtra("PORTRAIT_FILE_PATH", iconUrl);
+			Intent intent = new Intent();
+			intent.putExtra("PORTRAIT_FILE_PATH", iconUrl);
 			// A result is returned only when the URL is a local file, which is only true after a
 			// replacement in onActivityResult.
 			if (!TextUtils.isEmpty(iconUrl) && iconUrl.startsWith("file://"))
-				setResult(RESULT_OK, intent1);
+				setResult(RESULT_OK, intent);
 
 			finish();
 
