@@ -159,25 +159,25 @@ public class WalletActivity extends BaseActivity implements
 				// Both the balance and the rate must be integer strings. A NumberFormatException
 				// is caught below and leaves the views as they were. Example: balance 305 and rate
 				// 12 show 25 minutes, because integer division drops the remainder.
-				int temp = Integer.parseInt(wallet.getBalance());//总话费
+				int balance = Integer.parseInt(wallet.getBalance());//总话费
 				
-				int min = Integer.parseInt(record.getRate());
+				int rate = Integer.parseInt(record.getRate());
 				
 				// A rate of 0 would divide by zero, so the minutes come from the highest rate for
 				// the same prefix instead. A null record or a zero rate there ends in the catch
 				// below.
-				if (min != 0) {
+				if (rate != 0) {
 					minTagView.setVisibility(View.VISIBLE);
-					minutesView.setText(temp / min + "");
+					minutesView.setText(balance / rate + "");
 					callFeeView.setText(getString(StringResourceIds.call_max,
-							code, min));
+							code, rate));
 				} else {
-					int min1 = Integer.parseInt(RateInfoDao.findHighestRate(
+					int highestRate = Integer.parseInt(RateInfoDao.findHighestRate(
 							this,"00"+UserSession.getUserToken(account)).getRate());
 					minTagView.setVisibility(View.VISIBLE);
-					minutesView.setText(temp / min1 + "");
+					minutesView.setText(balance / highestRate + "");
 					callFeeView.setText(getString(StringResourceIds.call_max,
-							code, min1));
+							code, highestRate));
 				}
 
 			} catch (Exception e) {
