@@ -12,8 +12,8 @@ import cc.velroro.hotapp.view.ItemActionListener;
 class AboutDisclaimerListener implements ItemActionListener {
 	final AboutHotAppActivity activity;
 	
-	AboutDisclaimerListener(AboutHotAppActivity a){
-		activity=a;
+	AboutDisclaimerListener(AboutHotAppActivity activity){
+		this.activity=activity;
 	}
 	
 	@Override

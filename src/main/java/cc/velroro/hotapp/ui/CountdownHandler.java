@@ -14,8 +14,8 @@ import cc.velroro.hotapp.StringResourceIds;
  */
 class CountdownHandler extends Handler {
 	final BaseRegisterActivity activity;
-	CountdownHandler(BaseRegisterActivity a){
-		activity=a;
+	CountdownHandler(BaseRegisterActivity activity){
+		this.activity=activity;
 	}
 	@Override
 	public void handleMessage(Message msg) {

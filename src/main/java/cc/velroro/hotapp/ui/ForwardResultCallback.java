@@ -15,9 +15,9 @@ class ForwardResultCallback implements LoginElsewhereCallback {
 	final boolean isGroupChat;
 	final String userName;
 
-	ForwardResultCallback(ForwardActivity a, String uid, boolean group,
+	ForwardResultCallback(ForwardActivity activity, String uid, boolean group,
 			String uname) {
-		activity = a;
+		this.activity = activity;
 		userId = uid;
 		isGroupChat = group;
 		userName = uname;

@@ -17,9 +17,9 @@ class PortraitUploadTask extends AsyncTask<Void, Void, Boolean> {
 	final BaseRegisterActivity activity;
 	final String userId;
 
-	PortraitUploadTask(BaseRegisterActivity a, String userId) {
+	PortraitUploadTask(BaseRegisterActivity activity, String userId) {
 		super();
-		activity = a;
+		this.activity = activity;
 		this.userId = userId;
 	}
 

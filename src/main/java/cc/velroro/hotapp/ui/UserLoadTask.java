@@ -19,9 +19,9 @@ class UserLoadTask extends AsyncTask<Void, Void, Boolean> {
 	private String userId;
 	private UserInfo loadedUser;
 
-	public UserLoadTask(BaseRegisterActivity a, String userId) {
+	public UserLoadTask(BaseRegisterActivity activity, String userId) {
 		super();
-		activity = a;
+		this.activity = activity;
 		this.userId = userId;
 	}
 

@@ -9,8 +9,8 @@ import cc.velroro.hotapp.util.LoginElsewhereCallback;
 class VoiceCodeCallback implements LoginElsewhereCallback {
 	final BaseRegisterActivity activity;
 	
-	VoiceCodeCallback(BaseRegisterActivity a){
-		activity=a;
+	VoiceCodeCallback(BaseRegisterActivity activity){
+		this.activity=activity;
 	}
 	
 	@Override
