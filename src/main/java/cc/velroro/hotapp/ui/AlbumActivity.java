@@ -463,12 +463,12 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 			} else {
 				Intent intent = new Intent(this, ImagePreviewActivity.class);
 				ArrayList<ImagePreviewActivity.ImagePreviewInfo> photoInfoList = new ArrayList<ImagePreviewActivity.ImagePreviewInfo>();
-				List<AlbumPhotoInfo> c = adapter.getPhotos();
-				final int size = c.size();
+				List<AlbumPhotoInfo> photos = adapter.getPhotos();
+				final int size = photos.size();
 				for (int i = 0; i < size; i++) {
 					ImagePreviewActivity.ImagePreviewInfo previewInfo = new ImagePreviewActivity.ImagePreviewInfo();
-					previewInfo.thumbnailUrl = c.get(i).getDescription();
-					previewInfo.url = c.get(i).getPhotoUrl();
+					previewInfo.thumbnailUrl = photos.get(i).getDescription();
+					previewInfo.url = photos.get(i).getPhotoUrl();
 					photoInfoList.add(previewInfo);
 				}
 				intent.putExtra("extra_photo_list", photoInfoList);

@@ -76,8 +76,8 @@ public class PrivacySettingActivity extends BaseActivity implements
 		if (id == HotappViewIds.back) {
 			finish();
 		} else if (id == HotappViewIds.rl_blocked_list) {
-			Intent k = new Intent(this, BlockListActivity.class);
-			startActivity(k);
+			Intent intent = new Intent(this, BlockListActivity.class);
+			startActivity(intent);
 		}
 	}
 

@@ -410,21 +410,21 @@ public class StrangerDetailActivity extends BaseActivity implements
             // cleared only in the userInfo branch.
             String phoneNumber = ContactUtils.removeInternationalPrefix(userInfo.getUserNumber(), this);
 
-            CloudContact c = null;
+            CloudContact contact = null;
             if (!TextUtils.isEmpty(phone)) {
-                c = ContactStore.getContactByPhone(this, phoneNumber, phone);
+                contact = ContactStore.getContactByPhone(this, phoneNumber, phone);
             }
 
-            if (c != null) {
+            if (contact != null) {
                 bottomBar.setLeftVisible(false);
                 isBlockedByOther = true;
             } else {
                 isBlockedByOther = false;
             }
         } else if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(phone)) {
-            CloudContact c = ContactStore.getContactByUserId(this, userId, phone);
+            CloudContact contact = ContactStore.getContactByUserId(this, userId, phone);
 
-            if (c != null) {
+            if (contact != null) {
                 isBlockedByOther = true;
                 bottomBar.setLeftVisible(false);
             } else {

@@ -284,21 +284,21 @@ public class UserCircleActivity extends BaseActivity implements View.OnClickList
 				List joins = GroupContactsDao.queryGroups(this, userId, 1);
 				ArrayList<String> exitgroups = new ArrayList<String>();
 				if (joins != null && joins.size() > 0) {// 移除服务器列表中已不存在的已加入圈子
-					Map<String, CircleInfo> m = new HashMap<String, CircleInfo>();
+					Map<String, CircleInfo> circlesById = new HashMap<String, CircleInfo>();
 					CircleInfo ci;
 					// The server data must be a non-null list of CircleInfo here; null data throws
 					// NullPointerException.
 					int len = create.size();
 					for (int i = 0; i < len; i++) {
 						ci = (CircleInfo) create.get(i);
-						m.put(ci.getGroupId(), ci);
+						circlesById.put(ci.getGroupId(), ci);
 					}
 					int size = joins.size();
 					// Example: locally joined A, B, C and a server list of A, C give exitgroups
 					// [B]. If every group is still listed, removeMembers gets an empty array.
 					for (int i = 0; i < size; i++) {
 						GroupInfo opGroup = (GroupInfo) joins.get(i);
-						ci = m.get(opGroup.getGroupId());
+						ci = circlesById.get(opGroup.getGroupId());
 						if (ci == null) {
 							exitgroups.add(opGroup.getGroupId());
 						}
