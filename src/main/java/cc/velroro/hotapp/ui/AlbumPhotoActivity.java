@@ -182,12 +182,11 @@ public class AlbumPhotoActivity extends BaseActivity implements View.OnClickList
 	public void onPhotoTap(View view, float x, float y) {
 		Intent intent = new Intent(this, ImagePreviewActivity.class);
 		ArrayList<ImagePreviewActivity.ImagePreviewInfo> photoInfoList = new ArrayList<ImagePreviewActivity.ImagePreviewInfo>();
-		List<AlbumPhotoInfo> c = photoList;
-		final int size = c.size();
+		final int size = photoList.size();
 		for (int i = 0; i < size; i++) {
 			ImagePreviewActivity.ImagePreviewInfo previewInfo = new ImagePreviewActivity.ImagePreviewInfo();
-			previewInfo.thumbnailUrl = c.get(i).getDescription();
-			previewInfo.url = c.get(i).getPhotoUrl();
+			previewInfo.thumbnailUrl = photoList.get(i).getDescription();
+			previewInfo.url = photoList.get(i).getPhotoUrl();
 			photoInfoList.add(previewInfo);
 		}
 		intent.putExtra("extra_photo_list", photoInfoList);
