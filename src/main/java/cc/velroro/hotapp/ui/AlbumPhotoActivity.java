@@ -148,7 +148,7 @@ public class AlbumPhotoActivity extends BaseActivity implements View.OnClickList
 			if (user != null) {
 				// Delete shows only when not opened from detail, and the viewer uploaded the photo
 				// or founded the circle.
-				if (!fromDetail && (TextUtils.equals(user.getUserid(), ((AlbumPhotoInfo) photoList.get(currentIndex)).getUploadUserId()) || canDelete)
+				if (!fromDetail && (TextUtils.equals(user.getUserid(), photoList.get(currentIndex).getUploadUserId()) || canDelete)
 						&& !(currentIndex == 0 && fromDetail)) {
 					deleteButton.setVisibility(View.VISIBLE);
 				} else {

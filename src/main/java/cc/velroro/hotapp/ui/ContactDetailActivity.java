@@ -180,8 +180,8 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
     nameView = (TextView)findViewById(HotappViewIds.tv_title);
     refreshTitle();
     detailHeader = new ContactDetailHeader(this, callManager);
-    detailHeader.setDetailListener((DetailListener) this);
-    detailHeader.setCompleteListener((CompleteListener)this);
+    detailHeader.setDetailListener(this);
+    detailHeader.setCompleteListener(this);
     if((mode == 1 || mode == 3))
     {
       detailHeader.setShowFriendMark(true);

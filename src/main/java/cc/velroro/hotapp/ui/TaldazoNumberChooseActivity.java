@@ -120,9 +120,9 @@ public class TaldazoNumberChooseActivity extends BaseFragmentActivity implements
   private void initViews()
   {
     okButton = (TextView)findViewById(HotappViewIds.tv_ok);//确定按钮
-    okButton.setOnClickListener((OnClickListener)this);
+    okButton.setOnClickListener(this);
     bottomLayout = (RelativeLayout)findViewById(HotappViewIds.rl_bottom);
-    findViewById(HotappViewIds.btn_back).setOnClickListener((OnClickListener)this);//返回按钮
+    findViewById(HotappViewIds.btn_back).setOnClickListener(this);//返回按钮
     listView = (ListView)findViewById(HotappViewIds.listview);
     //列表最上面的搜索框
     searchView = new ContactSearchView(this, getString(StringResourceIds.search_space));
