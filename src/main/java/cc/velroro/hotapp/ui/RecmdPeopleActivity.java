@@ -93,7 +93,7 @@ public class RecmdPeopleActivity extends BaseActivity implements View.OnClickLis
 	 * page is the last requested page, and each request asks for pageSize (15) rows.
 	 */
 	private int pageSize = 15;
-	private int page = 1;
+	private int page = firstPage;
 
 	@Override
 	public void onResult(int requestId, RequestType requestType, RequestResult requestResult) {
@@ -132,7 +132,7 @@ public class RecmdPeopleActivity extends BaseActivity implements View.OnClickLis
 			loadingView.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 			if (requestType == RequestType.GET_RECMD_USERLIST && requestId == 1) {
-				if (page != 1) {
+				if (page != firstPage) {
 					page--;
 				}
 			}
@@ -144,7 +144,7 @@ public class RecmdPeopleActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onRefresh() {
-		page = 1;
+		page = firstPage;
 		ApiRequests.getRecommendUserList(this, 1, UserSession.getUserAccount(userInfo), page, pageSize, this);
 	}
 
