@@ -2,6 +2,7 @@ package cc.velroro.hotapp.ui.base;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.Window;
 
 import cc.velroro.hotapp.session.ActivityTracker;
 
@@ -17,9 +18,9 @@ public class BaseFragmentActivity extends FragmentActivity
 	@Override
 	protected void onCreate(Bundle bundle)
 	{
-		// 1 is Window.FEATURE_NO_TITLE, the same as in BaseActivity. It must be requested before
-		// content is set.
-		requestWindowFeature(1);
+		// The same as in BaseActivity. A window feature must be requested before any content is
+		// set, so this runs first.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(bundle);
 	}
 
