@@ -50,13 +50,12 @@ public class NumberLoginActivity extends BaseActivity implements
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == HotappViewIds.btn_login) {
-			// Duration 0 equals Toast.LENGTH_SHORT. Inputs are checked only for emptiness and are
-			// sent untrimmed.
+			// Inputs are checked only for emptiness and are sent untrimmed.
 			if (TextUtils.isEmpty(phoneInput.getText().toString())) {
-				Toast.makeText(this, StringResourceIds.hotapp_request, 0).show();
+				Toast.makeText(this, StringResourceIds.hotapp_request, Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(codeInput.getText().toString())) {
 				Toast.makeText(this, StringResourceIds.verificationcoderequest,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else {
 				loginPresenter.loginByToken(phoneInput.getText().toString(),
 						codeInput.getText().toString());
