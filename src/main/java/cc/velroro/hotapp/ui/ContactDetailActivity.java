@@ -199,11 +199,11 @@ public class ContactDetailActivity extends BaseActivity implements OnClickListen
     // international format.
     if (contact.getPhoneNumber() == null) 
     {
-      List temp = ContactUtils.getPhonesByContactId(this, contact.getContactId());
-      if(temp != null && temp.size() > 0) 
+      List storedPhones = ContactUtils.getPhonesByContactId(this, contact.getContactId());
+      if(storedPhones != null && storedPhones.size() > 0) 
       {
-        String tempNumber = ContactUtils.toInternationalNumber((String)temp.get(0), this);
-        contact.setPhoneNumber(tempNumber);
+        String internationalNumber = ContactUtils.toInternationalNumber((String)storedPhones.get(0), this);
+        contact.setPhoneNumber(internationalNumber);
       }
     }
     if(mode == 2)

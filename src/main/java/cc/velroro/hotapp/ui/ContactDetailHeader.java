@@ -259,21 +259,21 @@ public class ContactDetailHeader extends DetailHeaderView implements View.OnClic
 
         if (mode == 1 || mode == 3) {
             // if the contact is already stored for this account
-            boolean ExistInMemcyContact = ContactStore.existsByUserId(activity, contact.getUserId(), userAccount);
-            if (ExistInMemcyContact) {
-                CloudContact ccc = ContactStore.getContactByUserId(activity, contact.getUserId(), userAccount);
-                contact.setPortraitUrl(ccc.getPortraitUrl());
-                contact.setThumbPortraitUrl(ccc.getThumbPortraitUrl());
+            boolean existsInStore = ContactStore.existsByUserId(activity, contact.getUserId(), userAccount);
+            if (existsInStore) {
+                CloudContact storedContact = ContactStore.getContactByUserId(activity, contact.getUserId(), userAccount);
+                contact.setPortraitUrl(storedContact.getPortraitUrl());
+                contact.setThumbPortraitUrl(storedContact.getThumbPortraitUrl());
             }
         } else if (items != null) {
             for (int i = 0; i < items.size(); i++) {
                 // if the contact is already stored for this account
                 String number = ContactUtils.removeInternationalPrefix(((PhoneEntry) items.get(i)).getNumber(), activity);
-                boolean ExistsInMemcyContact = ContactStore.existsByPhone(activity, number, userAccount);
-                if (ExistsInMemcyContact) {
-                    CloudContact ccc = ContactStore.getContactByPhone(activity, number, userAccount);
-                    contact.setPortraitUrl(ccc.getPortraitUrl());
-                    contact.setThumbPortraitUrl(ccc.getThumbPortraitUrl());
+                boolean existsInStore = ContactStore.existsByPhone(activity, number, userAccount);
+                if (existsInStore) {
+                    CloudContact storedContact = ContactStore.getContactByPhone(activity, number, userAccount);
+                    contact.setPortraitUrl(storedContact.getPortraitUrl());
+                    contact.setThumbPortraitUrl(storedContact.getThumbPortraitUrl());
                 }
             }
         }
