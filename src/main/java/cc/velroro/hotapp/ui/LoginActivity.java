@@ -388,12 +388,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent e) {
 		boolean flag = false;
-		// Done on the password field hides the keyboard (flag 2 is HIDE_NOT_ALWAYS) and runs the
-		// same path as tapping login. Returning true consumes the action.
+		// Done on the password field hides the keyboard and runs the same path as tapping login.
+		// Returning true consumes the action.
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			InputMethodManager imm = (InputMethodManager) v.getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			loginButton.performClick();
 			flag = true;
 		}
