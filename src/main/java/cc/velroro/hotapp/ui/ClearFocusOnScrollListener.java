@@ -23,9 +23,8 @@ class ClearFocusOnScrollListener implements AbsListView.OnScrollListener
 	public void onScrollStateChanged(AbsListView listView,
 			int scrollState)
 	{
-		// 1 is AbsListView.SCROLL_STATE_TOUCH_SCROLL. Focus is cleared as soon as the user starts
-		// dragging the list.
-		if (1 == scrollState)
+		// Focus is cleared as soon as the user starts dragging the list.
+		if (SCROLL_STATE_TOUCH_SCROLL == scrollState)
 		{
 			View view = activity.getCurrentFocus();
 			if (view != null)
