@@ -80,7 +80,7 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 		BitmapDrawable drawable = new BitmapDrawable(getResources(), BitmapUtils.loadBitmapFromRaw(this, DrawableIds.recmd_friend_bg));
 		// setBackground needs API 16, so older devices use setBackgroundDrawable; @SuppressLint
 		// covers the newer call.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			findViewById(HotappViewIds.invite_friend_layout).setBackground(drawable);
 		} else {
 			findViewById(HotappViewIds.invite_friend_layout).setBackgroundDrawable(drawable);

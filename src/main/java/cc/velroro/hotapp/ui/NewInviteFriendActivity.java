@@ -85,7 +85,7 @@ public class NewInviteFriendActivity extends BaseActivity implements View.OnClic
 		        BitmapUtils.loadBitmapFromRaw(this, DrawableIds.recmd_friend_bg));
 		// setBackground needs API 16; older versions use setBackgroundDrawable. The loaded bitmap
 		// is released in onDestroy through recycleView.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			findViewById(HotappViewIds.invite_friend_layout).setBackground(background);
 		} else {
 			findViewById(HotappViewIds.invite_friend_layout).setBackgroundDrawable(background);

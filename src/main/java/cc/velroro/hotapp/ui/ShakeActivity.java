@@ -85,7 +85,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener 
                 BitmapUtils.loadBitmapFromRaw(this, DrawableIds.shake_bg));
         // setBackground exists from API 16. Older releases use the deprecated
         // setBackgroundDrawable.
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             mainLayout.setBackground(bitmap);
         else
             mainLayout.setBackgroundDrawable(bitmap);

@@ -381,7 +381,7 @@ public class TaldazoNumberChooseActivity extends BaseFragmentActivity implements
         // From API 11, execute() runs tasks one after another on a single shared thread.
         // executeOnExecutor, which only exists from 11, hands the task to the app's own executor
         // instead.
-        if(Build.VERSION.SDK_INT >= 11) 
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
         {
           addMemberTask.executeOnExecutor(TaskExecutor.getExecutor(), new Void[0]);
         } 
