@@ -116,16 +116,16 @@ public class AboutHotAppActivity extends BaseActivity implements android.view.Vi
 	 * key, or back with the about panel visible, goes to the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		if ((KeyEvent.KEYCODE_BACK != keyCode) || (!(disclaimerView.isShown()))) {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		} else {
 			aboutView.setVisibility(View.VISIBLE);
 			disclaimerView.setVisibility(View.GONE);
-			flag = true;
-			return flag;
+			handled = true;
+			return handled;
 		}
-		return flag;
+		return handled;
 	}
 	
 	@Override

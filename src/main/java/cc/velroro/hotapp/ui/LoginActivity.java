@@ -387,7 +387,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent e) {
-		boolean flag = false;
+		boolean handled = false;
 		// Done on the password field hides the keyboard and runs the same path as tapping login.
 		// Returning true consumes the action.
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -395,9 +395,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			loginButton.performClick();
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

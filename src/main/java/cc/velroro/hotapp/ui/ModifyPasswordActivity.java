@@ -82,7 +82,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 	 * characters long, not one of the fixed rejected values, and every character printable ASCII.
 	 */
 	private boolean validateInput() {
-		boolean flag = false;
+		boolean valid = false;
 		String verification = verificationInput.getText().toString().trim();
 		String originalPwd = originalPwdInput.getText().toString().trim();
 		String newPwd = newPwdInput.getText().toString().trim();
@@ -113,17 +113,17 @@ public class ModifyPasswordActivity extends BaseActivity implements
 				if (current < '!' || current > '~') {
 					Toast.makeText(this, StringResourceIds.password_illegal,
 							Toast.LENGTH_SHORT).show();
-					return flag;
+					return valid;
 				}
 			}
 			if (!newPwd.equals(newPwd)) {
 				Toast.makeText(this, StringResourceIds.password_dismatch,
 						Toast.LENGTH_SHORT).show();
 			} else {
-				flag = true;
+				valid = true;
 			}
 		}
-		return flag;
+		return valid;
 	}
 
 	@Override
@@ -133,8 +133,8 @@ public class ModifyPasswordActivity extends BaseActivity implements
 			AppVersionUtils.hideKeyboard(this);
 			finish();
 		} else if (id == HotappViewIds.btn_submit) {// 点击提交
-			boolean flag = validateInput();
-			if (flag) {
+			boolean valid = validateInput();
+			if (valid) {
 				// Sends the stored old password, which validation has already matched against the
 				// typed one, and the trimmed new password.
 				new ChangePasswordTask(this, this, phoneNumber, originalPassword,
