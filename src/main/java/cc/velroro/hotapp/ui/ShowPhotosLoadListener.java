@@ -19,22 +19,22 @@ class ShowPhotosLoadListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public void onLoadingCancelled(String s, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		activity.loadingBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 		activity.loadingBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onLoadingFailed(String s, View view, FailReason failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		activity.loadingBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onLoadingStarted(String s, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		activity.loadingBar.setVisibility(View.VISIBLE);
 	}
 }
