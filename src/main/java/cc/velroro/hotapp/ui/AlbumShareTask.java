@@ -24,7 +24,7 @@ class AlbumShareTask extends ActivityLoadingTask<Void, Void, Map> {
 
 	final AlbumActivity albumActivity;
 	private List<AlbumPhotoInfo> photos;
-	private List<UploadAlbumCacheInfo> removedContacts;
+	private List<UploadAlbumCacheInfo> removedUploads;
 	private boolean isChanged;
 
 	public AlbumShareTask(AlbumActivity activity, Activity hostActivity) {
@@ -43,14 +43,14 @@ class AlbumShareTask extends ActivityLoadingTask<Void, Void, Map> {
 	}
 
 	protected Map executeRequest(Void... params) {
-		List<UploadAlbumCacheInfo> selectPhotos = albumActivity.adapter.getSelectedContacts();
+		List<UploadAlbumCacheInfo> selectedUploads = albumActivity.adapter.getSelectedContacts();
 		photos = albumActivity.adapter.getSelectedPhotos();
 		// Pending uploads are removed before the request, so they are gone even if the server call
 		// fails.
-		for (UploadAlbumCacheInfo info : selectPhotos) {
+		for (UploadAlbumCacheInfo info : selectedUploads) {
 			UploadAlbumCacheHelper.removeAlbum(albumActivity, info);
 		}
-		removedContacts = selectPhotos;
+		removedUploads = selectedUploads;
 		int size = photos.size();
 		if (photos.size() > 0) {
 			isChanged = true;
@@ -86,8 +86,8 @@ class AlbumShareTask extends ActivityLoadingTask<Void, Void, Map> {
 
 	protected void onResult(Map result) {
 		super.onPostExecute(result);
-		if (removedContacts != null) {
-			for (UploadAlbumCacheInfo info : removedContacts) {
+		if (removedUploads != null) {
+			for (UploadAlbumCacheInfo info : removedUploads) {
 				albumActivity.adapter.removeContactItem(info);
 			}
 		}
