@@ -14,10 +14,10 @@ final class MenuChoiceListener implements ChatOptionListener
 	final CircleAlbumFragment fragment;
 	final UploadAlbumCacheInfo photo;
 
-	MenuChoiceListener(CircleAlbumFragment circleAlbumFragment, UploadAlbumCacheInfo photo2)
+	MenuChoiceListener(CircleAlbumFragment circleAlbumFragment, UploadAlbumCacheInfo photo)
 	{
 		fragment = circleAlbumFragment;
-		photo = photo2;
+		this.photo = photo;
 	}
 
 	@Override

@@ -221,11 +221,11 @@ public class NearbyUsersFragment implements View.OnClickListener, AdapterView.On
 			ContactInfo2 info = (ContactInfo2) o;
 			String acct = UserSession.getUserAccount(database);
 			if (acct != null && ContactDao2.hasUserContact(activity, info.getUserId(), acct)) {
-				Intent intent2 = new Intent(activity, ContactDetailActivity.class);
-				intent2.putExtra("cloudconstant_userid", info.getUserId());
-				intent2.putExtra("GENDER", info.getGender());
-				intent2.putExtra("contact_info", info);
-				activity.startActivity(intent2);
+				Intent intent = new Intent(activity, ContactDetailActivity.class);
+				intent.putExtra("cloudconstant_userid", info.getUserId());
+				intent.putExtra("GENDER", info.getGender());
+				intent.putExtra("contact_info", info);
+				activity.startActivity(intent);
 			} else {
 				Intent intent = new Intent(activity, StrangerDetailActivity.class);
 				intent.putExtra("user_info", info);

@@ -14,12 +14,12 @@ final class PagerInvalidateListener implements OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         
     }
     
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The list view may still be null, so the redraw is skipped until it exists. This callback
         // can fire many times, so it only invalidates.
         if(host.circlesListView!=null){
@@ -28,7 +28,7 @@ final class PagerInvalidateListener implements OnPageChangeListener {
     }
     
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
     }
 }
