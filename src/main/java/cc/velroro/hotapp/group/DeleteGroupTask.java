@@ -68,8 +68,8 @@ class DeleteGroupTask extends ActivityLoadingTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
-        return deleteInBackground((Void[]) arg0);
+    protected Object doInBackground(Object[] params) {
+        return deleteInBackground((Void[]) params);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
     /**
      * Read only in onGroupInfoChanged, so each create path must set it before calling createGroup.
      */
-    private boolean chatMode2 = false;
+    private boolean chatMode = false;
 
     /**
      * True if going to chat, else call it
@@ -68,7 +68,7 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
      * @param chatMode
      */
     public void setChatMode(boolean chatMode) {
-        this.chatMode2 = chatMode;
+        this.chatMode = chatMode;
     }
 
     @Override
@@ -260,7 +260,7 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
         Intent intent = null;
         // In chat mode the chat is opened with the full member list and the invite notice goes to
         // the new group id.
-        if (chatMode2) {
+        if (chatMode) {
             intent = new Intent(this, ChatActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("cloudconstant_id", groupId);
@@ -276,8 +276,8 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
             new GroupIconUploadTask2(this, groupId).execute();
         }
         startActivity(intent);
-        Intent intent1 = new Intent(this, TaldazoNumberChooseActivity.class);
-        setResult(RESULT_OK, intent1);
+        Intent resultIntent = new Intent(this, TaldazoNumberChooseActivity.class);
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 

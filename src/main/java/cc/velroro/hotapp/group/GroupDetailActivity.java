@@ -474,9 +474,9 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			ArrayList memberList = new ArrayList();
 			memberList.addAll(members);
 			if(pendingMembers != null && pendingMembers.size() > 0) {
-				Iterator iterator1 = pendingMembers.iterator();
-				while(iterator1.hasNext()) {
-					GroupMember member = (GroupMember) iterator1.next();
+				Iterator iterator = pendingMembers.iterator();
+				while(iterator.hasNext()) {
+					GroupMember member = (GroupMember) iterator.next();
 					memberList.add(member);
 				}
 				groupController.addMembers(this, groupId, pendingMembers, memberList.size());

@@ -38,7 +38,7 @@ class GroupIconUploadTask extends AsyncTask<Void, Void, Boolean> {
             "deprecation", "unchecked"
     })
     @Override
-    protected Boolean doInBackground(Void... arg0) {
+    protected Boolean doInBackground(Void... params) {
         // The local path is stored first as both thumbnail and original, so the icon shows before
         // the upload. It stays if the upload fails.
         GroupContactsDao.updateGroupPortrait(context,

@@ -52,8 +52,8 @@ public class GroupListActivity extends BaseFragmentActivity implements
 	boolean needInfo;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(LayoutResources.activity_group_choose);
 		presenter = new GroupController(this, this);
 		// When extra_get_info is absent, it defaults to false.

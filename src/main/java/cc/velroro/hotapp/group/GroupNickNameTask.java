@@ -35,7 +35,7 @@ class GroupNickNameTask extends
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected String doInBackground(Void... arg0) {
+	protected String doInBackground(Void... params) {
 		String text = null;
 		try {
 			JSONObject keyValues = new JSONObject();
@@ -48,10 +48,10 @@ class GroupNickNameTask extends
 					url, keyValues, new UserIdResultParser());
 			Map<String, Object> result = (Map<String, Object>) HttpUtils
 					.executeRequest(owner.context, apiResult);
-			String text2 = (String) result.get("result");
+			String status = (String) result.get("result");
 			// Only the exact result "success" counts. The server text is kept either way for the
 			// toast.
-			boolean success = "success".equals(text2);
+			boolean success = "success".equals(status);
 			text = (String) result.get("text");
 			if (success) {
 				if (callback != null) {

@@ -65,8 +65,8 @@ public class GroupSettingActivity extends BaseActivity implements
 	boolean isOwner = true;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(LayoutResources.group_detail_setting_layout);
 		contactSource = new SharedPrefsConfigStore(this);
 		this.currentUser = UserSession.getCurrentUser(contactSource);

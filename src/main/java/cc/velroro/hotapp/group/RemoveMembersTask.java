@@ -109,8 +109,8 @@ class RemoveMembersTask extends ActivityLoadingTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
-        return sendRemoveRequest((Void[]) arg0);
+    protected Object doInBackground(Object[] params) {
+        return sendRemoveRequest((Void[]) params);
     }
 
     @Override

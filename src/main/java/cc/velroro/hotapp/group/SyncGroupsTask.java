@@ -58,7 +58,7 @@ class SyncGroupsTask extends AsyncTask {
      * Returns null when either group list could not be read, false on any exception, and true
      * after a full pass. hideProgress ignores the value, so the bar is hidden in every case.
      */
-    protected Boolean syncInBackground(Void... arg0) {
+    protected Boolean syncInBackground(Void... params) {
 
         try {
             JSONObject jsondata = new JSONObject();
