@@ -54,8 +54,8 @@ class ContactFilter extends Filter {
 		List<ContactInfo> result = new ArrayList<>();
 		List snapshot = new ArrayList(outer.contactList);
 		if (snapshot.size() > 0) {
-			for (int i1 = 0; i1 < snapshot.size(); ++i1) {
-				ContactInfo info = (ContactInfo) snapshot.get(i1);
+			for (int i = 0; i < snapshot.size(); ++i) {
+				ContactInfo info = (ContactInfo) snapshot.get(i);
 				if (info == null) {
 					continue;
 				}

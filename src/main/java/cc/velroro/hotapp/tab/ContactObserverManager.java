@@ -71,10 +71,10 @@ class ContactObserverManager {
         // 注册监听通话记录的数据变化
         if (!skipCallLog) {
             callLogObserver.onChange(true);
-            Uri contactsUri2 = CallLog.Calls.CONTENT_URI;
+            Uri callLogUri = CallLog.Calls.CONTENT_URI;
             // Unlike the other registrations, this one passes false, so changes to descendant URIs
             // of the call log are not reported.
-            context.getContentResolver().registerContentObserver(contactsUri2,
+            context.getContentResolver().registerContentObserver(callLogUri,
                     false, callLogObserver);
         }
     }

@@ -6,9 +6,9 @@ class DeleteCallLogTask implements Runnable {
 	final DialerFragment outer;
 	final String number;
 
-	DeleteCallLogTask(DialerFragment dialerFragment, String number0) {
+	DeleteCallLogTask(DialerFragment dialerFragment, String number) {
 		outer = dialerFragment;
-		number = number0;
+		this.number = number;
 	}
 
 	@Override

@@ -54,7 +54,7 @@ import java.util.Calendar;
 public class MainActivity extends BaseFragmentActivity implements
         TabCallback {
 	ConfigStore session;
-    private final String tag2 = MainActivity.class.getSimpleName();
+    private final String tag = MainActivity.class.getSimpleName();
     private static volatile MainActivity instance;
     final MainTabManager tabController = new MainTabManager(this);
     ChatSessionBase xmppManager;
@@ -167,7 +167,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
     protected void onNewIntent(Intent intent) {
         String action = intent.getAction();
-        Logger.error(tag2, "MainActivity onNewIntent this=" + toString() + ";action=" + action + ";data="+intent.getDataString());
+        Logger.error(tag, "MainActivity onNewIntent this=" + toString() + ";action=" + action + ";data="+intent.getDataString());
         
         super.onNewIntent(intent);
         
@@ -195,7 +195,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		            	tabController.selectSavedTab();
 		            }
 		            if (intent.getData() == null) {
-		                Logger.warn(tag2, "LinphoneActivity received an intent without data");
+		                Logger.warn(tag, "LinphoneActivity received an intent without data");
 		                // An intent without data reopens the incoming call screen while a call
 		                // invite is still pending.
 		                if (CallManager.hasCalls()
@@ -205,9 +205,9 @@ public class MainActivity extends BaseFragmentActivity implements
 		            }
 		        }
 			} else {
-    			Intent intent2 = new Intent("android.intent.action.MAIN");
-    			intent2.setClass(this, HotAppCoreService.class);
-    			startService(intent2);
+    			Intent serviceIntent = new Intent("android.intent.action.MAIN");
+    			serviceIntent.setClass(this, HotAppCoreService.class);
+    			startService(serviceIntent);
 			}
 		}
     }
@@ -263,9 +263,9 @@ public class MainActivity extends BaseFragmentActivity implements
 			// in.
 			if(HotAppCoreService.isCreated() || !UserSession.hasCurrentUser(session)) {
 			} else {
-				Intent intent2 = new Intent("android.intent.action.MAIN");
-				intent2.setClass(this, HotAppCoreService.class);
-				startService(intent2);
+				Intent serviceIntent = new Intent("android.intent.action.MAIN");
+				serviceIntent.setClass(this, HotAppCoreService.class);
+				startService(serviceIntent);
 			}
 		}
 

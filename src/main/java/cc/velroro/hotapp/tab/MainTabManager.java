@@ -431,9 +431,9 @@ class MainTabManager implements View.OnClickListener, View.OnTouchListener,
 	/**
 	 * 更新会话标签的未读角标
 	 */
-	void updateImBadge(int arg1) {
-		if (arg1 > 0) {
-			setTabBadge("IM", arg1);
+	void updateImBadge(int unreadCount) {
+		if (unreadCount > 0) {
+			setTabBadge("IM", unreadCount);
 		} else {
 			hideTabBadge("IM");
 		}
@@ -442,14 +442,14 @@ class MainTabManager implements View.OnClickListener, View.OnTouchListener,
 	/**
 	 * 更新拨号标签的未读角标
 	 */
-	public void updateDialBadge(int arg1) {
-		if (arg1 > 0) {
+	public void updateDialBadge(int unreadCount) {
+		if (unreadCount > 0) {
 			// In call mode the badge goes on the "Call" tab instead of "Dial".
 			if (isCallMode) {
-				setTabBadge("Call", arg1);
+				setTabBadge("Call", unreadCount);
 				return;
 			}
-			setTabBadge("Dial", arg1);
+			setTabBadge("Dial", unreadCount);
 		} else {
 			if (isCallMode) {
 				hideTabBadge("Call");
