@@ -58,19 +58,19 @@ class GroupCreateTask extends
 
     @Override
     protected void onProgressUpdate(Object... values) {
-        Object m = values[0];
+        Object progress = values[0];
         // GroupInfo means a duplicate name. String means no response. ConfGroupAddResult means a
         // server rejection with text.
-        if (m instanceof GroupInfo) {
+        if (progress instanceof GroupInfo) {
             AppVersionUtils.showToast(owner.context,
                     StringResourceIds.group_name_already_exist);
-        } else if (m instanceof String) {
+        } else if (progress instanceof String) {
             AppVersionUtils.showToast(owner.context,
                     StringResourceIds.group_creaet_failed);
-        } else if (m instanceof ConfGroupAddResult) {
-            ConfGroupAddResult e = (ConfGroupAddResult) m;
+        } else if (progress instanceof ConfGroupAddResult) {
+            ConfGroupAddResult response = (ConfGroupAddResult) progress;
             AppVersionUtils.showToast(owner.context,
-                    owner.context.getString(StringResourceIds.group_creaet_failed_format, e.getText()));
+                    owner.context.getString(StringResourceIds.group_creaet_failed_format, response.getText()));
         }
     }
 }

@@ -375,10 +375,10 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 				layoutSetName.setVisibility(View.VISIBLE);
 				nameInput.requestFocus();
 				// Places the cursor at the end of the existing name.
-				CharSequence context = nameInput.getText();
-				if (context instanceof Spannable) {
-					Spannable spanText = (Spannable) context;
-					Selection.setSelection(spanText, context.length());
+				CharSequence text = nameInput.getText();
+				if (text instanceof Spannable) {
+					Spannable spanText = (Spannable) text;
+					Selection.setSelection(spanText, text.length());
 				}
 				ContactActions.showKeyboard(this);
 			} else if (id == HotappViewIds.tv_num) {

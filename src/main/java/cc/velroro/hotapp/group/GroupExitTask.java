@@ -49,14 +49,14 @@ class GroupExitTask extends
 
     @Override
     protected void onProgressUpdate(Object... values) {
-        Object m = values[0];
-        if (m instanceof String) {
+        Object progress = values[0];
+        if (progress instanceof String) {
             AppVersionUtils.showToast(owner.context,
                     StringResourceIds.group_exit_failed);
-        } else if (m instanceof ConfGroupDelete) {
-            ConfGroupDelete e = (ConfGroupDelete) m;
+        } else if (progress instanceof ConfGroupDelete) {
+            ConfGroupDelete response = (ConfGroupDelete) progress;
             AppVersionUtils.showToast(owner.context,
-                    owner.context.getString(StringResourceIds.group_exit_failed_format, e.getText()));
+                    owner.context.getString(StringResourceIds.group_exit_failed_format, response.getText()));
         }
     }
 

@@ -51,14 +51,14 @@ class GroupUpdateTask extends
 
     @Override
     protected void onProgressUpdate(Object... values) {
-        Object m = values[0];
-        if (m instanceof String) {
+        Object progress = values[0];
+        if (progress instanceof String) {
             AppVersionUtils.showToast(owner.context,
                     owner.context.getString(StringResourceIds.group_update_failed_format, ""));
-        } else if (m instanceof ConfGroupAddResult) {
-            ConfGroupAddResult e = (ConfGroupAddResult) m;
+        } else if (progress instanceof ConfGroupAddResult) {
+            ConfGroupAddResult response = (ConfGroupAddResult) progress;
             AppVersionUtils.showToast(owner.context,
-                    owner.context.getString(StringResourceIds.group_update_failed_format, e.getText()));
+                    owner.context.getString(StringResourceIds.group_update_failed_format, response.getText()));
         }
     }
 

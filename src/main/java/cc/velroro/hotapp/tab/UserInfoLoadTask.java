@@ -19,10 +19,10 @@ class UserInfoLoadTask extends FetchUserInfoTask {
 	}
 
 	@Override
-	protected void onPostExecute(UserInfo ui) {
+	protected void onPostExecute(UserInfo userInfo) {
 		// The result may be null. applyUserInfo then skips the header and only requests the
 		// balance.
-		onUserInfoLoaded((UserInfo) ui);
+		onUserInfoLoaded((UserInfo) userInfo);
 	}
 
 	protected void onUserInfoLoaded(UserInfo result) {

@@ -34,16 +34,16 @@ class CircleNotificationLoaderCallbacks implements LoaderManager.LoaderCallbacks
         // Example: content "#CircleRequest#", as sent by the join buttons, matches "%#Circle%".
         // Rows come newest first.
         String account = UserSession.getUserAccount(activity.accountProvider);
-        String[] arr = new String[3];
-        arr[0] = account;
-        arr[1] = "" + MessageCategory.VERIFY.getCode();
-        arr[2] = "%" + "#Circle" + "%";
+        String[] selectionArgs = new String[3];
+        selectionArgs[0] = account;
+        selectionArgs[1] = "" + MessageCategory.VERIFY.getCode();
+        selectionArgs[2] = "%" + "#Circle" + "%";
         Uri uri = null;
         MessageLogProvider messageLogprovider = new MessageLogProvider();
         uri = messageLogprovider.getContentUri(activity);
         return new CursorLoader(activity, uri, CircleNotificationActivity.PROJECTION,
                 "cloudusernumber =? AND MESSAGETYPE =? AND CONTENT LIKE ? "
-                , arr, "MESSAGETIME DESC ");
+                , selectionArgs, "MESSAGETIME DESC ");
     }
 
     /**

@@ -31,12 +31,12 @@ class SaveSelectedPhotosTask extends ActivityLoadingTask
 
 	private final String description;
 
-	public SaveSelectedPhotosTask(CircleAlbumFragment fragment, List list, String s)
+	public SaveSelectedPhotosTask(CircleAlbumFragment fragment, List paths, String description)
 	{
 		super(fragment.circleActivity);
 		this.fragment = fragment;
-		paths = list;
-		description = s;
+		this.paths = paths;
+		this.description = description;
 	}
 
 	final CircleAlbumFragment fragment;

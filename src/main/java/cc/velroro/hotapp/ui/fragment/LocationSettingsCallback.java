@@ -16,9 +16,9 @@ class LocationSettingsCallback implements LoginElsewhereCallback {
 	}
 
 	@Override
-	public void onOtherPlaceLogin(boolean b) {
+	public void onOtherPlaceLogin(boolean confirmed) {
 		// Only the setup button (true) opens the settings; cancel does nothing.
-		if (b) {
+		if (confirmed) {
 			Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 			host.activity.startActivity(intent);
 		}

@@ -16,9 +16,9 @@ class UserInfoOpenCallback implements LoginElsewhereCallback{
 	}
 	
 	@Override
-	public void onOtherPlaceLogin(boolean b) {
+	public void onOtherPlaceLogin(boolean confirmed) {
 		// Opens the profile completion screen only for true; false does nothing.
-		if(b){
+		if(confirmed){
 			Intent intent = new Intent(host.activity, UserInfoActivity.class);// 跳转到完善信息页面
 			host.activity.startActivity(intent);
 		}
