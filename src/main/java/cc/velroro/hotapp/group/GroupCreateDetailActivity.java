@@ -1,6 +1,5 @@
 package cc.velroro.hotapp.group;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -116,7 +115,7 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
         int id = view.getId();
         if (id == HotappViewIds.tv_call) {
             if (hasMemberWithoutName()) {
-                AppVersionUtils.showToast((Context) this, StringResourceIds.member_name_should_not_empty);
+                AppVersionUtils.showToast(this, StringResourceIds.member_name_should_not_empty);
             } else {
                 // Chat mode is set before createGroup because the creation callback decides its
                 // target from this flag.
@@ -126,7 +125,7 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
 
         } else if (id == HotappViewIds.tv_chat) {
             if (hasMemberWithoutName()) {
-                AppVersionUtils.showToast((Context) this, StringResourceIds.member_name_should_not_empty);
+                AppVersionUtils.showToast(this, StringResourceIds.member_name_should_not_empty);
             } else {
                 setChatMode(true);
                 createGroup(nameEdit.getText().toString());
@@ -150,7 +149,7 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
 
         } else if (id == HotappViewIds.btn_done) {
             if (isNameBlank()) {
-                AppVersionUtils.showToast((Context) this, StringResourceIds.tpye_group_name_tip);
+                AppVersionUtils.showToast(this, StringResourceIds.tpye_group_name_tip);
             } else {
                 setChatMode(true);
                 createGroup(nameEdit.getText().toString());
@@ -236,7 +235,7 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
         // Only an empty name is rejected here; a name of spaces passes unless it came through
         // btn_done.
         if (TextUtils.isEmpty(name)) {
-            AppVersionUtils.showToast((Context) this, StringResourceIds.group_empty_tip);
+            AppVersionUtils.showToast(this, StringResourceIds.group_empty_tip);
         } else {
             GroupInfo group = new GroupInfo();
             // The group id is generated locally as a random UUID.

@@ -1,6 +1,5 @@
 package cc.velroro.hotapp.group;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,7 +12,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -204,7 +202,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
         loadMembers();
 
-        groupController.syncGroups((ProgressBar) null);
+        groupController.syncGroups(null);
     }
 
     private void loadMembers() {
@@ -275,7 +273,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		// Clicks are ignored until groupInfo has loaded, except the top back button.
 		if(groupInfo != null || id == HotappViewIds.btn_back) {
 			// Both back buttons skip the availability check so the user can always leave.
-			if(!(id == HotappViewIds.btn_back || id == HotappViewIds.back) && GroupController.notifyGroupRemoved((Context) this, UserSession.
+			if(!(id == HotappViewIds.btn_back || id == HotappViewIds.back) && GroupController.notifyGroupRemoved(this, UserSession.
 					getUserAccount(accountManager), groupId)) {
 				return;
 			}
@@ -291,7 +289,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 					if(!groupName.equals(text)) {
 						if(GroupContactsDao.getGroupByName(this, UserSession.getUserAccount(accountManager),
 								text) != null) {
-							AppVersionUtils.showToast((Context) this, StringResourceIds.group_name_already_exist);
+							AppVersionUtils.showToast(this, StringResourceIds.group_name_already_exist);
 							return;
 						}
 						groupInfo.setName(text);
@@ -356,14 +354,14 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 				}
                 // Renaming needs a network. The new name only goes into the header here; it is
                 // sent when leaving through btn_back.
-                if(!AppVersionUtils.isNetworkAvailable((Context) this)) {
-                    AppVersionUtils.showToast((Context) this, StringResourceIds.load_webpage_fail);
+                if(!AppVersionUtils.isNetworkAvailable(this)) {
+                    AppVersionUtils.showToast(this, StringResourceIds.load_webpage_fail);
                 } else {
                     layoutSetName.setVisibility(View.GONE);
                     newName = nameInput.getText().toString();
                     AppVersionUtils.hideSoftInput(this, nameInput);
                     if(TextUtils.isEmpty(newName)) {
-                        AppVersionUtils.showToast((Context) this, StringResourceIds.group_Emptyname);
+                        AppVersionUtils.showToast(this, StringResourceIds.group_Emptyname);
                     } else {
                         groupNameView.setText(newName);
                     }

@@ -2,7 +2,6 @@ package cc.velroro.hotapp.group;
 
 import android.os.Handler;
 import android.os.Message;
-import android.widget.ProgressBar;
 
 import cc.velroro.hotapp.model.GroupInfo;
 import cc.velroro.hotapp.model.GroupMember;
@@ -38,7 +37,7 @@ class GroupDetailHandler extends Handler {
             }
 
         case 2:
-            activity.groupController.syncGroups((ProgressBar) null);
+            activity.groupController.syncGroups(null);
             return;
 
         case 3: {

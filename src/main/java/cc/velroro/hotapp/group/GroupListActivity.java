@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cc.velroro.hotapp.DrawableIds;
@@ -170,7 +169,7 @@ public class GroupListActivity extends BaseFragmentActivity implements
 
 	private void refreshData() {
 		// Starts a server sync with no progress bar attached.
-		presenter.syncGroups((ProgressBar) null);
+		presenter.syncGroups(null);
 	}
 
 	/**

@@ -75,7 +75,7 @@ class CursorLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 		// A null cursor makes the adapter release the old cursor; the contact list is told to
 		// reset, which it ignores.
 		if (loader.getId() == 0) {
-			outer.callLogAdapter.swapCursor((Cursor) null);
+			outer.callLogAdapter.swapCursor(null);
 		} else if (loader.getId() == 1) {
 			outer.updateContactList(null, true);
 		}

@@ -18,7 +18,7 @@ class NearbyLoadTask extends ShareLocationTask {
 
 	@Override
 	protected void onPostExecute(Boolean result) {
-		handleResult((Boolean) result);
+		handleResult(result);
 	}
 
 	@Override

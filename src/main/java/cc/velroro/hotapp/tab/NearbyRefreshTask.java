@@ -20,9 +20,8 @@ class NearbyRefreshTask extends ShareLocationTask {
     }
 
     @Override
-    protected void onPostExecute(Boolean resultObj) {
-        // The result is expected to be a Boolean or null; any other type fails this cast.
-        handleResult((Boolean) resultObj);
+    protected void onPostExecute(Boolean result) {
+        handleResult(result);
     }
 
     @Override

@@ -22,7 +22,7 @@ class UserInfoLoadTask extends FetchUserInfoTask {
 	protected void onPostExecute(UserInfo userInfo) {
 		// The result may be null. applyUserInfo then skips the header and only requests the
 		// balance.
-		onUserInfoLoaded((UserInfo) userInfo);
+		onUserInfoLoaded(userInfo);
 	}
 
 	protected void onUserInfoLoaded(UserInfo result) {

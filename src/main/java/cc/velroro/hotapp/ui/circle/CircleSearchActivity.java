@@ -1,6 +1,5 @@
 package cc.velroro.hotapp.ui.circle;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -284,12 +283,12 @@ public class CircleSearchActivity extends BaseActivity implements TextWatcher, V
             typeId = "-1";
             labelId = "-1";
             keyword = "";
-            AppVersionUtils.showToast((Context) this, StringResourceIds.circle_search_fail);
+            AppVersionUtils.showToast(this, StringResourceIds.circle_search_fail);
         } else if (result.size() == 0) {
             typeId = "-1";
             labelId = "-1";
             keyword = "";
-            AppVersionUtils.showToast((Context) this, StringResourceIds.circle_search_no);
+            AppVersionUtils.showToast(this, StringResourceIds.circle_search_no);
         } else {
             String title = "";
             if (searchMode == MODE_LABEL) {

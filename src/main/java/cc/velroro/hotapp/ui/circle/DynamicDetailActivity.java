@@ -187,9 +187,9 @@ public class DynamicDetailActivity extends BaseActivity implements
      */
     private void initViews() {
         listView = (PullDownLoadListView) findViewById(HotappViewIds.listview);
-        ((PullDownLoadListView) listView).updatePullLoad(false, true);
-        ((PullDownLoadListView) listView).setPullRefreshEnable(true);
-        ((PullDownLoadListView) listView).setXListViewListener(this);
+        listView.updatePullLoad(false, true);
+        listView.setPullRefreshEnable(true);
+        listView.setXListViewListener(this);
         listView.setAdapter(adapter);
         
         headerView = getLayoutInflater().inflate(LayoutResources.item_dynamic, null);
@@ -216,7 +216,7 @@ public class DynamicDetailActivity extends BaseActivity implements
         } else {
             deleteButton.setVisibility(View.GONE);
         }
-        ((PullDownLoadListView) listView).addHeaderView(headerView);
+        listView.addHeaderView(headerView);
         listView.setOnItemLongClickListener(this);
         sendText = (TextView) findViewById(HotappViewIds.tv_send);
         sendText.setOnClickListener(this);

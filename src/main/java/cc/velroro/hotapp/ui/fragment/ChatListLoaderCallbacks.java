@@ -73,7 +73,7 @@ import hk.taldazo.common.log.Logger;
         public void onLoaderReset(android.support.v4.content.Loader loader) {
             // On reset the cursor is dropped so the adapter no longer holds it.
             if (fragment.adapter != null){
-                fragment.adapter.changeCursor((Cursor) null);
+                fragment.adapter.changeCursor(null);
             }
         }
         
