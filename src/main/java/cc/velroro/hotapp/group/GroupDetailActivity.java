@@ -300,7 +300,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 							Intent intent = new Intent(this, ChatActivity.class);
 							// 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which brings the
 							// existing chat forward instead of creating a new one.
-							intent.setFlags(131072);
+							intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 							intent.putExtra("NAME", groupName);
 							intent.putExtra("groupUpdate", true);
 							startActivity(intent);
@@ -422,7 +422,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		if(this.groupId.equals(groupId)) {
 			if(getIntent().getBooleanExtra("ChatActivity", false)) {
 				Intent intent = new Intent(this, ChatActivity.class);
-				intent.setFlags(131072);
+				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				intent.putExtra("groupDel", true);
 				startActivity(intent);
 			} else {
@@ -456,16 +456,16 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		if(resultCode == 1) {
 			if(getIntent().getBooleanExtra("ChatActivity", false)) {
 				Intent intent = new Intent(this, ChatActivity.class);
-				intent.setFlags(131072);
+				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				intent.putExtra("groupDel", true);
 				startActivity(intent);
 			} else {
 				setResult(1, getIntent());
 				finish();
 			}
-		} else if(resultCode == 0) {
+		} else if(resultCode == RESULT_CANCELED) {
 			loadMembers();
-		} else if(data != null && resultCode == -1 && requestCode == 1) {
+		} else if(data != null && resultCode == RESULT_OK && requestCode == 1) {
 			pendingMembers = data.getParcelableArrayListExtra("groupmenberlist");
 			// The merged list only supplies the resulting member count passed to addMembers;
 			// members itself is not changed here.
@@ -479,7 +479,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 				}
 				groupController.addMembers(this, groupId, pendingMembers, memberList.size());
             }
-        } else if(resultCode == -1 && data != null && requestCode == 10) {
+        } else if(resultCode == RESULT_OK && data != null && requestCode == 10) {
             if(data != null) {
                 newPortrait = data.getStringExtra("PORTRAIT_FILE_PATH");
                 if(!TextUtils.isEmpty(newPortrait)) {
@@ -489,7 +489,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                     groupController.updateGroupFlags(groupId, newPortrait, false, false);
                 }
             }
-        } else if(resultCode == -1 && requestCode == 5) {
+        } else if(resultCode == RESULT_OK && requestCode == 5) {
             // After a RESULT_OK from settings, returns to MainActivity only when opened from a
             // chat and the main screen still exists.
             if(getIntent().getBooleanExtra("ChatActivity", false)

@@ -1,5 +1,7 @@
 package cc.velroro.hotapp.group;
 
+import android.app.Activity;
+
 class NickNameResultListener implements ResultCallback {
     final GroupSettingActivity activity;
 
@@ -15,7 +17,7 @@ class NickNameResultListener implements ResultCallback {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (result) {
-                    activity.setResult(0, activity.getIntent());
+                    activity.setResult(Activity.RESULT_CANCELED, activity.getIntent());
                     activity.nameText.setText(activity.nameEdit.getText().toString());
                     activity.finish();
                 }

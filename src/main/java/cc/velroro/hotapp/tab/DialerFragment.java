@@ -496,7 +496,7 @@ public class DialerFragment extends BaseTabFragment implements View.OnClickListe
 								.isGooglePlayServicesAvailable(getActivity());
 						// Google-only location is switched on only when this check returns 0;
 						// otherwise the user is asked to install Play services.
-						if (resultCode == 0) {
+						if (resultCode == com.google.android.gms.common.ConnectionResult.SUCCESS) {
 							LocationService.setGoogleForced(true);
 							AppVersionUtils.showMessage(getActivity(),
 									"Map/Position:Only Google Map");
@@ -513,15 +513,15 @@ public class DialerFragment extends BaseTabFragment implements View.OnClickListe
 			}
 		} else {
 			// An empty search returns to the call log, re-attaching its adapter only if the
-			// contact adapter replaced it; 0 is MODE_LOG.
-			if (mode != 0) {
+			// contact adapter replaced it.
+			if (mode != MODE_LOG) {
 				if (listView.getAdapter() != callLogAdapter) {
 					// The adapter is cleared before being set again, so the list drops the
 					// previous adapter first.
 					listView.setAdapter(null);
 					listView.setAdapter(callLogAdapter);
 				}
-				mode = 0;
+				mode = MODE_LOG;
 			}
 			titleView.setText(getString(StringResourceIds.tab_dial));
 			operateContactLayout.setVisibility(View.GONE);

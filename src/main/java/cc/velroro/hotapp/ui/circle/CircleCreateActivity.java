@@ -340,9 +340,8 @@ public class CircleCreateActivity extends BaseFragmentActivity implements
                 }
             }
         } else if (requestCode == 5
-                && resultCode == -1) {
-            // Request 5 matches the portrait picker started from the head image, and -1 is
-            // RESULT_OK.
+                && resultCode == RESULT_OK) {
+            // Request 5 matches the portrait picker started from the head image.
             portraitPath = data
                     .getStringExtra("PORTRAIT_FILE_PATH");
             // The info view may not be inflated yet when this result arrives, and headImage has to

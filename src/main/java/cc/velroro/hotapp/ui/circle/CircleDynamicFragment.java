@@ -195,9 +195,9 @@ public class CircleDynamicFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// -1 is Activity.RESULT_OK. Request 2 reloads everything, 1 is the detail screen and 20 is
+		// Request 2 reloads everything, 1 is the detail screen and 20 is
 		// the photo picker.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 2) {
 				loadData(1, true);
 			} else if (requestCode == 1

@@ -1,5 +1,6 @@
 package cc.velroro.hotapp.ui.circle;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -47,7 +48,7 @@ class DynamicDeleteTask extends AsyncTask<Void, Void, RequestResult> {
          // RESULT_OK (-1).
          data.putExtra("cloudconstant_key", "remove");
          data.putExtra("cloudconstant_data", this.activity.dynamic);
-         this.activity.setResult(-1, data);
+         this.activity.setResult(Activity.RESULT_OK, data);
          this.activity.finish();
       } else if(result != null && result.getErrno() == 0) {
          owner = this.activity;
