@@ -209,7 +209,7 @@ public class CircleEditInfoActivity extends BaseActivity implements View.OnClick
 		}
 		else if (requestCode == 300 && resultCode == Activity.RESULT_OK) {
 
-			// The labels are also written into circleInfo. That object is what row 131 passes on,
+			// The labels are also written into circleInfo. That object is what the label row passes on,
 			// so a second trip to the label editor starts from the new selection.
 			ArrayList<CircleLabel> labels = data.getParcelableArrayListExtra("cloudconstant_data");
 			if (circleInfo != null) {
