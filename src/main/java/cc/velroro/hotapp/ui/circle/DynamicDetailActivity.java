@@ -640,18 +640,18 @@ public class DynamicDetailActivity extends BaseActivity implements
     /**
      * Sets data.
      * 
-     * @param contacts
+     * @param newReplies
      * @param names
      */
-    final void setData(List contacts, HashMap names) {
+    final void setData(List newReplies, HashMap names) {
         // Counts only: the header's other fields are not rebound.
-        setDataRefresh(contacts, names, false);
+        setDataRefresh(newReplies, names, false);
     }
 
-    final void setDataRefresh(List contacts, HashMap names, boolean refresh) {
+    final void setDataRefresh(List newReplies, HashMap names, boolean refresh) {
         // A null list is ignored and the current replies stay, while an empty list clears them. A
         // null names map keeps the previous names.
-        if (contacts == null) {
+        if (newReplies == null) {
             return;
         }
         if (names != null) {
@@ -659,7 +659,7 @@ public class DynamicDetailActivity extends BaseActivity implements
             replyNames.putAll(names);
         }
         replies.clear();
-        replies.addAll(contacts);
+        replies.addAll(newReplies);
         adapter.notifyDataSetChanged();
         // Runs after the list is refilled so the reply count reads the new size.
         updateHeader(refresh);

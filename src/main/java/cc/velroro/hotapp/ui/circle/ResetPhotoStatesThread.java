@@ -15,24 +15,24 @@ final class ResetPhotoStatesThread extends Thread
 {
 	final MenuChoiceListener menuListener;
 
-	private final List<Object> contacts;
+	private final List<Object> photos;
 
 	ResetPhotoStatesThread(MenuChoiceListener menuChoiceListener)
 	{
 		menuListener = menuChoiceListener;
-		contacts = new ArrayList<Object>(menuChoiceListener.fragment.photoAdapter.getContacts());
+		photos = new ArrayList<Object>(menuChoiceListener.fragment.photoAdapter.getContacts());
 	}
 
 	@Override
 	public void run()
 	{
-		for (int i = 0; i < contacts.size(); i++)
+		for (int i = 0; i < photos.size(); i++)
 		{
-			((UploadAlbumCacheInfo) contacts.get(i)).setState(0);
+			((UploadAlbumCacheInfo) photos.get(i)).setState(0);
 
-			UploadAlbumCacheHelper.updateAlbumState(menuListener.fragment.circleActivity, (UploadAlbumCacheInfo) contacts.get(i));
+			UploadAlbumCacheHelper.updateAlbumState(menuListener.fragment.circleActivity, (UploadAlbumCacheInfo) photos.get(i));
 
-			menuListener.fragment.photoStateManager.upload(menuListener.fragment.circleActivity, (UploadAlbumCacheInfo) contacts.get(i));
+			menuListener.fragment.photoStateManager.upload(menuListener.fragment.circleActivity, (UploadAlbumCacheInfo) photos.get(i));
 		}
 
 		menuListener.fragment.handler.sendEmptyMessage(CircleAlbumFragment.MSG_REFRESH_TITLE);
