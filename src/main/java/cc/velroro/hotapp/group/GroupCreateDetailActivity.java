@@ -73,8 +73,7 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int content_view = LayoutResources.group_create_detail;
-        setContentView(content_view);
+        setContentView(LayoutResources.group_create_detail);
         members = getIntent().getParcelableArrayListExtra("groupmenberlist");
         controller = new GroupController(this, this);
         accountManager = new SharedPrefsConfigStore(this);

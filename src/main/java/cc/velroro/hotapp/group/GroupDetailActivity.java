@@ -112,8 +112,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        int content_view = LayoutResources.group_detail_layout;
-		setContentView(content_view);
+		setContentView(LayoutResources.group_detail_layout);
 
         accountManager = new SharedPrefsConfigStore(this);
         groupController = new GroupController(this, this, accountManager);
