@@ -56,13 +56,13 @@ public class CircleDynamicFragment extends BaseFragment implements
 	 * activity.
 	 */
 	public static CircleDynamicFragment newInstance() {
-		CircleDynamicFragment fragement = new CircleDynamicFragment();
+		CircleDynamicFragment fragment = new CircleDynamicFragment();
 
-		fragement.setRetainInstance(true);
-		Bundle b = new Bundle();
-		fragement.setArguments(b);
+		fragment.setRetainInstance(true);
+		Bundle args = new Bundle();
+		fragment.setArguments(args);
 
-		return fragement;
+		return fragment;
 	}
 
 	CircleEventCallback callback;
