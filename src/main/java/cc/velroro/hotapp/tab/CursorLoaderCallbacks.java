@@ -33,7 +33,7 @@ class CursorLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	public Loader onCreateLoader(final int id,
 			final Bundle args) {
 		CursorLoader loader = null;
-		Logger.debug(DialerFragment.TAG, "onCreateLoader22222222222222="
+		Logger.debug(DialerFragment.TAG, "onCreateLoader="
 				+ id);
 		// Loader 0 lists call log rows for the current account plus rows with no userid. Without
 		// an account no loader is created and null is returned.
