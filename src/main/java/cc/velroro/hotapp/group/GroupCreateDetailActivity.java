@@ -1,6 +1,5 @@
 package cc.velroro.hotapp.group;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -60,7 +59,7 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
     /**
      * Read only in onGroupInfoChanged, so each create path must set it before calling createGroup.
      */
-    private boolean chatMode2 = false;
+    private boolean chatMode = false;
 
     /**
      * True if going to chat, else call it
@@ -68,14 +67,13 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
      * @param chatMode
      */
     public void setChatMode(boolean chatMode) {
-        this.chatMode2 = chatMode;
+        this.chatMode = chatMode;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int content_view = LayoutResources.group_create_detail;
-        setContentView(content_view);
+        setContentView(LayoutResources.group_create_detail);
         members = getIntent().getParcelableArrayListExtra("groupmenberlist");
         controller = new GroupController(this, this);
         accountManager = new SharedPrefsConfigStore(this);
@@ -116,7 +114,7 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
         int id = view.getId();
         if (id == HotappViewIds.tv_call) {
             if (hasMemberWithoutName()) {
-                AppVersionUtils.showToast((Context) this, StringResourceIds.member_name_should_not_empty);
+                AppVersionUtils.showToast(this, StringResourceIds.member_name_should_not_empty);
             } else {
                 // Chat mode is set before createGroup because the creation callback decides its
                 // target from this flag.
@@ -126,7 +124,7 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
 
         } else if (id == HotappViewIds.tv_chat) {
             if (hasMemberWithoutName()) {
-                AppVersionUtils.showToast((Context) this, StringResourceIds.member_name_should_not_empty);
+                AppVersionUtils.showToast(this, StringResourceIds.member_name_should_not_empty);
             } else {
                 setChatMode(true);
                 createGroup(nameEdit.getText().toString());
@@ -150,7 +148,7 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
 
         } else if (id == HotappViewIds.btn_done) {
             if (isNameBlank()) {
-                AppVersionUtils.showToast((Context) this, StringResourceIds.tpye_group_name_tip);
+                AppVersionUtils.showToast(this, StringResourceIds.tpye_group_name_tip);
             } else {
                 setChatMode(true);
                 createGroup(nameEdit.getText().toString());
@@ -236,7 +234,7 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
         // Only an empty name is rejected here; a name of spaces passes unless it came through
         // btn_done.
         if (TextUtils.isEmpty(name)) {
-            AppVersionUtils.showToast((Context) this, StringResourceIds.group_empty_tip);
+            AppVersionUtils.showToast(this, StringResourceIds.group_empty_tip);
         } else {
             GroupInfo group = new GroupInfo();
             // The group id is generated locally as a random UUID.
@@ -260,7 +258,7 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
         Intent intent = null;
         // In chat mode the chat is opened with the full member list and the invite notice goes to
         // the new group id.
-        if (chatMode2) {
+        if (chatMode) {
             intent = new Intent(this, ChatActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("cloudconstant_id", groupId);
@@ -276,8 +274,8 @@ public class GroupCreateDetailActivity extends BaseActivity implements View.OnCl
             new GroupIconUploadTask2(this, groupId).execute();
         }
         startActivity(intent);
-        Intent intent1 = new Intent(this, TaldazoNumberChooseActivity.class);
-        setResult(RESULT_OK, intent1);
+        Intent resultIntent = new Intent(this, TaldazoNumberChooseActivity.class);
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 

@@ -1,6 +1,5 @@
 package cc.velroro.hotapp.group;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,7 +12,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -114,8 +112,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        int content_view = LayoutResources.group_detail_layout;
-		setContentView(content_view);
+		setContentView(LayoutResources.group_detail_layout);
 
         accountManager = new SharedPrefsConfigStore(this);
         groupController = new GroupController(this, this, accountManager);
@@ -204,7 +201,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
         loadMembers();
 
-        groupController.syncGroups((ProgressBar) null);
+        groupController.syncGroups(null);
     }
 
     private void loadMembers() {
@@ -275,7 +272,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		// Clicks are ignored until groupInfo has loaded, except the top back button.
 		if(groupInfo != null || id == HotappViewIds.btn_back) {
 			// Both back buttons skip the availability check so the user can always leave.
-			if(!(id == HotappViewIds.btn_back || id == HotappViewIds.back) && GroupController.notifyGroupRemoved((Context) this, UserSession.
+			if(!(id == HotappViewIds.btn_back || id == HotappViewIds.back) && GroupController.notifyGroupRemoved(this, UserSession.
 					getUserAccount(accountManager), groupId)) {
 				return;
 			}
@@ -291,7 +288,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 					if(!groupName.equals(text)) {
 						if(GroupContactsDao.getGroupByName(this, UserSession.getUserAccount(accountManager),
 								text) != null) {
-							AppVersionUtils.showToast((Context) this, StringResourceIds.group_name_already_exist);
+							AppVersionUtils.showToast(this, StringResourceIds.group_name_already_exist);
 							return;
 						}
 						groupInfo.setName(text);
@@ -302,7 +299,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 							Intent intent = new Intent(this, ChatActivity.class);
 							// 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which brings the
 							// existing chat forward instead of creating a new one.
-							intent.setFlags(131072);
+							intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 							intent.putExtra("NAME", groupName);
 							intent.putExtra("groupUpdate", true);
 							startActivity(intent);
@@ -356,14 +353,14 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 				}
                 // Renaming needs a network. The new name only goes into the header here; it is
                 // sent when leaving through btn_back.
-                if(!AppVersionUtils.isNetworkAvailable((Context) this)) {
-                    AppVersionUtils.showToast((Context) this, StringResourceIds.load_webpage_fail);
+                if(!AppVersionUtils.isNetworkAvailable(this)) {
+                    AppVersionUtils.showToast(this, StringResourceIds.load_webpage_fail);
                 } else {
                     layoutSetName.setVisibility(View.GONE);
                     newName = nameInput.getText().toString();
                     AppVersionUtils.hideSoftInput(this, nameInput);
                     if(TextUtils.isEmpty(newName)) {
-                        AppVersionUtils.showToast((Context) this, StringResourceIds.group_Emptyname);
+                        AppVersionUtils.showToast(this, StringResourceIds.group_Emptyname);
                     } else {
                         groupNameView.setText(newName);
                     }
@@ -375,10 +372,10 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 				layoutSetName.setVisibility(View.VISIBLE);
 				nameInput.requestFocus();
 				// Places the cursor at the end of the existing name.
-				CharSequence context = nameInput.getText();
-				if (context instanceof Spannable) {
-					Spannable spanText = (Spannable) context;
-					Selection.setSelection(spanText, context.length());
+				CharSequence text = nameInput.getText();
+				if (text instanceof Spannable) {
+					Spannable spanText = (Spannable) text;
+					Selection.setSelection(spanText, text.length());
 				}
 				ContactActions.showKeyboard(this);
 			} else if (id == HotappViewIds.tv_num) {
@@ -424,7 +421,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		if(this.groupId.equals(groupId)) {
 			if(getIntent().getBooleanExtra("ChatActivity", false)) {
 				Intent intent = new Intent(this, ChatActivity.class);
-				intent.setFlags(131072);
+				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				intent.putExtra("groupDel", true);
 				startActivity(intent);
 			} else {
@@ -458,30 +455,30 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		if(resultCode == 1) {
 			if(getIntent().getBooleanExtra("ChatActivity", false)) {
 				Intent intent = new Intent(this, ChatActivity.class);
-				intent.setFlags(131072);
+				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				intent.putExtra("groupDel", true);
 				startActivity(intent);
 			} else {
 				setResult(1, getIntent());
 				finish();
 			}
-		} else if(resultCode == 0) {
+		} else if(resultCode == RESULT_CANCELED) {
 			loadMembers();
-		} else if(data != null && resultCode == -1 && requestCode == 1) {
+		} else if(data != null && resultCode == RESULT_OK && requestCode == 1) {
 			pendingMembers = data.getParcelableArrayListExtra("groupmenberlist");
 			// The merged list only supplies the resulting member count passed to addMembers;
 			// members itself is not changed here.
 			ArrayList memberList = new ArrayList();
 			memberList.addAll(members);
 			if(pendingMembers != null && pendingMembers.size() > 0) {
-				Iterator iterator1 = pendingMembers.iterator();
-				while(iterator1.hasNext()) {
-					GroupMember member = (GroupMember) iterator1.next();
+				Iterator iterator = pendingMembers.iterator();
+				while(iterator.hasNext()) {
+					GroupMember member = (GroupMember) iterator.next();
 					memberList.add(member);
 				}
 				groupController.addMembers(this, groupId, pendingMembers, memberList.size());
             }
-        } else if(resultCode == -1 && data != null && requestCode == 10) {
+        } else if(resultCode == RESULT_OK && data != null && requestCode == 10) {
             if(data != null) {
                 newPortrait = data.getStringExtra("PORTRAIT_FILE_PATH");
                 if(!TextUtils.isEmpty(newPortrait)) {
@@ -491,7 +488,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                     groupController.updateGroupFlags(groupId, newPortrait, false, false);
                 }
             }
-        } else if(resultCode == -1 && requestCode == 5) {
+        } else if(resultCode == RESULT_OK && requestCode == 5) {
             // After a RESULT_OK from settings, returns to MainActivity only when opened from a
             // chat and the main screen still exists.
             if(getIntent().getBooleanExtra("ChatActivity", false)

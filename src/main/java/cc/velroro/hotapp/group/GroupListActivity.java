@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cc.velroro.hotapp.DrawableIds;
@@ -52,8 +51,8 @@ public class GroupListActivity extends BaseFragmentActivity implements
 	boolean needInfo;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(LayoutResources.activity_group_choose);
 		presenter = new GroupController(this, this);
 		// When extra_get_info is absent, it defaults to false.
@@ -170,7 +169,7 @@ public class GroupListActivity extends BaseFragmentActivity implements
 
 	private void refreshData() {
 		// Starts a server sync with no progress bar attached.
-		presenter.syncGroups((ProgressBar) null);
+		presenter.syncGroups(null);
 	}
 
 	/**

@@ -33,7 +33,7 @@ class CursorLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	public Loader onCreateLoader(final int id,
 			final Bundle args) {
 		CursorLoader loader = null;
-		Logger.debug(DialerFragment.TAG, "onCreateLoader22222222222222="
+		Logger.debug(DialerFragment.TAG, "onCreateLoader="
 				+ id);
 		// Loader 0 lists call log rows for the current account plus rows with no userid. Without
 		// an account no loader is created and null is returned.
@@ -75,7 +75,7 @@ class CursorLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 		// A null cursor makes the adapter release the old cursor; the contact list is told to
 		// reset, which it ignores.
 		if (loader.getId() == 0) {
-			outer.callLogAdapter.swapCursor((Cursor) null);
+			outer.callLogAdapter.swapCursor(null);
 		} else if (loader.getId() == 1) {
 			outer.updateContactList(null, true);
 		}
