@@ -105,34 +105,34 @@ class ChatActivityHandler extends Handler {
 		case 102: {
 			Date date = new Date();
 
-			XMPPMessageWapper m1 = new XMPPMessageWapper(
+			XMPPMessageWapper mw = new XMPPMessageWapper(
 					Orientation.OUT, date);
-			m1.getXmppMessage().setServerDate(date);
-			m1.getXmppMessage().setContent(msg.arg1 + "-->test hot app");
-			m1.getXmppMessage().setFileType(MessageType.MESSAGE);
-			m1.getXmppMessage().setSender(
+			mw.getXmppMessage().setServerDate(date);
+			mw.getXmppMessage().setContent(msg.arg1 + "-->test hot app");
+			mw.getXmppMessage().setFileType(MessageType.MESSAGE);
+			mw.getXmppMessage().setSender(
 					this.activity.currentUser.getUserid());
-			m1.getXmppMessage().setSenderName(
+			mw.getXmppMessage().setSenderName(
 					this.activity.currentUser.getName());
-			m1.getXmppMessage().setReceiver(this.activity.chatTargetId);
-			m1.getXmppMessage().setReceiverName(this.activity.contactName);
-			m1.getXmppMessage().setGroupId(
+			mw.getXmppMessage().setReceiver(this.activity.chatTargetId);
+			mw.getXmppMessage().setReceiverName(this.activity.contactName);
+			mw.getXmppMessage().setGroupId(
 					this.activity.isGroupChat ? this.activity.chatTargetId
 							: null);
-			m1.getXmppMessage().setType(
+			mw.getXmppMessage().setType(
 					this.activity.isGroupChat ? MessageCategory.GROUPSEND
 							: MessageCategory.NORMAL);
-			m1.getXmppMessage().setSenderName("");
+			mw.getXmppMessage().setSenderName("");
 
-			m1.setSendStatus(SendStatus.SENDING);
-			this.activity.messages.add(m1);
+			mw.setSendStatus(SendStatus.SENDING);
+			this.activity.messages.add(mw);
 			this.activity.messageAdapter
 					.scrollToBottom(this.activity.messageListView);
 			// A failed submission is only logged, and the message stays in the list as SENDING.
 			try {
 				TaskExecutor.execute(this.activity.threadPool,
 						new SendMessageRunnable(this.activity,
-								11, m1));
+								11, mw));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -152,7 +152,7 @@ class ChatActivityHandler extends Handler {
 			}
 			break;
 		case 1300: {
-			XMPPMessageWapper m1 = (XMPPMessageWapper) msg.obj;
+			XMPPMessageWapper mw = (XMPPMessageWapper) msg.obj;
 
 			this.activity.messageAdapter
 					.scrollToBottom(this.activity.messageListView);
@@ -163,11 +163,11 @@ class ChatActivityHandler extends Handler {
 			break;
 		case 5: {
 			// Loading continues from the first message shown, or from null when the list is empty.
-			XMPPMessageWapper m1 = (this.activity.messages != null)
+			XMPPMessageWapper firstMessage = (this.activity.messages != null)
 					&& (this.activity.messages.size() > 0) ? (XMPPMessageWapper) this.activity.messages
 					.get(0) : null;
 			TaskExecutor.execute(this.activity.threadPool,
-					new MessageLoadRunnable(this.activity, m1,
+					new MessageLoadRunnable(this.activity, firstMessage,
 							null));
 			break;
 		}
@@ -180,8 +180,8 @@ class ChatActivityHandler extends Handler {
 
 		// Verification messages carry a #Request#, #Accept# or #Deny# prefix.
 		case 1100: {
-			XMPPMessageWapper m1 = (XMPPMessageWapper) msg.obj;
-			input = m1.getXmppMessage().getContent();
+			XMPPMessageWapper mw = (XMPPMessageWapper) msg.obj;
+			input = mw.getXmppMessage().getContent();
 
 			// A null body becomes empty, so no prefix matches and nothing is shown, but the
 			// message is still saved.
@@ -190,13 +190,13 @@ class ChatActivityHandler extends Handler {
 			}
 			// Only a SENDED message updates the screen and is stored; anything else shows
 			// operation_fail.
-			if (m1.getSendStatus() == SendStatus.SENDED) {
+			if (mw.getSendStatus() == SendStatus.SENDED) {
 				if (input.startsWith("#Request#")) {
-					this.activity.messages.add(m1);
+					this.activity.messages.add(mw);
 					this.activity.messageAdapter
 							.scrollToBottom(this.activity.messageListView);
 				} else if (input.startsWith("#Accept#")) {
-					this.activity.messages.add(m1);
+					this.activity.messages.add(mw);
 					this.activity.messageAdapter
 							.scrollToBottom(this.activity.messageListView);
 					// Accept also hides the request bar, deletes stored verify requests for this
@@ -211,7 +211,7 @@ class ChatActivityHandler extends Handler {
 							this.activity);
 					syncManager.sync(true);
 				} else if (input.startsWith("#Deny#")) {
-					this.activity.messages.add(m1);
+					this.activity.messages.add(mw);
 					this.activity.messageAdapter
 							.scrollToBottom(this.activity.messageListView);
 					MessageStore.deleteVerifyRequests(
@@ -219,12 +219,12 @@ class ChatActivityHandler extends Handler {
 				}
 				MessageStore.saveChatMessage(this.activity,
 						this.activity.currentUser.getUserid(),
-						this.activity.stateKey, m1,
+						this.activity.stateKey, mw,
 						this.activity.contactId,
 						this.activity.contactName);
 				MessageStore.saveChatMessageAsync(this.activity,
 						this.activity.currentUser.getUserid(),
-						this.activity.stateKey, m1,
+						this.activity.stateKey, mw,
 						this.activity.contactId,
 						this.activity.contactName);
 			} else {
