@@ -1,7 +1,6 @@
 package cc.velroro.hotapp.xmpp;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -85,8 +84,7 @@ class ChatActivityHandler extends Handler {
 				} else
 					break;
 			} else {
-				XMPPMessageWapper m = (XMPPMessageWapper) msg.obj;
-				this.activity.messages.add(m);
+				this.activity.messages.add(mw);
 				this.activity.messageAdapter
 						.scrollToBottom(this.activity.messageListView);
 			}
@@ -152,8 +150,6 @@ class ChatActivityHandler extends Handler {
 			}
 			break;
 		case 1300: {
-			XMPPMessageWapper mw = (XMPPMessageWapper) msg.obj;
-
 			this.activity.messageAdapter
 					.scrollToBottom(this.activity.messageListView);
 			break;
@@ -229,7 +225,7 @@ class ChatActivityHandler extends Handler {
 						this.activity.contactName);
 			} else {
 				AppVersionUtils.showToast(
-						(Context) this.activity,
+						this.activity,
 						StringResourceIds.operation_fail);
 			}
 			break;
