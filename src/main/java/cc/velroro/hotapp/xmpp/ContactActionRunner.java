@@ -9,8 +9,8 @@ class ContactActionRunner implements Runnable {
 
 	final ChatActivity activity;
 	
-	ContactActionRunner(ChatActivity p0) {
-		this.activity = p0;
+	ContactActionRunner(ChatActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

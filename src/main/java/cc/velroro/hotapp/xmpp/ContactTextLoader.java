@@ -9,8 +9,8 @@ import cc.velroro.hotapp.contacts.ContactDao2;
 class ContactTextLoader implements Runnable {
 	final ChatActivity activity;
 
-	ContactTextLoader(ChatActivity p0) {
-		this.activity = p0;
+	ContactTextLoader(ChatActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -14,8 +14,8 @@ class DraftSaver implements Runnable {
 
 	final ChatActivity activity;
 	
-	DraftSaver(ChatActivity p0) {
-		this.activity = p0;
+	DraftSaver(ChatActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ package cc.velroro.hotapp.xmpp;
 class EditTextSelector implements Runnable {
 	final ChatActivity activity;
 
-	EditTextSelector(ChatActivity p0) {
-		this.activity = p0;
+	EditTextSelector(ChatActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

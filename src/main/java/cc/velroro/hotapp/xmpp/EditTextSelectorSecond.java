@@ -6,9 +6,9 @@ package cc.velroro.hotapp.xmpp;
 class EditTextSelectorSecond implements Runnable {
 	final ChatActivity activity;
 
-	EditTextSelectorSecond(ChatActivity p0) {
+	EditTextSelectorSecond(ChatActivity activity) {
 		super();
-		this.activity = p0;
+		this.activity = activity;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ class InputTextWatcher implements TextWatcher {
 	final ChatActivity activity;
 	private long lastEventTime;
 	
-    InputTextWatcher(ChatActivity p0) {
-        this.activity = p0;
+    InputTextWatcher(ChatActivity activity) {
+        this.activity = activity;
     }
 
     @Override

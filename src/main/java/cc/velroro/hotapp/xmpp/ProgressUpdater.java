@@ -12,13 +12,13 @@ class ProgressUpdater implements Runnable {
 	final ProgressBar progressBar;
 	final long max;
 
-	ProgressUpdater(ChatActivity p0, XMPPMessageWapper p1, long p2,
-			ProgressBar p3, long p4) {
-		this.activity = p0;
-		this.message = p1;
-		this.position = p2;
-		this.progressBar = p3;
-		this.max = p4;
+	ProgressUpdater(ChatActivity activity, XMPPMessageWapper message, long position,
+			ProgressBar progressBar, long max) {
+		this.activity = activity;
+		this.message = message;
+		this.position = position;
+		this.progressBar = progressBar;
+		this.max = max;
 	}
 
 	@Override

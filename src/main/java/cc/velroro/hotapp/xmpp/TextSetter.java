@@ -9,9 +9,9 @@ class TextSetter implements Runnable {
 	final ContactTextLoader parent;
 	final String text;
 
-	TextSetter(ContactTextLoader p0, String p1) {
-		this.parent = p0;
-		this.text = p1;
+	TextSetter(ContactTextLoader parent, String text) {
+		this.parent = parent;
+		this.text = text;
 	}
 
 	@Override
