@@ -54,54 +54,54 @@ public class SendMessageRunnable implements Runnable {
 			final int setting = GroupContactsDao.getGroupSetting(activity,
 					activity.currentUser.getUserid(), activity.chatTargetId);
 
-			XMPPMessageWapper xxx = null;
+			XMPPMessageWapper notice = null;
 
 			// 10: removed from the group, 11: group deleted
 			if (setting == 10) {
 
-				xxx = new XMPPMessageWapper(Orientation.IN, new Date());
-				xxx.getXmppMessage().setType(MessageCategory.SYSTEM);
-				xxx.getXmppMessage().setFileType(MessageType.MESSAGE);
-				xxx.getXmppMessage().setSender(activity.chatTargetId);
-				xxx.getXmppMessage().setMessageType("text");
+				notice = new XMPPMessageWapper(Orientation.IN, new Date());
+				notice.getXmppMessage().setType(MessageCategory.SYSTEM);
+				notice.getXmppMessage().setFileType(MessageType.MESSAGE);
+				notice.getXmppMessage().setSender(activity.chatTargetId);
+				notice.getXmppMessage().setMessageType("text");
 
 				// chatType 1, set by ContactInfoTask for circle members, selects the circle
 				// wording.
 				if (activity.chatType == 1) {
 
-					xxx.getXmppMessage().setContent("#NotifyCircle#local_beRemove");
+					notice.getXmppMessage().setContent("#NotifyCircle#local_beRemove");
 				} else {
 
-					xxx.getXmppMessage().setContent("#NotifyGroup#local_beRemove");
+					notice.getXmppMessage().setContent("#NotifyGroup#local_beRemove");
 				}
 			} else if (setting == 11) {
 
-				xxx = new XMPPMessageWapper(Orientation.IN, new Date());
-				xxx.getXmppMessage().setType(MessageCategory.SYSTEM);
-				xxx.getXmppMessage().setFileType(MessageType.MESSAGE);
-				xxx.getXmppMessage().setSender(activity.chatTargetId);
-				xxx.getXmppMessage().setMessageType("text");
+				notice = new XMPPMessageWapper(Orientation.IN, new Date());
+				notice.getXmppMessage().setType(MessageCategory.SYSTEM);
+				notice.getXmppMessage().setFileType(MessageType.MESSAGE);
+				notice.getXmppMessage().setSender(activity.chatTargetId);
+				notice.getXmppMessage().setMessageType("text");
 
 				if (activity.chatType == 1) {
 
-					xxx.getXmppMessage().setContent("#NotifyCircle#local_del");
+					notice.getXmppMessage().setContent("#NotifyCircle#local_del");
 				} else {
 
-					xxx.getXmppMessage().setContent("#NotifyGroup#local_del");
+					notice.getXmppMessage().setContent("#NotifyGroup#local_del");
 				}
 			}
 
-			if (xxx != null) {
+			if (notice != null) {
 
-				xxx.getXmppMessage().setServerDate(new Date());
+				notice.getXmppMessage().setServerDate(new Date());
 
 				MessageStore.saveGroupMessage(
 						activity, activity.currentUser.getUserid(),
-						null, xxx, xxx.getXmppMessage().getSender(),
+						null, notice, notice.getXmppMessage().getSender(),
 						activity.contactName);
 
 				msg.what = 1;
-				msg.obj = xxx;
+				msg.obj = notice;
 				activity.messageHandler.sendMessage(msg);
 
 				return;
@@ -184,12 +184,12 @@ public class SendMessageRunnable implements Runnable {
 					
 					if (MessageType.PHOTO == message
 							.getXmppMessage().getFileType()) {
-						int subIdx2 = thumbnailPath
+						int thumbnailSubIdx = thumbnailPath
 								.indexOf("/ImFile");
 						message.getXmppMessage()
 								.setOriginalFilePath(thumbnailPath
 										.subSequence(
-												subIdx2,
+												thumbnailSubIdx,
 												thumbnailPath
 														.length()).toString());
 					}
