@@ -25,39 +25,39 @@ class AcceptCallback implements GroupSettingCallback
 	}
 
     @Override
-	public void onPortraitChanged(String paramString)
+	public void onPortraitChanged(String portraitUrl)
     {
     }
 
     @Override
-    public void onTitleChanged(String paramString)
+    public void onTitleChanged(String title)
     {
     }
 
     @Override
-    public void onDescriptionChanged(String paramString)
+    public void onDescriptionChanged(String description)
     {
     }
 
     @Override
-    public void onCheckChanged(boolean paramBoolean)
+    public void onCheckChanged(boolean messageNotify)
     {
     }
 
     @Override
-    public void onPrivateChanged(boolean paramBoolean)
+    public void onPrivateChanged(boolean isPrivate)
     {
         // This rewrites the stored notification as CircleAccepted, so the next bind shows the
         // disabled "already agreed" state. The tag is guaranteed to have at least six entries by
         // AcceptClickListener.
-        if (paramBoolean) {
+        if (isPrivate) {
 			String message = ChatMessageUtils.buildCircleMessage("#CircleAccepted#", tag[1], tag[2],tag[3], tag[4],tag[5]);
 			MessageStore.updateMessageContent(context, notificationId, message,false);
         }
     }
 
     @Override
-    public void onPublicChanged(boolean paramBoolean)
+    public void onPublicChanged(boolean allowAddMember)
     {
     }
 }

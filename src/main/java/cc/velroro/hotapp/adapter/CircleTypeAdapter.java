@@ -25,10 +25,10 @@ public class CircleTypeAdapter extends BaseAdapter
     private Context context;
     private List circleTypes;
 
-    public CircleTypeAdapter(Context paramContext, List paramList)
+    public CircleTypeAdapter(Context context, List circleTypes)
     {
-        this.context = paramContext;
-        this.circleTypes = paramList;
+        this.context = context;
+        this.circleTypes = circleTypes;
     }
 
     @Override
@@ -38,36 +38,36 @@ public class CircleTypeAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
-        return this.circleTypes.get(paramInt);
+        return this.circleTypes.get(position);
     }
 
     @Override
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
         // Every item reports id 0, so ids cannot tell rows apart.
         return 0L;
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
         // Views are inflated only when none is available for reuse. Recycled views already carry
         // their holder as a tag.
-        if (paramView == null)
+        if (convertView == null)
         {
-            paramView = LayoutInflater.from(this.context).inflate(LayoutResources.item_circle_type_big, null);
-            CircleTypeViewHolder localCircleTypeViewHolder = new CircleTypeViewHolder();
-            localCircleTypeViewHolder.icon = ((ImageView)paramView.findViewById(HotappViewIds.iv));
-            localCircleTypeViewHolder.name = ((TextView)paramView.findViewById(HotappViewIds.tv));
-            paramView.setTag(localCircleTypeViewHolder);
+            convertView = LayoutInflater.from(this.context).inflate(LayoutResources.item_circle_type_big, null);
+            CircleTypeViewHolder holder = new CircleTypeViewHolder();
+            holder.icon = ((ImageView)convertView.findViewById(HotappViewIds.iv));
+            holder.name = ((TextView)convertView.findViewById(HotappViewIds.tv));
+            convertView.setTag(holder);
         }
-        CircleTypeViewHolder localCircleTypeViewHolder = (CircleTypeViewHolder)paramView.getTag();
+        CircleTypeViewHolder holder = (CircleTypeViewHolder)convertView.getTag();
         // The icon and name are rebound on every call, so a reused view never shows the previous
         // row's data.
-        ImageLoadHelper.displayFromUri(this.context, ((CircleType)this.circleTypes.get(paramInt)).getTypeIcon(), localCircleTypeViewHolder.icon);
-        localCircleTypeViewHolder.name.setText(((CircleType)this.circleTypes.get(paramInt)).getTypeName());
-        return paramView;
+        ImageLoadHelper.displayFromUri(this.context, ((CircleType)this.circleTypes.get(position)).getTypeIcon(), holder.icon);
+        holder.name.setText(((CircleType)this.circleTypes.get(position)).getTypeName());
+        return convertView;
     }
 }

@@ -28,17 +28,17 @@ public class RecommendCirclePagerAdapter extends PagerAdapter
    */
   private final int maxItems = 10;
 
-  public RecommendCirclePagerAdapter(Context paramContext, List paramList, View.OnClickListener paramOnClickListener)
+  public RecommendCirclePagerAdapter(Context context, List circles, View.OnClickListener clickListener)
   {
-    this.circles = paramList;
-    this.context = paramContext;
-    this.clickListener = paramOnClickListener;
+    this.circles = circles;
+    this.context = context;
+    this.clickListener = clickListener;
   }
 
   @Override
-  public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  public void destroyItem(ViewGroup container, int position, Object object)
   {
-    paramViewGroup.removeView((View)paramObject);
+    container.removeView((View)object);
   }
 
   @Override
@@ -50,51 +50,51 @@ public class RecommendCirclePagerAdapter extends PagerAdapter
   }
 
   @Override
-  public boolean isViewFromObject(View paramView, Object paramObject)
+  public boolean isViewFromObject(View view, Object object)
   {
-    return paramView == paramObject;
+    return view == object;
   }
 
   @Override
-  public Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+  public Object instantiateItem(ViewGroup container, int position)
   {
-      View localView = View.inflate(this.context, LayoutResources.recmd_circle_pager_item, null);
-      TextView tvPosition = (TextView)localView.findViewById(HotappViewIds.tv_circle_name);
-      ImageView ivLogo = (ImageView)localView.findViewById(HotappViewIds.iv_circle_logo);
+      View view = View.inflate(this.context, LayoutResources.recmd_circle_pager_item, null);
+      TextView tvName = (TextView)view.findViewById(HotappViewIds.tv_circle_name);
+      ImageView ivLogo = (ImageView)view.findViewById(HotappViewIds.iv_circle_logo);
       // The "more" page has a null tag, which is how the shared click listener can tell it apart
       // from a circle page.
-      if(paramInt >= this.maxItems){
+      if(position >= this.maxItems){
           //设置圈子名称以及修改图片
-          tvPosition.setText(StringResourceIds.circle_show_more);
+          tvName.setText(StringResourceIds.circle_show_more);
           ivLogo.setImageResource(DrawableIds.show_more_circle);
-          localView.setTag(null);
+          view.setTag(null);
       }else{
-          CircleInfo localCircleInfo = (CircleInfo)this.circles.get(paramInt);
-          localView.setTag(localCircleInfo);
-          tvPosition.setText(localCircleInfo.getDescription());
-          String str = localCircleInfo.getIconUrl();
-          if (TextUtils.isEmpty(str))
+          CircleInfo circle = (CircleInfo)this.circles.get(position);
+          view.setTag(circle);
+          tvName.setText(circle.getDescription());
+          String iconUrl = circle.getIconUrl();
+          if (TextUtils.isEmpty(iconUrl))
           {
               ivLogo.setImageResource(DrawableIds.icon_circle_defalut);
           }else {
-            ImageLoadHelper.displayFileOrUrlAlt(this.context, ivLogo, str, false);
+            ImageLoadHelper.displayFileOrUrlAlt(this.context, ivLogo, iconUrl, false);
           }
       }
       // Every page gets the same id, so the listener can recognise these views by id.
-      localView.setId(LayoutResources.recmd_circle_pager_item);
-      localView.setOnClickListener(this.clickListener);
-      paramViewGroup.addView(localView);
-      return localView;
+      view.setId(LayoutResources.recmd_circle_pager_item);
+      view.setOnClickListener(this.clickListener);
+      container.addView(view);
+      return view;
   }
 
-  public void setCircles(List paramList)
+  public void setCircles(List circles)
   {
     // This replaces the contents of the list passed to the constructor, so the caller's list
     // changes too. It does not call notifyDataSetChanged.
-    if ((this.circles != null) && (paramList != null))
+    if ((this.circles != null) && (circles != null))
     {
       this.circles.clear();
-      this.circles.addAll(paramList);
+      this.circles.addAll(circles);
     }
   }
 }
