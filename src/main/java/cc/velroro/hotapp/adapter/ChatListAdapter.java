@@ -54,8 +54,8 @@ public class ChatListAdapter extends CursorAdapter implements
 	}
 
 	@Override
-	public void changeCursor(Cursor arg1) {
-		super.changeCursor(arg1);
+	public void changeCursor(Cursor cursor) {
+		super.changeCursor(cursor);
 	}
 
 	@Override
@@ -405,15 +405,15 @@ public class ChatListAdapter extends CursorAdapter implements
 	}
 
 	@Override
-	public View newView(Context arg0, Cursor arg1, ViewGroup arg2) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
-		return View.inflate(arg0, LayoutResources.im_main_item, null);
+		return View.inflate(context, LayoutResources.im_main_item, null);
 	}
 
 	@Override
 	public void onContactsLoaded(boolean success,
-			ContactInfo2 phoneContactDto2, String userId) {
-		if (phoneContactDto2 != null)
+			ContactInfo2 contactInfo, String userId) {
+		if (contactInfo != null)
 			notifyDataSetChanged();
 		else if (success)
 			pendingRosters.remove(userId);

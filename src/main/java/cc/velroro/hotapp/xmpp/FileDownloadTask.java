@@ -32,7 +32,7 @@ class FileDownloadTask extends
 	}
 
 	@Override
-	protected Boolean doInBackground(Void... arg0) {
+	protected Boolean doInBackground(Void... params) {
 		File target = new File(filePath);
 		try {
 			// A creation failure is only logged, and the download is still attempted.
