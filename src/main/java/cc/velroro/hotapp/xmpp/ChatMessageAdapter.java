@@ -699,14 +699,14 @@ public class ChatMessageAdapter extends ChatAdapter {
             dateParams.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
         }
 
-        float r1 = TextWidthUtils.measureText2(dateText);
+        float dateWidth = TextWidthUtils.measureText2(dateText);
         // Text and label fit on one line: the label sits to the right of the text, at the parent's
         // bottom.
-        if ((textWidth + r1) < maxTextWidth) {
+        if ((textWidth + dateWidth) < maxTextWidth) {
             dateParams.addRule(RelativeLayout.RIGHT_OF, contentText.getId());
             dateParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             dateText.setLayoutParams(dateParams);
-        } else if (textWidth % maxTextWidth + r1 > maxTextWidth) {
+        } else if (textWidth % maxTextWidth + dateWidth > maxTextWidth) {
             dateParams.addRule(RelativeLayout.BELOW, contentText.getId());
             dateParams.addRule(RelativeLayout.ALIGN_RIGHT, contentText.getId());
             dateText.setLayoutParams(dateParams);

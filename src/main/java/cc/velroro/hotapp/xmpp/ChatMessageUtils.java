@@ -109,17 +109,17 @@ public class ChatMessageUtils
   public static String[] parseGroupNotice(Context context, String groupId, String account, String notice)
   {
     String sender = "";
-    String content2 = "";
+    String memberNames = "";
     // notice must not be null; this split runs outside the try. Only the last '#'-field is parsed
     // as JSON.
-    String[] str = notice.split("#");
-    if(str != null)
+    String[] fields = notice.split("#");
+    if(fields != null)
     {
       try
       {
-        if(str.length > 0)
+        if(fields.length > 0)
         {
-          String restStr = str[str.length - 1];
+          String restStr = fields[fields.length - 1];
           JSONObject jsonObj = new JSONObject(restStr);
           if(jsonObj != null)
           {
@@ -143,16 +143,16 @@ public class ChatMessageUtils
               {
                 // Names are joined with "," and no space. Example: members b and the account
                 // itself, with no cached name for b, give "<b's JSON name>,<you>".
-                content2 += name;
+                memberNames += name;
               }
               else
               {
-                content2 += member.getMemberName();
+                memberNames += member.getMemberName();
               }
               
               if(i != jsonArray.length() - 1)
               {
-                content2 += ",";
+                memberNames += ",";
               }
             }
             if(jsonObj.has("userinfo"))
@@ -191,7 +191,7 @@ public class ChatMessageUtils
     
     String[] result = new String[2];
     result[0] = sender;
-    result[1] = content2;
+    result[1] = memberNames;
     
     return result;
   }
