@@ -220,17 +220,17 @@ public class AlbumAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		if (this.mode == Modes.NORMAL_MODE) {
-			int i1 = 1;
+			int index = 1;
 			if (position == 0) {
 				return null;
 			}
-			i1 = position - 1;
-			if (i1 >= contacts.size()) {
-				i1 = i1 - contacts.size();
-				return photos.get(i1);
+			index = position - 1;
+			if (index >= contacts.size()) {
+				index = index - contacts.size();
+				return photos.get(index);
 
 			} else {
-				return contacts.get(i1);
+				return contacts.get(index);
 			}
 
 		} else {

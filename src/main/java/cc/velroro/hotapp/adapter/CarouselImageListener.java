@@ -26,11 +26,11 @@ class CarouselImageListener implements ImageLoadingListener {
 	@Override
 	public void onLoadingStarted(String imageUri, View view) {
 		if (view != null) {
-			RelativeLayout p = (RelativeLayout) view.getTag(HotappViewIds.rl_main);
+			RelativeLayout mainLayout = (RelativeLayout) view.getTag(HotappViewIds.rl_main);
 			// A missing rl_main tag fails here; the exception is caught and printed so loading
 			// goes on.
 			try {
-				p.setBackgroundResource(DrawableIds.btn_default_colour);
+				mainLayout.setBackgroundResource(DrawableIds.btn_default_colour);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -40,9 +40,9 @@ class CarouselImageListener implements ImageLoadingListener {
 	@Override
 	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		if (view != null) {
-			ProgressBar p = (ProgressBar) view.getTag(HotappViewIds.pb);
-			if (p != null) {
-				p.setVisibility(View.GONE);
+			ProgressBar progressBar = (ProgressBar) view.getTag(HotappViewIds.pb);
+			if (progressBar != null) {
+				progressBar.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -50,16 +50,16 @@ class CarouselImageListener implements ImageLoadingListener {
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		if (view != null) {
-			ProgressBar p = (ProgressBar) view.getTag(HotappViewIds.pb);
-			if (p != null) {
-				p.setVisibility(View.GONE);
+			ProgressBar progressBar = (ProgressBar) view.getTag(HotappViewIds.pb);
+			if (progressBar != null) {
+				progressBar.setVisibility(View.GONE);
 			}
 			// The background turns transparent only for a non-empty URI; otherwise the loading
 			// background stays.
 			if (!TextUtils.isEmpty(imageUri)) {
-				RelativeLayout p1 = (RelativeLayout) view.getTag(HotappViewIds.rl_main);
-				if (p1 != null)
-					p1.setBackgroundColor(owner.context.getResources().getColor(ColorRes.transparent));
+				RelativeLayout mainLayout = (RelativeLayout) view.getTag(HotappViewIds.rl_main);
+				if (mainLayout != null)
+					mainLayout.setBackgroundColor(owner.context.getResources().getColor(ColorRes.transparent));
 			}
 		}
 	}

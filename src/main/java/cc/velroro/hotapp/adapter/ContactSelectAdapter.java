@@ -137,19 +137,19 @@ public class ContactSelectAdapter extends CursorAdapter implements View.OnClickL
             titleLayout.setVisibility(8);
         } else {
             ((TextView)view.findViewById(HotappViewIds.linkman_title)).setText(spellChar);
-            String nickName1 = null;
+            String previousSpellChar = null;
             // The first row, or one after a row with no spellchar, always shows its letter header.
             if(cursor.isFirst()) {
-                nickName1 = null;
+                previousSpellChar = null;
             } else {
                 // Reading the previous row moves the shared cursor; moveToNext restores the
                 // adapter's position.
                 cursor.moveToPrevious();
-                nickName1 = cursor.getString(spellcharIndex);
+                previousSpellChar = cursor.getString(spellcharIndex);
                 cursor.moveToNext();
             }
 
-            if(nickName1 != null && spellChar.equals(nickName1)) {
+            if(previousSpellChar != null && spellChar.equals(previousSpellChar)) {
                 titleLayout.setVisibility(8);
             } else {
                 titleLayout.setVisibility(0);
