@@ -27,7 +27,7 @@ public class ContactCursorAdapter2 extends CursorAdapter {
     }
 
     public void bindView(View view, Context context, Cursor cursor) {
-        view.findViewById(HotappViewIds.linearLayout1).setVisibility(8);
+        view.findViewById(HotappViewIds.linearLayout1).setVisibility(View.GONE);
         TextView nameView;
         int remarkIndex = cursor.getColumnIndex("remark");
         int userNameIndex = cursor.getColumnIndex("username");
@@ -71,7 +71,7 @@ public class ContactCursorAdapter2 extends CursorAdapter {
 
         LinearLayout titleLayout = (LinearLayout)view.findViewById(HotappViewIds.linkman_title_layout);
         if(TextUtils.isEmpty(spellchar)){
-            titleLayout.setVisibility(8);
+            titleLayout.setVisibility(View.GONE);
         }else {
             ((TextView) view.findViewById(HotappViewIds.linkman_title)).setText(spellchar);
             // The letter header is shown only on the first row of each letter group
@@ -88,9 +88,9 @@ public class ContactCursorAdapter2 extends CursorAdapter {
             }
 
             if (previousSpellChar != null && spellchar.equals(previousSpellChar)) {
-                titleLayout.setVisibility(8);
+                titleLayout.setVisibility(View.GONE);
             } else {
-                titleLayout.setVisibility(0);
+                titleLayout.setVisibility(View.VISIBLE);
             }
         }
 

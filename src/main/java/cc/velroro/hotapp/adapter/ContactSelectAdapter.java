@@ -101,7 +101,7 @@ public class ContactSelectAdapter extends CursorAdapter implements View.OnClickL
         String lookUpKey = cursor.getString(lookUpIndex);
 
         CheckBox selectBtn = (CheckBox)view.findViewById(HotappViewIds.cb_select);
-        selectBtn.setVisibility(0);
+        selectBtn.setVisibility(View.VISIBLE);
         selectBtn.setTag(HotappViewIds.number, id);
         selectBtn.setTag(HotappViewIds.name, remark);
         // onClick reads the row's data back from these tags, keyed by view ids; each key here must
@@ -134,7 +134,7 @@ public class ContactSelectAdapter extends CursorAdapter implements View.OnClickL
         }
 
         if(TextUtils.isEmpty(spellChar)) {
-            titleLayout.setVisibility(8);
+            titleLayout.setVisibility(View.GONE);
         } else {
             ((TextView)view.findViewById(HotappViewIds.linkman_title)).setText(spellChar);
             String previousSpellChar = null;
@@ -150,9 +150,9 @@ public class ContactSelectAdapter extends CursorAdapter implements View.OnClickL
             }
 
             if(previousSpellChar != null && spellChar.equals(previousSpellChar)) {
-                titleLayout.setVisibility(8);
+                titleLayout.setVisibility(View.GONE);
             } else {
-                titleLayout.setVisibility(0);
+                titleLayout.setVisibility(View.VISIBLE);
             }
         }
 

@@ -43,8 +43,8 @@ public class ConversationAdapter extends CursorAdapter implements OnContactsLoad
     }
 
     public void bindView(View view, Context context, Cursor cursor) {
-        view.findViewById(HotappViewIds.linkman_title_layout).setVisibility(8);
-        view.findViewById(HotappViewIds.linearLayout1).setVisibility(8);
+        view.findViewById(HotappViewIds.linkman_title_layout).setVisibility(View.GONE);
+        view.findViewById(HotappViewIds.linearLayout1).setVisibility(View.GONE);
         TextView icon_text = (TextView) view.findViewById(HotappViewIds.tv_icon);
         int rosterNameIndex = cursor.getColumnIndex("ROSTERNAME");
         int rosterNumberIndex = cursor.getColumnIndex("ROSTERNUMBER");

@@ -1,5 +1,7 @@
 package cc.velroro.hotapp.xmpp;
 
+import android.view.View;
+
 class HideTipTaskA implements Runnable {
 	final ChatActivity activity;
 
@@ -9,7 +11,7 @@ class HideTipTaskA implements Runnable {
 
 	@Override
 	public void run() {
-		// 8 is View.GONE, so the group detail button is hidden and takes no space.
-		this.activity.groupDetailButton.setVisibility(8);
+		// The group detail button is hidden and takes no space.
+		this.activity.groupDetailButton.setVisibility(View.GONE);
 	}
 }

@@ -1,5 +1,7 @@
 package cc.velroro.hotapp.xmpp;
 
+import android.view.View;
+
 class HideTipTaskB
   implements Runnable
 {
@@ -13,7 +15,7 @@ class HideTipTaskB
   @Override
   public void run()
   {
-    // 8 is View.GONE: the group detail button is hidden and frees its space.
-    activity.groupDetailButton.setVisibility(8);
+    // The group detail button is hidden and frees its space.
+    activity.groupDetailButton.setVisibility(View.GONE);
   }
 }

@@ -1,5 +1,7 @@
 package cc.velroro.hotapp.xmpp;
 
+import android.view.View;
+
 class HideTipTaskC
   implements Runnable
 {
@@ -13,7 +15,7 @@ class HideTipTaskC
   @Override
   public void run()
   {
-    // Hides the group detail button with View.GONE (8), removing it from the layout.
-    activity.groupDetailButton.setVisibility(8);
+    // Hides the group detail button with View.GONE, removing it from the layout.
+    activity.groupDetailButton.setVisibility(View.GONE);
   }
 }

@@ -1,5 +1,7 @@
 package cc.velroro.hotapp.xmpp;
 
+import android.view.View;
+
 class HideTipTaskD
   implements Runnable
 {
@@ -13,7 +15,7 @@ class HideTipTaskD
   @Override
   public void run()
   {
-    // View.GONE (8) hides the group detail button and takes it out of the layout.
-    activity.groupDetailButton.setVisibility(8);
+    // View.GONE hides the group detail button and takes it out of the layout.
+    activity.groupDetailButton.setVisibility(View.GONE);
   }
 }

@@ -2,6 +2,7 @@ package cc.velroro.hotapp.xmpp;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Switches between the plus and send buttons as the input box empties or fills. It also reacts
@@ -21,9 +22,9 @@ class InputTextWatcher implements TextWatcher {
         String text = editable.toString();
         if (text.length() == 0) {
             this.activity.textInputMode = false;
-            // 0 is View.VISIBLE and 8 is View.GONE, so exactly one of the two buttons shows.
-            this.activity.plusButton.setVisibility(0);
-            this.activity.sendButton.setVisibility(8);
+            // Exactly one of the two buttons shows.
+            this.activity.plusButton.setVisibility(View.VISIBLE);
+            this.activity.sendButton.setVisibility(View.GONE);
         } else {
             // A non-null tag marks text that needs a one-time emoji conversion. The tag is cleared
             // before setText because setText calls this watcher again, and the second pass must
@@ -37,8 +38,8 @@ class InputTextWatcher implements TextWatcher {
                 }
             }
             this.activity.textInputMode = true;
-            this.activity.plusButton.setVisibility(8);
-            this.activity.sendButton.setVisibility(0);
+            this.activity.plusButton.setVisibility(View.GONE);
+            this.activity.sendButton.setVisibility(View.VISIBLE);
         }
         // unusedCount caches the last seen height of the input box. A change in height triggers a
         // click and moves the cursor to the end.
