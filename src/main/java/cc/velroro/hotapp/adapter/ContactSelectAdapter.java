@@ -54,7 +54,7 @@ public class ContactSelectAdapter extends CursorAdapter implements View.OnClickL
     }
 
     public ContactSelectAdapter(Context context, Cursor cursor, boolean singleSelect, String currentUserId, Map selectedMembers, String mode, int maxCount) {
-        this(context, cursor, singleSelect, currentUserId, selectedMembers, (List)null, mode, maxCount);
+        this(context, cursor, singleSelect, currentUserId, selectedMembers, null, mode, maxCount);
     }
 
     public void setExcludedIds(List excludedIds) {

@@ -41,7 +41,7 @@ public class GroupListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     /**

@@ -60,7 +60,7 @@ public class GroupMemberAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     /**

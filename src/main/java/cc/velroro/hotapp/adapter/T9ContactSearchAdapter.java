@@ -66,7 +66,7 @@ public class T9ContactSearchAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     /**

@@ -351,16 +351,16 @@ public class ColorTagView extends ViewGroup{
 	     * those colours more likely.
 	     */
 	    public void initColorPool(){
-	    	availableColors.add((Integer) ColorRes.color1);
-	    	availableColors.add((Integer) ColorRes.color2);
-	    	availableColors.add((Integer) ColorRes.color3);
-	    	availableColors.add((Integer) ColorRes.color4);
-	    	availableColors.add((Integer) ColorRes.color5);
-	    	availableColors.add((Integer) ColorRes.color6);
-	    	availableColors.add((Integer) ColorRes.color7);
-	    	availableColors.add((Integer) ColorRes.color8);
-	    	availableColors.add((Integer) ColorRes.color9);
-	    	availableColors.add((Integer) ColorRes.color10);
+	    	availableColors.add(ColorRes.color1);
+	    	availableColors.add(ColorRes.color2);
+	    	availableColors.add(ColorRes.color3);
+	    	availableColors.add(ColorRes.color4);
+	    	availableColors.add(ColorRes.color5);
+	    	availableColors.add(ColorRes.color6);
+	    	availableColors.add(ColorRes.color7);
+	    	availableColors.add(ColorRes.color8);
+	    	availableColors.add(ColorRes.color9);
+	    	availableColors.add(ColorRes.color10);
 	    }
 	    
 	    /**

@@ -506,7 +506,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		// Null lists make setupChatView load history from the store. The draft is restored
 		// afterwards so it is read for the new chatTargetId.
-		setupChatView((List)null,(List)null);
+		setupChatView(null,null);
 		restoreDraft();
 	}
 

@@ -158,7 +158,7 @@ public class ExpressionTable {
 		while (m.find()) {
 			int resId = 0;
 			Object imageSpan = null;
-			String tag = ((String)m.group(1));
+			String tag = m.group(1);
 			int index = Integer.parseInt(tag);
 			
             if (index < 100) {

@@ -122,6 +122,6 @@ class VoiceAnimationTask extends AsyncTask<Void, Integer, Void>
 
   private int frameDuration(int duration)
   {
-    return duration * (int) 5;
+    return duration * 5;
   }
 }

@@ -42,7 +42,7 @@ public class XMPPAudioLoader implements PlayerHost {
 	 */
 	public synchronized boolean play(XMPPMessageWapper wapper, ImageView imageView){
 		
-		if ((XMPPMessageWapper) currentMessage.get() != null) {
+		if (currentMessage.get() != null) {
 			this.stop();
 		}
 		currentMessage.set(wapper);
@@ -121,7 +121,7 @@ public class XMPPAudioLoader implements PlayerHost {
 	 * Also cancels a pending download, so a stopped message never starts playing later.
 	 */
 	public void stop() {
-		if ((XMPPMessageWapper) currentMessage.get() != null) {
+		if (currentMessage.get() != null) {
 			currentMessage.set(null);
 			if(downloadTask != null){
 				downloadTask.cancel(true);
