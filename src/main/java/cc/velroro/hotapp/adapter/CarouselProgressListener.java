@@ -21,10 +21,10 @@ class CarouselProgressListener implements ImageLoadingProgressListener {
 	@Override
 	public void onProgressUpdate(String imageUri, View view, int current, int total) {
 		if (view != null) {
-			ProgressBar p = (ProgressBar) view.getTag(HotappViewIds.pb);
-			if (p != null) {
-				p.setMax(total);
-				p.setProgress(current);
+			ProgressBar progressBar = (ProgressBar) view.getTag(HotappViewIds.pb);
+			if (progressBar != null) {
+				progressBar.setMax(total);
+				progressBar.setProgress(current);
 			}
 		}
 	}

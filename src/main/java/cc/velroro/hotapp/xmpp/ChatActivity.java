@@ -401,13 +401,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					XMPPMessageWapper m =new XMPPMessageWapper (Orientation.OUT,date);
 					m.getXmppMessage ().setServerDate (date);
 					
-					File audio = new File(videoPath);
+					File videoFile = new File(videoPath);
 					m.getXmppMessage ().setDuration (time);
 					m.getXmppMessage ().setFilePath (videoPath);
 					m.getXmppMessage ().setVideoImageFile(videoThumbPath);
 					// The content carries only the file name of videoPath, for example
 					// "/a/b/v1.mp4" gives "v1.mp4".
-					m.getXmppMessage ().setContent (audio.getName());
+					m.getXmppMessage ().setContent (videoFile.getName());
 					m.getXmppMessage ().setFileType (MessageType.VIDEO);
 					m.getXmppMessage ().setSender (currentUser.getUserid ());
 					m.getXmppMessage ().setSenderName (currentUser.getName ());

@@ -124,8 +124,8 @@ class ChatMessageHandler extends Handler {
 			XMPPMessageWapper syncMessage = (XMPPMessageWapper) msg.obj;
 			TaskExecutor.execute(new UpdateContactTask(this, syncMessage));
 		} else if (msg.what == 6) {
-			XMPPMessageWapper m = (XMPPMessageWapper) msg.obj;
-			TaskExecutor.execute(new RefreshContactTask(this, m));
+			XMPPMessageWapper message = (XMPPMessageWapper) msg.obj;
+			TaskExecutor.execute(new RefreshContactTask(this, message));
 		} else if (msg.what == 7 || msg.what == 10) {
 			XMPPMessageWapper message = (XMPPMessageWapper) msg.obj;
 			TaskExecutor.execute(new RemoveContactTask(this, message));
