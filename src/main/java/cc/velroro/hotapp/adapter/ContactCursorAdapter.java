@@ -157,8 +157,7 @@ public class ContactCursorAdapter extends CursorAdapter {
         } else {
             int columnIndexSort = cursor.getColumnIndex("sort_key");
             if (columnIndexSort >= 0) {
-                String sort_key = cursor.getString(columnIndexSort);
-                return sort_key;
+                return cursor.getString(columnIndexSort);
             } else {
                 int columnIndex = cursor
                         .getColumnIndex("display_name");

@@ -148,8 +148,7 @@ public class NotificationAdapter extends CursorAdapter {
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		View view = View.inflate(activity, LayoutResources.item_circle_notification, null);
-		return view;
+		return View.inflate(activity, LayoutResources.item_circle_notification, null);
 	}
 
 }
