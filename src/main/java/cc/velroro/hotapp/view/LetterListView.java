@@ -57,21 +57,20 @@ public class LetterListView extends View {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		final LetterListView v = (LetterListView) this;
 		final int action = event.getAction();
 		final float y = event.getY();
-		final int oldSelected = v.selectedIndex;
-		final CharCallback listener = v.listener;
-		final int c = (int) (y / v.getHeight() * letters.length);
+		final int oldSelected = selectedIndex;
+		final CharCallback listener = this.listener;
+		final int c = (int) (y / getHeight() * letters.length);
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			v.pressed = true;
+			pressed = true;
 			if (oldSelected != c && listener != null) {
 				if (c >= 0 && c < letters.length) {
 					listener.onChar(letters[c]);
-					v.selectedIndex = c;
-					v.invalidate();
+					selectedIndex = c;
+					invalidate();
 				}
 			}
 			break;
@@ -79,15 +78,15 @@ public class LetterListView extends View {
 	        if (oldSelected != c && listener != null) {
 	            if (c >= 0 && c < letters.length) {
 	            	listener.onChar(letters[c]);
-	            	v.selectedIndex = c;
-	            	v.invalidate();
+	            	selectedIndex = c;
+	            	invalidate();
 	            }
 	        }
 	        break;
 		case MotionEvent.ACTION_UP:
-			v.pressed = false;
-			v.selectedIndex = -1;
-			v.invalidate();
+			pressed = false;
+			selectedIndex = -1;
+			invalidate();
 			break;
 		default:
 			break;
