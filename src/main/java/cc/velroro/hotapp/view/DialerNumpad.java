@@ -85,11 +85,11 @@ public class DialerNumpad extends LinearLayout implements AddressInputTarget,
 
         Digit four = (Digit) v.findViewById(HotappViewIds.Digit4);
         Digit five = (Digit) v.findViewById(HotappViewIds.Digit5);
-        Digit sex = (Digit) v.findViewById(HotappViewIds.Digit6);
+        Digit six = (Digit) v.findViewById(HotappViewIds.Digit6);
 
         four.setText(buildDigitLabel("4 GHI "));
         five.setText(buildDigitLabel("5 JKL "));
-        sex.setText(buildDigitLabel("6 MNO"));
+        six.setText(buildDigitLabel("6 MNO"));
 
         Digit seven = (Digit) v.findViewById(HotappViewIds.Digit7);
         Digit eight = (Digit) v.findViewById(HotappViewIds.Digit8);
@@ -117,7 +117,7 @@ public class DialerNumpad extends LinearLayout implements AddressInputTarget,
         three.setPadding(horizontalPadding, 0, 0, 0);
         four.setPadding(horizontalPadding, 0, 0, 0);
         five.setPadding(horizontalPadding, 0, 0, 0);
-        sex.setPadding(horizontalPadding, 0, 0, 0);
+        six.setPadding(horizontalPadding, 0, 0, 0);
         seven.setPadding(horizontalPadding, 0, 0, 0);
         eight.setPadding(horizontalPadding, 0, 0, 0);
         nine.setPadding(horizontalPadding, 0, 0, 0);
@@ -130,7 +130,7 @@ public class DialerNumpad extends LinearLayout implements AddressInputTarget,
         three.setDigitActionListener(this);
         four.setDigitActionListener(this);
         five.setDigitActionListener(this);
-        sex.setDigitActionListener(this);
+        six.setDigitActionListener(this);
         seven.setDigitActionListener(this);
         eight.setDigitActionListener(this);
         nine.setDigitActionListener(this);
