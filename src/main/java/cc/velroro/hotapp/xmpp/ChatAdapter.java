@@ -90,7 +90,7 @@ class ChatAdapter extends BaseAdapter {
     
     protected final WeakHandler fileLoader;
     protected com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener;
-    protected VoiceAnimationTask imageLoadTask;
+    protected VoiceAnimationTask voiceAnimationTask;
     protected XMPPAudioLoader mediaLoader;
     
     protected PopupWindow popupWindow;
@@ -102,7 +102,7 @@ class ChatAdapter extends BaseAdapter {
     
     protected View popupView;
     protected SparseArray checkedStates;
-    protected DateFormatter avatarLoader;
+    protected DateFormatter dateFormatter;
     protected boolean showDate = false;
     protected ConfigStore accountInfo;
     
@@ -124,7 +124,7 @@ class ChatAdapter extends BaseAdapter {
     	this.contentClickListener = new DoubleClickListener(this);
     	this.avatarClickListener = new MessageClickListener(this);
     	this.contentLongClickListener = new MessageLongClickListener(this);
-    	this.imageLoadTask = null;
+    	this.voiceAnimationTask = null;
         this.activity = activity;
         this.executor = executor;
         this.messages = messages;
@@ -152,7 +152,7 @@ class ChatAdapter extends BaseAdapter {
         
         loadHistory(false);
         
-        avatarLoader = new DateFormatter(activity);
+        dateFormatter = new DateFormatter(activity);
         
         this.accountInfo = accountInfo;
         showDate = DefaultAvatarLoader.isDateShown(activity);
@@ -266,9 +266,9 @@ class ChatAdapter extends BaseAdapter {
      */
     public void cancelPending() {
         mediaLoader.stop();
-        if (imageLoadTask != null) {
-        	imageLoadTask.cancel(true);
-        	imageLoadTask = null;
+        if (voiceAnimationTask != null) {
+        	voiceAnimationTask.cancel(true);
+        	voiceAnimationTask = null;
         }
     }
     
@@ -1303,10 +1303,10 @@ class ChatAdapter extends BaseAdapter {
      * so a tap during playback does nothing here.
      */
     void loadImage(XMPPMessageWapper message, ImageView tipView) {
-        if (mediaLoader.getCurrentMessage() == null && imageLoadTask == null) {
+        if (mediaLoader.getCurrentMessage() == null && voiceAnimationTask == null) {
             mediaLoader.play(message, tipView);
-            imageLoadTask = new VoiceAnimationTask(this, tipView, message);
-            imageLoadTask.execute();
+            voiceAnimationTask = new VoiceAnimationTask(this, tipView, message);
+            voiceAnimationTask.execute();
         }
     }
     

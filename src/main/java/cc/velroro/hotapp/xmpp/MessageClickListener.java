@@ -44,10 +44,10 @@ class MessageClickListener implements View.OnClickListener
   private void playVoice(final XMPPMessageWapper wapper, ImageView voiceImg)
   {
     // Cancel the running animation first so only one voice icon animates.
-    if (adapter.imageLoadTask != null)
+    if (adapter.voiceAnimationTask != null)
     {
-      adapter.imageLoadTask.cancel(true);
-      adapter.imageLoadTask = null;
+      adapter.voiceAnimationTask.cancel(true);
+      adapter.voiceAnimationTask = null;
     }
     if (adapter.mediaLoader.getCurrentMessage() == wapper && !adapter.muted)
     {
@@ -61,9 +61,9 @@ class MessageClickListener implements View.OnClickListener
         adapter.fileLoader.removeMessages(1);
       }
       adapter.mediaLoader.play(wapper, voiceImg);
-      // The task also registers itself as adapter.imageLoadTask in its constructor.
-      adapter.imageLoadTask = new VoiceAnimationTask(adapter, voiceImg, wapper);
-      adapter.imageLoadTask.execute();
+      // The task also registers itself as adapter.voiceAnimationTask in its constructor.
+      adapter.voiceAnimationTask = new VoiceAnimationTask(adapter, voiceImg, wapper);
+      adapter.voiceAnimationTask.execute();
     }
   }
 

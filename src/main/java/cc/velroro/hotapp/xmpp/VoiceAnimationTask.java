@@ -24,7 +24,7 @@ class VoiceAnimationTask extends AsyncTask<Void, Integer, Void>
     animView = view;
     message = wapper;
     // Registered at construction, so the adapter can cancel it before execute runs.
-    adapter.imageLoadTask = this;
+    adapter.voiceAnimationTask = this;
     AudioModeHelper.startVoiceMode(adapter.activity);
   }
 
@@ -112,9 +112,9 @@ class VoiceAnimationTask extends AsyncTask<Void, Integer, Void>
       animView.setImageResource(ChatAdapter.VoiceOutIcons[3]);
     }
     // A newer task may already own the slot; clear it only if it is still this one.
-    if (adapter.imageLoadTask == this)
+    if (adapter.voiceAnimationTask == this)
     {
-      adapter.imageLoadTask = null;
+      adapter.voiceAnimationTask = null;
     }
     AudioModeHelper.stopVoiceMode(adapter.activity);
     adapter.setMuted(true);
