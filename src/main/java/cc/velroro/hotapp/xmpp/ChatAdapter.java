@@ -644,18 +644,18 @@ class ChatAdapter extends BaseAdapter {
             if (message.getXmppMessage().getType() == MessageCategory.GROUPRECV) {
             	String memberPortrait = null;
                 if (groupMembers != null) {
-                    GroupMember group = (GroupMember)groupMembers.get(userId);
-                    if (group != null) {
-                        memberPortrait = group.getPortraitThumbnailUrl();
-                        if (ContactCache.hasNamedContact(activity, group.getMemberId())) {
-                            displayName = ContactCache.getDisplayName(activity, group.getMemberId(), selfId);
+                    GroupMember member = (GroupMember)groupMembers.get(userId);
+                    if (member != null) {
+                        memberPortrait = member.getPortraitThumbnailUrl();
+                        if (ContactCache.hasNamedContact(activity, member.getMemberId())) {
+                            displayName = ContactCache.getDisplayName(activity, member.getMemberId(), selfId);
                         }else {
-                            displayName = ContactCache.getGroupNickname(group.getGroupId(), group.getMemberId());
+                            displayName = ContactCache.getGroupNickname(member.getGroupId(), member.getMemberId());
 						}
                         if (TextUtils.isEmpty(displayName)) {
-                        	displayName = ContactCache.getDisplayName(activity, group.getMemberId(), selfId);
+                        	displayName = ContactCache.getDisplayName(activity, member.getMemberId(), selfId);
 						}
-                        if (TextUtils.isEmpty(displayName)) displayName = group.getMemberName();
+                        if (TextUtils.isEmpty(displayName)) displayName = member.getMemberName();
                     }
                 }
                 if (TextUtils.isEmpty(displayName)) {
@@ -711,10 +711,10 @@ class ChatAdapter extends BaseAdapter {
             if (message.getXmppMessage().getType() == MessageCategory.GROUPRECV) {
                 hodler.senderNameView.setVisibility(View.VISIBLE);
                 if (groupMembers != null) {
-                    GroupMember group = (GroupMember)groupMembers.get(userId);
-                    if (group != null) {
+                    GroupMember member = (GroupMember)groupMembers.get(userId);
+                    if (member != null) {
                     	if (TextUtils.isEmpty(ContactCache.getDisplayName(activity, userId, message.getXmppMessage().getReceiver()))) {
-                    		displayName = group.getMemberName();
+                    		displayName = member.getMemberName();
             			}
                     }
                     
@@ -1060,22 +1060,22 @@ class ChatAdapter extends BaseAdapter {
         	if(message.getXmppMessage().getType() == MessageCategory.GROUPRECV){
         		 String groupId = message.getXmppMessage().getSender();
         		 if (groupMembers != null) {
-                     GroupMember group = (GroupMember)groupMembers.get(userId);
-                     if (group != null) {
-                         String memberPortrait = group.getPortraitThumbnailUrl();
-                         phoneNumber = ContactCache.getPhoneNumber(activity, group.getMemberId(), selfId);
+                     GroupMember member = (GroupMember)groupMembers.get(userId);
+                     if (member != null) {
+                         String memberPortrait = member.getPortraitThumbnailUrl();
+                         phoneNumber = ContactCache.getPhoneNumber(activity, member.getMemberId(), selfId);
                          if (TextUtils.isEmpty(phoneNumber)) {
                         	 phoneNumber = memberPortrait;
                          }
-                         if (ContactCache.hasNamedContact(activity, group.getMemberId())) {
-                             displayName = ContactCache.getDisplayName(activity, group.getMemberId(), selfId);
+                         if (ContactCache.hasNamedContact(activity, member.getMemberId())) {
+                             displayName = ContactCache.getDisplayName(activity, member.getMemberId(), selfId);
                          }else {
-                             displayName = ContactCache.getGroupNickname(group.getGroupId(), group.getMemberId());
+                             displayName = ContactCache.getGroupNickname(member.getGroupId(), member.getMemberId());
  						}
                          if (TextUtils.isEmpty(displayName)) {
-                         	displayName = ContactCache.getDisplayName(activity, group.getMemberId(), selfId);
+                         	displayName = ContactCache.getDisplayName(activity, member.getMemberId(), selfId);
  						}
-                         if (TextUtils.isEmpty(displayName)) displayName = group.getMemberName();
+                         if (TextUtils.isEmpty(displayName)) displayName = member.getMemberName();
                      }else {
                     	 if (TextUtils.isEmpty(displayName)) {
                     		 displayName = message.getXmppMessage().getSenderName();
@@ -1104,18 +1104,18 @@ class ChatAdapter extends BaseAdapter {
         	if(message.getXmppMessage().getType() == MessageCategory.GROUPRECV){
         		hodler.senderNameView.setVisibility(View.VISIBLE);
         		 if (groupMembers != null) {
-                     GroupMember group = (GroupMember)groupMembers.get(userId);
-                     if (group != null) {
-                    	 if (ContactCache.hasNamedContact(activity, group.getMemberId())) {
-                             displayName = ContactCache.getDisplayName(activity, group.getMemberId(), selfId);
+                     GroupMember member = (GroupMember)groupMembers.get(userId);
+                     if (member != null) {
+                    	 if (ContactCache.hasNamedContact(activity, member.getMemberId())) {
+                             displayName = ContactCache.getDisplayName(activity, member.getMemberId(), selfId);
                          }else {
-                             displayName = ContactCache.getGroupNickname(ownerId, group.getMemberId());
+                             displayName = ContactCache.getGroupNickname(ownerId, member.getMemberId());
  						}
                          
                          if (TextUtils.isEmpty(displayName)) {
-                          	displayName = ContactCache.getDisplayName(activity, group.getMemberId(), selfId);
+                          	displayName = ContactCache.getDisplayName(activity, member.getMemberId(), selfId);
   						}
-                         if (TextUtils.isEmpty(displayName)) displayName = group.getMemberName();
+                         if (TextUtils.isEmpty(displayName)) displayName = member.getMemberName();
                      }
                      
                  }
