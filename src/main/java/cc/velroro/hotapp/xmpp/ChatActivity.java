@@ -846,19 +846,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public void onClick(View v) {
-		int _id = v.getId ();
-		if(_id == HotappViewIds.back){
+		int viewId = v.getId ();
+		if(viewId == HotappViewIds.back){
 			onBackPressed();
-		}else if (_id == HotappViewIds.btn_send) {// 添加符号发送 send message
+		}else if (viewId == HotappViewIds.btn_send) {// 添加符号发送 send message
 			// In text mode the button sends the trimmed input, and blank input sends nothing.
 			// Otherwise it behaves like the plus button.
 			if (textInputMode) {
 				if(functionMenu != null){
 					functionMenu.hide();
 				}
-				String str = inputEditText.getText().toString().trim();
-				if(!TextUtils.isEmpty(str)){
-					sendTextAndClear(str,"");
+				String text = inputEditText.getText().toString().trim();
+				if(!TextUtils.isEmpty(text)){
+					sendTextAndClear(text,"");
 				}
 				
 			}else{
@@ -873,7 +873,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					expressionPanel.hide();
 				}
 			}
-		}else if (_id == HotappViewIds.chatting_voice_btn) { //语音
+		}else if (viewId == HotappViewIds.chatting_voice_btn) { //语音
 				AppVersionUtils.hideSoftInput(this);
 				if(functionMenu!=null){
 					functionMenu.hide();
@@ -885,7 +885,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				if(expressionPanel!=null){//隐藏表情菜单
 					expressionPanel.hide();
 				}
-		}else if (_id == HotappViewIds.chatting_keyboard_btn) { // 键盘 
+		}else if (viewId == HotappViewIds.chatting_keyboard_btn) { // 键盘 
 				voiceSwitchView.setVisibility(View.VISIBLE);
 				keyboardSwitchView.setVisibility(View.GONE);
 				sendLayout.setVisibility(View.VISIBLE);
@@ -894,7 +894,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				if(expressionPanel!=null){//隐藏表情菜单
 					expressionPanel.hide();
 				}
-		}else if (_id == HotappViewIds.tv_call || _id == HotappViewIds.btn_call) {
+		}else if (viewId == HotappViewIds.tv_call || viewId == HotappViewIds.btn_call) {
 			if(!isGroupChat){
 				AppVersionUtils.hideSoftInputFrom(this, inputEditText);
 				CloudContact contact = ContactDao2.getContactDetail(this, chatTargetId, currentUser.getUserid());
@@ -912,13 +912,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			}
 		//选择图片和视频    给对方发送图片和视频  展示用的viewstub
-		}else if(_id==HotappViewIds.tv_image){//选择图片
+		}else if(viewId==HotappViewIds.tv_image){//选择图片
 			Intent intent  = new Intent(ChatActivity.this,SelectPicActivity.class);
 			intent.putExtra("ChatActivity", true);
 			intent.putExtra("show_full_image_check", true);
 			intent.putExtra("multi_photo", true);
 			startActivity(intent);
-		}else if(_id == HotappViewIds.tv_fast_group){//群呼
+		}else if(viewId == HotappViewIds.tv_fast_group){//群呼
 			Intent intent = new Intent(ChatActivity.this,TaldazoNumberChooseActivity.class);
 			ArrayList<GroupMember > memberList = new ArrayList<GroupMember>();
 			GroupMember member = new GroupMember();
@@ -930,7 +930,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			intent.putParcelableArrayListExtra("originalmemberlist", memberList);
 			intent.putExtra("type", "chat");
 			startActivity(intent);
-		}else if(_id == HotappViewIds.tv_smile){//表情  选择表情
+		}else if(viewId == HotappViewIds.tv_smile){//表情  选择表情
 			AppVersionUtils.hideSoftInput(this);
 			if(voiceLayout.getVisibility()==View.VISIBLE){//语音模式下切回键盘模式
 				voiceSwitchView.setVisibility(View.VISIBLE);
@@ -947,7 +947,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			expressionPanel.show();
 			// This runs after the 300 ms delay so the emoji panel is laid out first.
 			postHandler.postDelayed(new EditTextSelector(this), 300L);
-		}else if(_id == HotappViewIds.chatting_plus_btn){ // + 展示更多的视频图片位置等信息  
+		}else if(viewId == HotappViewIds.chatting_plus_btn){ // + 展示更多的视频图片位置等信息  
 			AppVersionUtils.hideSoftInput(this);//隐藏键盘
 			if(functionMenu!=null){
 				functionMenu.toggle();
@@ -959,7 +959,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				expressionPanel.hide();
 			}
 			postHandler.postDelayed(new EditTextSelectorSecond(this), 300L);
-		}else if(_id == HotappViewIds.et_sendmessage){
+		}else if(viewId == HotappViewIds.et_sendmessage){
 			if(functionMenu!=null){
 				functionMenu.hide();
 			}
@@ -969,13 +969,13 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			//当文字输入框获得焦点时，要使滚动条滚到在到底部 
 			postHandler.postDelayed(new ChatScrollTask(this), 300L);
 
-		}else if(_id == HotappViewIds.tv_blank){
+		}else if(viewId == HotappViewIds.tv_blank){
 			if(functionMenu==null){
 				functionMenu = new ChatAttachPanel(this,(ViewStub) findViewById(HotappViewIds.viewstub_function),this,isGroupChat,isPlusMenuOpen);
 			}
 			functionMenu.show();
 			postHandler.postDelayed(new ScrollToBottomTask2(this), 200l);
-		}else if(_id==HotappViewIds.btn_chat_contactdetail){
+		}else if(viewId==HotappViewIds.btn_chat_contactdetail){
 			inputEditText.performClick();
 			inputEditText.setSelection(inputEditText.getText().toString().length());
 			inputEditText.requestFocus();
@@ -996,7 +996,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 					startActivity(intent);
 				}
 			}
-		}else if(_id ==HotappViewIds.btn_group_detail){//群详情
+		}else if(viewId ==HotappViewIds.btn_group_detail){//群详情
 			if (chatTargetId!=null && isGroupChat) {
 				if (chatType==0) {
 
@@ -1016,11 +1016,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			}
 			
-		}else if(_id == HotappViewIds.tv_send_location){
+		}else if(viewId == HotappViewIds.tv_send_location){
 			startActivity(new Intent(this,GetLocationActivity.class));
 		}else if(v.getId() == HotappViewIds.tv_cancle){
 			setSelectMode(false);
-		}else if(_id == HotappViewIds.tv_forward){//转发到其它会话
+		}else if(viewId == HotappViewIds.tv_forward){//转发到其它会话
 			// The selected keys are message ids. Walking messages in list order keeps the
 			// forwarded items in chat order, not selection order. Each matched id is removed from
 			// the list so it is taken only once. With nothing selected, nothing happens and select
@@ -1053,7 +1053,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				setSelectMode(false);//close multi select mode
 				
 			}
-		}else if(_id == HotappViewIds.tv_sendVedio){
+		}else if(viewId == HotappViewIds.tv_sendVedio){
 			
 			
 		}
