@@ -3,23 +3,23 @@ package cc.velroro.hotapp.xmpp;
 import cc.velroro.hotapp.contacts.MessageStore;
 
 class NotifySendResultTask implements Runnable {
-	final FileDownloadTask2 params;
+	final FileDownloadTask2 downloadTask;
 
-	NotifySendResultTask(FileDownloadTask2 params) {
-		this.params = params;
+	NotifySendResultTask(FileDownloadTask2 downloadTask) {
+		this.downloadTask = downloadTask;
 	}
 
 	@Override
 	public void run() {
 		// When running is true the group media record is updated, otherwise the chat record;
 		// either way the file at localPath is marked for this message id.
-		if (this.params.running)
-			MessageStore.updateGroupMediaFile(this.params.owner.context,
-					this.params.localPath,
-					String.valueOf(this.params.message.getMessageId()), true);
-		else if (!this.params.running)
-			MessageStore.updateChatMediaFile(this.params.owner.context,
-					this.params.localPath,
-					String.valueOf(this.params.message.getMessageId()), true);
+		if (this.downloadTask.running)
+			MessageStore.updateGroupMediaFile(this.downloadTask.owner.context,
+					this.downloadTask.localPath,
+					String.valueOf(this.downloadTask.message.getMessageId()), true);
+		else if (!this.downloadTask.running)
+			MessageStore.updateChatMediaFile(this.downloadTask.owner.context,
+					this.downloadTask.localPath,
+					String.valueOf(this.downloadTask.message.getMessageId()), true);
 	}
 }

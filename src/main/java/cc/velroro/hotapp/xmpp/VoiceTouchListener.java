@@ -13,7 +13,7 @@ import cc.velroro.hotapp.audio.RecordThread;
  */
 class VoiceTouchListener implements View.OnTouchListener  {
 	private final Activity activity;
-	private VoiceRecordDialog touchState = null;
+	private VoiceRecordDialog recordDialog = null;
 	private RecordThread recorder = null;
 	private final VoiceRecordCallback callback;
 	private final TouchTimeoutHandler handler;
@@ -22,7 +22,7 @@ class VoiceTouchListener implements View.OnTouchListener  {
 		this.activity  = activity;
 		this.callback = callback;
 		handler = new TouchTimeoutHandler(activity,this);
-		touchState = new VoiceRecordDialog(activity);
+		recordDialog = new VoiceRecordDialog(activity);
 	}
 
 	@Override
@@ -32,8 +32,8 @@ class VoiceTouchListener implements View.OnTouchListener  {
 
 			// A down is ignored while the dialog is showing or before its interval since the last
 			// recording has elapsed.
-			if (!touchState.isShowing()
-					&& touchState.isIntervalElapsed(ev
+			if (!recordDialog.isShowing()
+					&& recordDialog.isIntervalElapsed(ev
 							.getEventTime())) {
 
 				// Clears any stale timeout before a new one is scheduled.
@@ -51,11 +51,11 @@ class VoiceTouchListener implements View.OnTouchListener  {
 			handler
 					.removeMessages(TouchTimeoutHandler.MSG_DOWN_CANCEL_RECORD);
 
-			if (touchState.isShowing()) {
+			if (recordDialog.isShowing()) {
 
-				if (touchState.isCancelled()) {
+				if (recordDialog.isCancelled()) {
 
-					touchState.onRecordFinished(0, false);
+					recordDialog.onRecordFinished(0, false);
 					cancelRecording();
 				} else {
 
@@ -67,7 +67,7 @@ class VoiceTouchListener implements View.OnTouchListener  {
 						finishRecording(ev.getEventTime(),duration);
 					} else {
 
-						touchState.onRecordFinished(0, true);
+						recordDialog.onRecordFinished(0, true);
 						cancelRecording();
 					}
 				}
@@ -80,12 +80,12 @@ class VoiceTouchListener implements View.OnTouchListener  {
 
 			// A finger above the view's top (y < 0) arms cancel, and moving back clears it.
 			if (ev.getY() < 0) {
-				if (touchState.isShowing()) {
-					touchState.setCancelState(true);
+				if (recordDialog.isShowing()) {
+					recordDialog.setCancelState(true);
 				}
-			} else if (touchState.isShowing()) {
+			} else if (recordDialog.isShowing()) {
 
-				touchState.setCancelState(false);
+				recordDialog.setCancelState(false);
 			}
 
 		}
@@ -97,13 +97,13 @@ class VoiceTouchListener implements View.OnTouchListener  {
 	 */
 	public void reset() {
 		
-		if (touchState.isShowing()) {
-			touchState.setCancelState(true);
+		if (recordDialog.isShowing()) {
+			recordDialog.setCancelState(true);
 		}
 		
-		if (touchState.isShowing()) {
+		if (recordDialog.isShowing()) {
 
-			touchState.onRecordFinished(0, false);
+			recordDialog.onRecordFinished(0, false);
 		}
 	}
 
@@ -115,7 +115,7 @@ class VoiceTouchListener implements View.OnTouchListener  {
 	}
 
 	void finishRecording(final long eventTime,final long duration) {
-		touchState.onRecordFinished(eventTime, false);
+		recordDialog.onRecordFinished(eventTime, false);
 		if (recorder != null) {
 			
 			final String filePath = recorder.getFilePath();
@@ -128,7 +128,7 @@ class VoiceTouchListener implements View.OnTouchListener  {
 	}
 
 	private void startRecording(final float x,float y) {
-		touchState.show(x, y);
+		recordDialog.show(x, y);
 		this.callback.onRecordStart();
 		
 		try {
@@ -150,7 +150,7 @@ class VoiceTouchListener implements View.OnTouchListener  {
 
 			// Any failure is logged, and the dialog shown above is closed and the recording ended.
 			e.printStackTrace();
-			touchState.onRecordFinished(0, false);
+			recordDialog.onRecordFinished(0, false);
 			this.callback.onRecordEnd();
 		}
 	}

@@ -36,19 +36,19 @@ public class XmppParams {
     }
 
     public static IUserParameter buildUserParameter(Context cxt, ConfigStore cs) {
-        IUserParameter pa = new IUserParameter();
-        pa.setDecryptEnabled(true);
-        pa.setEncryptEnabled(true);
-        pa.setAppKey(cxt.getString(HotappViewIds.server_appkey));
-        pa.setResource("Android");
-        pa.setVersionName(AppVersionUtils.getAppVersionName(cxt));
-        pa.setChannelCode(DefaultAvatarLoader.getChannel(cxt));
+        IUserParameter userParameter = new IUserParameter();
+        userParameter.setDecryptEnabled(true);
+        userParameter.setEncryptEnabled(true);
+        userParameter.setAppKey(cxt.getString(HotappViewIds.server_appkey));
+        userParameter.setResource("Android");
+        userParameter.setVersionName(AppVersionUtils.getAppVersionName(cxt));
+        userParameter.setChannelCode(DefaultAvatarLoader.getChannel(cxt));
 
         String authToken = null;
         if (UserSession.getCurrentUserId(cxt) == null) {
         }
         authToken = UserSession.getStoredUserId(cs);
-        pa.setAuthToken(authToken);
+        userParameter.setAuthToken(authToken);
 
         String deviceToken = null;
         String pushType = null;
@@ -68,21 +68,21 @@ public class XmppParams {
         } else {
             pushType = "amazon";
         }
-        pa.setPushType(pushType);
-        pa.setDeviceToken(deviceToken);
+        userParameter.setPushType(pushType);
+        userParameter.setDeviceToken(deviceToken);
         String deviceId = DeviceInfoUtils.getDeviceId(cxt);
         if (!TextUtils.isEmpty(deviceId)) {
-            pa.setDeviceId(deviceId);
+            userParameter.setDeviceId(deviceId);
         }
-        pa.setLanguage(LocaleUtil.getDefaultLanguage(cxt));
+        userParameter.setLanguage(LocaleUtil.getDefaultLanguage(cxt));
 
         // Non-international builds leave extParams unset.
         if (DefaultAvatarLoader.isInternational(cxt)) {
             HashMap<String, String> extParams = new HashMap<String, String>();
             extParams.put("intlflag", "1");
-            pa.setExtParams(extParams);
+            userParameter.setExtParams(extParams);
         }
-        return pa;
+        return userParameter;
     }
 
     /**
