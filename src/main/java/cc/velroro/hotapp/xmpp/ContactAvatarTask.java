@@ -15,6 +15,6 @@ class ContactAvatarTask implements Runnable {
 		@Override
 		public void run() {
 			MessageStore.markMediaPlayed(owner.context,
-					String.valueOf(message.getMessageId()), owner.autoPlay);
+					String.valueOf(message.getMessageId()), owner.isGroup);
 		}
 	}

@@ -21,15 +21,15 @@ class FileDownloadTask2 extends AsyncTask<Void, Void, Boolean>
   
   private final String url;
   
-  boolean running;
+  boolean isGroup;
   
-  public FileDownloadTask2(XMPPAudioLoader owner, XMPPMessageWapper message, String url, String localPath, boolean running)
+  public FileDownloadTask2(XMPPAudioLoader owner, XMPPMessageWapper message, String url, String localPath, boolean isGroup)
   {
     this.owner = owner;
     this.message = message;
     this.url = url;
     this.localPath = localPath;
-    this.running = running;
+    this.isGroup = isGroup;
   }
   
   @Override

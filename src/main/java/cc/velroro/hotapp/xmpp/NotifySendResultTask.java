@@ -11,13 +11,13 @@ class NotifySendResultTask implements Runnable {
 
 	@Override
 	public void run() {
-		// When running is true the group media record is updated, otherwise the chat record;
+		// When isGroup is true the group media record is updated, otherwise the chat record;
 		// either way the file at localPath is marked for this message id.
-		if (this.downloadTask.running)
+		if (this.downloadTask.isGroup)
 			MessageStore.updateGroupMediaFile(this.downloadTask.owner.context,
 					this.downloadTask.localPath,
 					String.valueOf(this.downloadTask.message.getMessageId()), true);
-		else if (!this.downloadTask.running)
+		else if (!this.downloadTask.isGroup)
 			MessageStore.updateChatMediaFile(this.downloadTask.owner.context,
 					this.downloadTask.localPath,
 					String.valueOf(this.downloadTask.message.getMessageId()), true);

@@ -23,13 +23,13 @@ public class XMPPAudioLoader implements PlayerHost {
 
 	private final ChatAdapter callback;
 	final Context context;
-	boolean autoPlay;
+	boolean isGroup;
 	FileDownloadTask2 downloadTask;
 
-	public XMPPAudioLoader(Context context, ChatAdapter callback, boolean autoPlay) {
+	public XMPPAudioLoader(Context context, ChatAdapter callback, boolean isGroup) {
 		this.context = context;
 		this.callback = callback;
-		this.autoPlay = autoPlay;
+		this.isGroup = isGroup;
 		player = new SpeexPlayer(this);
 	}
 
@@ -78,7 +78,7 @@ public class XMPPAudioLoader implements PlayerHost {
 						markAsRead(wapper);
 					}
 					else{
-						downloadTask = new FileDownloadTask2(this,wapper, filePath, savedFile,autoPlay);
+						downloadTask = new FileDownloadTask2(this,wapper, filePath, savedFile,isGroup);
 						downloadTask.execute();
 					}
 					
