@@ -17,13 +17,13 @@ class ChatAttachPanel {
 
 	private final View panelView;
 	private ChatActivity chatActivity;
-	private boolean flagEnabled;
+	private boolean plusMenuOpen;
 
 	public ChatAttachPanel(ChatActivity chatActivity, ViewStub vstub,
-			View.OnClickListener onClickListener, boolean hideCallAndFastGroup, boolean flagEnabled) {
+			View.OnClickListener onClickListener, boolean hideCallAndFastGroup, boolean plusMenuOpen) {
 		this.chatActivity = chatActivity;
 		this.panelView = vstub.inflate();
-		this.flagEnabled = flagEnabled;
+		this.plusMenuOpen = plusMenuOpen;
 		bindClicks(onClickListener, hideCallAndFastGroup);
 	}
 
