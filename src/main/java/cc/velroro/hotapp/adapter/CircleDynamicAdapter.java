@@ -52,7 +52,7 @@ public class CircleDynamicAdapter extends BaseAdapter {
 	private final CircleDynamicFragment memberProvider;
 	private CircleInfo circleInfo;
 	private final View.OnClickListener replyClickListener;
-	SharedPrefsConfigStore imageLoader;
+	SharedPrefsConfigStore accountStore;
 
 	public CircleDynamicAdapter(Activity activity, CircleDynamicFragment provider, CircleInfo circleInfo, List dynamics, HashMap strangers,
 			OnDynamicActionListener callback) {
@@ -65,7 +65,7 @@ public class CircleDynamicAdapter extends BaseAdapter {
 		this.callback = callback;
 		this.memberProvider = provider;
 		this.circleInfo = circleInfo;
-		this.imageLoader = new SharedPrefsConfigStore(this.activity);
+		this.accountStore = new SharedPrefsConfigStore(this.activity);
 		this.strangers = strangers;
 	}
 
@@ -123,7 +123,7 @@ public class CircleDynamicAdapter extends BaseAdapter {
 		holder.replyIcon.setTag(HotappViewIds.iv,dynamic);
 		// Publisher name order for a circle member: the cached contact name, then the member name
 		// when that is empty.
-		name = ContactCache.getDisplayName(activity, dynamic.getPublisherName(), UserSession.getUserAccount(imageLoader));
+		name = ContactCache.getDisplayName(activity, dynamic.getPublisherName(), UserSession.getUserAccount(accountStore));
 		GroupMember member = memberProvider.getMember(dynamic.getPublisherName());
 		if (member != null) {
 			if (TextUtils.isEmpty(name)) {
@@ -140,7 +140,7 @@ public class CircleDynamicAdapter extends BaseAdapter {
 			// For non-members, a stranger's own name replaces the cached name, and the publisher
 			// id is the last fallback.
 			UserInfo stranger = (UserInfo) strangers.get(dynamic.getPublisherName());
-			name = ContactCache.getDisplayName(activity, dynamic.getPublisherName(), UserSession.getUserAccount(imageLoader));
+			name = ContactCache.getDisplayName(activity, dynamic.getPublisherName(), UserSession.getUserAccount(accountStore));
 			if (stranger != null) {
 				name = stranger.getName();
 				headPicUrl = stranger.getPortraitThumbnailUrl();

@@ -29,10 +29,10 @@ class ContactClickListener implements View.OnClickListener {
         // in every branch below.
         CircleDynamicReply reply = (CircleDynamicReply) view.getTag();
         // With no current user, only the login prompt is shown and no screen is started.
-        if (!UserSession.hasCurrentUser(this.outer.imageLoader)) {
+        if (!UserSession.hasCurrentUser(this.outer.accountStore)) {
             (new DialogManager(this.outer.activity)).showLoginPrompt();
         } else {
-            String account = UserSession.getUserAccount(this.outer.imageLoader);
+            String account = UserSession.getUserAccount(this.outer.accountStore);
             if (account.equals(reply.getContent())) {
                 Intent intent = new Intent(this.outer.activity, UserInfoActivity.class);
                 this.outer.activity.startActivity(intent);

@@ -37,7 +37,7 @@ public class ContactCursorAdapter extends CursorAdapter {
      * Keyed by contact lookup key. The values are read as picture URLs, not names.
      */
     private HashMap displayNames;
-    private ConfigStore imageLoader;
+    private ConfigStore accountStore;
     private final String TAG = "ContactCursorAdapter";
 
     public ContactCursorAdapter(Context context, Cursor cursor,
@@ -47,7 +47,7 @@ public class ContactCursorAdapter extends CursorAdapter {
         this.context = context;
         selectedLookups = new ArrayList();
         displayNames = new HashMap();
-        imageLoader = new SharedPrefsConfigStore(context);
+        accountStore = new SharedPrefsConfigStore(context);
     }
 
     public List getSelectedLookups() {
@@ -108,7 +108,7 @@ public class ContactCursorAdapter extends CursorAdapter {
 
         // The selection marker appears only while a user is signed in. Otherwise the drawable is
         // cleared so a recycled row does not keep an old marker.
-        if (UserSession.hasCurrentUser(imageLoader)) {
+        if (UserSession.hasCurrentUser(accountStore)) {
             if (selectedLookups.contains(lookup)) {
                 tv_name.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                         DrawableIds.tag_hotapp_firend, 0);

@@ -31,7 +31,7 @@ import java.util.List;
 public class DynamicDetailAdapter extends BaseAdapter {
     final DynamicDetailActivity activity;
     private final List replies;
-    final SharedPrefsConfigStore imageLoader;
+    final SharedPrefsConfigStore accountStore;
     /**
      * Reads the reply from the avatar's tag, which is set in getView.
      */
@@ -43,7 +43,7 @@ public class DynamicDetailAdapter extends BaseAdapter {
             HashMap strangers) {
         this.activity = activity;
         this.replies = replies;
-        this.imageLoader = new SharedPrefsConfigStore(activity);
+        this.accountStore = new SharedPrefsConfigStore(activity);
         this.strangers = strangers;
     }
 
@@ -89,7 +89,7 @@ public class DynamicDetailAdapter extends BaseAdapter {
         // For a member, the cached contact name wins and the member name is used only when that is
         // empty.
         name = ContactCache.getDisplayName(this.activity, reply.getContent(),
-                UserSession.getUserAccount(this.imageLoader));
+                UserSession.getUserAccount(this.accountStore));
         GroupMember member = this.activity.findMember(reply.getContent());
         if (member != null) {
             if (TextUtils.isEmpty(name)) {
@@ -110,7 +110,7 @@ public class DynamicDetailAdapter extends BaseAdapter {
             UserInfo stranger = (UserInfo) this.strangers.get(reply
                     .getContent());
             name = ContactCache.getDisplayName(this.activity,
-                    reply.getContent(), UserSession.getUserAccount(this.imageLoader));
+                    reply.getContent(), UserSession.getUserAccount(this.accountStore));
             if (stranger != null) {
                 name = stranger.getName();
                 headPicUrl = stranger.getPortraitThumbnailUrl();

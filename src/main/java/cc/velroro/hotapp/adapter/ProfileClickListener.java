@@ -28,8 +28,8 @@ class ProfileClickListener implements View.OnClickListener {
         Intent i;
         CircleDynamic dy = (CircleDynamic) view.getTag();
         // Without a signed-in user only the login prompt is shown.
-        if (UserSession.hasCurrentUser(adapter.imageLoader)) {
-            String userId = UserSession.getUserAccount(adapter.imageLoader);
+        if (UserSession.hasCurrentUser(adapter.accountStore)) {
+            String userId = UserSession.getUserAccount(adapter.accountStore);
             // 点击自己
             if (userId.equals(dy.getPublisherName())) {
                 i = new Intent(adapter.activity, UserInfoActivity.class);
