@@ -21,7 +21,7 @@ class ContactClickListener2 implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        String[] dataTag = (String[])((String[])v.getTag());
+        String[] dataTag = (String[])v.getTag();
         if(dataTag != null && dataTag.length >= 2) {
             String name = dataTag[0];
             String number = dataTag[1];

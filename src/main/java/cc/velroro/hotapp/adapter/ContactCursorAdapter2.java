@@ -97,7 +97,7 @@ public class ContactCursorAdapter2 extends CursorAdapter {
     }
 
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        return View.inflate(context, LayoutResources.contact_main_item, (ViewGroup)null);
+        return View.inflate(context, LayoutResources.contact_main_item, null);
     }
 
     /**

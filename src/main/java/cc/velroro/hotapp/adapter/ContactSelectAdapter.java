@@ -159,7 +159,7 @@ public class ContactSelectAdapter extends CursorAdapter implements View.OnClickL
     }
 
     public View newView(Context viewContext, Cursor cursor, ViewGroup parent) {
-        return View.inflate(viewContext, LayoutResources.item_select_contact, (ViewGroup)null);
+        return View.inflate(viewContext, LayoutResources.item_select_contact, null);
     }
 
     /**

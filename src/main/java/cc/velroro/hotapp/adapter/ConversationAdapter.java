@@ -131,7 +131,7 @@ public class ConversationAdapter extends CursorAdapter implements OnContactsLoad
     }
 
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        return View.inflate(context, LayoutResources.contact_main_item, (ViewGroup) null);
+        return View.inflate(context, LayoutResources.contact_main_item, null);
     }
 
     /**

@@ -83,7 +83,7 @@ public class GroupListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         GroupViewHolder holder;
         if(convertView == null) {
-            convertView = View.inflate(this.activity, LayoutResources.conference_grouopchoose_item, (ViewGroup)null);
+            convertView = View.inflate(this.activity, LayoutResources.conference_grouopchoose_item, null);
             holder = new GroupViewHolder(this);
             holder.groupName = (TextView)convertView.findViewById(HotappViewIds.tv_group);
             holder.icon = (ImageView)convertView.findViewById(HotappViewIds.iv_icon);

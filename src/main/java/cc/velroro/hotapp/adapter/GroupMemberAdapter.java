@@ -70,7 +70,7 @@ public class GroupMemberAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         MemberViewHolder holder;
         if(convertView == null) {
-            convertView = View.inflate(this.context, LayoutResources.group_detail_member_item, (ViewGroup)null);
+            convertView = View.inflate(this.context, LayoutResources.group_detail_member_item, null);
             holder = new MemberViewHolder();
             holder.itemLayout = (RelativeLayout)convertView.findViewById(HotappViewIds.rl_item);
             holder.avatar = (ImageView)convertView.findViewById(HotappViewIds.iv_icon);
