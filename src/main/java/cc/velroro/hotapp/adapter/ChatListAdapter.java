@@ -194,18 +194,18 @@ public class ChatListAdapter extends CursorAdapter implements
 							chatRoomId,
 							UserSession.getUserAccount(accountStore),
 							lastMessage);
-					String invit = results[0];
-					String res = results[1];
+					String inviter = results[0];
+					String memberNames = results[1];
 
 					String[] strArr = lastMessage.split("#");
 
-					if (!TextUtils.isEmpty(invit) && !TextUtils.isEmpty(res)) {
-						lastMessage = invit + " "
-								+ this.context.getString(StringResourceIds.circle_invite_member, res);
+					if (!TextUtils.isEmpty(inviter) && !TextUtils.isEmpty(memberNames)) {
+						lastMessage = inviter + " "
+								+ this.context.getString(StringResourceIds.circle_invite_member, memberNames);
 					} else {
 						String showName = null;
-						if (!TextUtils.isEmpty(res)) {
-							showName = res;
+						if (!TextUtils.isEmpty(memberNames)) {
+							showName = memberNames;
 						} else {
 							showName = strArr[3];
 						}
@@ -221,18 +221,18 @@ public class ChatListAdapter extends CursorAdapter implements
 							chatRoomId,
 							UserSession.getUserAccount(accountStore),
 							lastMessage);
-					String invit = results[0];
-					String res = results[1];
+					String inviter = results[0];
+					String memberNames = results[1];
 
 					String[] strArr = lastMessage.split("#");
 
-					if (!TextUtils.isEmpty(invit) && !TextUtils.isEmpty(res)) {
-						lastMessage = invit + " "
-								+ this.context.getString(StringResourceIds.group_invite_member, res);
+					if (!TextUtils.isEmpty(inviter) && !TextUtils.isEmpty(memberNames)) {
+						lastMessage = inviter + " "
+								+ this.context.getString(StringResourceIds.group_invite_member, memberNames);
 					} else {
 						String showName = null;
-						if (!TextUtils.isEmpty(res)) {
-							showName = res;
+						if (!TextUtils.isEmpty(memberNames)) {
+							showName = memberNames;
 						} else {
 							showName = strArr[3];
 						}
