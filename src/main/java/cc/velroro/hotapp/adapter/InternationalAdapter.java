@@ -43,20 +43,20 @@ public class InternationalAdapter extends CursorAdapter {
 
 		tv_name.setText(cursor.getString(nameindex));
 		tv_code.setText(cursor.getInt(codeindex) + "");
-		String temp = null;
+		String previousFirst = null;
 		codeHistory += (codeindex + ",");
 
 		// Read the previous row's first letter, then step forward again so the cursor is back on
 		// the row being bound.
 		if (!cursor.isFirst()) {
 			cursor.moveToPrevious();
-			temp = cursor.getString(firstindex);
+			previousFirst = cursor.getString(firstindex);
 			cursor.moveToNext();
 		}
 		
 		// The letter header and divider show on the first row and wherever the first letter
 		// changes; rows A, A, B get headers on rows 1 and 3.
-		if (temp == null||!cursor.getString(firstindex).equals(temp)) {
+		if (previousFirst == null||!cursor.getString(firstindex).equals(previousFirst)) {
 			view.findViewById(HotappViewIds.tv_capital).setVisibility(View.VISIBLE);
 			TextView tv_capital = (TextView)view.findViewById(HotappViewIds.tv_capital);
 			tv_capital.setText(cursor.getString(firstindex));
