@@ -258,13 +258,13 @@ public class AlbumAdapter extends BaseAdapter {
 
 	public synchronized List getSelectedPhotos() {
 		List chooses = new ArrayList();
-		int k = this.contacts.size();
-		if (this.selection.length >= this.photos.size() + k) {
+		int selectionIndex = this.contacts.size();
+		if (this.selection.length >= this.photos.size() + selectionIndex) {
 			for (int i = 0; i < this.photos.size(); i++) {
-				if (this.selection[k]) {
+				if (this.selection[selectionIndex]) {
 					chooses.add(this.photos.get(i));
 				}
-				k++;
+				selectionIndex++;
 			}
 		}
 		return chooses;

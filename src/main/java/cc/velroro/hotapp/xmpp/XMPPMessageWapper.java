@@ -253,9 +253,9 @@ public class XMPPMessageWapper implements Parcelable, Comparable {
 			return false;
 		if (hasExpression != null)
 			return hasExpression.booleanValue();
-		boolean flag = ExpressionTable.matchesEmojiTag(xmppMessage.getContent());
-		hasExpression = flag;
-		return flag;
+		boolean matched = ExpressionTable.matchesEmojiTag(xmppMessage.getContent());
+		hasExpression = matched;
+		return matched;
 	}
 
 	public SendStatus getSendStatus() {
