@@ -27,7 +27,7 @@ public class CloudContactCursorAdapter extends CursorAdapter {
     }
 
     public void bindView(View view, Context context, Cursor cursor) {
-        view.findViewById(HotappViewIds.linearLayout1).setVisibility(8);
+        view.findViewById(HotappViewIds.linearLayout1).setVisibility(View.GONE);
         TextView nameView;
         int remarkIndex = cursor.getColumnIndex("remark");
         int userNameIndex = cursor.getColumnIndex("username");
@@ -71,7 +71,7 @@ public class CloudContactCursorAdapter extends CursorAdapter {
 
         LinearLayout titleLayout = (LinearLayout)view.findViewById(HotappViewIds.linkman_title_layout);
         if(TextUtils.isEmpty(spellchar)){
-            titleLayout.setVisibility(8);
+            titleLayout.setVisibility(View.GONE);
         }else {
             ((TextView) view.findViewById(HotappViewIds.linkman_title)).setText(spellchar);
             // The letter header is shown only on the first row of each letter group
@@ -88,16 +88,16 @@ public class CloudContactCursorAdapter extends CursorAdapter {
             }
 
             if (previousSpellChar != null && spellchar.equals(previousSpellChar)) {
-                titleLayout.setVisibility(8);
+                titleLayout.setVisibility(View.GONE);
             } else {
-                titleLayout.setVisibility(0);
+                titleLayout.setVisibility(View.VISIBLE);
             }
         }
 
     }
 
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        return View.inflate(context, LayoutResources.contact_main_item, (ViewGroup)null);
+        return View.inflate(context, LayoutResources.contact_main_item, null);
     }
 
     /**

@@ -54,7 +54,7 @@ public class ContactSelectAdapter extends CursorAdapter implements View.OnClickL
     }
 
     public ContactSelectAdapter(Context context, Cursor cursor, boolean singleSelect, String currentUserId, Map selectedMembers, String mode, int maxCount) {
-        this(context, cursor, singleSelect, currentUserId, selectedMembers, (List)null, mode, maxCount);
+        this(context, cursor, singleSelect, currentUserId, selectedMembers, null, mode, maxCount);
     }
 
     public void setExcludedIds(List excludedIds) {
@@ -101,7 +101,7 @@ public class ContactSelectAdapter extends CursorAdapter implements View.OnClickL
         String lookUpKey = cursor.getString(lookUpIndex);
 
         CheckBox selectBtn = (CheckBox)view.findViewById(HotappViewIds.cb_select);
-        selectBtn.setVisibility(0);
+        selectBtn.setVisibility(View.VISIBLE);
         selectBtn.setTag(HotappViewIds.number, id);
         selectBtn.setTag(HotappViewIds.name, remark);
         // onClick reads the row's data back from these tags, keyed by view ids; each key here must
@@ -134,32 +134,32 @@ public class ContactSelectAdapter extends CursorAdapter implements View.OnClickL
         }
 
         if(TextUtils.isEmpty(spellChar)) {
-            titleLayout.setVisibility(8);
+            titleLayout.setVisibility(View.GONE);
         } else {
             ((TextView)view.findViewById(HotappViewIds.linkman_title)).setText(spellChar);
-            String nickName1 = null;
+            String previousSpellChar = null;
             // The first row, or one after a row with no spellchar, always shows its letter header.
             if(cursor.isFirst()) {
-                nickName1 = null;
+                previousSpellChar = null;
             } else {
                 // Reading the previous row moves the shared cursor; moveToNext restores the
                 // adapter's position.
                 cursor.moveToPrevious();
-                nickName1 = cursor.getString(spellcharIndex);
+                previousSpellChar = cursor.getString(spellcharIndex);
                 cursor.moveToNext();
             }
 
-            if(nickName1 != null && spellChar.equals(nickName1)) {
-                titleLayout.setVisibility(8);
+            if(previousSpellChar != null && spellChar.equals(previousSpellChar)) {
+                titleLayout.setVisibility(View.GONE);
             } else {
-                titleLayout.setVisibility(0);
+                titleLayout.setVisibility(View.VISIBLE);
             }
         }
 
     }
 
     public View newView(Context viewContext, Cursor cursor, ViewGroup parent) {
-        return View.inflate(viewContext, LayoutResources.item_select_contact, (ViewGroup)null);
+        return View.inflate(viewContext, LayoutResources.item_select_contact, null);
     }
 
     /**

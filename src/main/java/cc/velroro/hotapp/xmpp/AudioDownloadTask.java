@@ -21,15 +21,15 @@ class AudioDownloadTask extends AsyncTask<Void, Void, Boolean>
   
   private final String url;
   
-  boolean running;
+  boolean isGroup;
   
-  public AudioDownloadTask(XMPPAudioLoader owner, XMPPMessageWapper message, String url, String localPath, boolean running)
+  public AudioDownloadTask(XMPPAudioLoader owner, XMPPMessageWapper message, String url, String localPath, boolean isGroup)
   {
     this.owner = owner;
     this.message = message;
     this.url = url;
     this.localPath = localPath;
-    this.running = running;
+    this.isGroup = isGroup;
   }
   
   @Override

@@ -90,7 +90,7 @@ class ChatAdapter extends BaseAdapter {
     
     protected final WeakHandler fileLoader;
     protected com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener;
-    protected VoiceAnimationTask imageLoadTask;
+    protected VoiceAnimationTask voiceAnimationTask;
     protected XMPPAudioLoader mediaLoader;
     
     protected PopupWindow popupWindow;
@@ -102,7 +102,7 @@ class ChatAdapter extends BaseAdapter {
     
     protected View popupView;
     protected SparseArray checkedStates;
-    protected DateFormatter avatarLoader;
+    protected DateFormatter dateFormatter;
     protected boolean showDate = false;
     protected ConfigStore accountInfo;
     
@@ -124,7 +124,7 @@ class ChatAdapter extends BaseAdapter {
     	this.contentClickListener = new DoubleClickListener(this);
     	this.avatarClickListener = new MessageClickListener(this);
     	this.contentLongClickListener = new MessageLongClickListener(this);
-    	this.imageLoadTask = null;
+    	this.voiceAnimationTask = null;
         this.activity = activity;
         this.executor = executor;
         this.messages = messages;
@@ -152,7 +152,7 @@ class ChatAdapter extends BaseAdapter {
         
         loadHistory(false);
         
-        avatarLoader = new DateFormatter(activity);
+        dateFormatter = new DateFormatter(activity);
         
         this.accountInfo = accountInfo;
         showDate = DefaultAvatarLoader.isDateShown(activity);
@@ -266,9 +266,9 @@ class ChatAdapter extends BaseAdapter {
      */
     public void cancelPending() {
         mediaLoader.stop();
-        if (imageLoadTask != null) {
-        	imageLoadTask.cancel(true);
-        	imageLoadTask = null;
+        if (voiceAnimationTask != null) {
+        	voiceAnimationTask.cancel(true);
+        	voiceAnimationTask = null;
         }
     }
     
@@ -644,18 +644,18 @@ class ChatAdapter extends BaseAdapter {
             if (message.getXmppMessage().getType() == MessageCategory.GROUPRECV) {
             	String memberPortrait = null;
                 if (groupMembers != null) {
-                    GroupMember group = (GroupMember)groupMembers.get(userId);
-                    if (group != null) {
-                        memberPortrait = group.getPortraitThumbnailUrl();
-                        if (ContactCache.hasNamedContact(activity, group.getMemberId())) {
-                            displayName = ContactCache.getDisplayName(activity, group.getMemberId(), selfId);
+                    GroupMember member = (GroupMember)groupMembers.get(userId);
+                    if (member != null) {
+                        memberPortrait = member.getPortraitThumbnailUrl();
+                        if (ContactCache.hasNamedContact(activity, member.getMemberId())) {
+                            displayName = ContactCache.getDisplayName(activity, member.getMemberId(), selfId);
                         }else {
-                            displayName = ContactCache.getGroupNickname(group.getGroupId(), group.getMemberId());
+                            displayName = ContactCache.getGroupNickname(member.getGroupId(), member.getMemberId());
 						}
                         if (TextUtils.isEmpty(displayName)) {
-                        	displayName = ContactCache.getDisplayName(activity, group.getMemberId(), selfId);
+                        	displayName = ContactCache.getDisplayName(activity, member.getMemberId(), selfId);
 						}
-                        if (TextUtils.isEmpty(displayName)) displayName = group.getMemberName();
+                        if (TextUtils.isEmpty(displayName)) displayName = member.getMemberName();
                     }
                 }
                 if (TextUtils.isEmpty(displayName)) {
@@ -711,10 +711,10 @@ class ChatAdapter extends BaseAdapter {
             if (message.getXmppMessage().getType() == MessageCategory.GROUPRECV) {
                 hodler.senderNameView.setVisibility(View.VISIBLE);
                 if (groupMembers != null) {
-                    GroupMember group = (GroupMember)groupMembers.get(userId);
-                    if (group != null) {
+                    GroupMember member = (GroupMember)groupMembers.get(userId);
+                    if (member != null) {
                     	if (TextUtils.isEmpty(ContactCache.getDisplayName(activity, userId, message.getXmppMessage().getReceiver()))) {
-                    		displayName = group.getMemberName();
+                    		displayName = member.getMemberName();
             			}
                     }
                     
@@ -1060,22 +1060,22 @@ class ChatAdapter extends BaseAdapter {
         	if(message.getXmppMessage().getType() == MessageCategory.GROUPRECV){
         		 String groupId = message.getXmppMessage().getSender();
         		 if (groupMembers != null) {
-                     GroupMember group = (GroupMember)groupMembers.get(userId);
-                     if (group != null) {
-                         String memberPortrait = group.getPortraitThumbnailUrl();
-                         phoneNumber = ContactCache.getPhoneNumber(activity, group.getMemberId(), selfId);
+                     GroupMember member = (GroupMember)groupMembers.get(userId);
+                     if (member != null) {
+                         String memberPortrait = member.getPortraitThumbnailUrl();
+                         phoneNumber = ContactCache.getPhoneNumber(activity, member.getMemberId(), selfId);
                          if (TextUtils.isEmpty(phoneNumber)) {
                         	 phoneNumber = memberPortrait;
                          }
-                         if (ContactCache.hasNamedContact(activity, group.getMemberId())) {
-                             displayName = ContactCache.getDisplayName(activity, group.getMemberId(), selfId);
+                         if (ContactCache.hasNamedContact(activity, member.getMemberId())) {
+                             displayName = ContactCache.getDisplayName(activity, member.getMemberId(), selfId);
                          }else {
-                             displayName = ContactCache.getGroupNickname(group.getGroupId(), group.getMemberId());
+                             displayName = ContactCache.getGroupNickname(member.getGroupId(), member.getMemberId());
  						}
                          if (TextUtils.isEmpty(displayName)) {
-                         	displayName = ContactCache.getDisplayName(activity, group.getMemberId(), selfId);
+                         	displayName = ContactCache.getDisplayName(activity, member.getMemberId(), selfId);
  						}
-                         if (TextUtils.isEmpty(displayName)) displayName = group.getMemberName();
+                         if (TextUtils.isEmpty(displayName)) displayName = member.getMemberName();
                      }else {
                     	 if (TextUtils.isEmpty(displayName)) {
                     		 displayName = message.getXmppMessage().getSenderName();
@@ -1104,18 +1104,18 @@ class ChatAdapter extends BaseAdapter {
         	if(message.getXmppMessage().getType() == MessageCategory.GROUPRECV){
         		hodler.senderNameView.setVisibility(View.VISIBLE);
         		 if (groupMembers != null) {
-                     GroupMember group = (GroupMember)groupMembers.get(userId);
-                     if (group != null) {
-                    	 if (ContactCache.hasNamedContact(activity, group.getMemberId())) {
-                             displayName = ContactCache.getDisplayName(activity, group.getMemberId(), selfId);
+                     GroupMember member = (GroupMember)groupMembers.get(userId);
+                     if (member != null) {
+                    	 if (ContactCache.hasNamedContact(activity, member.getMemberId())) {
+                             displayName = ContactCache.getDisplayName(activity, member.getMemberId(), selfId);
                          }else {
-                             displayName = ContactCache.getGroupNickname(ownerId, group.getMemberId());
+                             displayName = ContactCache.getGroupNickname(ownerId, member.getMemberId());
  						}
                          
                          if (TextUtils.isEmpty(displayName)) {
-                          	displayName = ContactCache.getDisplayName(activity, group.getMemberId(), selfId);
+                          	displayName = ContactCache.getDisplayName(activity, member.getMemberId(), selfId);
   						}
-                         if (TextUtils.isEmpty(displayName)) displayName = group.getMemberName();
+                         if (TextUtils.isEmpty(displayName)) displayName = member.getMemberName();
                      }
                      
                  }
@@ -1303,10 +1303,10 @@ class ChatAdapter extends BaseAdapter {
      * so a tap during playback does nothing here.
      */
     void loadImage(XMPPMessageWapper message, ImageView tipView) {
-        if (mediaLoader.getCurrentMessage() == null && imageLoadTask == null) {
+        if (mediaLoader.getCurrentMessage() == null && voiceAnimationTask == null) {
             mediaLoader.play(message, tipView);
-            imageLoadTask = new VoiceAnimationTask(this, tipView, message);
-            imageLoadTask.execute();
+            voiceAnimationTask = new VoiceAnimationTask(this, tipView, message);
+            voiceAnimationTask.execute();
         }
     }
     

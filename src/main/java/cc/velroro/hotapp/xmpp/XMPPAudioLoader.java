@@ -23,13 +23,13 @@ public class XMPPAudioLoader implements PlayerHost {
 
 	private final ChatAdapter callback;
 	final Context context;
-	boolean autoPlay;
+	boolean isGroup;
 	AudioDownloadTask downloadTask;
 
-	public XMPPAudioLoader(Context context, ChatAdapter callback, boolean autoPlay) {
+	public XMPPAudioLoader(Context context, ChatAdapter callback, boolean isGroup) {
 		this.context = context;
 		this.callback = callback;
-		this.autoPlay = autoPlay;
+		this.isGroup = isGroup;
 		player = new SpeexPlayer(this);
 	}
 
@@ -42,7 +42,7 @@ public class XMPPAudioLoader implements PlayerHost {
 	 */
 	public synchronized boolean play(XMPPMessageWapper wapper, ImageView imageView){
 		
-		if ((XMPPMessageWapper) currentMessage.get() != null) {
+		if (currentMessage.get() != null) {
 			this.stop();
 		}
 		currentMessage.set(wapper);
@@ -78,7 +78,7 @@ public class XMPPAudioLoader implements PlayerHost {
 						markAsRead(wapper);
 					}
 					else{
-						downloadTask = new AudioDownloadTask(this,wapper, filePath, savedFile,autoPlay);
+						downloadTask = new AudioDownloadTask(this,wapper, filePath, savedFile,isGroup);
 						downloadTask.execute();
 					}
 					
@@ -121,7 +121,7 @@ public class XMPPAudioLoader implements PlayerHost {
 	 * Also cancels a pending download, so a stopped message never starts playing later.
 	 */
 	public void stop() {
-		if ((XMPPMessageWapper) currentMessage.get() != null) {
+		if (currentMessage.get() != null) {
 			currentMessage.set(null);
 			if(downloadTask != null){
 				downloadTask.cancel(true);
