@@ -125,7 +125,7 @@ public class CallManager {
 	/**
 	 * 获得活动呼叫实例，包括输出和输入呼叫
 	 */
-	public static CloudphoneCall getCurrentCall2() {
+	public static CloudphoneCall getCurrentCall() {
 		if (instance != null) {
 			CloudphoneCore core = instance.getCore();
 			// Returns null when the core holds no calls, whatever getCurrentCall would report.
@@ -164,7 +164,7 @@ public class CallManager {
 		}
 	}
 
-	public static boolean isRegistered2() {
+	public static boolean isRegistered() {
 		return (instance != null && instance.getCore() != null && instance.getCore().getDefaultProxyConfig() != null) ?
 				instance.getCore().getDefaultProxyConfig().isRegistered() : false;
 	}
@@ -191,12 +191,12 @@ public class CallManager {
 		}
 	}
 
-	public static boolean isSpeakerEnabled2() {
+	public static boolean isSpeakerEnabled() {
 		return (instance != null && instance.getCore() != null) ?
 				instance.getCore().isSpeakerEnabled() : false;
 	}
 
-	public static boolean isMicMuted2() {
+	public static boolean isMicMuted() {
 		return (instance != null && instance.getCore() != null) ?
 				instance.getCore().isMicMuted() : false;
 	}

@@ -142,7 +142,7 @@ public class CallJobsTest {
         MainActivity main = AppRunner.find(MainActivity.class);
         new LoginManager(main, new SharedPrefsConfigStore(main), u -> { }).login("86", "13800000001", "secret1");
         follow(main, 4000);
-        for (int i = 0; i < 20 && !CallManager.isRegistered2(); i++) {
+        for (int i = 0; i < 20 && !CallManager.isRegistered(); i++) {
             follow(main, 500);
         }
         ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(0).performClick();
@@ -200,13 +200,13 @@ public class CallJobsTest {
     @Test
     public void loginRegistersSipAccountAgainAfterNetworkLoss() {
         MainActivity main = loginToDialTab();
-        assertTrue(CallManager.isRegistered2());
+        assertTrue(CallManager.isRegistered());
         setNetwork(false);
         follow(main, 1000);
-        assertFalse(CallManager.isRegistered2());
+        assertFalse(CallManager.isRegistered());
         setNetwork(true);
         follow(main, 1000);
-        assertTrue(CallManager.isRegistered2());
+        assertTrue(CallManager.isRegistered());
     }
 
     @Test
@@ -239,7 +239,7 @@ public class CallJobsTest {
         // Robolectric also hands an explicit broadcast to the core service's own HotAppReceiver
         // (registered for connectivity only), so the engine may register twice here.
         assertTrue(registrations[0] > 0);
-        assertTrue(CallManager.isRegistered2());
+        assertTrue(CallManager.isRegistered());
     }
 
     @Test
@@ -303,16 +303,16 @@ public class CallJobsTest {
         Activity call = dial(main, "8613900000002", HotappViewIds.ll_direct_call);
         assertTrue(call instanceof InCallActivity);
         follow(call, 3000);
-        assertTrue(CallManager.isCallConnected(CallManager.getCurrentCall2()));
+        assertTrue(CallManager.isCallConnected(CallManager.getCurrentCall()));
         call.findViewById(HotappViewIds.m_sound).performClick();
         call.findViewById(HotappViewIds.m_speak).performClick();
-        assertTrue(CallManager.isMicMuted2() && CallManager.isSpeakerEnabled2());
+        assertTrue(CallManager.isMicMuted() && CallManager.isSpeakerEnabled());
         call.findViewById(HotappViewIds.m_keypad).performClick();
         ViewGroup pad = (ViewGroup) call.findViewById(HotappViewIds.small_numpad);
         ((ViewGroup) pad.getChildAt(0)).getChildAt(0).performClick();
         ((ViewGroup) pad.getChildAt(3)).getChildAt(2).performClick();
         assertEquals("1#", text(call, HotappViewIds.tv_keypad_num));
-        assertEquals("1#", sentDtmfs(CallManager.getCurrentCall2()));
+        assertEquals("1#", sentDtmfs(CallManager.getCurrentCall()));
         call.findViewById(HotappViewIds.hangup).performClick();
         follow(main, 2000);
         assertTrue(call.isFinishing());
@@ -336,7 +336,7 @@ public class CallJobsTest {
         assertEquals(ann, call.getIntent().getStringExtra("cloudconstant_userid"));
         assertEquals(main.getString(StringResourceIds.free_call), text(call, HotappViewIds.tvCallType));
         follow(call, 3000);
-        CloudphoneCall placed = CallManager.getCurrentCall2();
+        CloudphoneCall placed = CallManager.getCurrentCall();
         assertTrue(CallManager.isCallConnected(placed));
         assertEquals("8613800000002", placed.getRemoteNumber());
         java.lang.reflect.Field type = CloudphoneCall.class.getDeclaredField("callType");
@@ -367,7 +367,7 @@ public class CallJobsTest {
         ringing.findViewById(HotappViewIds.incoming_answer).performClick();
         Activity call = follow(ringing, 1500);
         assertTrue(call instanceof InCallActivity);
-        assertTrue(CallManager.isCallConnected(CallManager.getCurrentCall2()));
+        assertTrue(CallManager.isCallConnected(CallManager.getCurrentCall()));
         call.findViewById(HotappViewIds.hangup).performClick();
         follow(main, 1000);
         CloudphoneCoreFactory.instance().raiseIncomingCall("80000124", "80000124");
@@ -404,7 +404,7 @@ public class CallJobsTest {
         assertEquals("COMMAND_SENDCALLID", wake.getStringExtra("COMMAND"));
         assertEquals("cid=c42", wake.getStringExtra("cloudconstant_callid"));
         follow(main, 500);
-        assertTrue(CallManager.isRegistered2());
+        assertTrue(CallManager.isRegistered());
     }
 
     @Test

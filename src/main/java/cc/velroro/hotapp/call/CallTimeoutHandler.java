@@ -47,7 +47,7 @@ class CallTimeoutHandler extends Handler {
                 }
                 activity.showState(0, activity.getString(StringResourceIds.call_no_answer), 404);
             } else if (m.what == ringTimeoutWhat) {
-                if (!CallManager.isRegistered2()) {
+                if (!CallManager.isRegistered()) {
                     activity.showState(0, activity.getString(StringResourceIds.call_no_answer), 404);
                 } else {
                     activity.dial();

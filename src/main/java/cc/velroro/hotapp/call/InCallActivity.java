@@ -176,7 +176,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     this.userId = getIntent().getStringExtra("cloudconstant_userid");
     if (this.callType == CallType2.INCOMING)
     {
-      this.call = CallManager.getCurrentCall2();
+      this.call = CallManager.getCurrentCall();
       if (this.call != null) {
         synchronized(this){ 
           this.callId = this.call.getCallId();
@@ -185,7 +185,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     }
     else if (bundle != null)
     {
-      this.call = CallManager.getCurrentCall2();
+      this.call = CallManager.getCurrentCall();
       // A recreated outgoing screen with no call left in CallManager closes itself.
       if (this.call == null)
       {
@@ -220,7 +220,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
   {
     // While unregistered, the ring timeout is armed, the core service is started and the tone for
     // code 100 plays. onFailure can fire that timeout early.
-    if (!CallManager.isRegistered2())
+    if (!CallManager.isRegistered())
     {
       this.timeoutHandler.scheduleRingTimeout();
       startService(new Intent(this, HotAppCoreService.class));
@@ -525,8 +525,8 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     if (CallManager.hasCalls())
     {
       cancelPending();
-      this.speakerToggle.setChecked(CallManager.isSpeakerEnabled2());
-      this.micToggle.setChecked(CallManager.isMicMuted2());
+      this.speakerToggle.setChecked(CallManager.isSpeakerEnabled());
+      this.micToggle.setChecked(CallManager.isMicMuted());
     }
   }
   
@@ -650,7 +650,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
       setScreenLock(false);
       this.timeoutHandler.cancelTimeouts();
       CallManager.setSpeakerEnabled(this.speakerOn);
-      this.micOn = CallManager.isMicMuted2();
+      this.micOn = CallManager.isMicMuted();
       startTimerIfRunning(paramCloudphoneCall);
     }
   }

@@ -92,7 +92,7 @@ public class IncomingCallActivity extends Activity
 		// Registered before the current call is read; onDestroy and onCallProgress remove this
 		// listener again.
 		CallManager.addListener(this);
-		this.currentCall = CallManager.getCurrentCall2();
+		this.currentCall = CallManager.getCurrentCall();
 		
 		accountInfo = new SharedPrefsConfigStore(this);
 		

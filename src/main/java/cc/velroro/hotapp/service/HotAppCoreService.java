@@ -300,7 +300,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 				if (list != null)
 					onMultiMessageReceived(list, ReceiveType.PUSH);
 			}
-		} else if (!CallManager.isRegistered2() && UserSession.hasCurrentUser(accountStore)) {
+		} else if (!CallManager.isRegistered() && UserSession.hasCurrentUser(accountStore)) {
 			User user = UserSession.getCurrentUser(accountStore);
 			super.startRegistration(user.getUserNumber(), user.getPassword(), user.getUserid());
 		}
@@ -358,7 +358,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 		String account = UserSession.getUserSecret(accountStore);
 		// No stored secret shows the started text; otherwise the account is shown as registered or
 		// as failed to register.
-		String secret = TextUtils.isEmpty(account) ? getString(StringResourceIds.notification_started) : CallManager.isRegistered2() ? getString(
+		String secret = TextUtils.isEmpty(account) ? getString(StringResourceIds.notification_started) : CallManager.isRegistered() ? getString(
 				StringResourceIds.notification_registered, account)
 				: getString(StringResourceIds.notification_register_failure, account);
 
@@ -382,7 +382,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 	private void refreshNotificationText() {
 		if (notification != null && foregroundState == 1) {
 			String account = UserSession.getUserSecret(accountStore);
-			String secret = TextUtils.isEmpty(account) ? getString(StringResourceIds.notification_started) : CallManager.isRegistered2() ? getString(
+			String secret = TextUtils.isEmpty(account) ? getString(StringResourceIds.notification_started) : CallManager.isRegistered() ? getString(
 					StringResourceIds.notification_registered, account)
 					: getString(StringResourceIds.notification_register_failure, account);
 			notification.setLatestEventInfo(this, getString(StringResourceIds.notification_title), secret, contentIntent);

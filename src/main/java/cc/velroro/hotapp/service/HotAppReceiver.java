@@ -38,7 +38,7 @@ public class HotAppReceiver extends CloudPhoneReceiver {
 				}
 				if (CallManager.isInitialized()) {
 					Logger.debug("HotAppReceiver", "isRegistered="
-							+ CallManager.isRegistered2());
+							+ CallManager.isRegistered());
 				}
 			}
 		} else if (context.getString(HotappViewIds.action_call).equals(action)) {

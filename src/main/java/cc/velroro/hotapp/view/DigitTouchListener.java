@@ -28,7 +28,7 @@ class DigitTouchListener implements View.OnClickListener, View.OnLongClickListen
 		boolean ableToPlay = false;
 		try {
 			
-			ableToPlay = CallManager.isRegistered2();
+			ableToPlay = CallManager.isRegistered();
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
