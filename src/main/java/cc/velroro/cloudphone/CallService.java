@@ -37,7 +37,7 @@ public abstract class CallService extends Service implements CallStateListener, 
         // WIFI_MODE_FULL_HIGH_PERF needs API 12. Older devices get no lock, and the call callbacks
         // check for null.
         if (android.os.Build.VERSION.SDK_INT >= 12) {
-            createWifiLock2();
+            createWifiLock();
         }
 
         alarmIntent = createAlarmIntent();
@@ -128,7 +128,7 @@ public abstract class CallService extends Service implements CallStateListener, 
         }
     }
 
-    @TargetApi(12) private void createWifiLock2() {
+    @TargetApi(12) private void createWifiLock() {
         WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, getPackageName() + "-wifi-call-lock");
         // The lock is not reference counted, so one release drops it however many acquires came

@@ -333,7 +333,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 			notificationManager.cancel(1001);
 
 		if (!UserSession.hasCurrentUser(accountStore))
-			AlarmHelper.cancel2(this, imAlarmIntent);
+			AlarmHelper.cancel(this, imAlarmIntent);
 
 		unregisterReceiver(connectivityReceiver);
 

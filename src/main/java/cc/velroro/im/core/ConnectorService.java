@@ -59,7 +59,7 @@ public class ConnectorService extends Service {
 		// The alarm is kept while a session is stored, so the receiver can start the service again
 		// later.
 		if (!connectionController.hasStoredSession())
-			AlarmHelper.cancel2(this, reconnectIntent);
+			AlarmHelper.cancel(this, reconnectIntent);
 		timerThread.quit();
 	}
 

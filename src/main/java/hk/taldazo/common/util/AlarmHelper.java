@@ -38,7 +38,7 @@ public class AlarmHelper {
 		am.cancel(alarmIntent);
 	}
 
-	public static void cancel2(Context context, Intent intent) {
+	public static void cancel(Context context, Intent intent) {
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 56608,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) context
