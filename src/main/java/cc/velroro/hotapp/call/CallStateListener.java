@@ -9,9 +9,9 @@ class CallStateListener extends PhoneStateListener {
     private final WeakReference activityRef;
     final InCallbackActivity activity;
 
-    public CallStateListener(InCallbackActivity activity, InCallbackActivity activity2) {
+    public CallStateListener(InCallbackActivity activity, InCallbackActivity watchedActivity) {
 		this.activity = activity;
-        activityRef = new WeakReference(activity2);
+        activityRef = new WeakReference(watchedActivity);
 	}
 
 	@Override

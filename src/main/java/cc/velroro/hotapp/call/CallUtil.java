@@ -188,9 +188,9 @@ public class CallUtil {
         } else { // 路由打开，检查vip身份和回拨点数
             selfAccount = RateInfoDao.findRateByPrefix(activity, "00"
                     + sourceAccount);
-            boolean accountRateOpen2 = ((selfAccount != null) && (selfAccount.getRate() != null)) ? true
+            boolean selfRateOpen = ((selfAccount != null) && (selfAccount.getRate() != null)) ? true
                     : false;
-            if (!accountRateOpen2) {
+            if (!selfRateOpen) {
                 noCallbackCredit = true; // 没有回拨功能
             }
             boolean isVip = UserInfoDao.isVip(sourceAccount, activity)
@@ -268,13 +268,13 @@ public class CallUtil {
         }
         tv.setText(Html.fromHtml("<a href=" + HttpUtils.buildWebUrlFromRes(activity, StringResourceIds.rate_url).concat(LocaleUtil.getDefaultLanguage(activity)) + ">" + text + ""));
         tv.setMovementMethod(LinkMovementMethod.getInstance());
-        CharSequence text1 = tv.getText();
+        CharSequence shownText = tv.getText();
 
-        if (text1 instanceof Spannable) {
-            int end = text1.length();
+        if (shownText instanceof Spannable) {
+            int end = shownText.length();
             Spannable sp = (Spannable) tv.getText();
             URLSpan[] urls = sp.getSpans(0, end, URLSpan.class);
-            SpannableStringBuilder style = new SpannableStringBuilder(text1);
+            SpannableStringBuilder style = new SpannableStringBuilder(shownText);
             style.clearSpans();// should clear old spans
             for (URLSpan url : urls) {
                 URLSpan myURLSpan = new URLSpan(url.getURL());
@@ -555,8 +555,8 @@ public class CallUtil {
             return;
         }
 
-        CallType callType2 = session.isLandcallEnabled() ? callType : CallType.SIPCALL;
-        if (callType2 == CallType.SIPCALL) {
+        CallType effectiveCallType = session.isLandcallEnabled() ? callType : CallType.SIPCALL;
+        if (effectiveCallType == CallType.SIPCALL) {
             CallManager.makeCall(cc.velroro.cloudphone.CallType.VOIP, number, null);
         } else {
             CallManager.makeCall(cc.velroro.cloudphone.CallType.DIRECT, number, null);

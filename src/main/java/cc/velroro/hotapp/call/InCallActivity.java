@@ -608,32 +608,32 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     this.keypadNumView.append(paramString);
   }
   
-  public void onCallProgress(CloudphoneCall paramCloudphoneCall2, int paramInt)
+  public void onCallProgress(CloudphoneCall call, int paramInt)
   {
-	boolean flag =false;
-    boolean flag1 = false;
-    Logger.debug(TAG, "CallEnd" + paramCloudphoneCall2.getState() + "  currentCALLID" + this.callId  
-      + "  callID" + paramCloudphoneCall2.getCallId() + "callCode" + paramInt);
+	boolean closeScreen =false;
+    boolean showFailure = false;
+    Logger.debug(TAG, "CallEnd" + call.getState() + "  currentCALLID" + this.callId  
+      + "  callID" + call.getCallId() + "callCode" + paramInt);
     this.tonePlayer.stopTone();
     // The decision is made under the lock and the UI work after it. Events for other calls are
     // ignored. For this call, code 0 closes the screen and any other code shows the failure view
     // with that code.
     synchronized (this){
     	
-	    flag =false;
-	    flag1 = false;
+	    closeScreen =false;
+	    showFailure = false;
 	    if(!TextUtils.isEmpty(callId) )
-	    	if(callId.equals(paramCloudphoneCall2.getCallId())){
-	    		flag1 = true;
+	    	if(callId.equals(call.getCallId())){
+	    		showFailure = true;
 	    		if(paramInt == 0) {
-	        		flag = true;
-	        		flag1 = false;
+	        		closeScreen = true;
+	        		showFailure = false;
 	    		}
 	    	}
 	}
-	 if(flag)  
+	 if(closeScreen)  
         finish();
-	 if(flag1)
+	 if(showFailure)
 	 	showState(0, "", paramInt);
   }
   

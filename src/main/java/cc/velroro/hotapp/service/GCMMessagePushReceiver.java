@@ -96,10 +96,10 @@ public class GCMMessagePushReceiver extends BaseReceiver {
                 m.setOriginalFilePath(ex.getString("originalFile"));
                 m.setTitle(ex.getString("title"));
                 m.setFilePath(ex.getString("file"));
-                String type2 = ex.getString("fileType");
+                String fileType = ex.getString("fileType");
                 // A missing or non-numeric fileType falls back to MessageType.MESSAGE.
-                if (!TextUtils.isEmpty(type2) && TextUtils.isDigitsOnly(type2)) {
-                    m.setFileType(MessageType.fromCode(Integer.parseInt(type2)));
+                if (!TextUtils.isEmpty(fileType) && TextUtils.isDigitsOnly(fileType)) {
+                    m.setFileType(MessageType.fromCode(Integer.parseInt(fileType)));
                 }
                 else {
                     m.setFileType(MessageType.MESSAGE);
