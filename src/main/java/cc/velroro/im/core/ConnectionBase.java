@@ -20,7 +20,7 @@ abstract class ConnectionBase
    * Codec with both encryption and decryption on. It is shared by connections whose user
    * parameters leave both enabled.
    */
-  protected final StreamCodec retryPolicy = new StreamCodec(true, true);
+  protected final StreamCodec defaultCodec = new StreamCodec(true, true);
   
   /**
    * The base default is 0. ConnectionController overrides this and starts at -1.

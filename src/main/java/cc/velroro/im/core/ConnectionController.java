@@ -254,13 +254,13 @@ class ConnectionController extends ConnectionBase {
             }
             if (session.connection == null) {
                 // A dedicated codec is needed only when a user parameter turns off encryption or
-                // decryption. Otherwise the shared retryPolicy codec, with both enabled, is
+                // decryption. Otherwise the shared defaultCodec, with both enabled, is
                 // reused.
                 StreamCodec codec;
                 if (userParams != null && ((!userParams.isDecryptEnabled()) || (!userParams.isEncryptEnabled()))) { // 参数任意不满足，就需要重新创建加密解密器
                     codec = new StreamCodec(userParams.isEncryptEnabled(), userParams.isDecryptEnabled());
                 } else {
-                    codec = retryPolicy;
+                    codec = defaultCodec;
                 }
                 XMPPTCPConnectionConfiguration configuration = XMPPTCPConnectionConfiguration
                         .builder()

@@ -14,8 +14,9 @@ import javax.net.SocketFactory;
 
 /**
  * Socket factory for the XMPP connection (XMPPTCPConnectionConfiguration.Builder.setSocketFactory).
- * Its sockets hand out streams wrapped with the codec: input through a(InputStream) when a() is
- * on, output through a(OutputStream) when b() is on. Smack calls createSocket() and connects it.
+ * Its sockets hand out streams wrapped with the codec: input through wrapInput when
+ * isDecodeEnabled() is on, output through wrapOutput when isEncodeEnabled() is on. Smack calls
+ * createSocket() and connects it.
  */
 public class StreamCodec extends SocketFactory {
 
@@ -28,19 +29,19 @@ public class StreamCodec extends SocketFactory {
       this.decodeEnabled = decodeEnabled;
    }
 
-   public boolean a() {
+   public boolean isDecodeEnabled() {
       return this.decodeEnabled;
    }
 
-   public boolean b() {
+   public boolean isEncodeEnabled() {
       return this.encodeEnabled;
    }
 
-   public InputStream a(final InputStream input) {
+   public InputStream wrapInput(final InputStream input) {
       return new DecryptingInputStream(input);
    }
 
-   public OutputStream a(final OutputStream output) {
+   public OutputStream wrapOutput(final OutputStream output) {
       return new EncryptingOutputStream(output);
    }
 
@@ -49,12 +50,12 @@ public class StreamCodec extends SocketFactory {
       return new Socket() {
          @Override
          public InputStream getInputStream() throws IOException {
-            return StreamCodec.this.a() ? StreamCodec.this.a(super.getInputStream()) : super.getInputStream();
+            return StreamCodec.this.isDecodeEnabled() ? StreamCodec.this.wrapInput(super.getInputStream()) : super.getInputStream();
          }
 
          @Override
          public OutputStream getOutputStream() throws IOException {
-            return StreamCodec.this.b() ? StreamCodec.this.a(super.getOutputStream()) : super.getOutputStream();
+            return StreamCodec.this.isEncodeEnabled() ? StreamCodec.this.wrapOutput(super.getOutputStream()) : super.getOutputStream();
          }
       };
    }
