@@ -15,18 +15,18 @@ class CloudIMServiceConnection implements ServiceConnection {
 
 	final CloudIMConnector owner;
 
-	CloudIMServiceConnection(CloudIMConnector p0) {
+	CloudIMServiceConnection(CloudIMConnector owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override
-	public void onServiceConnected(ComponentName p0, IBinder p1) {
+	public void onServiceConnected(ComponentName name, IBinder binder) {
 		Logger.debug("CloudIMUtil", "onServiceConnected#mContext=" + owner.context
-				+ ";name=" + p0 + ";#service=" + p1);
+				+ ";name=" + name + ";#service=" + binder);
 		// Assigned before registering, so the owner's calls can reach the service even if
 		// registration throws.
-		owner.service = ConnectorStub.asInterface(p1);
+		owner.service = ConnectorStub.asInterface(binder);
 
 		try {
 			String packageName = owner.context.getPackageName();
@@ -38,10 +38,10 @@ class CloudIMServiceConnection implements ServiceConnection {
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName p0) {
+	public void onServiceDisconnected(ComponentName name) {
 		// Called when the service process goes away. The owner still holds the old service
 		// reference afterwards.
-		Logger.debug("CloudIMUtil", "onServiceDisconnected#name=" + p0);
+		Logger.debug("CloudIMUtil", "onServiceDisconnected#name=" + name);
 
 		try {
 			String packageName = owner.context.getPackageName();

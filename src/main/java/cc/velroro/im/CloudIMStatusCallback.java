@@ -16,9 +16,9 @@ class CloudIMStatusCallback extends ConnectorStatusCallbackStub {
 
 	final CloudIMConnector owner;
 
-	CloudIMStatusCallback(CloudIMConnector p0) {
+	CloudIMStatusCallback(CloudIMConnector owner) {
 		super();
-		this.owner = p0;
+		this.owner = owner;
 	}
 
 	@Override
@@ -38,11 +38,11 @@ class CloudIMStatusCallback extends ConnectorStatusCallbackStub {
 	}
 
 	@Override
-	public void onStatusChanged(boolean flag, IExceptionHolder holder) {
+	public void onStatusChanged(boolean connected, IExceptionHolder holder) {
 		Logger.debug("CloudIMUtil", "statusCallBack#onLoginResponsed#result="
-				+ flag + ";exceptionHolder=" + holder);
+				+ connected + ";exceptionHolder=" + holder);
 		if (owner.listener != null) {
-			owner.listener.onLoginResponse(flag, holder);
+			owner.listener.onLoginResponse(connected, holder);
 		}
 	}
 
