@@ -68,15 +68,15 @@ public class HotAppApplication extends CrashApplication {
      */
     @Override
     protected String getAppVersion() {
-    	String str = DeviceInfoUtils.getDeviceId(this);
-		if(TextUtils.isEmpty(str)){
-			str = DeviceInfoUtils.getMacAddress(this);
-	    	if(str != null) str = str.replace(":", "");
+    	String deviceId = DeviceInfoUtils.getDeviceId(this);
+		if(TextUtils.isEmpty(deviceId)){
+			deviceId = DeviceInfoUtils.getMacAddress(this);
+	    	if(deviceId != null) deviceId = deviceId.replace(":", "");
 		}
-		if(str == null) {
-			str = "";
+		if(deviceId == null) {
+			deviceId = "";
 		}
-		return str;
+		return deviceId;
     }
     @Override
     protected String getAppChannel() {

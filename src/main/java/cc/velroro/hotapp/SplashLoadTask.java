@@ -49,10 +49,10 @@ class SplashLoadTask extends AsyncTask<Void, Void, Void>
     protected Void loadData(Void[] params)
     {
         TaskExecutor.execute(new LoadTaskStartRunnable(this));
-        ExecutorService localExecutorService = Executors.newFixedThreadPool(2);
-        localExecutorService.submit(new InitWorkerRunnable(activity, activity.settings, initBarrier, 1));
-        localExecutorService.submit(new InitWorkerRunnable(activity, activity.settings, initBarrier, 2));
-        localExecutorService.shutdown();
+        ExecutorService executor = Executors.newFixedThreadPool(2);
+        executor.submit(new InitWorkerRunnable(activity, activity.settings, initBarrier, 1));
+        executor.submit(new InitWorkerRunnable(activity, activity.settings, initBarrier, 2));
+        executor.shutdown();
 
         try {
             // The wait is capped at 3 seconds. On timeout or interruption, loading continues with
@@ -66,13 +66,13 @@ class SplashLoadTask extends AsyncTask<Void, Void, Void>
             e.printStackTrace();
         }
 
-        User localUser = UserSession.getCurrentUser(this.activity.settings);
+        User user = UserSession.getCurrentUser(this.activity.settings);
         // With no current user, the user-specific setup is skipped, but LoadTaskFinishRunnable is
         // still dispatched.
-        if (localUser != null){
-            this.activity.startupManager.onUserLoaded(localUser);
+        if (user != null){
+            this.activity.startupManager.onUserLoaded(user);
             LocationApi.setLanguage(this.activity.getApplicationContext(), UserSession.getUserAccount(this.activity.settings), null, null);
-            ImageCache.getInstance(this.activity.getApplicationContext()).downloadImage(localUser.getNewCode());
+            ImageCache.getInstance(this.activity.getApplicationContext()).downloadImage(user.getNewCode());
         }
         TaskExecutor.execute(new LoadTaskFinishRunnable(this));
         return null;

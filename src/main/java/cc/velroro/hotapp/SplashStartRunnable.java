@@ -17,8 +17,8 @@ class SplashStartRunnable implements Runnable
     public void run()
     {
         // An empty or null id is ignored, so any device token already stored is kept.
-        String str = DeviceIdProvider.getDeviceId(activity.getApplicationContext());
-        if (!TextUtils.isEmpty(str))
-            activity.settings.setDeviceToken(str);
+        String deviceId = DeviceIdProvider.getDeviceId(activity.getApplicationContext());
+        if (!TextUtils.isEmpty(deviceId))
+            activity.settings.setDeviceToken(deviceId);
     }
 }

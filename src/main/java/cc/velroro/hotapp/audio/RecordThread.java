@@ -54,15 +54,15 @@ public class RecordThread implements Runnable {
             String sdpath = ctx.getString(
                     HotappViewIds.default_application_sdpath);
             String path = baseDir + "/" + sdpath + "/audio/";
-            File localFile = new File(path);
-            if (!localFile.exists()) {
-                localFile.mkdirs();
+            File audioDir = new File(path);
+            if (!audioDir.exists()) {
+                audioDir.mkdirs();
             }
         } else {
             String appPath = ctx.getFilesDir() + "/audio/";
-            File localFile = new File(appPath);
-            if (!localFile.exists()) {
-                localFile.mkdirs();
+            File audioDir = new File(appPath);
+            if (!audioDir.exists()) {
+                audioDir.mkdirs();
             }
         }
 
@@ -85,9 +85,9 @@ public class RecordThread implements Runnable {
             String sdpath = context.getString(
                     HotappViewIds.default_application_sdpath);
             String path = baseDir + "/" + sdpath + "/audio/";
-            File localFile = new File(path);
-            if (!localFile.exists()) {
-                localFile.mkdirs();
+            File audioDir = new File(path);
+            if (!audioDir.exists()) {
+                audioDir.mkdirs();
             }
             filePath = path + createFileName() + ".spx";
         } else {
