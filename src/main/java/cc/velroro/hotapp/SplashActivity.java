@@ -1,7 +1,6 @@
 package cc.velroro.hotapp;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,7 +70,7 @@ public class SplashActivity extends BaseActivity {
     	// A temp account is requested only when none is stored and the network is up. A failed
     	// request stores nothing, so the next call tries again.
     	String strUserId = settings.getTempAccountUserId();
-    	if (strUserId == null && AppVersionUtils.isNetworkAvailable((Context) this)) {
+    	if (strUserId == null && AppVersionUtils.isNetworkAvailable(this)) {
     		// Runs synchronously on the calling thread.
     		RequestResult result = ApiRequests2.createTempAccount(getApplicationContext());
     		if(result != null && result.isSuccess()) {

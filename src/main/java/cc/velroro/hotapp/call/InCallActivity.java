@@ -1,7 +1,6 @@
 package cc.velroro.hotapp.call;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.NetworkInfo;
@@ -658,9 +657,9 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
   public void onNetworkChanged(NetworkInfo info)
   {
     // Losing the network ends the call and closes the screen.
-    if (!AppVersionUtils.isNetworkAvailable((Context)this))
+    if (!AppVersionUtils.isNetworkAvailable(this))
     {
-      AppVersionUtils.showToast((Context)this, StringResourceIds.call_fail);
+      AppVersionUtils.showToast(this, StringResourceIds.call_fail);
       hangUp();
     }
   }

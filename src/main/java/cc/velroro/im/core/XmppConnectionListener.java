@@ -54,7 +54,7 @@ public class XmppConnectionListener implements ConnectionListener, StanzaListene
 	@Override
 	public void connectionClosed() {
 		Logger.debug("XMPPConnectionListenerHolder", "connectionClosed");
-		dispatcher.onError(packageName, (IExceptionHolder) null);
+		dispatcher.onError(packageName, null);
 		service.reconnectWithFlag(true);
 	}
 
