@@ -109,8 +109,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 				ex.printStackTrace(writer);
 				writer.close();
 
-			} catch (FileNotFoundException e1) {
-				e1.printStackTrace();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
