@@ -66,9 +66,9 @@ public class CallUtil {
         this(activity, session, null);
     }
 
-    public CallUtil(Activity activity, ConfigStore p, CallStartListener callback) {
+    public CallUtil(Activity activity, ConfigStore session, CallStartListener callback) {
         this.activity = activity;
-        this.session = p;
+        this.session = session;
         this.callback = callback;
         callState = new AppPreferences(activity);
     }
@@ -435,8 +435,8 @@ public class CallUtil {
     private void startCallType(
             CallType type,
             CallStartListener callback) {
-        boolean wifiActive = HotAppCoreService.isCreated();
-        if (wifiActive && !CallManager.hasCalls()) {
+        boolean serviceRunning = HotAppCoreService.isCreated();
+        if (serviceRunning && !CallManager.hasCalls()) {
             if (type == CallType.SIPCALL) {
                 placeCall(activity, type, friendNumber, contactName, callExtra,
                         friendId, callback);
@@ -455,8 +455,8 @@ public class CallUtil {
             String info,
             String userId,
             CallStartListener callback) {
-        boolean wifiActive = HotAppCoreService.isCreated();
-        if (!wifiActive) {
+        boolean serviceRunning = HotAppCoreService.isCreated();
+        if (!serviceRunning) {
             pActivity.startService(new Intent(pActivity, HotAppCoreService.class));
             AppVersionUtils.showToast(pActivity, StringResourceIds.callwithoutconnect);
         } else {
@@ -503,8 +503,8 @@ public class CallUtil {
             return;
         }
 
-        boolean wifiActive = HotAppCoreService.isCreated();
-        if (!wifiActive || CallManager.hasCalls()) {
+        boolean serviceRunning = HotAppCoreService.isCreated();
+        if (!serviceRunning || CallManager.hasCalls()) {
             return;
         }
 
@@ -518,8 +518,8 @@ public class CallUtil {
             return;
         }
 
-        boolean wifiActive = HotAppCoreService.isCreated();
-        if (!wifiActive) {
+        boolean serviceRunning = HotAppCoreService.isCreated();
+        if (!serviceRunning) {
             return;
         }
 

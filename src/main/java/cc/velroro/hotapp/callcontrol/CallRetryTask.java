@@ -6,8 +6,8 @@ package cc.velroro.hotapp.callcontrol;
 class CallRetryTask implements Runnable {
     final CallManager callManager;
     
-	CallRetryTask(CallManager m) {
-		this.callManager = m;
+	CallRetryTask(CallManager callManager) {
+		this.callManager = callManager;
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class XmppConnectionListener implements ConnectionListener, StanzaListene
 	}
 
 	@Override
-	public void authenticated(XMPPConnection connection, boolean b) {
+	public void authenticated(XMPPConnection connection, boolean resumed) {
 		Logger.debug("XMPPConnectionListenerHolder", "authenticated");
 		dispatcher.onResult(packageName, true, null);
 	}

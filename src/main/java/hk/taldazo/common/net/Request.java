@@ -139,7 +139,7 @@ public class Request {
 		this.headers = headers;
 	}
 
-	public void setMultipartDisabled(boolean b) {
-		multipartDisabled = b;
+	public void setMultipartDisabled(boolean disabled) {
+		multipartDisabled = disabled;
 	}
 }
