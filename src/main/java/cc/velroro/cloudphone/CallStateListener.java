@@ -17,7 +17,7 @@ public interface CallStateListener extends CallListener {
 	/**
 	 * 电话呼叫超时
 	 */
-	void onCallTimeout(CloudphoneCall call, int millis);
+	void onCallTimeout(CloudphoneCall call, int status);
 
 	/**
 	 * 呼叫请求的进度状态

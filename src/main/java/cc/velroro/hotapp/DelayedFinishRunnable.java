@@ -7,9 +7,9 @@ class DelayedFinishRunnable implements Runnable
 {
     final SplashLoadTask task;
 
-    DelayedFinishRunnable(SplashLoadTask paramSplashLoadTask)
+    DelayedFinishRunnable(SplashLoadTask task)
     {
-        task = paramSplashLoadTask;
+        this.task = task;
     }
 
     @Override

@@ -7,9 +7,9 @@ class LoadTaskFinishRunnable implements Runnable
 {
     final SplashLoadTask task;
 
-    LoadTaskFinishRunnable(SplashLoadTask paramSplashLoadTask)
+    LoadTaskFinishRunnable(SplashLoadTask task)
     {
-        task = paramSplashLoadTask;
+        this.task = task;
     }
 
     @Override

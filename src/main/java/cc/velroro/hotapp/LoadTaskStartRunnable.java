@@ -7,9 +7,9 @@ class LoadTaskStartRunnable implements Runnable
 {
     final SplashLoadTask task;
 
-    LoadTaskStartRunnable(SplashLoadTask paramSplashLoadTask)
+    LoadTaskStartRunnable(SplashLoadTask task)
     {
-        task = paramSplashLoadTask;
+        this.task = task;
     }
 
     @Override

@@ -29,9 +29,9 @@ class SplashLoadTask extends AsyncTask<Void, Void, Void>
      */
     private final long startTime = System.currentTimeMillis();
 
-    public SplashLoadTask(SplashActivity paramSplashActivity)
+    public SplashLoadTask(SplashActivity activity)
     {
-        this.activity = paramSplashActivity;
+        this.activity = activity;
     }
 
     @Override

@@ -8,9 +8,9 @@ class SplashStartRunnable implements Runnable
 {
     final SplashActivity activity;
 
-    SplashStartRunnable(SplashActivity paramSplashActivity)
+    SplashStartRunnable(SplashActivity activity)
     {
-        activity = paramSplashActivity;
+        this.activity = activity;
     }
 
     @Override

@@ -106,9 +106,9 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
   }
   
   @SuppressLint({"NewApi"})
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Set here and in onResume, cleared in onDestroy.
     instance = this;
     CallManager.addListener(this);
@@ -116,10 +116,10 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     this.timeoutHandler = new CallTimeoutHandler(this);
     // A recreated activity keeps the mic and speaker states and refreshes its toggles. A fresh
     // start resets pause and mute in CallManager.
-    if (paramBundle != null)
+    if (savedInstanceState != null)
     {
-      this.speakerOn = paramBundle.getBoolean("Speaker");
-      this.micOn = paramBundle.getBoolean("Mic");
+      this.speakerOn = savedInstanceState.getBoolean("Speaker");
+      this.micOn = savedInstanceState.getBoolean("Mic");
       scheduleRefresh();
     }
     else
@@ -134,14 +134,14 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     getWindow().addFlags(524416);
     this.configStore = new SharedPrefsConfigStore(this);
     setContentView(LayoutResources.incall);
-    parseIntent(paramBundle);
+    parseIntent(savedInstanceState);
     bindViews();
     // Outgoing calls dial only on first creation. A recreated screen reuses CallManager's current
     // call in parseIntent.
-    if ((this.callType != CallType2.INCOMING) && (paramBundle == null)) {
+    if ((this.callType != CallType2.INCOMING) && (savedInstanceState == null)) {
       dial();
     }
-    initCallState(paramBundle);
+    initCallState(savedInstanceState);
     if (Build.VERSION.SDK_INT == 21)
     {
       BitmapDrawable localBitmapDrawable = new BitmapDrawable(getResources(), BitmapUtils.loadBitmapFromRaw(this, DrawableIds.bg_call));
@@ -199,7 +199,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     }
   }
   
-  private void initCallState(Bundle paramBundle)
+  private void initCallState(Bundle savedInstanceState)
   {
     registerListeners();
     showState(2, "", 0);
@@ -251,11 +251,11 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     }
   }
   
-  protected void onSaveInstanceState(Bundle paramBundle)
+  protected void onSaveInstanceState(Bundle outState)
   {
-    paramBundle.putBoolean("Speaker", this.speakerOn);
-    paramBundle.putBoolean("Mic", this.micOn);
-    super.onSaveInstanceState(paramBundle);
+    outState.putBoolean("Speaker", this.speakerOn);
+    outState.putBoolean("Mic", this.micOn);
+    super.onSaveInstanceState(outState);
   }
   
   private void bindViews()
@@ -342,26 +342,26 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     initCallState(null);
   }
   
-  public void setScreenLock(boolean paramBoolean)
+  public void setScreenLock(boolean locked)
   {
     this.tonePlayer.stopTone();
-    if ((paramBoolean) && (!this.finishedFlag))
+    if ((locked) && (!this.finishedFlag))
     {
       AppVersionUtils.applyAudioMode(this, true);
       this.finishedFlag = true;
     }
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    final int i = paramView.getId();
+    final int i = view.getId();
     if (i == HotappViewIds.m_sound)
     {
-      setMicMuted(((Checkable)paramView).isChecked());
+      setMicMuted(((Checkable)view).isChecked());
     }
     else if (i == HotappViewIds.m_speak)
     {
-      setSpeakerOn(((Checkable)paramView).isChecked());
+      setSpeakerOn(((Checkable)view).isChecked());
     }
     else if (i == HotappViewIds.hangup)
     {
@@ -402,15 +402,15 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     }
   }
   
-  private void setMicMuted(boolean paramBoolean)
+  private void setMicMuted(boolean muted)
   {
-    this.micOn = paramBoolean;
+    this.micOn = muted;
     CallManager.setMicMuted(this.micOn);
   }
   
-  private void setSpeakerOn(boolean paramBoolean)
+  private void setSpeakerOn(boolean on)
   {
-    this.speakerOn = paramBoolean;
+    this.speakerOn = on;
     CallManager.setPaused(this.speakerOn);
     CallManager.setSpeakerEnabled(this.speakerOn);
   }
@@ -466,16 +466,16 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
    * the code's message id when one exists, else from message. viewState 2 shows the calling view
    * and resets the timer. Other values only show the info area.
    */
-  final void showState(int viewState, String message, int paramInt)
+  final void showState(int viewState, String message, int sipCode)
   {
     this.infoLayout.setVisibility(View.VISIBLE);
     this.keypadHideButton.setVisibility(View.GONE);
     if (viewState == 0)
     {
-      if (paramInt != 0)
+      if (sipCode != 0)
       {
         AppVersionUtils.applyAudioMode(this, this.speakerOn);
-        this.tonePlayer.playForSipCode(paramInt);
+        this.tonePlayer.playForSipCode(sipCode);
       }
       this.keypadNumView.setText("");
       this.failLayout.setVisibility(View.VISIBLE);
@@ -483,7 +483,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
       this.hangupButton.setVisibility(View.GONE);
       this.callingText.setVisibility(View.VISIBLE);
       this.numpadLayout.setVisibility(View.GONE);
-      int identfier = CallTonePlayer.getErrorMessageId(paramInt);
+      int identfier = CallTonePlayer.getErrorMessageId(sipCode);
       if (identfier > 0) {
         this.callingText.setText(getString(identfier));
       } else {
@@ -602,17 +602,17 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     }
   }
   
-  public void onResult(String paramString)
+  public void onResult(String text)
   {
-    this.keypadNumView.append(paramString);
+    this.keypadNumView.append(text);
   }
   
-  public void onCallProgress(CloudphoneCall call, int paramInt)
+  public void onCallProgress(CloudphoneCall call, int code)
   {
 	boolean closeScreen =false;
     boolean showFailure = false;
     Logger.debug(TAG, "CallEnd" + call.getState() + "  currentCALLID" + this.callId  
-      + "  callID" + call.getCallId() + "callCode" + paramInt);
+      + "  callID" + call.getCallId() + "callCode" + code);
     this.tonePlayer.stopTone();
     // The decision is made under the lock and the UI work after it. Events for other calls are
     // ignored. For this call, code 0 closes the screen and any other code shows the failure view
@@ -624,7 +624,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
 	    if(!TextUtils.isEmpty(callId) )
 	    	if(callId.equals(call.getCallId())){
 	    		showFailure = true;
-	    		if(paramInt == 0) {
+	    		if(code == 0) {
 	        		closeScreen = true;
 	        		showFailure = false;
 	    		}
@@ -633,16 +633,16 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
 	 if(closeScreen)  
         finish();
 	 if(showFailure)
-	 	showState(0, "", paramInt);
+	 	showState(0, "", code);
   }
   
-  public void onCallStateChanged(CloudphoneCall paramCloudphoneCall, State paramState, int paramInt, String paramString)
+  public void onCallStateChanged(CloudphoneCall call, State state, int resultCode, String message)
   {
-	Logger.debug(TAG," onCallStateChanged : callID" + paramCloudphoneCall.getCallId() + " state"+ paramState + "code " + paramInt);
-    if (paramState == State.OutgoingRinging) {
+	Logger.debug(TAG," onCallStateChanged : callID" + call.getCallId() + " state"+ state + "code " + resultCode);
+    if (state == State.OutgoingRinging) {
       this.timeoutHandler.scheduleAnswerTimeout(true);
     }
-    if (paramState == State.CallRunning)
+    if (state == State.CallRunning)
     {
       // Once answered, the pending timeouts are cancelled and the chosen speaker state is applied
       // to the live call.
@@ -650,7 +650,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
       this.timeoutHandler.cancelTimeouts();
       CallManager.setSpeakerEnabled(this.speakerOn);
       this.micOn = CallManager.isMicMuted();
-      startTimerIfRunning(paramCloudphoneCall);
+      startTimerIfRunning(call);
     }
   }
   
@@ -664,11 +664,11 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     }
   }
   
-  public void onCallTimeout(CloudphoneCall call, int paramInt)
+  public void onCallTimeout(CloudphoneCall call, int status)
   {
-    Logger.debug(TAG, "CallProceeding: state --->" + call.getState() + "    code ---->" + paramInt);
+    Logger.debug(TAG, "CallProceeding: state --->" + call.getState() + "    code ---->" + status);
     // 180 Ringing and 183 Session Progress stop the local tone.
-    if ((paramInt == 183) || (paramInt == 180)) {
+    if ((status == 183) || (status == 180)) {
       setScreenLock(false);
     }
   }

@@ -48,9 +48,9 @@ abstract class ConnectionBase
   
   public abstract boolean hasStoredSession();
   
-  abstract boolean restart(String paramString);
+  abstract boolean restart(String account);
   
-  public abstract boolean connect(String paramString, IConnectParameter paramIConnectParameter, IUserParameter paramIUserParameter);
+  public abstract boolean connect(String account, IConnectParameter connectParams, IUserParameter userParams);
   
   public abstract void reconnect();
   
@@ -64,7 +64,7 @@ abstract class ConnectionBase
     return done;
   }
   
-  abstract void clearSession(String paramString);
+  abstract void clearSession(String account);
   
   public abstract boolean disconnect();
   
@@ -87,7 +87,7 @@ abstract class ConnectionBase
     return (state != null) && (state.connection != null) && (state.connection.isConnected());
   }
   
-  protected abstract SessionState getSession(String paramString);
+  protected abstract SessionState getSession(String account);
   
   /**
    * Returns null for null user parameters. Null or empty values are left out and keys keep

@@ -112,7 +112,7 @@ class ConnectionController extends ConnectionBase {
     }
 
     @Override
-    boolean restart(String msg) {
+    boolean restart(String account) {
         SessionState state = (SessionState) sessionRef.get();
         if (state == null) {
             return false;
@@ -124,7 +124,7 @@ class ConnectionController extends ConnectionBase {
     }
 
     @Override
-    protected boolean logout(String msg) {
+    protected boolean logout(String account) {
         return disconnect();
     }
 
@@ -318,7 +318,7 @@ class ConnectionController extends ConnectionBase {
     }
 
     @Override
-    void clearSession(String msg) {
+    void clearSession(String account) {
         SessionState state = (SessionState) sessionRef.get();
         // Cleared first so calls made during teardown already see no session.
         sessionRef.set(null);
@@ -334,12 +334,12 @@ class ConnectionController extends ConnectionBase {
     }
 
     @Override
-    protected SessionState getSession(String msg) {
+    protected SessionState getSession(String account) {
         return (SessionState) sessionRef.get();
     }
 
     @Override
-    protected void onMessage(String msg, Stanza packet, IXMPPMessage smsg) {
+    protected void onMessage(String account, Stanza packet, IXMPPMessage smsg) {
         // Only a SYSTEM message titled "exclusivelogin" ends the session. Every other packet,
         // including a null smsg, just records its arrival time.
         if ((smsg == null) || (MessageCategory.SYSTEM != smsg.getType()) || (!"exclusivelogin".equals(smsg.getTitle()))) {
@@ -350,7 +350,7 @@ class ConnectionController extends ConnectionBase {
     }
 
     @Override
-    protected long getLastMessageTime(String msg) {
+    protected long getLastMessageTime(String account) {
         return lastMessageTime;
     }
 }
