@@ -89,7 +89,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
   private final Handler delayHandler = new Handler();
   static InCallActivity instance;
   boolean speakerOn = false;
-  boolean micOn = false;
+  boolean micMuted = false;
   private boolean finishedFlag = false;
   
   boolean callbackVisible;
@@ -119,13 +119,13 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     if (savedInstanceState != null)
     {
       this.speakerOn = savedInstanceState.getBoolean("Speaker");
-      this.micOn = savedInstanceState.getBoolean("Mic");
+      this.micMuted = savedInstanceState.getBoolean("Mic");
       scheduleRefresh();
     }
     else
     {
       this.speakerOn = false;
-      this.micOn = false;
+      this.micMuted = false;
       CallManager.setPaused(false);
       CallManager.setMicMuted(false);
     }
@@ -254,7 +254,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
   protected void onSaveInstanceState(Bundle outState)
   {
     outState.putBoolean("Speaker", this.speakerOn);
-    outState.putBoolean("Mic", this.micOn);
+    outState.putBoolean("Mic", this.micMuted);
     super.onSaveInstanceState(outState);
   }
   
@@ -404,8 +404,8 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
   
   private void setMicMuted(boolean muted)
   {
-    this.micOn = muted;
-    CallManager.setMicMuted(this.micOn);
+    this.micMuted = muted;
+    CallManager.setMicMuted(this.micMuted);
   }
   
   private void setSpeakerOn(boolean on)
@@ -649,7 +649,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
       setScreenLock(false);
       this.timeoutHandler.cancelTimeouts();
       CallManager.setSpeakerEnabled(this.speakerOn);
-      this.micOn = CallManager.isMicMuted();
+      this.micMuted = CallManager.isMicMuted();
       startTimerIfRunning(call);
     }
   }

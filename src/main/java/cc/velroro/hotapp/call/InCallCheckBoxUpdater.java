@@ -10,6 +10,6 @@ class InCallCheckBoxUpdater implements Runnable {
     @Override
     public void run() {
         activity.speakerToggle.setChecked(activity.speakerOn);
-        activity.micToggle.setChecked(activity.micOn);
+        activity.micToggle.setChecked(activity.micMuted);
     }
 }
