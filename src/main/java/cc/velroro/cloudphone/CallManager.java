@@ -169,9 +169,9 @@ public class CallManager {
 				instance.getCore().getDefaultProxyConfig().isRegistered() : false;
 	}
 
-	public static void setPaused(boolean paused) {
+	public static void setSpeakerOn(boolean on) {
 		if (instance != null) {
-			if (paused) {
+			if (on) {
 				instance.enableSpeaker();
 			} else {
 				instance.disableSpeaker();

@@ -115,7 +115,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     this.tonePlayer = new CallTonePlayer(this);
     this.timeoutHandler = new CallTimeoutHandler(this);
     // A recreated activity keeps the mic and speaker states and refreshes its toggles. A fresh
-    // start resets pause and mute in CallManager.
+    // start resets speaker and mute in CallManager.
     if (savedInstanceState != null)
     {
       this.speakerOn = savedInstanceState.getBoolean("Speaker");
@@ -126,7 +126,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     {
       this.speakerOn = false;
       this.micMuted = false;
-      CallManager.setPaused(false);
+      CallManager.setSpeakerOn(false);
       CallManager.setMicMuted(false);
     }
     AppVersionUtils.applyAudioMode(this, this.speakerOn);
@@ -411,7 +411,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
   private void setSpeakerOn(boolean on)
   {
     this.speakerOn = on;
-    CallManager.setPaused(this.speakerOn);
+    CallManager.setSpeakerOn(this.speakerOn);
     CallManager.setSpeakerEnabled(this.speakerOn);
   }
   
