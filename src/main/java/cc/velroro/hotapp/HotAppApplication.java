@@ -42,13 +42,13 @@ public class HotAppApplication extends CrashApplication {
 	        errorReceiver = new ErrorReceiver(this);
 
 	        // These action strings must match the ones ErrorReceiver checks.
-	        IntentFilter fiilter = new IntentFilter();
-	        fiilter.addAction("permission check error");
-	        fiilter.addAction("network error");
-	        fiilter.addAction("error_code");
+	        IntentFilter filter = new IntentFilter();
+	        filter.addAction("permission check error");
+	        filter.addAction("network error");
+	        filter.addAction("error_code");
 
 	        errorReceiver = new ErrorReceiver(this);
-	        registerReceiver(errorReceiver, fiilter);
+	        registerReceiver(errorReceiver, filter);
 
 	        ObjectFileCache.setContext(getApplicationContext());
         }

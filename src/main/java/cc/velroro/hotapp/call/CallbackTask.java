@@ -31,10 +31,10 @@ class CallbackTask extends AsyncTask<Void, Void, Boolean> {
 
 	protected Boolean queryCallbackResult(Void... params) {
 		try {
-			 TelephonyManager telManger=(TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+			 TelephonyManager telephonyManager=(TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 	    	 // Listening starts before the request, so call-state changes during it reach
 	    	 // activity.callbackHelper.
-	    	 telManger.listen(activity.callbackHelper, PhoneStateListener.LISTEN_CALL_STATE);
+	    	 telephonyManager.listen(activity.callbackHelper, PhoneStateListener.LISTEN_CALL_STATE);
 		     RequestResult rs = CallBackApi.doCallBack(activity, phone, contactName);
 		     if (rs != null) {
 		    	 if (rs.isSuccess()) {

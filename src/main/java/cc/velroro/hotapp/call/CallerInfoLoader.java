@@ -32,8 +32,8 @@ class CallerInfoLoader implements Runnable {
     	RateRecord record = RateInfoDao.findRateByPrefix(activity, "00" + phonenumber);
     	if (null != record) {
     		try {
-    			String prifiex = record.getPrefixcld().substring(2);
-    			activity.callerId = "+" + phonenumber.replace(prifiex, prifiex);
+    			String prefix = record.getPrefixcld().substring(2);
+    			activity.callerId = "+" + phonenumber.replace(prefix, prefix);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

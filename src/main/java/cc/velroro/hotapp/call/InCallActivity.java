@@ -144,11 +144,11 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     initCallState(savedInstanceState);
     if (Build.VERSION.SDK_INT == 21)
     {
-      BitmapDrawable localBitmapDrawable = new BitmapDrawable(getResources(), BitmapUtils.loadBitmapFromRaw(this, DrawableIds.bg_call));
+      BitmapDrawable background = new BitmapDrawable(getResources(), BitmapUtils.loadBitmapFromRaw(this, DrawableIds.bg_call));
       if (Build.VERSION.SDK_INT >= 16) {
-        findViewById(HotappViewIds.main).setBackground(localBitmapDrawable);
+        findViewById(HotappViewIds.main).setBackground(background);
       } else {
-        findViewById(HotappViewIds.main).setBackgroundDrawable(localBitmapDrawable);
+        findViewById(HotappViewIds.main).setBackgroundDrawable(background);
       }
     }
   }
@@ -241,8 +241,8 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
         str = str.substring(2);
       }
       // Only TELCALL goes out as DIRECT; every other type uses VOIP.
-      CallType localCallType = (this.callType == CallType2.TELCALL) ? CallType.DIRECT : CallType.VOIP;
-      this.call = CallManager.makeCall(localCallType, str, this.userId);
+      CallType dialType = (this.callType == CallType2.TELCALL) ? CallType.DIRECT : CallType.VOIP;
+      this.call = CallManager.makeCall(dialType, str, this.userId);
       if (this.call != null) {
         synchronized (this){
           this.callId = this.call.getCallId(); 
@@ -456,9 +456,9 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     this.infoLayout.setVisibility(8);
     this.buttonLayout.setVisibility(8);
     this.numpadLayout.setVisibility(0);
-    KeyBoardNumpad localKeyBoardNumpad = (KeyBoardNumpad)findViewById(HotappViewIds.small_numpad);
-    localKeyBoardNumpad.setOnKeyboardListener(this);
-    localKeyBoardNumpad.setPlayDtmf(true);
+    KeyBoardNumpad numpad = (KeyBoardNumpad)findViewById(HotappViewIds.small_numpad);
+    numpad.setOnKeyboardListener(this);
+    numpad.setPlayDtmf(true);
   }
   
   /**

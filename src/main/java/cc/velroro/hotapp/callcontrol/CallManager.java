@@ -68,9 +68,9 @@ public class CallManager {
 	 * false.
 	 */
 	public void flushPending() {
-		Date im = (Date) pendingSince.get();
-		if (im != null && HotAppCoreService.isCreated()) {
-			if (DateUtils.isWithin(im, 3))
+		Date markedAt = (Date) pendingSince.get();
+		if (markedAt != null && HotAppCoreService.isCreated()) {
+			if (DateUtils.isWithin(markedAt, 3))
 				TaskExecutor.post(new CallRetryTask(this));
 			
 			pendingSince.set(null);
