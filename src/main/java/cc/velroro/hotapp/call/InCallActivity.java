@@ -157,7 +157,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
   {
     super.onStart();
     if (DefaultAvatarLoader.isSipOnlyMode(this)) {
-      this.callbackButton.setVisibility(8);
+      this.callbackButton.setVisibility(View.GONE);
     }
     this.tonePlayer.setListener(this);
   }
@@ -300,20 +300,20 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     if (this.callType == CallType2.INCOMING)
     {
       this.callTypeView.setText(getString(StringResourceIds.free_call));
-      this.feeView.setVisibility(8);
+      this.feeView.setVisibility(View.GONE);
       if (getIntent().getStringExtra("cloudconstant_name") == null) {
-        this.callbackButton.setVisibility(8);
+        this.callbackButton.setVisibility(View.GONE);
       } else {
         this.callbackButton.setText(getString(StringResourceIds.swtich_direct));
       }
-      this.callingText.setVisibility(8);
-      this.failLayout.setVisibility(8);
+      this.callingText.setVisibility(View.GONE);
+      this.failLayout.setVisibility(View.GONE);
       return;
     }
     if (this.callType == CallType2.SIPCALL)
     {
       this.callTypeView.setText(getString(StringResourceIds.free_call));
-      this.feeView.setVisibility(8);
+      this.feeView.setVisibility(View.GONE);
       this.callbackButton.setText(getString(StringResourceIds.swtich_direct));
       return;
     }
@@ -435,27 +435,27 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
   {
     if (this.numpadLayout.isShown())
     {
-      this.numpadLayout.setVisibility(8);
-      this.infoLayout.setVisibility(0);
-      this.buttonLayout.setVisibility(0);
-      this.keypadHideButton.setVisibility(8);
+      this.numpadLayout.setVisibility(View.GONE);
+      this.infoLayout.setVisibility(View.VISIBLE);
+      this.buttonLayout.setVisibility(View.VISIBLE);
+      this.keypadHideButton.setVisibility(View.GONE);
       // The callback button comes back only when DefaultAvatarLoader allows it, and then only if
       // callbackVisible.
       if (!DefaultAvatarLoader.isSipOnlyMode(this))
       {
         if (this.callbackVisible) {
-          this.callbackButton.setVisibility(0);
+          this.callbackButton.setVisibility(View.VISIBLE);
         } else {
-          this.callbackButton.setVisibility(8);
+          this.callbackButton.setVisibility(View.GONE);
         }
       }
       return;
     }
-    this.callbackButton.setVisibility(8);
-    this.keypadHideButton.setVisibility(0);
-    this.infoLayout.setVisibility(8);
-    this.buttonLayout.setVisibility(8);
-    this.numpadLayout.setVisibility(0);
+    this.callbackButton.setVisibility(View.GONE);
+    this.keypadHideButton.setVisibility(View.VISIBLE);
+    this.infoLayout.setVisibility(View.GONE);
+    this.buttonLayout.setVisibility(View.GONE);
+    this.numpadLayout.setVisibility(View.VISIBLE);
     KeyBoardNumpad numpad = (KeyBoardNumpad)findViewById(HotappViewIds.small_numpad);
     numpad.setOnKeyboardListener(this);
     numpad.setPlayDtmf(true);
@@ -593,7 +593,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     // mid-call.
     if ((duration != 0) || (call.getState() == State.CallRunning))
     {
-      this.callingText.setVisibility(8);
+      this.callingText.setVisibility(View.GONE);
       this.callTimer.setText("");
       // The base is moved back by the elapsed seconds, so a duration of 65 shows 01:05.
       this.callTimer.setBase(SystemClock.elapsedRealtime() - 1000 * duration);
