@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Checkable;
 import android.widget.Chronometer;
@@ -130,8 +131,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
       CallManager.setMicMuted(false);
     }
     AppVersionUtils.applyAudioMode(this, this.speakerOn);
-    // FLAG_SHOW_WHEN_LOCKED | FLAG_KEEP_SCREEN_ON
-    getWindow().addFlags(524416);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     this.configStore = new SharedPrefsConfigStore(this);
     setContentView(LayoutResources.incall);
     parseIntent(savedInstanceState);
