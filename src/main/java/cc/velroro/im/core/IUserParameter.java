@@ -291,8 +291,8 @@ public class IUserParameter implements Parcelable, Comparable<Object> {
 	 * null pushType or deviceToken sorts before a non-null one.
 	 */
 	public int compareFields(IUserParameter another) {
-		String str1;
-		String str2;
+		String mine;
+		String theirs;
 		int ret = 0;
 		if (another == this)
 			return ret;
@@ -319,26 +319,26 @@ public class IUserParameter implements Parcelable, Comparable<Object> {
 		if (ret != 0)
 			return ret;
 
-		str1 = pushType;
-		str2 = another.pushType;
-		if (str1 != null && str2 == null) {
+		mine = pushType;
+		theirs = another.pushType;
+		if (mine != null && theirs == null) {
 			return 1;
-		} else if (str1 == null && str2 != null) {
+		} else if (mine == null && theirs != null) {
 			return -1;
-		} else if (str1 != null) {
-			ret = str1.compareTo(str2);
+		} else if (mine != null) {
+			ret = mine.compareTo(theirs);
 			if (ret != 0)
 				return ret;
 		}
 
-		str1 = deviceToken;
-		str2 = another.deviceToken;
-		if (str1 != null && str2 == null) {
+		mine = deviceToken;
+		theirs = another.deviceToken;
+		if (mine != null && theirs == null) {
 			ret = 1;
-		} else if (str1 == null && str2 != null) {
+		} else if (mine == null && theirs != null) {
 			ret = -1;
-		} else if (str1 != null) {
-			ret = str1.compareTo(str2);
+		} else if (mine != null) {
+			ret = mine.compareTo(theirs);
 		}
 		return ret;
 	}
