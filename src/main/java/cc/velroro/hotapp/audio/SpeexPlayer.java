@@ -64,13 +64,11 @@ public class SpeexPlayer {
      * minimum size.
      */
     synchronized AudioTrack createAudioTrack(int sampleRate) {
-        AudioTrack audioTrack = null;
         int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
         Logger.debug("SpeexPlayer", "sampleRate=" + sampleRate + ";minBufferSize=" + minBufferSize);
         if (minBufferSize < 0) {
             return null;
         }
-        audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
-        return audioTrack;
+        return new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
     }
 }
