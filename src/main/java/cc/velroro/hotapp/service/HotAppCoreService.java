@@ -107,7 +107,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 	private NotificationManager notificationManager;
 	private PendingIntent contentIntent;
 	private PowerManager powerManager;
-	private CallLogSaver callLogSender;
+	private CallLogSaver callLogSaver;
 	private XMPPTimerHandler notificationHandler;
 	private Intent imAlarmIntent;
 	private XMPPMessageDispatcher messageDispatcher;
@@ -163,7 +163,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-		callLogSender = new CallLogSaver(this);
+		callLogSaver = new CallLogSaver(this);
 		imAlarmIntent = new Intent(this, HotAppReceiver.class);
 		imAlarmIntent.setAction(getString(HotappViewIds.action_im));
 
@@ -418,7 +418,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 		if (log != null) {
 			String currentUserId = UserSession.getUserAccount(accountStore);
 			if (currentUserId != null)
-				callLogSender.saveLogAsync(log, currentUserId);
+				callLogSaver.saveLogAsync(log, currentUserId);
 		}
 	}
 
@@ -829,8 +829,8 @@ public final class HotAppCoreService extends CallService implements UploadListen
 					if (message.getGroupId() != null)
 						chatWith = message.getGroupId();
 
-					String string = ChatActivity.getCreatedInstance().getChatTargetId();
-					if (chatWith == null ? message.getSender().equals(string) : chatWith.equals(string)) {
+					String openChatTarget = ChatActivity.getCreatedInstance().getChatTargetId();
+					if (chatWith == null ? message.getSender().equals(openChatTarget) : chatWith.equals(openChatTarget)) {
 						if (chatWith == null) {
 							TaskExecutor.execute(new ContactUpdateTask(this, message));
 						}
