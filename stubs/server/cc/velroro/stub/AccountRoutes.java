@@ -111,13 +111,13 @@ class AccountRoutes {
 	}
 
 	/** The app sends DigestUtil.digest(DigestUtil.digest(password)) where the server checks a password. */
-	static String digest2(String plain) throws Exception {
+	static String doubleDigest(String plain) throws Exception {
 		java.lang.reflect.Method m = Class.forName("hk.taldazo.common.util.DigestUtil").getMethod("digest", String.class);
 		return (String) m.invoke(null, m.invoke(null, plain));
 	}
 
 	static boolean digestMatches(User u, String sent) throws Exception {
-		return u.password != null && digest2(u.password).equals(sent);
+		return u.password != null && doubleDigest(u.password).equals(sent);
 	}
 
 	static JSONObject profile(User u, User viewer) throws Exception {
