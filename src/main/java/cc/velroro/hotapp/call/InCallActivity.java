@@ -228,21 +228,21 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     else
     {
       this.timeoutHandler.scheduleAnswerTimeout(false);
-      String str = this.number;
+      String dialNumber = this.number;
       // number must be non-null here. Outgoing non-SIP numbers get a "00" prefix, so
       // "8613800001111" becomes "008613800001111". SIP and incoming numbers lose a leading "00".
       if ((this.callType != CallType2.SIPCALL) && (this.callType != CallType2.INCOMING))
       {
-        if (!str.startsWith("00")) {
-          str = "00" + str;
+        if (!dialNumber.startsWith("00")) {
+          dialNumber = "00" + dialNumber;
         }
       }
-      else if (str.startsWith("00")) {
-        str = str.substring(2);
+      else if (dialNumber.startsWith("00")) {
+        dialNumber = dialNumber.substring(2);
       }
       // Only TELCALL goes out as DIRECT; every other type uses VOIP.
       CallType dialType = (this.callType == CallType2.TELCALL) ? CallType.DIRECT : CallType.VOIP;
-      this.call = CallManager.makeCall(dialType, str, this.userId);
+      this.call = CallManager.makeCall(dialType, dialNumber, this.userId);
       if (this.call != null) {
         synchronized (this){
           this.callId = this.call.getCallId(); 
