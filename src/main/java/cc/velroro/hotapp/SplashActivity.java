@@ -32,12 +32,12 @@ public class SplashActivity extends BaseActivity {
 
         settings = new SharedPrefsConfigStore(this);
         
-        String strLanguage = settings.getLanguage();
-        String languageString = getResources().getConfiguration().locale.toString();
+        String storedLanguage = settings.getLanguage();
+        String currentLanguage = getResources().getConfiguration().locale.toString();
         // getLanguage must not return null. The locale is reapplied only when the stored language
         // differs from the current one.
-        if (!strLanguage.equals(languageString)) {
-        	LocaleUtil.applyLocale(getResources(), strLanguage);
+        if (!storedLanguage.equals(currentLanguage)) {
+        	LocaleUtil.applyLocale(getResources(), storedLanguage);
         }
         
         startupManager = new LoginManager(this, settings, null);

@@ -483,9 +483,9 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
       this.hangupButton.setVisibility(View.GONE);
       this.callingText.setVisibility(View.VISIBLE);
       this.numpadLayout.setVisibility(View.GONE);
-      int identfier = CallTonePlayer.getErrorMessageId(sipCode);
-      if (identfier > 0) {
-        this.callingText.setText(getString(identfier));
+      int messageId = CallTonePlayer.getErrorMessageId(sipCode);
+      if (messageId > 0) {
+        this.callingText.setText(getString(messageId));
       } else {
         this.callingText.setText(message);
       }
