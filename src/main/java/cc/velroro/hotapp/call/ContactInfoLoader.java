@@ -19,8 +19,8 @@ class ContactInfoLoader implements Runnable {
     @Override
     public void run() {
         String account = UserSession.getUserAccount(activity.configStore);
-        AppPreferences p = new AppPreferences(activity);
-        String cachedFee = p.getCallFee();
+        AppPreferences prefs = new AppPreferences(activity);
+        String cachedFee = prefs.getCallFee();
 
         // try to update contact detail
         if (ContactDao2.hasUserContact(activity, activity.userId, account)) {
