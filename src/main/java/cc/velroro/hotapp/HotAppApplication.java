@@ -42,13 +42,13 @@ public class HotAppApplication extends CrashApplication {
 	        errorReceiver = new ErrorReceiver(this);
 
 	        // These action strings must match the ones ErrorReceiver checks.
-	        IntentFilter fiilter = new IntentFilter();
-	        fiilter.addAction("permission check error");
-	        fiilter.addAction("network error");
-	        fiilter.addAction("error_code");
+	        IntentFilter filter = new IntentFilter();
+	        filter.addAction("permission check error");
+	        filter.addAction("network error");
+	        filter.addAction("error_code");
 
 	        errorReceiver = new ErrorReceiver(this);
-	        registerReceiver(errorReceiver, fiilter);
+	        registerReceiver(errorReceiver, filter);
 
 	        ObjectFileCache.setContext(getApplicationContext());
         }
@@ -68,15 +68,15 @@ public class HotAppApplication extends CrashApplication {
      */
     @Override
     protected String getAppVersion() {
-    	String str = DeviceInfoUtils.getDeviceId(this);
-		if(TextUtils.isEmpty(str)){
-			str = DeviceInfoUtils.getMacAddress(this);
-	    	if(str != null) str = str.replace(":", "");
+    	String deviceId = DeviceInfoUtils.getDeviceId(this);
+		if(TextUtils.isEmpty(deviceId)){
+			deviceId = DeviceInfoUtils.getMacAddress(this);
+	    	if(deviceId != null) deviceId = deviceId.replace(":", "");
 		}
-		if(str == null) {
-			str = "";
+		if(deviceId == null) {
+			deviceId = "";
 		}
-		return str;
+		return deviceId;
     }
     @Override
     protected String getAppChannel() {

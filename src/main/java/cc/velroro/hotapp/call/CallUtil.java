@@ -66,9 +66,9 @@ public class CallUtil {
         this(activity, session, null);
     }
 
-    public CallUtil(Activity activity, ConfigStore p, CallStartListener callback) {
+    public CallUtil(Activity activity, ConfigStore session, CallStartListener callback) {
         this.activity = activity;
-        this.session = p;
+        this.session = session;
         this.callback = callback;
         callState = new AppPreferences(activity);
     }
@@ -188,9 +188,9 @@ public class CallUtil {
         } else { // 路由打开，检查vip身份和回拨点数
             selfAccount = RateInfoDao.findRateByPrefix(activity, "00"
                     + sourceAccount);
-            boolean accountRateOpen2 = ((selfAccount != null) && (selfAccount.getRate() != null)) ? true
+            boolean selfRateOpen = ((selfAccount != null) && (selfAccount.getRate() != null)) ? true
                     : false;
-            if (!accountRateOpen2) {
+            if (!selfRateOpen) {
                 noCallbackCredit = true; // 没有回拨功能
             }
             boolean isVip = UserInfoDao.isVip(sourceAccount, activity)
@@ -268,13 +268,13 @@ public class CallUtil {
         }
         tv.setText(Html.fromHtml("<a href=" + HttpUtils.buildWebUrlFromRes(activity, StringResourceIds.rate_url).concat(LocaleUtil.getDefaultLanguage(activity)) + ">" + text + ""));
         tv.setMovementMethod(LinkMovementMethod.getInstance());
-        CharSequence text1 = tv.getText();
+        CharSequence shownText = tv.getText();
 
-        if (text1 instanceof Spannable) {
-            int end = text1.length();
+        if (shownText instanceof Spannable) {
+            int end = shownText.length();
             Spannable sp = (Spannable) tv.getText();
             URLSpan[] urls = sp.getSpans(0, end, URLSpan.class);
-            SpannableStringBuilder style = new SpannableStringBuilder(text1);
+            SpannableStringBuilder style = new SpannableStringBuilder(shownText);
             style.clearSpans();// should clear old spans
             for (URLSpan url : urls) {
                 URLSpan myURLSpan = new URLSpan(url.getURL());
@@ -435,8 +435,8 @@ public class CallUtil {
     private void startCallType(
             CallType type,
             CallStartListener callback) {
-        boolean wifiActive = HotAppCoreService.isCreated();
-        if (wifiActive && !CallManager.hasCalls()) {
+        boolean serviceRunning = HotAppCoreService.isCreated();
+        if (serviceRunning && !CallManager.hasCalls()) {
             if (type == CallType.SIPCALL) {
                 placeCall(activity, type, friendNumber, contactName, callExtra,
                         friendId, callback);
@@ -455,8 +455,8 @@ public class CallUtil {
             String info,
             String userId,
             CallStartListener callback) {
-        boolean wifiActive = HotAppCoreService.isCreated();
-        if (!wifiActive) {
+        boolean serviceRunning = HotAppCoreService.isCreated();
+        if (!serviceRunning) {
             pActivity.startService(new Intent(pActivity, HotAppCoreService.class));
             AppVersionUtils.showToast(pActivity, StringResourceIds.callwithoutconnect);
         } else {
@@ -503,8 +503,8 @@ public class CallUtil {
             return;
         }
 
-        boolean wifiActive = HotAppCoreService.isCreated();
-        if (!wifiActive || CallManager.hasCalls()) {
+        boolean serviceRunning = HotAppCoreService.isCreated();
+        if (!serviceRunning || CallManager.hasCalls()) {
             return;
         }
 
@@ -518,8 +518,8 @@ public class CallUtil {
             return;
         }
 
-        boolean wifiActive = HotAppCoreService.isCreated();
-        if (!wifiActive) {
+        boolean serviceRunning = HotAppCoreService.isCreated();
+        if (!serviceRunning) {
             return;
         }
 
@@ -555,8 +555,8 @@ public class CallUtil {
             return;
         }
 
-        CallType callType2 = session.isLandcallEnabled() ? callType : CallType.SIPCALL;
-        if (callType2 == CallType.SIPCALL) {
+        CallType effectiveCallType = session.isLandcallEnabled() ? callType : CallType.SIPCALL;
+        if (effectiveCallType == CallType.SIPCALL) {
             CallManager.makeCall(cc.velroro.cloudphone.CallType.VOIP, number, null);
         } else {
             CallManager.makeCall(cc.velroro.cloudphone.CallType.DIRECT, number, null);

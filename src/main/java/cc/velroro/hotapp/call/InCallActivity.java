@@ -1,7 +1,6 @@
 package cc.velroro.hotapp.call;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.NetworkInfo;
@@ -12,6 +11,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.Checkable;
 import android.widget.Chronometer;
@@ -90,7 +90,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
   private final Handler delayHandler = new Handler();
   static InCallActivity instance;
   boolean speakerOn = false;
-  boolean micOn = false;
+  boolean micMuted = false;
   private boolean finishedFlag = false;
   
   boolean callbackVisible;
@@ -107,49 +107,48 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
   }
   
   @SuppressLint({"NewApi"})
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Set here and in onResume, cleared in onDestroy.
     instance = this;
     CallManager.addListener(this);
     this.tonePlayer = new CallTonePlayer(this);
     this.timeoutHandler = new CallTimeoutHandler(this);
     // A recreated activity keeps the mic and speaker states and refreshes its toggles. A fresh
-    // start resets pause and mute in CallManager.
-    if (paramBundle != null)
+    // start resets speaker and mute in CallManager.
+    if (savedInstanceState != null)
     {
-      this.speakerOn = paramBundle.getBoolean("Speaker");
-      this.micOn = paramBundle.getBoolean("Mic");
+      this.speakerOn = savedInstanceState.getBoolean("Speaker");
+      this.micMuted = savedInstanceState.getBoolean("Mic");
       scheduleRefresh();
     }
     else
     {
       this.speakerOn = false;
-      this.micOn = false;
-      CallManager.setPaused(false);
+      this.micMuted = false;
+      CallManager.setSpeakerOn(false);
       CallManager.setMicMuted(false);
     }
     AppVersionUtils.applyAudioMode(this, this.speakerOn);
-    // FLAG_SHOW_WHEN_LOCKED | FLAG_KEEP_SCREEN_ON
-    getWindow().addFlags(524416);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     this.configStore = new SharedPrefsConfigStore(this);
     setContentView(LayoutResources.incall);
-    parseIntent(paramBundle);
+    parseIntent(savedInstanceState);
     bindViews();
     // Outgoing calls dial only on first creation. A recreated screen reuses CallManager's current
     // call in parseIntent.
-    if ((this.callType != InCallType.INCOMING) && (paramBundle == null)) {
+    if ((this.callType != InCallType.INCOMING) && (savedInstanceState == null)) {
       dial();
     }
-    initCallState(paramBundle);
+    initCallState(savedInstanceState);
     if (Build.VERSION.SDK_INT == 21)
     {
-      BitmapDrawable localBitmapDrawable = new BitmapDrawable(getResources(), BitmapUtils.loadBitmapFromRaw(this, DrawableIds.bg_call));
+      BitmapDrawable background = new BitmapDrawable(getResources(), BitmapUtils.loadBitmapFromRaw(this, DrawableIds.bg_call));
       if (Build.VERSION.SDK_INT >= 16) {
-        findViewById(HotappViewIds.main).setBackground(localBitmapDrawable);
+        findViewById(HotappViewIds.main).setBackground(background);
       } else {
-        findViewById(HotappViewIds.main).setBackgroundDrawable(localBitmapDrawable);
+        findViewById(HotappViewIds.main).setBackgroundDrawable(background);
       }
     }
   }
@@ -158,7 +157,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
   {
     super.onStart();
     if (DefaultAvatarLoader.isSipOnlyMode(this)) {
-      this.callbackButton.setVisibility(8);
+      this.callbackButton.setVisibility(View.GONE);
     }
     this.tonePlayer.setListener(this);
   }
@@ -176,7 +175,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     this.userId = getIntent().getStringExtra("cloudconstant_userid");
     if (this.callType == InCallType.INCOMING)
     {
-      this.call = CallManager.getCurrentCall2();
+      this.call = CallManager.getCurrentCall();
       if (this.call != null) {
         synchronized(this){ 
           this.callId = this.call.getCallId();
@@ -185,7 +184,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     }
     else if (bundle != null)
     {
-      this.call = CallManager.getCurrentCall2();
+      this.call = CallManager.getCurrentCall();
       // A recreated outgoing screen with no call left in CallManager closes itself.
       if (this.call == null)
       {
@@ -200,7 +199,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     }
   }
   
-  private void initCallState(Bundle paramBundle)
+  private void initCallState(Bundle savedInstanceState)
   {
     registerListeners();
     showState(2, "", 0);
@@ -220,7 +219,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
   {
     // While unregistered, the ring timeout is armed, the core service is started and the tone for
     // code 100 plays. onFailure can fire that timeout early.
-    if (!CallManager.isRegistered2())
+    if (!CallManager.isRegistered())
     {
       this.timeoutHandler.scheduleRingTimeout();
       startService(new Intent(this, HotAppCoreService.class));
@@ -229,21 +228,21 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     else
     {
       this.timeoutHandler.scheduleAnswerTimeout(false);
-      String str = this.number;
+      String dialNumber = this.number;
       // number must be non-null here. Outgoing non-SIP numbers get a "00" prefix, so
       // "8613800001111" becomes "008613800001111". SIP and incoming numbers lose a leading "00".
       if ((this.callType != InCallType.SIPCALL) && (this.callType != InCallType.INCOMING))
       {
-        if (!str.startsWith("00")) {
-          str = "00" + str;
+        if (!dialNumber.startsWith("00")) {
+          dialNumber = "00" + dialNumber;
         }
       }
-      else if (str.startsWith("00")) {
-        str = str.substring(2);
+      else if (dialNumber.startsWith("00")) {
+        dialNumber = dialNumber.substring(2);
       }
       // Only TELCALL goes out as DIRECT; every other type uses VOIP.
-      CallType localCallType = (this.callType == InCallType.TELCALL) ? CallType.DIRECT : CallType.VOIP;
-      this.call = CallManager.makeCall(localCallType, str, this.userId);
+      CallType dialType = (this.callType == InCallType.TELCALL) ? CallType.DIRECT : CallType.VOIP;
+      this.call = CallManager.makeCall(dialType, dialNumber, this.userId);
       if (this.call != null) {
         synchronized (this){
           this.callId = this.call.getCallId(); 
@@ -252,11 +251,11 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     }
   }
   
-  protected void onSaveInstanceState(Bundle paramBundle)
+  protected void onSaveInstanceState(Bundle outState)
   {
-    paramBundle.putBoolean("Speaker", this.speakerOn);
-    paramBundle.putBoolean("Mic", this.micOn);
-    super.onSaveInstanceState(paramBundle);
+    outState.putBoolean("Speaker", this.speakerOn);
+    outState.putBoolean("Mic", this.micMuted);
+    super.onSaveInstanceState(outState);
   }
   
   private void bindViews()
@@ -301,20 +300,20 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     if (this.callType == InCallType.INCOMING)
     {
       this.callTypeView.setText(getString(StringResourceIds.free_call));
-      this.feeView.setVisibility(8);
+      this.feeView.setVisibility(View.GONE);
       if (getIntent().getStringExtra("cloudconstant_name") == null) {
-        this.callbackButton.setVisibility(8);
+        this.callbackButton.setVisibility(View.GONE);
       } else {
         this.callbackButton.setText(getString(StringResourceIds.swtich_direct));
       }
-      this.callingText.setVisibility(8);
-      this.failLayout.setVisibility(8);
+      this.callingText.setVisibility(View.GONE);
+      this.failLayout.setVisibility(View.GONE);
       return;
     }
     if (this.callType == InCallType.SIPCALL)
     {
       this.callTypeView.setText(getString(StringResourceIds.free_call));
-      this.feeView.setVisibility(8);
+      this.feeView.setVisibility(View.GONE);
       this.callbackButton.setText(getString(StringResourceIds.swtich_direct));
       return;
     }
@@ -343,26 +342,26 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     initCallState(null);
   }
   
-  public void setScreenLock(boolean paramBoolean)
+  public void setScreenLock(boolean locked)
   {
     this.tonePlayer.stopTone();
-    if ((paramBoolean) && (!this.finishedFlag))
+    if ((locked) && (!this.finishedFlag))
     {
       AppVersionUtils.applyAudioMode(this, true);
       this.finishedFlag = true;
     }
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    final int i = paramView.getId();
+    final int i = view.getId();
     if (i == HotappViewIds.m_sound)
     {
-      setMicMuted(((Checkable)paramView).isChecked());
+      setMicMuted(((Checkable)view).isChecked());
     }
     else if (i == HotappViewIds.m_speak)
     {
-      setSpeakerOn(((Checkable)paramView).isChecked());
+      setSpeakerOn(((Checkable)view).isChecked());
     }
     else if (i == HotappViewIds.hangup)
     {
@@ -403,16 +402,16 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     }
   }
   
-  private void setMicMuted(boolean paramBoolean)
+  private void setMicMuted(boolean muted)
   {
-    this.micOn = paramBoolean;
-    CallManager.setMicMuted(this.micOn);
+    this.micMuted = muted;
+    CallManager.setMicMuted(this.micMuted);
   }
   
-  private void setSpeakerOn(boolean paramBoolean)
+  private void setSpeakerOn(boolean on)
   {
-    this.speakerOn = paramBoolean;
-    CallManager.setPaused(this.speakerOn);
+    this.speakerOn = on;
+    CallManager.setSpeakerOn(this.speakerOn);
     CallManager.setSpeakerEnabled(this.speakerOn);
   }
   
@@ -436,30 +435,30 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
   {
     if (this.numpadLayout.isShown())
     {
-      this.numpadLayout.setVisibility(8);
-      this.infoLayout.setVisibility(0);
-      this.buttonLayout.setVisibility(0);
-      this.keypadHideButton.setVisibility(8);
+      this.numpadLayout.setVisibility(View.GONE);
+      this.infoLayout.setVisibility(View.VISIBLE);
+      this.buttonLayout.setVisibility(View.VISIBLE);
+      this.keypadHideButton.setVisibility(View.GONE);
       // The callback button comes back only when DefaultAvatarLoader allows it, and then only if
       // callbackVisible.
       if (!DefaultAvatarLoader.isSipOnlyMode(this))
       {
         if (this.callbackVisible) {
-          this.callbackButton.setVisibility(0);
+          this.callbackButton.setVisibility(View.VISIBLE);
         } else {
-          this.callbackButton.setVisibility(8);
+          this.callbackButton.setVisibility(View.GONE);
         }
       }
       return;
     }
-    this.callbackButton.setVisibility(8);
-    this.keypadHideButton.setVisibility(0);
-    this.infoLayout.setVisibility(8);
-    this.buttonLayout.setVisibility(8);
-    this.numpadLayout.setVisibility(0);
-    KeyBoardNumpad localKeyBoardNumpad = (KeyBoardNumpad)findViewById(HotappViewIds.small_numpad);
-    localKeyBoardNumpad.setOnKeyboardListener(this);
-    localKeyBoardNumpad.setPlayDtmf(true);
+    this.callbackButton.setVisibility(View.GONE);
+    this.keypadHideButton.setVisibility(View.VISIBLE);
+    this.infoLayout.setVisibility(View.GONE);
+    this.buttonLayout.setVisibility(View.GONE);
+    this.numpadLayout.setVisibility(View.VISIBLE);
+    KeyBoardNumpad numpad = (KeyBoardNumpad)findViewById(HotappViewIds.small_numpad);
+    numpad.setOnKeyboardListener(this);
+    numpad.setPlayDtmf(true);
   }
   
   /**
@@ -467,16 +466,16 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
    * the code's message id when one exists, else from message. viewState 2 shows the calling view
    * and resets the timer. Other values only show the info area.
    */
-  final void showState(int viewState, String message, int paramInt)
+  final void showState(int viewState, String message, int sipCode)
   {
     this.infoLayout.setVisibility(View.VISIBLE);
     this.keypadHideButton.setVisibility(View.GONE);
     if (viewState == 0)
     {
-      if (paramInt != 0)
+      if (sipCode != 0)
       {
         AppVersionUtils.applyAudioMode(this, this.speakerOn);
-        this.tonePlayer.playForSipCode(paramInt);
+        this.tonePlayer.playForSipCode(sipCode);
       }
       this.keypadNumView.setText("");
       this.failLayout.setVisibility(View.VISIBLE);
@@ -484,9 +483,9 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
       this.hangupButton.setVisibility(View.GONE);
       this.callingText.setVisibility(View.VISIBLE);
       this.numpadLayout.setVisibility(View.GONE);
-      int identfier = CallTonePlayer.getErrorMessageId(paramInt);
-      if (identfier > 0) {
-        this.callingText.setText(getString(identfier));
+      int messageId = CallTonePlayer.getErrorMessageId(sipCode);
+      if (messageId > 0) {
+        this.callingText.setText(getString(messageId));
       } else {
         this.callingText.setText(message);
       }
@@ -525,8 +524,8 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     if (CallManager.hasCalls())
     {
       cancelPending();
-      this.speakerToggle.setChecked(CallManager.isSpeakerEnabled2());
-      this.micToggle.setChecked(CallManager.isMicMuted2());
+      this.speakerToggle.setChecked(CallManager.isSpeakerEnabled());
+      this.micToggle.setChecked(CallManager.isMicMuted());
     }
   }
   
@@ -594,7 +593,7 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     // mid-call.
     if ((duration != 0) || (call.getState() == State.CallRunning))
     {
-      this.callingText.setVisibility(8);
+      this.callingText.setVisibility(View.GONE);
       this.callTimer.setText("");
       // The base is moved back by the elapsed seconds, so a duration of 65 shows 01:05.
       this.callTimer.setBase(SystemClock.elapsedRealtime() - 1000 * duration);
@@ -603,73 +602,73 @@ public class InCallActivity extends BaseActivity implements View.OnClickListener
     }
   }
   
-  public void onResult(String paramString)
+  public void onResult(String text)
   {
-    this.keypadNumView.append(paramString);
+    this.keypadNumView.append(text);
   }
   
-  public void onCallProgress(CloudphoneCall paramCloudphoneCall2, int paramInt)
+  public void onCallProgress(CloudphoneCall call, int code)
   {
-	boolean flag =false;
-    boolean flag1 = false;
-    Logger.debug(TAG, "CallEnd" + paramCloudphoneCall2.getState() + "  currentCALLID" + this.callId  
-      + "  callID" + paramCloudphoneCall2.getCallId() + "callCode" + paramInt);
+	boolean closeScreen =false;
+    boolean showFailure = false;
+    Logger.debug(TAG, "CallEnd" + call.getState() + "  currentCALLID" + this.callId  
+      + "  callID" + call.getCallId() + "callCode" + code);
     this.tonePlayer.stopTone();
     // The decision is made under the lock and the UI work after it. Events for other calls are
     // ignored. For this call, code 0 closes the screen and any other code shows the failure view
     // with that code.
     synchronized (this){
     	
-	    flag =false;
-	    flag1 = false;
+	    closeScreen =false;
+	    showFailure = false;
 	    if(!TextUtils.isEmpty(callId) )
-	    	if(callId.equals(paramCloudphoneCall2.getCallId())){
-	    		flag1 = true;
-	    		if(paramInt == 0) {
-	        		flag = true;
-	        		flag1 = false;
+	    	if(callId.equals(call.getCallId())){
+	    		showFailure = true;
+	    		if(code == 0) {
+	        		closeScreen = true;
+	        		showFailure = false;
 	    		}
 	    	}
 	}
-	 if(flag)  
+	 if(closeScreen)  
         finish();
-	 if(flag1)
-	 	showState(0, "", paramInt);
+	 if(showFailure)
+	 	showState(0, "", code);
   }
   
-  public void onCallStateChanged(CloudphoneCall paramCloudphoneCall, State paramState, int paramInt, String paramString)
+  public void onCallStateChanged(CloudphoneCall call, State state, int resultCode, String message)
   {
-	Logger.debug(TAG," onCallStateChanged : callID" + paramCloudphoneCall.getCallId() + " state"+ paramState + "code " + paramInt);
-    if (paramState == State.OutgoingRinging) {
+	Logger.debug(TAG," onCallStateChanged : callID" + call.getCallId() + " state"+ state + "code " + resultCode);
+    if (state == State.OutgoingRinging) {
       this.timeoutHandler.scheduleAnswerTimeout(true);
     }
-    if (paramState == State.CallRunning)
+    if (state == State.CallRunning)
     {
       // Once answered, the pending timeouts are cancelled and the chosen speaker state is applied
       // to the live call.
       setScreenLock(false);
       this.timeoutHandler.cancelTimeouts();
       CallManager.setSpeakerEnabled(this.speakerOn);
-      this.micOn = CallManager.isMicMuted2();
-      startTimerIfRunning(paramCloudphoneCall);
+      this.micMuted = CallManager.isMicMuted();
+      startTimerIfRunning(call);
     }
   }
   
   public void onNetworkChanged(NetworkInfo info)
   {
     // Losing the network ends the call and closes the screen.
-    if (!AppVersionUtils.isNetworkAvailable((Context)this))
+    if (!AppVersionUtils.isNetworkAvailable(this))
     {
-      AppVersionUtils.showToast((Context)this, StringResourceIds.call_fail);
+      AppVersionUtils.showToast(this, StringResourceIds.call_fail);
       hangUp();
     }
   }
   
-  public void onCallTimeout(CloudphoneCall call, int paramInt)
+  public void onCallTimeout(CloudphoneCall call, int status)
   {
-    Logger.debug(TAG, "CallProceeding: state --->" + call.getState() + "    code ---->" + paramInt);
+    Logger.debug(TAG, "CallProceeding: state --->" + call.getState() + "    code ---->" + status);
     // 180 Ringing and 183 Session Progress stop the local tone.
-    if ((paramInt == 183) || (paramInt == 180)) {
+    if ((status == 183) || (status == 180)) {
       setScreenLock(false);
     }
   }

@@ -107,7 +107,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 	private NotificationManager notificationManager;
 	private PendingIntent contentIntent;
 	private PowerManager powerManager;
-	private CallLogSaver callLogSender;
+	private CallLogSaver callLogSaver;
 	private XMPPTimerHandler notificationHandler;
 	private Intent imAlarmIntent;
 	private XMPPMessageDispatcher messageDispatcher;
@@ -163,7 +163,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-		callLogSender = new CallLogSaver(this);
+		callLogSaver = new CallLogSaver(this);
 		imAlarmIntent = new Intent(this, HotAppReceiver.class);
 		imAlarmIntent.setAction(getString(HotappViewIds.action_im));
 
@@ -300,7 +300,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 				if (list != null)
 					onMultiMessageReceived(list, ReceiveType.PUSH);
 			}
-		} else if (!CallManager.isRegistered2() && UserSession.hasCurrentUser(accountStore)) {
+		} else if (!CallManager.isRegistered() && UserSession.hasCurrentUser(accountStore)) {
 			User user = UserSession.getCurrentUser(accountStore);
 			super.startRegistration(user.getUserNumber(), user.getPassword(), user.getUserid());
 		}
@@ -333,7 +333,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 			notificationManager.cancel(1001);
 
 		if (!UserSession.hasCurrentUser(accountStore))
-			AlarmHelper.cancel2(this, imAlarmIntent);
+			AlarmHelper.cancel(this, imAlarmIntent);
 
 		unregisterReceiver(connectivityReceiver);
 
@@ -358,7 +358,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 		String account = UserSession.getUserSecret(accountStore);
 		// No stored secret shows the started text; otherwise the account is shown as registered or
 		// as failed to register.
-		String secret = TextUtils.isEmpty(account) ? getString(StringResourceIds.notification_started) : CallManager.isRegistered2() ? getString(
+		String secret = TextUtils.isEmpty(account) ? getString(StringResourceIds.notification_started) : CallManager.isRegistered() ? getString(
 				StringResourceIds.notification_registered, account)
 				: getString(StringResourceIds.notification_register_failure, account);
 
@@ -382,7 +382,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 	private void refreshNotificationText() {
 		if (notification != null && foregroundState == 1) {
 			String account = UserSession.getUserSecret(accountStore);
-			String secret = TextUtils.isEmpty(account) ? getString(StringResourceIds.notification_started) : CallManager.isRegistered2() ? getString(
+			String secret = TextUtils.isEmpty(account) ? getString(StringResourceIds.notification_started) : CallManager.isRegistered() ? getString(
 					StringResourceIds.notification_registered, account)
 					: getString(StringResourceIds.notification_register_failure, account);
 			notification.setLatestEventInfo(this, getString(StringResourceIds.notification_title), secret, contentIntent);
@@ -418,7 +418,7 @@ public final class HotAppCoreService extends CallService implements UploadListen
 		if (log != null) {
 			String currentUserId = UserSession.getUserAccount(accountStore);
 			if (currentUserId != null)
-				callLogSender.saveLogAsync(log, currentUserId);
+				callLogSaver.saveLogAsync(log, currentUserId);
 		}
 	}
 
@@ -829,8 +829,8 @@ public final class HotAppCoreService extends CallService implements UploadListen
 					if (message.getGroupId() != null)
 						chatWith = message.getGroupId();
 
-					String string = ChatActivity.getCreatedInstance().getChatTargetId();
-					if (chatWith == null ? message.getSender().equals(string) : chatWith.equals(string)) {
+					String openChatTarget = ChatActivity.getCreatedInstance().getChatTargetId();
+					if (chatWith == null ? message.getSender().equals(openChatTarget) : chatWith.equals(openChatTarget)) {
 						if (chatWith == null) {
 							TaskExecutor.execute(new ContactUpdateTask(this, message));
 						}
