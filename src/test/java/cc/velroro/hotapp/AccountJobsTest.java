@@ -52,7 +52,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs A2, B1-B9: account and profile, through the app's own screens against the stand-in server. */
+/** Account and profile, through the app's own screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -94,7 +94,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs A3-A5, J1-J2, K1-K5: guide, advert, crash, update, album, photos, settings. */
+/** Guide, advert, crash, update, album, photos, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
 

@@ -66,7 +66,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs H1-H8: calls (the SIP engine is the stand-in in stubs/sdk). */
+/** Calls (the SIP engine is the stand-in in stubs/sdk). */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobsTest {
 
@@ -324,7 +324,7 @@ public class CallJobsTest {
         String ann = store.addUser("86|13800000002", "p", "Ann", "female");
         MainActivity main = loginToDialTab();
         store.befriend(store.userIdOf("8613800000001"), ann);
-        // The Contact tab syncs my friends (job D1), so the call popup offers the friend call.
+        // The Contact tab syncs my friends, so the call popup offers the friend call.
         TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
         tabs.setCurrentTabByTag("Contact");
         follow(main, 2000);

@@ -74,7 +74,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs F1-F11: circles and moments. */
+/** Circles and moments. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobsTest {
 
@@ -176,7 +176,7 @@ public class CircleJobsTest {
         CircleActivity circle = (CircleActivity) AppRunner.follow(main, 3000);
         List<String> shown = AppRunner.texts(circle);
         assertTrue(shown.toString(), shown.contains("Harbour Runners") && shown.contains(id));
-        // The place row opens the circle's spot in a map app (job G2).
+        // The place row opens the circle's spot in a map app.
         ((View) withText(circle.getWindow().getDecorView(), "Place").getParent().getParent()).performClick();
         Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
@@ -236,7 +236,7 @@ public class CircleJobsTest {
         ((EditText) create.findViewById(HotappViewIds.et_des)).setText("Sea swims at six");
         ((View) ((ColorTagView) create.findViewById(HotappViewIds.select_color_tagview)).getAllTagView().get(0))
                 .performClick();
-        // The avatar: the portrait picker answers with its cropped file, as after job B9's steps.
+        // The avatar: the portrait picker answers with its cropped file, as after the profile's portrait steps.
         create.findViewById(HotappViewIds.iv_head).performClick();
         Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SelectPicActivity.class.getName(), pick.getComponent().getClassName());
@@ -469,7 +469,7 @@ public class CircleJobsTest {
         AppRunner.follow(circle, 2000);
         GridView grid = (GridView) circle.findViewById(HotappViewIds.my_album_gv);
         grid.performItemClick(null, 0, 0);
-        // The picker (job J2) answers with the chosen files and the caption.
+        // The picker answers with the chosen files and the caption.
         File photo = new File(circle.getCacheDir(), "shelf.jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3, 4, 5});
         Intent pick = shadowOf(circle).getNextStartedActivityForResult().intent;
@@ -488,7 +488,7 @@ public class CircleJobsTest {
         assertTrue(AppRunner.texts(circle).toString(), AppRunner.texts(circle).contains("Our shelf"));
     }
 
-    /** Answers the photo picker (job J2) that the fragment opened with one file and a caption. */
+    /** Answers the photo picker that the fragment opened with one file and a caption. */
     private static void answerPicker(Activity host, String caption) throws Exception {
         File photo = new File(host.getCacheDir(), "shot.jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3, 4, 5});
@@ -609,7 +609,7 @@ public class CircleJobsTest {
         assertNull(MessageStore.getLastGroupMessage(settings, me, id));
     }
 
-    /** Visits the Contact tab, which syncs my friends (job D1) for the chooser, and goes back to Nearby. */
+    /** Visits the Contact tab, which syncs my friends for the chooser, and goes back to Nearby. */
     private static void syncFriends(MainActivity main) {
         TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
         tabs.setCurrentTab(3);

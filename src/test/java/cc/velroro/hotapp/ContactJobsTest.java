@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs D1-D7: contacts and friends. */
+/** Contacts and friends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ContactJobsTest {
@@ -199,7 +199,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void d1LoginSyncsPhoneBookAndSyncBarPicksUpNewNumbers() {
+    public void loginSyncsPhoneBookAndSyncBarPicksUpNewNumbers() {
         addToPhoneBook("Bob Stone", "13800000002");
         addToPhoneBook("Alice Wu", "13800000003");
         String bob = StubServer.current().store().addUser("8613800000002", "pw", "Bob");
@@ -220,7 +220,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void d2ContactListsIndexBarAndT9Search() {
+    public void contactListsIndexBarAndT9Search() {
         addToPhoneBook("Bob Stone", "13800000002");
         addToPhoneBook("Alice Wu", "13800000003");
         addToPhoneBook("Cid Moor", "13900000005");
@@ -253,7 +253,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void d3FindUserByNumberOrIdOpensStrangerOrFriend() {
+    public void findUserByNumberOrIdOpensStrangerOrFriend() {
         addToPhoneBook("Bob Stone", "13800000002");
         String bob = StubServer.current().store().addUser("8613800000002", "pw", "Bob");
         String dan = StubServer.current().store().addUser("8613800000006", "pw", "Dan");
@@ -307,7 +307,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void d4ContactDetailEditsInPhoneBookAndDeletesFriend() {
+    public void contactDetailEditsInPhoneBookAndDeletesFriend() {
         addToPhoneBook("Bob Stone", "13800000002");
         String bob = StubServer.current().store().addUser("8613800000002", "pw", "Bob");
         String ed = StubServer.current().store().addUser("8613800000007", "pw", "Ed");
@@ -339,7 +339,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void d6RemarkIsSavedOnServerAndShownForTheFriend() {
+    public void remarkIsSavedOnServerAndShownForTheFriend() {
         addToPhoneBook("Bob Stone", "13800000002");
         String bob = StubServer.current().store().addUser("8613800000002", "pw", "Bob");
         MainActivity main = login("13800000001", "secret1");
@@ -361,7 +361,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void d7BlockFriendThenUnblockInBlockList() {
+    public void blockFriendThenUnblockInBlockList() {
         String ed = StubServer.current().store().addUser("8613800000007", "pw", "Ed");
         StubServer.current().store().addUser("8613800000001", "secret1", "Me");
         String me = StubServer.current().store().userIdOf("8613800000001");
@@ -397,7 +397,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void d5StrangerProfileSendsFriendRequest() {
+    public void strangerProfileSendsFriendRequest() {
         String dan = StubServer.current().store().addUser("8613800000006", "pw", "Dan");
         MainActivity main = login("13800000001", "secret1");
         tab(main, "Contact", 2000);
@@ -418,7 +418,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void d4ContactDetailCallsAndChats() {
+    public void contactDetailCallsAndChats() {
         addToPhoneBook("Bob Stone", "13800000002");
         // Bob has a home number too, so calling him first asks which number.
         ContentValues home = new ContentValues();
@@ -458,7 +458,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void d3RecommendedPersonRowOpensTheirProfile() {
+    public void recommendedPersonRowOpensTheirProfile() {
         StubServer.current().store().addUser("8613800000001", "secret1", "Me");
         String me = StubServer.current().store().userIdOf("8613800000001");
         String dan = StubServer.current().store().addUser("8613800000006", "pw", "Dan");
@@ -481,7 +481,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void c10SearchFindsAContactByNameAndOpensTheirDetail() {
+    public void searchFindsAContactByNameAndOpensTheirDetail() {
         addToPhoneBook("Bob Stone", "13800000002");
         addToPhoneBook("Alice Wu", "13800000003");
         String bob = StubServer.current().store().addUser("8613800000002", "pw", "Bob");

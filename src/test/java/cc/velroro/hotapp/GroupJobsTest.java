@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs E1-E5: chat groups. Users are seeded on the server (Store hooks); Alice logs in on the login screen. */
+/** Chat groups. Users are seeded on the server (Store hooks); Alice logs in on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
 
@@ -80,7 +80,7 @@ public class GroupJobsTest {
         MainActivity main = AppRunner.find(MainActivity.class);
         tab(main, "IM");
         // Background work of an earlier test in this JVM may leave Alice stored; the app then logs
-        // her in by itself at start (job A2). Otherwise "Group chat" asks a logged-out person to log in.
+        // her in by itself at start. Otherwise "Group chat" asks a logged-out person to log in.
         if (!UserSession.hasCurrentUser(new SharedPrefsConfigStore(main))) {
             main.findViewById(HotappViewIds.btn_create_groupchat).performClick();
             ShadowDialog.getLatestDialog().findViewById(HotappViewIds.btn_right).performClick();

@@ -74,7 +74,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs C1-C11: instant messages. */
+/** Instant messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
 
@@ -160,7 +160,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void c1LoggedInUserReceivesPushedMessageIntoStoreAndNotification() throws Exception {
+    public void loggedInUserReceivesPushedMessageIntoStoreAndNotification() throws Exception {
         MainActivity main = login();
         assertTrue("XMPP session of " + me, StubServer.current().online(me));
         // With the screen off, a message for a chat that isn't open is announced in a notification.
@@ -179,7 +179,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void c1AnXgPushCopyOfAMessageReachesTheStore() throws Exception {
+    public void anXgPushCopyOfAMessageReachesTheStore() throws Exception {
         MainActivity main = login();
         // The push cloud hands a copy of Bob's message to the app's XG receiver.
         main.sendBroadcast(new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").setPackage(main.getPackageName())
@@ -191,7 +191,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void c1TheAppLogsInAgainWhenThePushServerComesBack() throws Exception {
+    public void theAppLogsInAgainWhenThePushServerComesBack() throws Exception {
         MainActivity main = login();
         // The push server goes away; the app's first try to log in again is refused.
         java.lang.reflect.Field xmpp = StubServer.class.getDeclaredField("xmpp");
@@ -223,7 +223,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void c2ConversationListShowsTheChatAndDeletesIt() throws Exception {
+    public void conversationListShowsTheChatAndDeletesIt() throws Exception {
         MainActivity main = login();
         ListView list = conversations(main);
         assertEquals(2, list.getCount());
@@ -290,7 +290,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void c8CopyAndDeleteAMessage() throws Exception {
+    public void copyAndDeleteAMessage() throws Exception {
         MainActivity main = login();
         ChatActivity chat = openChat(main);
         messageMenu(chat, "hello Ann", HotappViewIds.btn_2);
@@ -302,7 +302,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void c8ForwardAMessageToARecentChat() throws Exception {
+    public void forwardAMessageToARecentChat() throws Exception {
         ChatActivity chat = openChat(login());
         messageMenu(chat, "hello Ann", HotappViewIds.btn_3);
         chat.findViewById(HotappViewIds.cb_forward).performClick();
@@ -320,7 +320,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void d5StrangersFriendRequestIsAcceptedInTheChat() throws Exception {
+    public void strangersFriendRequestIsAcceptedInTheChat() throws Exception {
         ChatActivity chat = chatWithAFriendRequest();
         chat.findViewById(HotappViewIds.tv_right).performClick();
         await(() -> StubServer.current().store().friendsOf(me).contains(other)
@@ -332,7 +332,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void d5AFriendRequestDeniedInTheChatLeavesAStranger() throws Exception {
+    public void aFriendRequestDeniedInTheChatLeavesAStranger() throws Exception {
         ChatActivity chat = chatWithAFriendRequest();
         chat.findViewById(HotappViewIds.tv_left).performClick();
         await(() -> !StubServer.current().store().messagesFor(other).isEmpty(), 8000);
@@ -361,7 +361,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void c8AMessageThatFailedIsResentOnRequest() throws Exception {
+    public void aMessageThatFailedIsResentOnRequest() throws Exception {
         ChatActivity chat = openChat(login());
         // The server can't be reached while the text goes out.
         java.lang.reflect.Field http = StubServer.class.getDeclaredField("http");
@@ -379,7 +379,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void e5GroupChangesPushedByTheServerReachTheApp() throws Exception {
+    public void groupChangesPushedByTheServerReachTheApp() throws Exception {
         Store store = StubServer.current().store();
         String cat = store.addUser("8613900000003", "pw", "Cat");
         String dan = store.addUser("8613900000004", "pw", "Dan");
@@ -408,7 +408,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void c3ADraftIsKeptWhenTheChatIsLeft() throws Exception {
+    public void aDraftIsKeptWhenTheChatIsLeft() throws Exception {
         MainActivity main = login();
         ListView list = conversations(main);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
@@ -423,7 +423,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void c3OlderMessagesShowWhenPagingBack() throws Exception {
+    public void olderMessagesShowWhenPagingBack() throws Exception {
         ChatActivity chat = openChat(login());
         for (int i = 1; i <= 14; i++) {
             send(other, me, "line " + i);
@@ -454,7 +454,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void c4TheEmojiPanelSendsAFace() throws Exception {
+    public void theEmojiPanelSendsAFace() throws Exception {
         ChatActivity chat = openChat(login());
         AppRunner.tap(chat, HotappViewIds.tv_smile);
         AppRunner.tap(chat, HotappViewIds.btn_new_year_expression);
@@ -469,7 +469,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void c9LoginOnAnotherDeviceLogsThisOneOut() throws Exception {
+    public void loginOnAnotherDeviceLogsThisOneOut() throws Exception {
         MainActivity main = login();
         String pwd = DigestUtil.digest(DigestUtil.digest("secret1"));
         post("/Auth/account/confirmInfo.do", "application/json; charset=UTF-8",
@@ -490,7 +490,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void c10SearchFindsTheChatByItsMessage() throws Exception {
+    public void searchFindsTheChatByItsMessage() throws Exception {
         MainActivity main = login();
         send(other, me, "hello Ann");
         await(() -> MessageStore.getLastChatMessage(main, me, other) != null, 8000);
@@ -508,7 +508,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void c11FeedbackChatWithTheTeamAndTeamPage() throws Exception {
+    public void feedbackChatWithTheTeamAndTeamPage() throws Exception {
         MainActivity main = login();
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("More");
         AppRunner.idle(500);
@@ -536,7 +536,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void c11TheWrittenFeedbackFormReachesTheServer() throws Exception {
+    public void theWrittenFeedbackFormReachesTheServer() throws Exception {
         login();
         // Nothing in the app opens the form; the host starts it as its manifest allows.
         Activity form = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class));
@@ -553,7 +553,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void c7PickAPlaceAndSendItAsALocation() throws Exception {
+    public void pickAPlaceAndSendItAsALocation() throws Exception {
         ChatActivity chat = openChat(login());
         chat.findViewById(HotappViewIds.chatting_plus_btn).performClick();
         AppRunner.idle(300);
@@ -576,7 +576,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void c7AReceivedLocationOpensInAMapApp() throws Exception {
+    public void aReceivedLocationOpensInAMapApp() throws Exception {
         ChatActivity chat = openChat(login());
         post("/imserver/notification.do", "application/x-www-form-urlencoded",
                 "action=send&type=0&title=&fileType=0&messageType=location&duration=0&senderName=Bob&sender=" + other
@@ -590,7 +590,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void c6TakeAPhotoAndSendIt() throws Exception {
+    public void takeAPhotoAndSendIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ChatActivity chat = openChat(login());
         chat.findViewById(HotappViewIds.chatting_plus_btn).performClick();
@@ -634,7 +634,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void c5HoldToTalkSendsASpeexVoiceMessage() throws Exception {
+    public void holdToTalkSendsASpeexVoiceMessage() throws Exception {
         // A microphone gives its frames in real time (160 samples at 8 kHz every 20 ms).
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -674,7 +674,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void c5ShortPressOrSlideUpSendsNoVoice() throws Exception {
+    public void shortPressOrSlideUpSendsNoVoice() throws Exception {
         ChatActivity chat = openChat(login());
         chat.findViewById(HotappViewIds.chatting_voice_btn).performClick();
         View talk = chat.findViewById(HotappViewIds.btn_yuyin);

@@ -40,7 +40,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs G1 and G2: nearby people and sharing my location. */
+/** Nearby people and sharing my location. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyJobsTest {
 
@@ -119,7 +119,7 @@ public class NearbyJobsTest {
 
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getChildAt(row), row, row);
-        // The profile screen itself is job D5's; here the row opens it for Ann.
+        // The profile screen itself is ContactJobsTest's; here the row opens it for Ann.
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StrangerDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(ann, ((ContactInfo2) open.getSerializableExtra("user_info")).getUserId());
@@ -154,7 +154,7 @@ public class NearbyJobsTest {
     @Test
     public void placePickerListsPlacesAtTheFixAndHandsOneToTheChat() {
         MainActivity main = startAt(22.28, 114.15);
-        // The chat's location button (job C7) opens the picker this way.
+        // The chat's location button opens the picker this way.
         Activity picker = AppRunner.open(new Intent(main, GetLocationActivity.class));
         AppRunner.follow(picker, 2000);
         ListView places = (ListView) picker.findViewById(HotappViewIds.lv);

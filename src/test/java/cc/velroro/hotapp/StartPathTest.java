@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job A1: the app starts from its launcher activity and shows the main screen. */
+/** The app starts from its launcher activity and shows the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 

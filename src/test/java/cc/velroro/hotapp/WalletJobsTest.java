@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs I1-I6: sign-in by shaking, wallet, recharge card, Alipay, inviting friends, recharge page. */
+/** Sign-in by shaking, wallet, recharge card, Alipay, inviting friends, recharge page. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 
