@@ -197,7 +197,7 @@ public class DialogManager {
 		dialog.show();
 		dialog.setCancelable(false);
 	}
-	public void startDialogActivity(Context context, String title, String content, LoginElsewhereCallback listener, RefreshListener listener2) {
+	public void startDialogActivity(Context context, String title, String content, LoginElsewhereCallback listener, RefreshListener refreshListener) {
 
 		android.content.Intent intent = new android.content.Intent(context,
 				cc.velroro.hotapp.ui.DialogActivity.class);
@@ -207,7 +207,7 @@ public class DialogManager {
 		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 		//记录传入的对话框回调对象
 		DialogActivity.setDialogListener(listener);
-		DialogActivity.setDialogCallback(listener2);
+		DialogActivity.setDialogCallback(refreshListener);
 		context.startActivity(intent);
 	}
 

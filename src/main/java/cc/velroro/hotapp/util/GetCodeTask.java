@@ -46,11 +46,11 @@ class GetCodeTask extends ActivityLoadingTask<Void, Void, Map> {
                     countryCode + "|" + phoneNumber);
             jsonQuery.put("reason", reason);
             jsonQuery.put("type", type);
-            String url2 = HttpUtils
+            String url = HttpUtils
                     .buildAuthUrlFromRes(activity, StringResourceIds.get_verification_code_url);
-            ApiResult apiResult2 = new ApiResult(
-                    url2, jsonQuery, new TypeParser());
-            result = (Map) HttpUtils.executeRequest(activity, apiResult2);
+            ApiResult apiResult = new ApiResult(
+                    url, jsonQuery, new TypeParser());
+            result = (Map) HttpUtils.executeRequest(activity, apiResult);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,35 +20,35 @@ public class RelativeDateFormatter {
 	 * Returns only the minute part of the gap to now, from 0 to 59. A gap of 2 h 5 min gives 5.
 	 */
 	private static long minutesBetween(Date date) {
-		long bemin = 0;
+		long minutes = 0;
 		Date nowDate = new Date();
 		try {
 			long now = nowDate.getTime();
-			long date1 = date.getTime();
-			long l = now < date1 ? date1 - now : now - date1;
-			bemin = l / (60 * 1000) - l / (24 * 60 * 60 * 1000) * 24 * 60
-					- (l / (60 * 60 * 1000) - l / (24 * 60 * 60 * 1000) * 24) * 60;
+			long dateMillis = date.getTime();
+			long gap = now < dateMillis ? dateMillis - now : now - dateMillis;
+			minutes = gap / (60 * 1000) - gap / (24 * 60 * 60 * 1000) * 24 * 60
+					- (gap / (60 * 60 * 1000) - gap / (24 * 60 * 60 * 1000) * 24) * 60;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return Math.abs(bemin);
+		return Math.abs(minutes);
 	}
 
 	/**
 	 * Returns only the hour part of the gap to now, from 0 to 23. A gap of 26 h gives 2.
 	 */
 	private static long hoursBetween(Date date) {
-		long bemin = 0;
+		long hours = 0;
 		Date nowDate = new Date();
 		try {
 			long now = nowDate.getTime();
-			long date1 = date.getTime();
-			long l = now < date1 ? date1 - now : now - date1;
-			bemin = l / (60 * 60 * 1000) - l / (24 * 60 * 60 * 1000) * 24;
+			long dateMillis = date.getTime();
+			long gap = now < dateMillis ? dateMillis - now : now - dateMillis;
+			hours = gap / (60 * 60 * 1000) - gap / (24 * 60 * 60 * 1000) * 24;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return Math.abs(bemin);
+		return Math.abs(hours);
 	}
 
 	/**

@@ -8,7 +8,7 @@ public class TextWidthUtils {
 	/** 
      * 利用TextView的getPaint()返回的paint测量文字宽度
      */  
-    public static float measureText2(TextView textView) 
+    public static float measureText(TextView textView) 
     { 
     	Paint paint = textView.getPaint();
     	String text = textView.getText().toString();

@@ -35,19 +35,19 @@ public class TimeFormatter {
 	 * Gives the whole gap in minutes: 1 h 3 min gives 63. Returns -1 when
 	 * either string fails to parse.
 	 */
-	private static long minutesBetween(final String date0, final String date1) {
-		long bemin = -1;
+	private static long minutesBetween(final String firstTime, final String secondTime) {
+		long minutes = -1;
 		try {
-			Date d0 = new Date(date0);
-			Date d1 = new Date(date1);
-			long now = d0.getTime();
-			long date = d1.getTime();
-			long l = now < date ? date - now : now - date;
-			bemin = l / (60 * 1000);
+			Date firstDate = new Date(firstTime);
+			Date secondDate = new Date(secondTime);
+			long now = firstDate.getTime();
+			long date = secondDate.getTime();
+			long gap = now < date ? date - now : now - date;
+			minutes = gap / (60 * 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bemin;
+		return minutes;
 	}
 
 	/**

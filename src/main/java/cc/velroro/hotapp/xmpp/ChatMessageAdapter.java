@@ -699,7 +699,7 @@ public class ChatMessageAdapter extends ChatAdapter {
             dateParams.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
         }
 
-        float r1 = TextWidthUtils.measureText2(dateText);
+        float r1 = TextWidthUtils.measureText(dateText);
         // Text and label fit on one line: the label sits to the right of the text, at the parent's
         // bottom.
         if ((textWidth + r1) < maxTextWidth) {
