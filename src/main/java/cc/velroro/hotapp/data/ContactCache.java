@@ -40,13 +40,13 @@ public class ContactCache {
     }
 
     /**
-     * Returns "" when either argument is empty. Otherwise it returns the cached name, or null if s
+     * Returns "" when either argument is empty. Otherwise it returns the cached name, or null if userId
      * was never loaded.
      */
-    public static synchronized String getDisplayName(Context context, String s, final String userName)
+    public static synchronized String getDisplayName(Context context, String userId, final String userName)
     {
-        if(!TextUtils.isEmpty(s) && !TextUtils.isEmpty(userName)) 
-            return (String)displayNames.get(s);
+        if(!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userName)) 
+            return (String)displayNames.get(userId);
         else
             return "";
         
@@ -55,10 +55,10 @@ public class ContactCache {
     /**
      * Returns null when the group has no entry or the member has none.
      */
-    public static String getGroupNickname(String s, String s1)
+    public static String getGroupNickname(String groupId, String memberId)
     {
-    	if(groupNicknames.get(s)!=null)
-    	return (String)((HashMap)groupNicknames.get(s)).get(s1);
+    	if(groupNicknames.get(groupId)!=null)
+    	return (String)((HashMap)groupNicknames.get(groupId)).get(memberId);
     	return null;
     }
 
@@ -66,9 +66,9 @@ public class ContactCache {
      * phoneNumbers holds thumbnail portrait URLs keyed by user id, put there by loadContacts and
      * setPhoneNumber. Returns "" when either argument is empty, and null when nothing is stored.
      */
-    public static String getPhoneNumber(Context context, String userId, final String s1)
+    public static String getPhoneNumber(Context context, String userId, final String selfId)
     {
-        if(!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(s1)) 
+        if(!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(selfId)) 
             return (String)phoneNumbers.get(userId);
         else
             return "";
@@ -83,9 +83,9 @@ public class ContactCache {
         return (String)roomNames.get(userName);
     }
 
-    public static boolean hasNamedContact(Context context, String s)
+    public static boolean hasNamedContact(Context context, String userId)
     {
-        return namedIds.contains(s);
+        return namedIds.contains(userId);
     }
 
     /**
@@ -149,19 +149,19 @@ public class ContactCache {
     }
 
     /**
-     * groupId is added before the circle names. addPendingId skips re-adding it only when it is
+     * userName is added before the circle names. addPendingId skips re-adding it only when it is
      * the first element, which holds only if the list started empty.
      */
-    static synchronized void loadCircles(Context context, String groupId)
+    static synchronized void loadCircles(Context context, String userName)
     {
-        pendingIds.add(groupId);
-        List circles = CircleDao.getCircles(context, groupId);
+        pendingIds.add(userName);
+        List circles = CircleDao.getCircles(context, userName);
         if(circles != null && circles.size() > 0)
         {
             CircleInfo circle;
             // The update clause runs after the body, so circle is always assigned before
             // addPendingId reads it.
-            for(Iterator iterator = circles.iterator(); iterator.hasNext(); addPendingId(circle.getCircleName(), groupId))
+            for(Iterator iterator = circles.iterator(); iterator.hasNext(); addPendingId(circle.getCircleName(), userName))
             {
                 circle = (CircleInfo)iterator.next();
             }
@@ -170,17 +170,17 @@ public class ContactCache {
     }
 
     /**
-     * s1 is appended unless it is already the first element, so it can appear more than once. s is
+     * userName is appended unless it is already the first element, so it can appear more than once. id is
      * appended only if absent. Exceptions are printed and swallowed.
      */
-    public static synchronized void addPendingId(String s, String s1)
+    public static synchronized void addPendingId(String id, String userName)
     {
         try
         {
-            if(pendingIds.size() == 0 || !((String)pendingIds.get(0)).equals(s1))
-                pendingIds.add(s1);
-            if(pendingIds.indexOf(s) < 0)
-                pendingIds.add(s);
+            if(pendingIds.size() == 0 || !((String)pendingIds.get(0)).equals(userName))
+                pendingIds.add(userName);
+            if(pendingIds.indexOf(id) < 0)
+                pendingIds.add(id);
         }
         catch(Exception exception)
         {
@@ -191,9 +191,9 @@ public class ContactCache {
     /**
      * Removes the first occurrence only.
      */
-    public static synchronized void removePendingId(String s)
+    public static synchronized void removePendingId(String id)
     {
-        pendingIds.remove(s);
+        pendingIds.remove(id);
     }
 
     /**
@@ -211,23 +211,23 @@ public class ContactCache {
         if(list == null || list.size()<=0)
         	return;
         for(int i=0;i<list.size();i++){
-        	List groupId = GroupContactsDao.getMembershipsOfMember(context, ((CloudContact)list.get(i)).getUserId());
-        	if(groupId != null){
+        	List memberships = GroupContactsDao.getMembershipsOfMember(context, ((CloudContact)list.get(i)).getUserId());
+        	if(memberships != null){
         		String name = ((CloudContact)list.get(i)).getUsername();
-        		for(int k=0,c=groupId.size();k<c;k++){
-        			String gName = ((GroupMember)groupId.get(k)).getMemberName();
+        		for(int k=0,c=memberships.size();k<c;k++){
+        			String gName = ((GroupMember)memberships.get(k)).getMemberName();
         			if(gName != null){
         				// Members named as in the contact list get no entry, so getGroupNickname
         				// returns null for them.
         				if(gName.equals(name)){
             				continue;
             			}
-            			HashMap groupNameList = (HashMap)groupNicknames.get(((GroupMember)groupId.get(k)).getGroupId());
+            			HashMap groupNameList = (HashMap)groupNicknames.get(((GroupMember)memberships.get(k)).getGroupId());
             			if(groupNameList == null){
             				groupNameList = new HashMap();
-            				groupNicknames.put(((GroupMember)groupId.get(k)).getGroupId(), groupNameList);
+            				groupNicknames.put(((GroupMember)memberships.get(k)).getGroupId(), groupNameList);
             			}
-            			groupNameList.put(((GroupMember)groupId.get(k)).getMemberId(), ((GroupMember)groupId.get(k)).getMemberName());
+            			groupNameList.put(((GroupMember)memberships.get(k)).getMemberId(), ((GroupMember)memberships.get(k)).getMemberName());
         			}
 
         		}
@@ -239,15 +239,15 @@ public class ContactCache {
      * On the main thread this returns before anything is loaded, so reads right after it see the
      * previous contents.
      */
-    public static void refresh(Context context, String s){
+    public static void refresh(Context context, String userName){
         // Loading is moved to a background thread when called on the main thread
         if(Looper.myLooper() == Looper.getMainLooper())
-            (new ContactCacheRefreshThread(context, s)).start();
+            (new ContactCacheRefreshThread(context, userName)).start();
         else{
-            loadContacts(context, s);
-            loadRoomNames(context, s);
-            loadCircles(context, s);
-            loadGroupNicknames(context, s);
+            loadContacts(context, userName);
+            loadRoomNames(context, userName);
+            loadCircles(context, userName);
+            loadGroupNicknames(context, userName);
         }
     }
 
@@ -255,9 +255,9 @@ public class ContactCache {
      * Maps group id to the thumbnail URL, or to the full portrait URL when the thumbnail is empty.
      * Nothing is cleared first, so entries for groups no longer returned stay until clear().
      */
-    static synchronized void loadRoomNames(Context context, String groupId)
+    static synchronized void loadRoomNames(Context context, String userName)
     {
-        List groups = GroupContactsDao.getGroups(context, groupId);
+        List groups = GroupContactsDao.getGroups(context, userName);
         if(groups != null && groups.size() > 0)
         {
             GroupInfo groupinfo;
@@ -277,62 +277,62 @@ public class ContactCache {
     	displayNames.clear();
     	phoneNumbers.clear();
         List list = ContactDao2.getContactsByNumber(context, userName);
-        List list1 = ContactUtils.loadPhoneContacts(context);
+        List phoneContacts = ContactUtils.loadPhoneContacts(context);
         HashMap map = new HashMap();
-        if(list1 != null && list1.size() > 0)
+        if(phoneContacts != null && phoneContacts.size() > 0)
         {
-            for(int i = 0; i < list1.size(); i++){
-            	CloudContact cloudcontact1 = ((CloudContact)list1.get(i));
+            for(int i = 0; i < phoneContacts.size(); i++){
+            	CloudContact phoneContact = ((CloudContact)phoneContacts.get(i));
                 // When phone contacts share a lookup key, the later one wins.
-                map.put(cloudcontact1.getContactLookupKey(), cloudcontact1.getUsername());
+                map.put(phoneContact.getContactLookupKey(), phoneContact.getUsername());
             }
         }
         for(int i = 0; list != null && i < list.size(); i++){
         	CloudContact cloudcontact = (CloudContact)list.get(i);
-            String s = cloudcontact.getRemark();
-            if(!TextUtils.isEmpty(s) && !namedIds.contains(cloudcontact.getUserId()))
+            String displayName = cloudcontact.getRemark();
+            if(!TextUtils.isEmpty(displayName) && !namedIds.contains(cloudcontact.getUserId()))
                 namedIds.add(cloudcontact.getUserId());
-            if(TextUtils.isEmpty(s) && !TextUtils.isEmpty(cloudcontact.getContactLookupKey()))
+            if(TextUtils.isEmpty(displayName) && !TextUtils.isEmpty(cloudcontact.getContactLookupKey()))
             {
-                s = (String)map.get(cloudcontact.getContactLookupKey());
+                displayName = (String)map.get(cloudcontact.getContactLookupKey());
                 if(!namedIds.contains(cloudcontact.getUserId()))
                     namedIds.add(cloudcontact.getUserId());
             }
-            if(TextUtils.isEmpty(s))
-                s = cloudcontact.getUsername();
-            displayNames.put(cloudcontact.getUserId(), s);
+            if(TextUtils.isEmpty(displayName))
+                displayName = cloudcontact.getUsername();
+            displayNames.put(cloudcontact.getUserId(), displayName);
         }
         // Filled from its own query, independent of the contact list above.
-        List list2 = ContactDao2.getPortraitUrls(context);
-        if(list2 != null && list2.size() > 0)
+        List portraits = ContactDao2.getPortraitUrls(context);
+        if(portraits != null && portraits.size() > 0)
         {
-            for(int j = 0; j < list2.size(); j++){
-            	CloudContact cloudcontact2 = (CloudContact)list2.get(j);
-                phoneNumbers.put(cloudcontact2.getUserId(), cloudcontact2.getThumbPortraitUrl());
+            for(int j = 0; j < portraits.size(); j++){
+            	CloudContact portrait = (CloudContact)portraits.get(j);
+                phoneNumbers.put(portrait.getUserId(), portrait.getThumbPortraitUrl());
             }
         }
     }
     
     /**
-     * flag true marks s as named and false unmarks it. s1 is stored even when null or empty.
+     * named true marks userId as named and false unmarks it. displayName is stored even when null or empty.
      */
-    public static synchronized void setDisplayName(final String s,final String s1,final boolean flag)
+    public static synchronized void setDisplayName(final String userId,final String displayName,final boolean named)
     {
-	    if(displayNames.containsKey(s))
+	    if(displayNames.containsKey(userId))
 	    {
-	        displayNames.remove(s);
+	        displayNames.remove(userId);
 	    }
-	    if(flag)
+	    if(named)
 	    {
-	        if(!namedIds.contains(s))
+	        if(!namedIds.contains(userId))
 	        {
-	            namedIds.add(s);
+	            namedIds.add(userId);
 	        }
-	    }else if(namedIds.contains(s))
+	    }else if(namedIds.contains(userId))
 	    {
-	        namedIds.remove(s);
+	        namedIds.remove(userId);
 	    }
-	    displayNames.put(s, s1);
+	    displayNames.put(userId, displayName);
     }
     
     /**

@@ -35,8 +35,8 @@ public class InternationalCodes
     static String buildSearchSelection(Context context)
     {
         StringBuilder stringbuilder = (new StringBuilder()).append("full_pinyin like ? OR ");
-        String s = getNameColumn(context);
-        stringbuilder.append(s).append(" like ?").append(" OR ").append("full_pinyin").append(" like ?").append(" OR ").append("abbreviation").append(" like ?").append(" OR ").append("code").append(" like ?");
+        String nameColumn = getNameColumn(context);
+        stringbuilder.append(nameColumn).append(" like ?").append(" OR ").append("full_pinyin").append(" like ?").append(" OR ").append("abbreviation").append(" like ?").append(" OR ").append("code").append(" like ?");
         return stringbuilder.toString();
     }
 
@@ -45,31 +45,31 @@ public class InternationalCodes
      */
     public static String getNameColumn(Context context)
     {
-        String s = LocaleUtil.getSavedLocale(context);
-        boolean flag = s.equals("zh_CN");
-        String s1;
+        String locale = LocaleUtil.getSavedLocale(context);
+        boolean flag = locale.equals("zh_CN");
+        String column;
         if(!flag)
         {
-            boolean flag1 = s.equals("zh");
+            boolean flag1 = locale.equals("zh");
             if(!flag1)
             {
-                boolean flag2 = s.equals("zh_TW");
+                boolean flag2 = locale.equals("zh_TW");
                 if(flag2)
-                    s1 = "twName";
+                    column = "twName";
                 else
-                if(s.equals("es"))
-                    s1 = "esName";
+                if(locale.equals("es"))
+                    column = "esName";
                 else
-                    s1 = "enName";
+                    column = "enName";
             } else
             {
-                s1 = "cnName";
+                column = "cnName";
             }
         } else
         {
-            s1 = "cnName";
+            column = "cnName";
         }
-        return s1;
+        return column;
     }
 
     /**
@@ -77,75 +77,75 @@ public class InternationalCodes
      */
     public static String getFirstLetterColumn(Context context)
     {
-        String s = LocaleUtil.getSavedLocale(context);
-        boolean flag = s.equals("zh_CN");
-        String s1;
+        String locale = LocaleUtil.getSavedLocale(context);
+        boolean flag = locale.equals("zh_CN");
+        String column;
         if(!flag)
         {
-            boolean flag1 = s.equals("zh");
+            boolean flag1 = locale.equals("zh");
             if(!flag1)
             {
-                boolean flag2 = s.equals("zh_TW");
+                boolean flag2 = locale.equals("zh_TW");
                 if(flag2)
-                    s1 = "first_abb";
+                    column = "first_abb";
                 else
-                if(s.equals("es"))
-                    s1 = "en_first";
+                if(locale.equals("es"))
+                    column = "en_first";
                 else
-                    s1 = "en_first";
+                    column = "en_first";
             } else
             {
-                s1 = "first_abb";
+                column = "first_abb";
             }
         } else
         {
-            s1 = "first_abb";
+            column = "first_abb";
         }
-        return s1;
+        return column;
     }
 
     /**
      * Returns "" when no row is found. Indexes follow queryNamesByCode: 0 cn, 1 en, 2 es, 3 tw.
      */
-    public static String getNameForCode(Context context, String s)
+    public static String getNameForCode(Context context, String code)
     {
-        String s1 = "";
-        String as[] = queryNamesByCode(context, s);
-        String s2;
-        if(as == null)
-            s2 = s1;
+        String name = "";
+        String names[] = queryNamesByCode(context, code);
+        String result;
+        if(names == null)
+            result = name;
         else
-        if(as.length < 4)
+        if(names.length < 4)
         {
-            s2 = s1;
+            result = name;
         } else
         {
-            String s3 = LocaleUtil.getSavedLocale(context);
-            boolean flag1 = s3.equals("zh_CN");
+            String locale = LocaleUtil.getSavedLocale(context);
+            boolean flag1 = locale.equals("zh_CN");
             if(!flag1)
             {
-                boolean flag2 = s3.equals("zh");
+                boolean flag2 = locale.equals("zh");
                 if(!flag2)
                 {
-                    boolean flag3 = s3.equals("zh_TW");
+                    boolean flag3 = locale.equals("zh_TW");
                     if(flag3)
-                        s1 = as[3];
+                        name = names[3];
                     else
-                    if(s3.equals("es"))
-                        s1 = as[2];
+                    if(locale.equals("es"))
+                        name = names[2];
                     else
-                        s1 = as[1];
+                        name = names[1];
                 } else
                 {
-                    s1 = as[0];
+                    name = names[0];
                 }
             } else
             {
-                s1 = as[0];
+                name = names[0];
             }
-            s2 = s1;
+            result = name;
         }
-        return s2;
+        return result;
     }
 
     /**
@@ -154,41 +154,40 @@ public class InternationalCodes
      */
     static InternationalCodeOpenHelper getDatabase(Context context)
     {
-        InternationalCodeOpenHelper internationalcodeopenhelper;
+        InternationalCodeOpenHelper helper;
         if(instance != null)
         {
-            internationalcodeopenhelper = instance;
+            helper = instance;
         } else
         {
             synchronized(lock)
             {
-                InternationalCodeOpenHelper internationalcodeopenhelper2 = instance;
-                if(internationalcodeopenhelper2 == null)
+                if(instance == null)
                 {
                     boolean flag = copyDatabaseFromAssets(context.getApplicationContext());
                     if(flag)
                         instance = new InternationalCodeOpenHelper(context.getApplicationContext());
                 }
             }
-            internationalcodeopenhelper = instance;
+            helper = instance;
         }
-        return internationalcodeopenhelper;
+        return helper;
     }
 
     /** Returns the names for a code as {cn, en, es, tw}, or null. */
-    public static String[] queryNamesByCode(Context context, String s)
+    public static String[] queryNamesByCode(Context context, String code)
     {
-        String code[] = null;
-        if(!TextUtils.isEmpty(s)){
+        String names[] = null;
+        if(!TextUtils.isEmpty(code)){
             Cursor cursor = null;
             try
             {
-                InternationalCodeOpenHelper internationalcodeopenhelper = getDatabase(context);
+                InternationalCodeOpenHelper helper = getDatabase(context);
                 // The helper is null when the database could not be copied from assets.
-                if(internationalcodeopenhelper == null)
-                    return code;
-                cursor = internationalcodeopenhelper.getReadableDatabase().query("international_code", PROJECTION, "code = ?", new String[] {
-                    s
+                if(helper == null)
+                    return names;
+                cursor = helper.getReadableDatabase().query("international_code", PROJECTION, "code = ?", new String[] {
+                    code
                 }, null, null, null);
                 if(cursor != null && cursor.moveToFirst())
                 {
@@ -197,7 +196,7 @@ public class InternationalCodes
                     int twIndex = cursor.getColumnIndex("twName");
                     int esIndex = cursor.getColumnIndex("esName");
                     // The order here must match the indexes read in getNameForCode.
-                    code = new String[] {
+                    names = new String[] {
                         cursor.getString(cnIndex), cursor.getString(enIndex), cursor.getString(esIndex), cursor.getString(twIndex)
                     };
                 }
@@ -212,24 +211,24 @@ public class InternationalCodes
                     cursor.close();
             }
         }
-        return code;
+        return names;
     }
 
     /**
-     * Unlike queryNamesByCode, this does not test s for emptiness. Returns null when no row
+     * Unlike queryNamesByCode, this does not test code for emptiness. Returns null when no row
      * matches or the query fails.
      */
-    public static String queryNameByCode(Context context, String s)
+    public static String queryNameByCode(Context context, String code)
     {
             String name = null;
             Cursor cursor = null;
             try
             {
-                InternationalCodeOpenHelper internationalcodeopenhelper = getDatabase(context);
-                if(internationalcodeopenhelper == null)
+                InternationalCodeOpenHelper helper = getDatabase(context);
+                if(helper == null)
                     return null;
-                cursor = internationalcodeopenhelper.getReadableDatabase().query("international_code", PROJECTION, "code = ?", new String[] {
-                        s
+                cursor = helper.getReadableDatabase().query("international_code", PROJECTION, "code = ?", new String[] {
+                        code
                     }, null, null, null);
                 if(cursor != null && cursor.moveToFirst())
                     name = cursor.getString(cursor.getColumnIndex(getNameColumn(context)));
@@ -278,9 +277,9 @@ public class InternationalCodes
         }
         try
         {
-            File parentFila = new File(file.getParent());
-            if(!parentFila.exists())
-                parentFila.mkdirs();
+            File parentDir = new File(file.getParent());
+            if(!parentDir.exists())
+                parentDir.mkdirs();
             // createNewFile returns false when the file already exists, for example when the
             // delete above failed.
             boolean createNewFile = file.createNewFile();
@@ -296,10 +295,10 @@ public class InternationalCodes
         {
             InputStream inputstream = context.getAssets().open("international_code.db");
             OutputStream outputstream = new FileOutputStream(file);
-            byte abyte0[] = new byte[1024];
+            byte buffer[] = new byte[1024];
             // read returns -1 at end of stream, and the loop also stops on 0.
-            for(int length = 0; (length =  inputstream.read(abyte0)) > 0; ){
-            	outputstream.write(abyte0, 0, length);
+            for(int length = 0; (length =  inputstream.read(buffer)) > 0; ){
+            	outputstream.write(buffer, 0, length);
             }
             outputstream.flush();
             outputstream.close();
