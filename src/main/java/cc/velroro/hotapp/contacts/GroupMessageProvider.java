@@ -106,7 +106,7 @@ public class GroupMessageProvider extends ContactProviderBase {
      * Only URIs whose last segment is groupmsgmaxs are answered here. Any other URI returns null.
      * sortOrder is not applied.
      */
-    protected Cursor query2(Context context, SQLiteOpenHelper sqLiteOpenHelper, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    protected Cursor query(Context context, SQLiteOpenHelper sqLiteOpenHelper, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
     	Cursor cursor = null;
         if (uri.getLastPathSegment().equals("groupmsgmaxs")) {
             SQLiteDatabase sqLiteDatabase = sqLiteOpenHelper.getReadableDatabase();

@@ -60,7 +60,7 @@ public class ImMessageCountProvider extends ContactProviderBase
 
 	// Returns a single-row cursor holding the number of matching message rows.
 	@Override
-	protected Cursor query2(Context context, SQLiteOpenHelper helper, Uri uri , String[] projection, String selection, String selectionArgs[], String sortOrder)
+	protected Cursor query(Context context, SQLiteOpenHelper helper, Uri uri , String[] projection, String selection, String selectionArgs[], String sortOrder)
 	{
 		SQLiteDatabase DB = helper.getReadableDatabase();
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();

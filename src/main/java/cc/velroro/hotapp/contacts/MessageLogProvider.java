@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Table provider for the one-to-one chat log TB_IMMESSAGELOG under "immsglogs". The
- * "immsglogmaxs" path is answered by query2 straight from the table, like "groupmsgmaxs" in
+ * "immsglogmaxs" path is answered by query straight from the table, like "groupmsgmaxs" in
  * GroupMessageProvider.
  */
 public class MessageLogProvider extends ContactProviderBase
@@ -67,7 +67,7 @@ public class MessageLogProvider extends ContactProviderBase
 		UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
 		matcher.addURI(authority, "immsglogs", 1);
 		matcher.addURI(authority, "immsglogs/#", 2);
-		// Code 3 is served only by query2 below.
+		// Code 3 is served only by query below.
 		matcher.addURI(authority, "immsglogmaxs", 3);
 		return matcher;
 	}
@@ -113,7 +113,7 @@ public class MessageLogProvider extends ContactProviderBase
 	 * and goes to the generic query. sortOrder is not applied.
 	 */
 	@Override
-	protected Cursor query2(Context context, SQLiteOpenHelper helper, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
+	protected Cursor query(Context context, SQLiteOpenHelper helper, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
 	{
 		Cursor cursor = null;
 		if(uri.getLastPathSegment().equals("immsglogmaxs"))

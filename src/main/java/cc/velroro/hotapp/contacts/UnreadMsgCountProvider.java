@@ -67,7 +67,7 @@ public class UnreadMsgCountProvider extends ContactProviderBase
 	 * rows. The caller's projection and sortOrder are ignored.
 	 */
 	@Override
-	protected Cursor query2(Context context, SQLiteOpenHelper helper, Uri uri, String[] projection, String selection, String selectionArgs[], String sortOrder)
+	protected Cursor query(Context context, SQLiteOpenHelper helper, Uri uri, String[] projection, String selection, String selectionArgs[], String sortOrder)
 	{
 		SQLiteDatabase db = helper.getReadableDatabase();
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();

@@ -54,7 +54,7 @@ public abstract class BaseContentProvider extends ContentProvider {
 			String selectionArgs[], String sortOrder) {
 		Cursor cursor = null;
 		BaseDataProvider provider = tableRouter.resolve(getContext(), uri);
-		cursor = provider.query2(getContext(), dbHelper, uri, projection, selection,
+		cursor = provider.query(getContext(), dbHelper, uri, projection, selection,
 				selectionArgs, sortOrder);
 		if (cursor == null) {
 			SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();

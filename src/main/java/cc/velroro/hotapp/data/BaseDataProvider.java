@@ -14,7 +14,7 @@ import cc.velroro.hotapp.HotappViewIds;
 import java.util.Map;
 
 /**
- * Base for the per-table handlers returned by UriRouter. By default insert and query2 return null,
+ * Base for the per-table handlers returned by UriRouter. By default insert and query return null,
  * update and delete return -1, and the after hooks do nothing.
  */
 public abstract class BaseDataProvider
@@ -40,19 +40,19 @@ public abstract class BaseDataProvider
         return null;
     }
 
-    protected int update(Context context, SQLiteDatabase sqlitedatabase, Uri uri, ContentValues contentvalues, String s, String as[])
+    protected int update(Context context, SQLiteDatabase sqlitedatabase, Uri uri, ContentValues contentvalues, String selection, String selectionArgs[])
     {
         return -1;
     }
 
-    protected int delete(Context context, SQLiteDatabase sqlitedatabase, Uri uri, String s, String as[])
+    protected int delete(Context context, SQLiteDatabase sqlitedatabase, Uri uri, String selection, String selectionArgs[])
     {
         return -1;
     }
 
     protected abstract Map getProjectionMap();
 
-    protected Cursor query2(Context context, SQLiteOpenHelper sqliteopenhelper, Uri uri, String as[], String s, String as1[], String s1)
+    protected Cursor query(Context context, SQLiteOpenHelper sqliteopenhelper, Uri uri, String projection[], String selection, String selectionArgs[], String sortOrder)
     {
         return null;
     }
