@@ -24,7 +24,7 @@ public class PreferenceHelper
 		return prefs.contains(key);
 	}
 
-	public boolean remove2(String key)
+	public boolean remove(String key)
 	{
 		return prefs.edit().remove(key).commit();
 	}
@@ -45,21 +45,20 @@ public class PreferenceHelper
 	}
 
 	/**
-	 * Each put commits synchronously and returns whether the write succeeded. The parameter named
-	 * defValue is the value that gets written.
+	 * Each put commits synchronously and returns whether the write succeeded.
 	 */
-	public boolean putBoolean2(String key, boolean defValue)
+	public boolean putBoolean(String key, boolean value)
 	{
-		return prefs.edit().putBoolean(key, defValue).commit();
+		return prefs.edit().putBoolean(key, value).commit();
 	}
 
-	public boolean putInt2(String key, int defValue)
+	public boolean putInt(String key, int value)
 	{
-		return prefs.edit().putInt(key, defValue).commit();
+		return prefs.edit().putInt(key, value).commit();
 	}
 
-	public boolean putString2(String key, String defValue)
+	public boolean putString(String key, String value)
 	{
-		return prefs.edit().putString(key, defValue).commit();
+		return prefs.edit().putString(key, value).commit();
 	}
 }

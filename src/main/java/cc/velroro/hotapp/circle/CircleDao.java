@@ -725,7 +725,7 @@ public class CircleDao {
 				j.put("id", ct.getTypeId());
 				jsonArray.put(j);
 			}	
-			success = helper.putString2("systemCicleType", jsonArray.toString());
+			success = helper.putString("systemCicleType", jsonArray.toString());
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -884,7 +884,7 @@ public class CircleDao {
 				j.put("name", cl.getLabelName());
 				jsonArray.put(j);
 			}
-			rs =  helper.putString2("systemrCommendCicleLabels", jsonArray.toString());
+			rs =  helper.putString("systemrCommendCicleLabels", jsonArray.toString());
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -1139,7 +1139,7 @@ public class CircleDao {
 		PreferenceHelper helper = new PreferenceHelper(c);
 		// The key joins user id, group id and "dynamic"; for example, "u1" and "g7" give
 		// "u1g7dynamic". This preference is separate from the ISALLOW_DYNAMIC_NOTIFY column.
-		helper.putBoolean2(userId +groupId+"dynamic", allow);
+		helper.putBoolean(userId +groupId+"dynamic", allow);
 	}
 	/**
 	 * 是否显示新动态

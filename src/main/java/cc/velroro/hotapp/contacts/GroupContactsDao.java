@@ -1298,7 +1298,7 @@ public class GroupContactsDao {
 			PreferenceHelper sharedPreferences = new PreferenceHelper(context);
 			// The key is userId and groupId joined with no separator. Example: "u1"+"g2" and
 			// "u"+"1g2" both give "u1g2" and share one setting.
-			sharedPreferences.putInt2(userId + groupId, value);
+			sharedPreferences.putInt(userId + groupId, value);
 		}
 	}
 	
@@ -1307,7 +1307,7 @@ public class GroupContactsDao {
 			PreferenceHelper sharedPreferences = new PreferenceHelper(context);
 			// The contains check means a missing key is simply left alone.
 			if (sharedPreferences.contains(userId + groupId)) {
-				sharedPreferences.remove2(userId + groupId);
+				sharedPreferences.remove(userId + groupId);
 			}
 		}
 	}

@@ -34,7 +34,7 @@ public class AppPreferences {
 
     public void setLanguage(String language) {
         cachedLanguage.set(language);
-        prefs.putString2("LANGUSGE_CHANGE", language);
+        prefs.putString("LANGUSGE_CHANGE", language);
     }
 
     /**
@@ -46,7 +46,7 @@ public class AppPreferences {
     }
 
     public void clearDiscCacheFlag() {
-        prefs.putBoolean2("IS_NEED_CLEAN_DISC_CACHE", false);
+        prefs.putBoolean("IS_NEED_CLEAN_DISC_CACHE", false);
     }
 
     public AppPreferences(Context context) {
@@ -66,7 +66,7 @@ public class AppPreferences {
     }
 
     public boolean putString(String key, String value) {
-        return prefs.putString2(key, value);
+        return prefs.putString(key, value);
     }
 
     public String getString(String key) {
@@ -74,7 +74,7 @@ public class AppPreferences {
     }
 
     public void setNearbySex(String sex) {
-        prefs.putString2("NEARBY_SEX_SELECT", sex);
+        prefs.putString("NEARBY_SEX_SELECT", sex);
     }
 
     public String getNearbySex() {

@@ -32,8 +32,8 @@ class BootImageCacheTask implements Runnable {
                 String realkey = prefsHolder.storage.getString(keyPrefix.concat("BOOT_IMAGE_TIME"), null);
                 if (!stringpair.getSecond().equals(realkey)) {
                     String url = stringpair.getFirst();
-                    prefsHolder.storage.putString2(keyPrefix.concat("BOOT_IMAGE_URL"), url);
-                    prefsHolder.storage.putString2(keyPrefix.concat("BOOT_IMAGE_TIME"), stringpair.getSecond());
+                    prefsHolder.storage.putString(keyPrefix.concat("BOOT_IMAGE_URL"), url);
+                    prefsHolder.storage.putString(keyPrefix.concat("BOOT_IMAGE_TIME"), stringpair.getSecond());
                     File file = new File(StoragePaths.getAdvDir(prefsHolder.context).concat(keyPrefix).concat(".jpg"));
                     FileUtils.deleteRecursively(file);
                 }

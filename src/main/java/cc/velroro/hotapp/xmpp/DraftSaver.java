@@ -23,7 +23,7 @@ class DraftSaver implements Runnable {
 		PreferenceHelper preferenceHelper = new PreferenceHelper(activity);
 		// The key is userId + "_EXTRA_DRAFT_" + chatTargetId, for example "u1_EXTRA_DRAFT_g9". The
 		// preference gets trimmed text, while MessageStore below gets it untrimmed.
-		preferenceHelper.putString2(
+		preferenceHelper.putString(
 				activity.currentUser.getUserid().concat("_EXTRA_DRAFT_").concat(activity.chatTargetId),
 		                activity.inputEditText.getText().toString().trim());
 
