@@ -42,15 +42,15 @@ public class ContactSearchTask
         localList = new ArrayList();
         while (this.cursor.moveToNext())
         {
-          String str1 = this.cursor.getString(1);
-          String str2 = this.cursor.getString(2);
-          long l = this.cursor.getLong(4);
+          String name = this.cursor.getString(1);
+          String number = this.cursor.getString(2);
+          long contactId = this.cursor.getLong(4);
           // Spaces are stripped, so "138 0000 1111" is stored as "13800001111".
-          String str3 = str2.replace(" ", "");
+          String phoneNum = number.replace(" ", "");
           ContactInfo localContactInfo = new ContactInfo();
-          localContactInfo.setContactId(Long.valueOf(l));
-          localContactInfo.setPhoneNum(str3);
-          localContactInfo.setName(str1);
+          localContactInfo.setContactId(Long.valueOf(contactId));
+          localContactInfo.setPhoneNum(phoneNum);
+          localContactInfo.setName(name);
           // A contact without a name takes its number as the name, so pinyin and T9 key are built
           // from the digits.
           if (localContactInfo.getName() == null) {

@@ -21,7 +21,6 @@ public class DeleteFriendTask extends ActivityLoadingTask
     private final OnFriendDeletedListener listener;
     private final String userId;
     private final String buddyId;
-    private final Activity activity2;
 
 	@Override
 	protected Object doInBackground(Object params[])
@@ -40,7 +39,6 @@ public class DeleteFriendTask extends ActivityLoadingTask
 		super(activity);
 		this.userId = userId;
 		this.buddyId = buddyId;
-		this.activity2 = activity;
 		this.listener = listener;
 	}
 
@@ -48,14 +46,14 @@ public class DeleteFriendTask extends ActivityLoadingTask
 	{
 		try
 		{
-			String url = HttpUtils.buildHttpUrlFromRes(activity2, StringResourceIds.del_friend_url);
+			String url = HttpUtils.buildHttpUrlFromRes(activity, StringResourceIds.del_friend_url);
 			JSONObject obj = new JSONObject();
 			obj.put("userid", userId);
 			obj.put("buddyid", buddyId);
 			ApiResult result = new ApiResult(url, obj, new UserIdResultParser());
 			// A null reply map falls through to false. Any exception thrown while building or
 			// sending the request does too.
-			Map map = (Map)HttpUtils.executeRequest(activity2, result);
+			Map map = (Map)HttpUtils.executeRequest(activity, result);
 			if(map != null)
 			{
 				String val = (String)map.get("result");

@@ -463,10 +463,10 @@ public class GroupContactsDao {
 					int idIndex = cursor.getColumnIndex("_id");
 					int groupIdIndex = cursor.getColumnIndex("GROUPID");
 					int nameIndex = cursor.getColumnIndex("NAME");
-					int groupTypeIndex = cursor.getColumnIndex("GROUP_EXTENDS_TYPE");
+					int extendsTypeIndex = cursor.getColumnIndex("GROUP_EXTENDS_TYPE");
 					int memberCountIndex = cursor.getColumnIndex("MEMBERCOUNT");
 					int updateTimeIndex = cursor.getColumnIndex("UPDATETIME");
-					int groupTypeIndex1 = cursor.getColumnIndex("GROUP_TYPE");
+					int groupTypeIndex = cursor.getColumnIndex("GROUP_TYPE");
 					int founderIdIndex = cursor.getColumnIndex("GROUPFOUNDER");
 					int activeShareIndex = cursor.getColumnIndex("ISACTIVESHARE");
 					int allowAddIndex = cursor.getColumnIndex("ISALLOWADD");
@@ -481,11 +481,11 @@ public class GroupContactsDao {
 						groupInfo.setGroupId(cursor.getString(groupIdIndex));
 						groupInfo.setName(cursor.getString(nameIndex));
 						groupInfo.setMemberCount(cursor.getInt(memberCountIndex));
-						groupInfo.setGroupType(cursor.getString(groupTypeIndex1));
+						groupInfo.setGroupType(cursor.getString(groupTypeIndex));
 						groupInfo.setUpdateTime(cursor.getString(updateTimeIndex));
 						groupInfo.setFounderId(cursor.getString(founderIdIndex));
 						groupInfo.setActiveShare(cursor.getInt(activeShareIndex));
-						groupInfo.setGroupExtendsType(cursor.getInt(groupTypeIndex));
+						groupInfo.setGroupExtendsType(cursor.getInt(extendsTypeIndex));
 						groupInfo.setAllowAddMember(cursor.getInt(allowAddIndex));
 						groupInfo.setMessageNotify(cursor.getInt(messageNotifyIndex));
 						groupInfo.setPortraitThumbnailUrl(cursor.getString(portraitThumbnailUrlIndex));

@@ -494,10 +494,10 @@ public class MessageStore {
         Cursor cursor = null;
         try {
 
-            ContactProviderBase imMessageProvider1 = new ImMessageProvider();
+            ContactProviderBase imMessageProvider = new ImMessageProvider();
 
             /* check existed */
-            cursor = context.getContentResolver().query(imMessageProvider1.getContentUri(context), UNREAD_COUNT_COLUMN,
+            cursor = context.getContentResolver().query(imMessageProvider.getContentUri(context), UNREAD_COUNT_COLUMN,
                     "userid=? AND GROUPID=?",
                     new String[]{cloudUserNo, groupId}, null);
 
@@ -579,7 +579,7 @@ public class MessageStore {
                 }
             }
             if (id != null) {
-                context.getContentResolver().update(imMessageProvider1.getContentUri(context), cv,
+                context.getContentResolver().update(imMessageProvider.getContentUri(context), cv,
                         "_id=?", new String[]{id});
             } else {
                 cv.put("userid", cloudUserNo);
@@ -587,7 +587,7 @@ public class MessageStore {
                 cv.put("GROUPID", groupId);
                 cv.put("TIME_STAMP", new Date().getTime());
 
-                context.getContentResolver().insert(imMessageProvider1.getContentUri(context), cv);
+                context.getContentResolver().insert(imMessageProvider.getContentUri(context), cv);
             }
 
         } finally {
@@ -2080,11 +2080,11 @@ public class MessageStore {
         MessageLogProvider messageLogProvider = new MessageLogProvider();
         ImMessageProvider imMessageProvider = new ImMessageProvider();
 
-        String sql = "cloudusernumber =? AND MESSAGETYPE =? AND CONTENT LIKE ? ";
-        String sql2 = "userid =? AND MESSAGETYPE =? AND LASTMESSAGE LIKE ? ";
+        String messageLogSelection = "cloudusernumber =? AND MESSAGETYPE =? AND CONTENT LIKE ? ";
+        String imMessageSelection = "userid =? AND MESSAGETYPE =? AND LASTMESSAGE LIKE ? ";
         String[] args = {cloudUserNumber, MessageCategory.VERIFY.getCode() + "", "%#Circle%"};
-        context.getContentResolver().delete(messageLogProvider.getContentUri(context), sql, args);
-        context.getContentResolver().delete(imMessageProvider.getContentUri(context), sql2, args);
+        context.getContentResolver().delete(messageLogProvider.getContentUri(context), messageLogSelection, args);
+        context.getContentResolver().delete(imMessageProvider.getContentUri(context), imMessageSelection, args);
     }
 
     public static void clearCircleUnread(Context context, String cloudUserNumber) {
