@@ -325,7 +325,7 @@ public class CircleDao {
 		if(!TextUtils.isEmpty(circle.getOwnerId()))
 			values.put("FOUNDERNAME", circle.getOwnerId());
 		values.put("IS_MEMBER_VISIBLE", circle.getMaxMembers());//是否允许成员可见
-		values.put("IS_CIRCLE_VISIBLE", circle.getMemberCount2());//是否允许圈外可见
+		values.put("IS_CIRCLE_VISIBLE", circle.getLocationVisible());//是否允许圈外可见
 		if(!TextUtils.isEmpty(circle.getIconUrl()))
 			values.put("WEBURL", circle.getIconUrl());
 		if(circle.getCreateTime() != 0){
@@ -546,7 +546,7 @@ public class CircleDao {
 					ci.setOwnerId(cursor.getString(founder_name_index));
 					ci.setIconUrl(cursor.getString(weburl_index));
 					ci.setCreateTime(cursor.getLong(album_update_date_index));
-					ci.setMemberCount2(cursor.getInt(is_circle_visible_index));
+					ci.setLocationVisible(cursor.getInt(is_circle_visible_index));
 					ci.setMaxMembers(cursor.getInt(is_member_visible_index));
 					ci.setStatus(cursor.getInt(is_allow_dynamic_notify_index));
 				}

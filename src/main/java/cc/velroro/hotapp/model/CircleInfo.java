@@ -78,7 +78,8 @@ public class CircleInfo extends GroupInfo implements Parcelable, Marker {
 	 */
 	private String announcement;
 	/**
-	 * 成员数
+	 * The server's location_visible flag (1 hides the location). The field keeps its old name
+	 * because the class is Serializable.
 	 */
 	private int memberCount2;
 	
@@ -149,12 +150,12 @@ public class CircleInfo extends GroupInfo implements Parcelable, Marker {
 		this.joinMode = joinMode;
 	}
 
-	public int getMemberCount2() {
+	public int getLocationVisible() {
 		return memberCount2;
 	}
 
-	public void setMemberCount2(int memberCount2) {
-		this.memberCount2 = memberCount2;
+	public void setLocationVisible(int locationVisible) {
+		this.memberCount2 = locationVisible;
 	}
 
 	public int getMaxMembers() {
@@ -485,7 +486,7 @@ public class CircleInfo extends GroupInfo implements Parcelable, Marker {
 		setAddress(p.readString());
 		setFounderId(p.readString()); 
 		setMaxMembers(p.readInt());
-		setMemberCount2(p.readInt());
+		setLocationVisible(p.readInt());
 		setLongitude(p.readDouble());
 		setLatitude(p.readDouble());
 		setStatus(p.readInt());

@@ -79,7 +79,7 @@ final class CircleInfoParser implements JsonListParser {
 			if (jsonObj.has("dynamic_flag")) {
 				item.setStatus(jsonObj.getInt("dynamic_flag"));
 			}
-			item.setMemberCount2(jsonObj.optInt("location_visible"));
+			item.setLocationVisible(jsonObj.optInt("location_visible"));
 			item.setMaxMembers(jsonObj.optInt("member_visible"));
 			// ownerId is never left null.
 			if (jsonObj.has("user_name")) {

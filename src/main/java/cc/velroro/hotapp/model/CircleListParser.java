@@ -30,7 +30,7 @@ final class CircleListParser implements ListParser {
 					JSONObject jo = orgs.getJSONObject(i);
 					CircleInfo org = new CircleInfo();
 					if (jo.has("location_visible")) {
-						org.setMemberCount2(jo.optInt("location_visible"));
+						org.setLocationVisible(jo.optInt("location_visible"));
 					}
 
 					if (jo.has("member_visible")) {

@@ -185,7 +185,7 @@ public class CircleSettingActivity extends BaseActivity implements
 		updatePrivacy(allowInviteFlag, allowPhotoFlag);
 
 		positionSwitch = (SwitchButton) findViewById(HotappViewIds.cb_position_visible);
-		if (circleInfo.getMemberCount2() == one) {//1代表不显示，0代表显示
+		if (circleInfo.getLocationVisible() == one) {//1代表不显示，0代表显示
 			positionSwitch.setChecked(false);
 		} else {
 			positionSwitch.setChecked(true);
