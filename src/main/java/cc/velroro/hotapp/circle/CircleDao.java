@@ -324,7 +324,7 @@ public class CircleDao {
 			values.put("DISTANCE", circle.getDescription());
 		if(!TextUtils.isEmpty(circle.getOwnerId()))
 			values.put("FOUNDERNAME", circle.getOwnerId());
-		values.put("IS_MEMBER_VISIBLE", circle.getMaxMembers());//是否允许成员可见
+		values.put("IS_MEMBER_VISIBLE", circle.getMemberVisible());//是否允许成员可见
 		values.put("IS_CIRCLE_VISIBLE", circle.getLocationVisible());//是否允许圈外可见
 		if(!TextUtils.isEmpty(circle.getIconUrl()))
 			values.put("WEBURL", circle.getIconUrl());
@@ -547,7 +547,7 @@ public class CircleDao {
 					ci.setIconUrl(cursor.getString(weburl_index));
 					ci.setCreateTime(cursor.getLong(album_update_date_index));
 					ci.setLocationVisible(cursor.getInt(is_circle_visible_index));
-					ci.setMaxMembers(cursor.getInt(is_member_visible_index));
+					ci.setMemberVisible(cursor.getInt(is_member_visible_index));
 					ci.setStatus(cursor.getInt(is_allow_dynamic_notify_index));
 				}
 			}

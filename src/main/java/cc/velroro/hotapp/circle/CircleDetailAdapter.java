@@ -108,7 +108,7 @@ public class CircleDetailAdapter extends DetailHeaderView {
         // 圈子ID
         appendDetailView(createSimpleRow(activity.getString(StringResourceIds.circle_id), circleInfo.getCircleId()));
         // 圈成员
-        if (circleInfo.getMaxMembers() != 1 && !isReadOnly && !isFromChat) {
+        if (circleInfo.getMemberVisible() != 1 && !isReadOnly && !isFromChat) {
             if (circleInfo != null) {
                 appendDetailView(createMemberAmountItem(activity.getString(StringResourceIds.circle_member), circleInfo.getRank(), circleInfo.getScore(), null));
             }

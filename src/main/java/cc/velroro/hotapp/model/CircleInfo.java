@@ -84,7 +84,8 @@ public class CircleInfo extends GroupInfo implements Parcelable, Marker {
 	private int memberCount2;
 	
 	/**
-	 * 最大允许成员数
+	 * The server's member_visible flag (1 hides the members). The field keeps its old name
+	 * because the class is Serializable.
 	 */
 	private int maxMembers;	
 
@@ -158,12 +159,12 @@ public class CircleInfo extends GroupInfo implements Parcelable, Marker {
 		this.memberCount2 = locationVisible;
 	}
 
-	public int getMaxMembers() {
+	public int getMemberVisible() {
 		return maxMembers;
 	}
 
-	public void setMaxMembers(int maxMembers) {
-		this.maxMembers = maxMembers;
+	public void setMemberVisible(int memberVisible) {
+		this.maxMembers = memberVisible;
 	}
 	
 	public int getRole() {
@@ -485,7 +486,7 @@ public class CircleInfo extends GroupInfo implements Parcelable, Marker {
 
 		setAddress(p.readString());
 		setFounderId(p.readString()); 
-		setMaxMembers(p.readInt());
+		setMemberVisible(p.readInt());
 		setLocationVisible(p.readInt());
 		setLongitude(p.readDouble());
 		setLatitude(p.readDouble());

@@ -80,7 +80,7 @@ final class CircleInfoParser implements JsonListParser {
 				item.setStatus(jsonObj.getInt("dynamic_flag"));
 			}
 			item.setLocationVisible(jsonObj.optInt("location_visible"));
-			item.setMaxMembers(jsonObj.optInt("member_visible"));
+			item.setMemberVisible(jsonObj.optInt("member_visible"));
 			// ownerId is never left null.
 			if (jsonObj.has("user_name")) {
 				item.setOwnerId(jsonObj.getString("user_name"));

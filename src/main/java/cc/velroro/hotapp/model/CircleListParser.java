@@ -34,7 +34,7 @@ final class CircleListParser implements ListParser {
 					}
 
 					if (jo.has("member_visible")) {
-						org.setMaxMembers(jo.optInt("member_visible"));
+						org.setMemberVisible(jo.optInt("member_visible"));
 					}
 
 					// is_member is required; members get join mode 0 and everyone else gets 1.

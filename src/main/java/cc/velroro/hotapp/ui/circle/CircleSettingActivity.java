@@ -193,7 +193,7 @@ public class CircleSettingActivity extends BaseActivity implements
 		positionSwitch.setOnCheckedChangeListener(this);
 
 		memberSwitch = (SwitchButton) findViewById(HotappViewIds.cb_member_visible);
-		if (circleInfo.getMaxMembers() == one) {//1代表不显示，0代表显示
+		if (circleInfo.getMemberVisible() == one) {//1代表不显示，0代表显示
 			memberSwitch.setChecked(false);
 		} else {
 			memberSwitch.setChecked(true);
