@@ -20,38 +20,38 @@ final class CircleTypeParser implements JsonListParser {
 	 * lablelist.
 	 */
 	public Marker parseCircleType(JSONObject jo) throws JSONException {
-		CircleType popUpMessage = new CircleType();
+		CircleType circleType = new CircleType();
 		if (jo.has("id")) {
-			popUpMessage.setTypeId(jo.getString("id"));
+			circleType.setTypeId(jo.getString("id"));
 		}
 
 		if (jo.has("name")) {
-			popUpMessage.setTypeName(jo.getString("name"));
+			circleType.setTypeName(jo.getString("name"));
 		}
 
 		// 标签分类图标地址
 		if (jo.has("smalliconurl")) {
-			popUpMessage.setTypeIcon(jo.getString("smalliconurl"));
+			circleType.setTypeIcon(jo.getString("smalliconurl"));
 		}
 
 		// 分类背景
 		if (jo.has("backgroundurl")) {
-			popUpMessage.setTypeBgUrl(jo.getString("backgroundurl"));
+			circleType.setTypeBgUrl(jo.getString("backgroundurl"));
 		}
 
 		if (jo.has("lablelist")) {
 			JSONArray labelarr = jo.getJSONArray("lablelist");
 			int count = labelarr.length();
 			// The list is presized to the array length.
-			popUpMessage.labels = new ArrayList<CircleLabel>(count);
+			circleType.labels = new ArrayList<CircleLabel>(count);
 			for (int k = 0; k < count; ++k) {
-				JSONObject jo2 = labelarr.getJSONObject(k);
+				JSONObject labelJson = labelarr.getJSONObject(k);
 				// Each entry goes through CircleLabel.PARSER, and any failure aborts the whole
 				// type.
-				CircleLabel cl = (CircleLabel) CircleLabel.PARSER.parse(jo2);
-				popUpMessage.labels.add(cl);
+				CircleLabel cl = (CircleLabel) CircleLabel.PARSER.parse(labelJson);
+				circleType.labels.add(cl);
 			}
 		}
-		return popUpMessage;
+		return circleType;
 	}
 }

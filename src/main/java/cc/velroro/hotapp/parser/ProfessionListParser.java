@@ -44,12 +44,12 @@ public class ProfessionListParser extends ResponseParser {
 			if (jb.has("typelist")) {
 				JSONArray professionListArray = jb.getJSONArray("typelist");
 				for (int i = 0; i < professionListArray.length(); i++) {
-					JSONObject jb2 = professionListArray.getJSONObject(i);
+					JSONObject professionJson = professionListArray.getJSONObject(i);
 					ProfessionInfo pInfo = new ProfessionInfo();
 					// Each entry needs an int id and a name, or the whole parse throws.
-					int id = jb2.getInt("id");
+					int id = professionJson.getInt("id");
 					pInfo.setProfessionId(id);
-					String name = jb2.getString("name");
+					String name = professionJson.getString("name");
 					pInfo.setProfessionName(name);
 					professionList.add(pInfo);
 				}

@@ -22,39 +22,39 @@ public class UserInfoParser extends ResponseParser {
 		if ("success".equals(jb.getString("result"))) {
 			cc = new CloudContact();
 			if(jb.has("user_info")){
-				JSONObject jb1 = jb.getJSONObject("user_info");
+				JSONObject userInfo = jb.getJSONObject("user_info");
 				// Fields from telnumber to sb are required and throw when absent. The fields after
 				// them stay unset when missing.
-				cc.setPhoneNumber(jb1.getString("telnumber"));
-				cc.setAlbumId(jb1.getString("name"));
-				cc.setGender(jb1.getString("gender"));
-				cc.setBirthday(jb1.getString("birthday"));
-				cc.setEmail(jb1.getString("email"));
-				cc.setQq(jb1.getString("qq"));
-				cc.setSb(jb1.getString("sb"));
-				if (jb1.has("iconurl")) {
-					cc.setPortraitUrl(jb1.getString("iconurl"));
+				cc.setPhoneNumber(userInfo.getString("telnumber"));
+				cc.setAlbumId(userInfo.getString("name"));
+				cc.setGender(userInfo.getString("gender"));
+				cc.setBirthday(userInfo.getString("birthday"));
+				cc.setEmail(userInfo.getString("email"));
+				cc.setQq(userInfo.getString("qq"));
+				cc.setSb(userInfo.getString("sb"));
+				if (userInfo.has("iconurl")) {
+					cc.setPortraitUrl(userInfo.getString("iconurl"));
 				}
-				if (jb1.has("smalliconurl")) {
-					cc.setThumbPortraitUrl(jb1.getString("smalliconurl"));
+				if (userInfo.has("smalliconurl")) {
+					cc.setThumbPortraitUrl(userInfo.getString("smalliconurl"));
 				}
-				if (jb1.has("userid")) {
-					cc.setUserId(jb1.getString("userid"));
+				if (userInfo.has("userid")) {
+					cc.setUserId(userInfo.getString("userid"));
 				}
-				if (jb1.has("facebook")) {
-					cc.setFacebook(jb1.getString("facebook"));
+				if (userInfo.has("facebook")) {
+					cc.setFacebook(userInfo.getString("facebook"));
 				}
-				if (jb1.has("twitter")) {
-					cc.setTwitter(jb1.getString("twitter"));
+				if (userInfo.has("twitter")) {
+					cc.setTwitter(userInfo.getString("twitter"));
 				}
-				if (jb1.has("remark")) {
-					cc.setRemark(jb1.getString("remark"));
+				if (userInfo.has("remark")) {
+					cc.setRemark(userInfo.getString("remark"));
 				}
-				if (jb1.has("note")) {
-					cc.setNote(jb1.getString("note"));
+				if (userInfo.has("note")) {
+					cc.setNote(userInfo.getString("note"));
 				}
-				if (jb1.has("region")) {
-					cc.setRegion(jb1.getString("region"));
+				if (userInfo.has("region")) {
+					cc.setRegion(userInfo.getString("region"));
 				}
 			}
 		}
