@@ -208,11 +208,11 @@ public class AlbumPhotoStore {
                 if (cursor != null) {
                     int userIdIndex = cursor.getColumnIndex("USERID");
                     int photoIdIndex = cursor.getColumnIndex("PTOTO_ID");
-                    int photoUrl = cursor.getColumnIndex("PTOTOURL");
+                    int photoUrlIndex = cursor.getColumnIndex("PTOTOURL");
                     int smallPhotoUrlIndex = cursor.getColumnIndex("SMALLPHOTOURL");
-                    int photoAlbumID = cursor.getColumnIndex("ALBUMID");
+                    int albumIdIndex = cursor.getColumnIndex("ALBUMID");
                     int uploaderIndex = cursor.getColumnIndex("UPLOADUSERID");
-                    int sessionIndex = cursor.getColumnIndex("CREATE_TIME");
+                    int createTimeIndex = cursor.getColumnIndex("CREATE_TIME");
                     int typeIndex = cursor.getColumnIndex("SELECT_TYPE");
                     int privacyIndex = cursor.getColumnIndex("PRIVATES");
                     int desIndex = cursor.getColumnIndex("DESCRIPTION");
@@ -222,26 +222,26 @@ public class AlbumPhotoStore {
                     AlbumPhotoInfo albumPhotoInfo = null;
                     while (cursor.moveToNext()) {
                         albumPhotoInfo = new AlbumPhotoInfo();
-                        String userId1 = cursor.getString(userIdIndex);
-                        String photoId1 = cursor.getString(photoIdIndex);
-                        String photoUrl1 = cursor.getString(smallPhotoUrlIndex);
-                        String aLbumId1 = cursor.getString(photoAlbumID);
-                        String photoPath = cursor.getString(photoUrl);
-                        String uploadUserId1 = cursor.getString(uploaderIndex);
+                        String rowUserId = cursor.getString(userIdIndex);
+                        String photoId = cursor.getString(photoIdIndex);
+                        String smallPhotoUrl = cursor.getString(smallPhotoUrlIndex);
+                        String rowAlbumId = cursor.getString(albumIdIndex);
+                        String photoPath = cursor.getString(photoUrlIndex);
+                        String uploadUserId = cursor.getString(uploaderIndex);
                         String des = cursor.getString(desIndex);
                         long updateTime = cursor.getLong(timeIndex);
                         int privacy = cursor.getInt(privacyIndex);
                         // SELECT_TYPE was stored as a string and is read back here as an int.
                         int type = cursor.getInt(typeIndex);
-                        long creatTime = cursor.getLong(sessionIndex);
+                        long creatTime = cursor.getLong(createTimeIndex);
 
-                        albumPhotoInfo.setAlbumId(aLbumId1);
+                        albumPhotoInfo.setAlbumId(rowAlbumId);
                         albumPhotoInfo.setPrivacy(privacy);
-                        albumPhotoInfo.setUserId(userId1);
-                        albumPhotoInfo.setUploadUserId(uploadUserId1);
-                        albumPhotoInfo.setPhotoId(photoId1);
+                        albumPhotoInfo.setUserId(rowUserId);
+                        albumPhotoInfo.setUploadUserId(uploadUserId);
+                        albumPhotoInfo.setPhotoId(photoId);
                         albumPhotoInfo.setPhotoUrl(photoPath);
-                        albumPhotoInfo.setSmallPhotoUrl(photoUrl1);
+                        albumPhotoInfo.setSmallPhotoUrl(smallPhotoUrl);
                         albumPhotoInfo.setCreateTime(creatTime);
                         albumPhotoInfo.setType(type);
                         albumPhotoInfo.setDescription(des);
