@@ -45,7 +45,7 @@ public class BaiduLocator implements BDLocationListener {
         geoCoder = GeoCoder.newInstance();
     }
 
-    public void setScanSpan2(int scanSpan) {
+    public void setScanSpan(int scanSpan) {
         if (client != null && client.getLocOption() != null) {
             client.getLocOption().setScanSpan(scanSpan);
         }

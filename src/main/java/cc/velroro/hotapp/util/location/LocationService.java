@@ -113,13 +113,13 @@ public final class LocationService implements LocationCallback, PositionCallback
                 inBackground = true;
                 // 2 * 3600 * 1000 = 7200000 ms, or two hours. Intervals change only when the mode
                 // actually changes.
-                baiduLocator.setScanSpan2(2 * 3600 * 1000);
+                baiduLocator.setScanSpan(2 * 3600 * 1000);
                 googleLocator.setInterval(2 * 3600 * 1000);
             }
         } else {
             if (inBackground) {
                 inBackground = false;
-                baiduLocator.setScanSpan2(8 * 60 * 1000);
+                baiduLocator.setScanSpan(8 * 60 * 1000);
                 googleLocator.setInterval(8 * 60 * 1000);
             }
         }
