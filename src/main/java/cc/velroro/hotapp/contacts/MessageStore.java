@@ -234,7 +234,7 @@ public class MessageStore {
                             name = contact.getUsername();
                             sessions.put(rosterNo, name);
                         } else {
-                            sessions.put(rosterNo, (String) null);
+                            sessions.put(rosterNo, null);
                         }
                     }
                     holders.put(rosterNo, msg);

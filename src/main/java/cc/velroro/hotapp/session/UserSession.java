@@ -149,7 +149,7 @@ public class UserSession {
 		User oldUser = (User) currentUser.get();
 		
 		currentUser.set(null);
-		configStore.setLoginUser((User) null);
+		configStore.setLoginUser(null);
 		CrashReporter.setUserId(context, null);
 		CrashReporter.setUserNumber(context, null);
 				

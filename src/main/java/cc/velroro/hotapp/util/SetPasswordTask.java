@@ -1,6 +1,5 @@
 package cc.velroro.hotapp.util;
 
-import android.content.Context;
 
 import cc.velroro.hotapp.StringResourceIds;
 import cc.velroro.hotapp.api.HttpUtils;
@@ -105,7 +104,7 @@ class SetPasswordTask extends ActivityLoadingTask<Void, Void, Map> {
                 AppVersionUtils.showMessage(activity, errMsg);
             }
         } else {
-            AppVersionUtils.showMessage((Context) activity, StringResourceIds.set_password_failed);
+            AppVersionUtils.showMessage(activity, StringResourceIds.set_password_failed);
         }
     }
 }
