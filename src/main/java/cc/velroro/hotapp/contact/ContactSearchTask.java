@@ -24,22 +24,22 @@ public class ContactSearchTask
   private final Context context;
   private final Cursor cursor;
   
-  protected ContactSearchTask(Context paramContext, Cursor paramCursor, ContactCallback paramContactCallback)
+  protected ContactSearchTask(Context context, Cursor cursor, ContactCallback callback)
   {
-    this.context = paramContext;
-    this.cursor = paramCursor;
-    this.callback = paramContactCallback;
+    this.context = context;
+    this.cursor = cursor;
+    this.callback = callback;
   }
   
-  protected Void loadContacts(Void... paramVarArgs)
+  protected Void loadContacts(Void... params)
   {
     try
     {
-      List localList;
+      List contacts;
       // A null, closed or empty cursor gives a null list, and the callback then receives null.
       if ((this.cursor != null) && (!this.cursor.isClosed()) && (this.cursor.getCount() > 0))
       {
-        localList = new ArrayList();
+        contacts = new ArrayList();
         while (this.cursor.moveToNext())
         {
           String name = this.cursor.getString(1);
@@ -47,86 +47,85 @@ public class ContactSearchTask
           long contactId = this.cursor.getLong(4);
           // Spaces are stripped, so "138 0000 1111" is stored as "13800001111".
           String phoneNum = number.replace(" ", "");
-          ContactInfo localContactInfo = new ContactInfo();
-          localContactInfo.setContactId(Long.valueOf(contactId));
-          localContactInfo.setPhoneNum(phoneNum);
-          localContactInfo.setName(name);
+          ContactInfo contactInfo = new ContactInfo();
+          contactInfo.setContactId(Long.valueOf(contactId));
+          contactInfo.setPhoneNum(phoneNum);
+          contactInfo.setName(name);
           // A contact without a name takes its number as the name, so pinyin and T9 key are built
           // from the digits.
-          if (localContactInfo.getName() == null) {
-            localContactInfo.setName(localContactInfo.getPhoneNum());
+          if (contactInfo.getName() == null) {
+            contactInfo.setName(contactInfo.getPhoneNum());
           }
-          localContactInfo.setPinyin(PinyinHelper.toPinyin(localContactInfo.getName()));
-          localContactInfo.setFormattedNumber(toT9Key("" + localContactInfo.getPinyin()));
-          localList.add(localContactInfo);
+          contactInfo.setPinyin(PinyinHelper.toPinyin(contactInfo.getName()));
+          contactInfo.setFormattedNumber(toT9Key("" + contactInfo.getPinyin()));
+          contacts.add(contactInfo);
         }
       }
       else
       {
-        localList = null;
+        contacts = null;
       }
-      if (localList == null) {
+      if (contacts == null) {
         // An empty progress array tells deliverResult there is no list.
         publishProgress(new List[0]);
       } else {
-        publishProgress(new List[] { localList });
+        publishProgress(new List[] { contacts });
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any exception cancels the task, and the callback is not called.
-      localException.printStackTrace();
+      e.printStackTrace();
       cancel(true);
     }
     return null;
   }
   
-  protected void deliverResult(List<ContactInfo>... paramVarArgs)
+  protected void deliverResult(List<ContactInfo>... lists)
   {
-    if (paramVarArgs.length > 0)
+    if (lists.length > 0)
     {
-      this.callback.onContactsLoaded(paramVarArgs[0]);
+      this.callback.onContactsLoaded(lists[0]);
       return;
     }
     this.callback.onContactsLoaded(null);
   }
   
-  protected Void doInBackground(Void... paramVarArgs)
+  protected Void doInBackground(Void... params)
   {
-    return loadContacts(paramVarArgs);
+    return loadContacts(params);
   }
   
   /**
    * The task owns the cursor and closes it after loading finishes.
    */
-  protected void onPostExecute(Void paramVoid)
+  protected void onPostExecute(Void result)
   {
     if ((this.cursor != null) && (!this.cursor.isClosed())) {
       this.cursor.close();
     }
   }
   
-  protected void onCancelled(Void paramVoid)
+  protected void onCancelled(Void result)
   {
-    onPostExecute(paramVoid);
+    onPostExecute(result);
   }
   
-  protected void onProgressUpdate(List<ContactInfo>... paramVarArgs)
+  protected void onProgressUpdate(List<ContactInfo>... lists)
   {
-    deliverResult(paramVarArgs);
+    deliverResult(lists);
   }
 
-  public static void start(Context paramContext, Cursor paramCursor, ContactCallback paramContactCallback)
+  public static void start(Context context, Cursor cursor, ContactCallback callback)
   {
-    ContactSearchTask localContactSearchTask = new ContactSearchTask(paramContext, paramCursor, paramContactCallback);
-    Void[] arrayOfVoid = new Void[0];
-    localContactSearchTask.execute(arrayOfVoid);
+    ContactSearchTask task = new ContactSearchTask(context, cursor, callback);
+    task.execute(new Void[0]);
   }
   
   // Maps a letter to its digit on a phone keypad; any other character maps to '0'.
-  private char toDigit(char paramChar)
+  private char toDigit(char c)
   {
-    switch (paramChar)
+    switch (c)
     {
     case 'a':
     case 'b':
@@ -171,18 +170,18 @@ public class ContactSearchTask
    * Gives one keypad digit per input character, so the key is as long as the pinyin. Null or empty
    * input gives null.
    */
-  private String toT9Key(String paramString)
+  private String toT9Key(String pinyin)
   {
-    if ((paramString == null) || (paramString.length() == 0)) {
+    if ((pinyin == null) || (pinyin.length() == 0)) {
       return null;
     }
-    int i = paramString.length();
-    char[] arrayOfChar = new char[i];
-    for (int j = 0; j < i; j++) {
+    int length = pinyin.length();
+    char[] digits = new char[length];
+    for (int j = 0; j < length; j++) {
       // Each suffix is run through PinyinHelper and only its first character, lowercased, is kept.
       // toDigit only knows lowercase letters.
-      arrayOfChar[j] = toDigit(PinyinHelper.toPinyin(paramString.substring(j)).toLowerCase().charAt(0));
+      digits[j] = toDigit(PinyinHelper.toPinyin(pinyin.substring(j)).toLowerCase().charAt(0));
     }
-    return new String(arrayOfChar);
+    return new String(digits);
   }
 }
