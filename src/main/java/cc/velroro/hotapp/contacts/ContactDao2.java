@@ -146,16 +146,16 @@ public class ContactDao2 {
 					// inserts and updates.
 					try {
 						ctx.getContentResolver().insert(ProviderUris.getCloudContactUri(ctx), cv);
-					} catch(Exception e2) {
-						e2.printStackTrace();
+					} catch(Exception e) {
+						e.printStackTrace();
 					}
 				} else {
 					try {
 						ctx.getContentResolver().update(ProviderUris.getCloudContactUri(ctx), cv,
 								"user_id =? AND cloudusernumber =?", 
 								new String[] {contact.getUserId(), cloudNumber});
-					} catch(Exception e2) {
-						e2.printStackTrace();
+					} catch(Exception e) {
+						e.printStackTrace();
 					}
 				}
 

@@ -8,13 +8,13 @@ import java.io.FileFilter;
  */
 final class FileDeleteFilter implements FileFilter {
 	@Override
-	public boolean accept(final File paramFile) {
-		if (paramFile.isFile()) {
-			paramFile.delete();
+	public boolean accept(final File file) {
+		if (file.isFile()) {
+			file.delete();
 			return true;
 		}
-		if (paramFile.isDirectory()) {
-			FileUtils.deleteRecursively(paramFile);
+		if (file.isDirectory()) {
+			FileUtils.deleteRecursively(file);
 		}
 		return false;
 	}
