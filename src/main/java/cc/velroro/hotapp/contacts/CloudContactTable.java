@@ -69,7 +69,7 @@ public class CloudContactTable extends ContactProviderBase
 		String authority = getAuthority(context);
 		// -1 is returned for any URI that is not registered. Code 1 is the whole collection and
 		// code 2 is one row addressed by a numeric id.
-		UriMatcher matcher = new UriMatcher(-1);
+		UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
 		matcher.addURI(authority, "cloudcontacts", 1);
 		matcher.addURI(authority, "cloudcontacts/#", 2);
 		return matcher;

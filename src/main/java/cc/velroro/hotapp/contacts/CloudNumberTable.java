@@ -46,7 +46,7 @@ public class CloudNumberTable extends ContactProviderBase
 	protected UriMatcher buildUriMatcher(Context context)
 	{
 		String authority = getAuthority(context);
-		UriMatcher matcher = new UriMatcher(-1);
+		UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
 		// Code 1 is the collection and code 2 is a single row addressed by a numeric id.
 		matcher.addURI(authority, "cloudnumbers", 1);
 		matcher.addURI(authority, "cloudnumbers/#", 2);

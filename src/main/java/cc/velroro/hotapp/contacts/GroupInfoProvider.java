@@ -46,9 +46,9 @@ public class GroupInfoProvider extends ContactProviderBase {
     @Override
     protected UriMatcher buildUriMatcher(Context context) {
         String authority = getAuthority(context);
-        // -1 is UriMatcher.NO_MATCH, returned for any path not added below. Code 1 is the whole
+        // NO_MATCH is returned for any path not added below. Code 1 is the whole
         // table, code 2 a single row by numeric id.
-        UriMatcher matcher = new UriMatcher(-1);
+        UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
         matcher.addURI(authority, "groupchats", 1);
         matcher.addURI(authority, "groupchats/#", 2);
         return matcher;

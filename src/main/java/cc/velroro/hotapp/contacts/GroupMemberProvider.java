@@ -39,7 +39,7 @@ public class GroupMemberProvider extends ContactProviderBase {
         String authority = getAuthority(context);
         // Code 1 is the whole collection and 2 is one row by numeric id. An unmatched URI gives
         // -1.
-        UriMatcher uriMatcher = new UriMatcher(-1);
+        UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI(authority, "groupmembers", 1);
         uriMatcher.addURI(authority, "groupmembers/#", 2);
         return uriMatcher;

@@ -64,7 +64,7 @@ public class GroupMessageProvider extends ContactProviderBase {
 
     protected UriMatcher buildUriMatcher(Context context) {
         String authority = getAuthority(context);
-        UriMatcher uriMatcher = new UriMatcher(-1);
+        UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI(authority, "groupmsgs", 1);
         uriMatcher.addURI(authority, "groupmsgs/#", 2);
         // Code 3 is served only by the query override below.

@@ -35,7 +35,7 @@ public class GroupOrderProvider extends ContactProviderBase {
 
     protected UriMatcher buildUriMatcher(Context context) {
         String authority = getAuthority(context);
-        UriMatcher uriMatcher = new UriMatcher(-1);
+        UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         // Code 1 is the collection and 2 is one row by numeric id. Only code 1 counts in
         // matchesUri.
         uriMatcher.addURI(authority, "conferenceOrderInfos", 1);

@@ -23,8 +23,7 @@ public class ImMessageProvider
 	protected UriMatcher buildUriMatcher(Context context)
 	{
 		String authority = getAuthority(context);
-		// -1 is UriMatcher.NO_MATCH.
-		UriMatcher retVal = new UriMatcher(-1);
+		UriMatcher retVal = new UriMatcher(UriMatcher.NO_MATCH);
 		retVal.addURI(authority, "immessages", 1);
 		retVal.addURI(authority, "immessages/#", 2);
 		return retVal;

@@ -41,7 +41,7 @@ public class CallLogTable extends BaseDataProvider {
 	@Override
 	protected UriMatcher buildUriMatcher(Context context) {
 		String authority = getAuthority(context);
-		UriMatcher uriMatcher = new UriMatcher(-1);
+		UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		uriMatcher.addURI(authority, "calllog", 1);
 		// Code 2 matches a single row, e.g. calllog/5. matchesUri accepts only code 1, so inserts
 		// must target the bare calllog path.

@@ -34,7 +34,7 @@ public class ErrorLogProvider extends BaseDataProvider
     protected UriMatcher buildUriMatcher(Context context)
     {
         String s = getAuthority(context);
-        UriMatcher urimatcher = new UriMatcher(-1);
+        UriMatcher urimatcher = new UriMatcher(UriMatcher.NO_MATCH);
         urimatcher.addURI(s, "errorlogs", 1);
         urimatcher.addURI(s, "errorlogs/#", 2);
         return urimatcher;

@@ -51,9 +51,9 @@ public class UserInfoProvider extends BaseDataProvider {
 	protected UriMatcher buildUriMatcher(Context context)
 	{
 		String s = getAuthority(context);
-		// -1 is UriMatcher.NO_MATCH. Code 1 is the whole table and code 2 is one row by numeric
+		// Code 1 is the whole table and code 2 is one row by numeric
 		// id, so "userinfos/5" gives 2.
-		UriMatcher urimatcher = new UriMatcher(-1);
+		UriMatcher urimatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		urimatcher.addURI(s, "userinfos", 1);
 		urimatcher.addURI(s, "userinfos/#", 2);
 		return urimatcher;
