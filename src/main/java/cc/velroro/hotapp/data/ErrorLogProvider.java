@@ -33,10 +33,10 @@ public class ErrorLogProvider extends BaseDataProvider
 
     protected UriMatcher buildUriMatcher(Context context)
     {
-        String s = getAuthority(context);
+        String authority = getAuthority(context);
         UriMatcher urimatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        urimatcher.addURI(s, "errorlogs", 1);
-        urimatcher.addURI(s, "errorlogs/#", 2);
+        urimatcher.addURI(authority, "errorlogs", 1);
+        urimatcher.addURI(authority, "errorlogs/#", 2);
         return urimatcher;
     }
 

@@ -50,12 +50,12 @@ public class UserInfoProvider extends BaseDataProvider {
 	@Override
 	protected UriMatcher buildUriMatcher(Context context)
 	{
-		String s = getAuthority(context);
+		String authority = getAuthority(context);
 		// Code 1 is the whole table and code 2 is one row by numeric
 		// id, so "userinfos/5" gives 2.
 		UriMatcher urimatcher = new UriMatcher(UriMatcher.NO_MATCH);
-		urimatcher.addURI(s, "userinfos", 1);
-		urimatcher.addURI(s, "userinfos/#", 2);
+		urimatcher.addURI(authority, "userinfos", 1);
+		urimatcher.addURI(authority, "userinfos/#", 2);
 		return urimatcher;
 	}
 

@@ -48,9 +48,9 @@ class ProfessionLoadTask extends ActivityLoadingTask {
             Map map = (Map) HttpUtils.executeRequest(owner.context, request);
             if (map == null)
                 return list;
-            String s = (String) map.get("result");
+            String result = (String) map.get("result");
             list = null;
-            if ("success".equals(s)) {
+            if ("success".equals(result)) {
                 list = (ArrayList) map.get("professionList");
             }
         } catch (Exception exception) {

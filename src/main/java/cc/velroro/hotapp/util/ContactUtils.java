@@ -312,8 +312,8 @@ public class ContactUtils {
 	}
 
 	public static String getIndexLetterAt(Cursor cur,int column){
-		String s = cur.getString(column);
-		return getIndexLetter(s);
+		String value = cur.getString(column);
+		return getIndexLetter(value);
 	}
     /**
      * Falls back to '#' for a null or closed cursor, an empty value, a non-letter, or a read
@@ -323,9 +323,9 @@ public class ContactUtils {
         char indexChar = '#';
         if(cur != null && !cur.isClosed()){
             try{
-                String s = cur.getString(column);
-                if(!TextUtils.isEmpty(s)){
-                    indexChar = s.substring(0, 1).toUpperCase().charAt(0);
+                String value = cur.getString(column);
+                if(!TextUtils.isEmpty(value)){
+                    indexChar = value.substring(0, 1).toUpperCase().charAt(0);
                 }
                 if(indexChar < 'A' || indexChar > 'Z'){
                     indexChar = '#';
