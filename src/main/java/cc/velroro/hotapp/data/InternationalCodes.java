@@ -46,15 +46,12 @@ public class InternationalCodes
     public static String getNameColumn(Context context)
     {
         String locale = LocaleUtil.getSavedLocale(context);
-        boolean flag = locale.equals("zh_CN");
         String column;
-        if(!flag)
+        if(!locale.equals("zh_CN"))
         {
-            boolean flag1 = locale.equals("zh");
-            if(!flag1)
+            if(!locale.equals("zh"))
             {
-                boolean flag2 = locale.equals("zh_TW");
-                if(flag2)
+                if(locale.equals("zh_TW"))
                     column = "twName";
                 else
                 if(locale.equals("es"))
@@ -78,15 +75,12 @@ public class InternationalCodes
     public static String getFirstLetterColumn(Context context)
     {
         String locale = LocaleUtil.getSavedLocale(context);
-        boolean flag = locale.equals("zh_CN");
         String column;
-        if(!flag)
+        if(!locale.equals("zh_CN"))
         {
-            boolean flag1 = locale.equals("zh");
-            if(!flag1)
+            if(!locale.equals("zh"))
             {
-                boolean flag2 = locale.equals("zh_TW");
-                if(flag2)
+                if(locale.equals("zh_TW"))
                     column = "first_abb";
                 else
                 if(locale.equals("es"))
@@ -121,14 +115,11 @@ public class InternationalCodes
         } else
         {
             String locale = LocaleUtil.getSavedLocale(context);
-            boolean flag1 = locale.equals("zh_CN");
-            if(!flag1)
+            if(!locale.equals("zh_CN"))
             {
-                boolean flag2 = locale.equals("zh");
-                if(!flag2)
+                if(!locale.equals("zh"))
                 {
-                    boolean flag3 = locale.equals("zh_TW");
-                    if(flag3)
+                    if(locale.equals("zh_TW"))
                         name = names[3];
                     else
                     if(locale.equals("es"))
@@ -164,8 +155,7 @@ public class InternationalCodes
             {
                 if(instance == null)
                 {
-                    boolean flag = copyDatabaseFromAssets(context.getApplicationContext());
-                    if(flag)
+                    if(copyDatabaseFromAssets(context.getApplicationContext()))
                         instance = new InternationalCodeOpenHelper(context.getApplicationContext());
                 }
             }
