@@ -75,13 +75,12 @@ public abstract class BaseDataProvider
 
     public String getType(Context context, Uri uri)
     {
-        boolean flag = isItemUri(uri);
-        String s;
-        if(flag)
-            s = "vnd.android.cursor.item/vnd.google.note";
+        String mimeType;
+        if(isItemUri(uri))
+            mimeType = "vnd.android.cursor.item/vnd.google.note";
         else
-            s = "vnd.android.cursor.dir/vnd.google.note";
-        return s;
+            mimeType = "vnd.android.cursor.dir/vnd.google.note";
+        return mimeType;
     }
 
     public abstract String getTableName();
@@ -98,21 +97,21 @@ public abstract class BaseDataProvider
      */
     protected boolean isItemUri(Uri uri)
     {
-        long l;
+        long id;
         try
         {
-            l = ContentUris.parseId(uri);
+            id = ContentUris.parseId(uri);
         }
         catch(NumberFormatException numberformatexception)
         {
-            l = -1L;
+            id = -1L;
         }
-        boolean flag;
-        if(l >= 0L)
-            flag = true;
+        boolean isItem;
+        if(id >= 0L)
+            isItem = true;
         else
-            flag = false;
-        return flag;
+            isItem = false;
+        return isItem;
     }
 
     protected boolean isCacheable()
