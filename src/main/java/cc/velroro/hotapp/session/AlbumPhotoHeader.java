@@ -82,7 +82,7 @@ public class AlbumPhotoHeader {
         } else {
             // 8 is View.GONE. Slot 4 takes over the more button's place and becomes clickable
             // itself.
-            morePhotosButton.setVisibility(8);
+            morePhotosButton.setVisibility(View.GONE);
             photoViews[4].setTag(5);
             photoViews[4].setOnClickListener(clickListener);
         }
@@ -94,12 +94,12 @@ public class AlbumPhotoHeader {
      */
     public void showPhotos(List photos, String value) {
         for (int i = 0; i < photoViews.length; i++) {
-            photoViews[i].setVisibility(8);
+            photoViews[i].setVisibility(View.GONE);
         }
 
         if (photos.size() > 0) {
             if (photosLayout.getVisibility() != 0) {
-                photosLayout.setVisibility(0);
+                photosLayout.setVisibility(View.VISIBLE);
             }
 
             if (this.photos != photos) {
@@ -107,7 +107,7 @@ public class AlbumPhotoHeader {
             }
             this.photos = photos;
             // 0 is View.VISIBLE. Slot 4 shows the last photo whatever the list size.
-            photoViews[4].setVisibility(0);
+            photoViews[4].setVisibility(View.VISIBLE);
             photoViews[4].setImageResource(DrawableIds.btn_default_colour);
             ImageLoadHelper.displayUrlOrFile(context, ((AlbumPhotoInfo) (photos.get(photos.size() - 1))).getSmallPhotoUrl(), photoViews[4], imageListener);
 
@@ -119,15 +119,15 @@ public class AlbumPhotoHeader {
                     // Slots 0-3 show photos 0 to size-2. For example, with 3 photos, slots 0 and 1
                     // show photos 0 and 1, and slots 2 and 3 are hidden.
                     if (i < photos.size() - 1) {
-                        photoViews[i].setVisibility(0);
+                        photoViews[i].setVisibility(View.VISIBLE);
                         ImageLoadHelper.displayUrlOrFile(context, ((AlbumPhotoInfo) (photos.get(i))).getSmallPhotoUrl(), photoViews[i], imageListener);
                     } else {
-                        photoViews[i].setVisibility(8);
+                        photoViews[i].setVisibility(View.GONE);
                     }
                 }
             }
         } else {
-            photosLayout.setVisibility(8);
+            photosLayout.setVisibility(View.GONE);
         }
     }
 
@@ -139,13 +139,13 @@ public class AlbumPhotoHeader {
         if (flag) {
             ImageView views[] = photoViews;
             for (int i = 0; i < views.length; i++) {
-                views[i].setVisibility(8);
+                views[i].setVisibility(View.GONE);
             }
 
-            photoViews[4].setVisibility(0);
+            photoViews[4].setVisibility(View.VISIBLE);
             ImageLoadHelper.displayUrlOrFile(context, ((AlbumPhotoInfo) photos.get(0)).getSmallPhotoUrl(), photoViews[4], imageListener);
         } else {
-            photosLayout.setVisibility(8);
+            photosLayout.setVisibility(View.GONE);
         }
     }
 }
