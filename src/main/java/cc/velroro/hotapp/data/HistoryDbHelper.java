@@ -49,14 +49,14 @@ class HistoryDbHelper extends SQLiteOpenHelper
     }
 
     /**
-     * i is the old version. Upgrading from 1 runs both steps, and from 2 only the second. TB_ERROR
+     * Upgrading from 1 runs both steps, and from 2 only the second. TB_ERROR
      * and TB_USER are never touched here.
      */
-    public void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j)
+    public void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion)
     {
-        if(i < 2)
+        if(oldVersion < 2)
             recreateUserInfoTable(sqlitedatabase);
-        if(i < 3){
+        if(oldVersion < 3){
         	sqlitedatabase.execSQL("DROP TABLE IF EXISTS mainTable");
             // Keep this identical to the TB_CALLLOG definition in onCreate, so fresh and upgraded
             // installs end with the same table.
