@@ -30,8 +30,8 @@ public class StartupHandler extends Handler {
 
     private ContactSyncManager syncManager;
 
-    public StartupHandler(Activity context, CallNavigator navigator) {
-        this.activity = context;
+    public StartupHandler(Activity activity, CallNavigator navigator) {
+        this.activity = activity;
         this.navigator = navigator;
         callUtil = new CallUtil(activity, new SharedPrefsConfigStore(activity), null);
         syncManager = new ContactSyncManager(activity);
