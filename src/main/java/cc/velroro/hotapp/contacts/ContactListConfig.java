@@ -12,8 +12,7 @@ public abstract class ContactListConfig
 {
 	public static final ContactListConfig create()
 	{
-		ContactListConfig config = new ContactListConfigImpl();
-		return config;
+		return new ContactListConfigImpl();
 	}
 
 	public abstract String getSelection();

@@ -18,7 +18,6 @@ public abstract class ContactProviderBase extends BaseDataProvider
 	@Override
 	public String getAuthority(Context context)
 	{
-		String str = context.getString(HotappViewIds.authority_contact);
-		return str;
+		return context.getString(HotappViewIds.authority_contact);
 	}
 }

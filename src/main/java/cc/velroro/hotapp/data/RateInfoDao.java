@@ -164,8 +164,7 @@ public class RateInfoDao {
     private static Cursor queryPrefix(SQLiteDatabase db, String prefix, String columns) {
         String sql = "select " + columns + " from ".concat("RATE_INFO")
         		.concat(" where prefixcld = ?");
-        Cursor c = db.rawQuery(sql, new String[] { prefix });
-        return c;
+        return db.rawQuery(sql, new String[] { prefix });
     }
 
     /**

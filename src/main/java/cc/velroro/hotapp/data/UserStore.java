@@ -172,8 +172,7 @@ public class UserStore {
         byte[] blog = cursor.getBlob(cursor.getColumnIndex("USERDATA"));
         if (blog != null) {
             try {
-                User user = UserInfoCodec.decodeUserInfo(context, blog);
-                return user;
+                return UserInfoCodec.decodeUserInfo(context, blog);
             } catch (Throwable f) {
                 f.printStackTrace();
             }

@@ -81,8 +81,7 @@ public class ContactUtils {
 		.compile("[`~!@#$%^&*()=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——_|{}【】‘；：”“’。，、？-]");
 		Matcher ma = pa.matcher(text);
 		// Empty or null input gives "". The result is trimmed after the characters are removed.
-		String temp = ma.replaceAll("").trim();
-		return temp;
+		return ma.replaceAll("").trim();
 	}
 
 	/**

@@ -44,8 +44,7 @@ public class FileUtils {
 	/** 获取 SDCARD 存放路径 */
 	public static String getSdcardPath() {
 		// 存放路径
-		String sdcardpath = Environment.getExternalStorageDirectory().getPath();
-		return sdcardpath;
+		return Environment.getExternalStorageDirectory().getPath();
 	}
 
 	/** 判断文件是否存在 */

@@ -12,8 +12,7 @@ public class TextWidthUtils {
     { 
     	Paint paint = textView.getPaint();
     	String text = textView.getText().toString();
-    	float width = paint.measureText(text);
-        return width;  
+        return paint.measureText(text);  
     } 
 
 }
