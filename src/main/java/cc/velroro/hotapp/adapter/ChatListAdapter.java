@@ -357,7 +357,7 @@ public class ChatListAdapter extends CursorAdapter implements
 		} else if (!TextUtils.isEmpty(chatRoomId)) {
 			imageView.setVisibility(View.VISIBLE);
 			tv.setVisibility(View.INVISIBLE);
-			String imgUrl = ContactCache.getRoomName(this.context, chatRoomId,
+			String imgUrl = ContactCache.getGroupPortraitUrl(this.context, chatRoomId,
 					accountUserId);
 			int isCircle = cursor.getInt(is_circle);
 			if (isCircle == 1) {
@@ -379,7 +379,7 @@ public class ChatListAdapter extends CursorAdapter implements
 				tv.setVisibility(View.INVISIBLE);
 				imageView.setVisibility(View.VISIBLE);
 			} else {
-				String imgUrl = ContactCache.getPhoneNumber(this.context,
+				String imgUrl = ContactCache.getThumbPortraitUrl(this.context,
 						userId, accountUserId);
 				if (TextUtils.isEmpty(imgUrl)) {
 					// request the contact only once per user

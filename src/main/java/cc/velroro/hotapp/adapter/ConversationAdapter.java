@@ -97,7 +97,7 @@ public class ConversationAdapter extends CursorAdapter implements OnContactsLoad
         if (groupId != null) {
             icon_text.setVisibility(View.GONE);
             singleAvatar.setVisibility(View.VISIBLE);
-            String roomPortraitUrl = ContactCache.getRoomName(this.mContext, groupId, UserSession.getUserAccount(this.account));
+            String roomPortraitUrl = ContactCache.getGroupPortraitUrl(this.mContext, groupId, UserSession.getUserAccount(this.account));
             if(!TextUtils.isEmpty(roomPortraitUrl)){
                 ImageLoadHelper.displayGroupAvatar(context, singleAvatar, roomPortraitUrl);
             }else
@@ -109,7 +109,7 @@ public class ConversationAdapter extends CursorAdapter implements OnContactsLoad
             singleAvatar.setVisibility(View.VISIBLE);
 
         } else {
-            String thumbnailUrl = ContactCache.getPhoneNumber(this.mContext, number, UserSession.getUserAccount(this.account));
+            String thumbnailUrl = ContactCache.getThumbPortraitUrl(this.mContext, number, UserSession.getUserAccount(this.account));
             if (TextUtils.isEmpty(thumbnailUrl)) {
                 // A pending request stores "", so the number still has no thumbnail until the
                 // cache fills.

@@ -97,7 +97,7 @@ public class SearchResultAdapter extends BaseAdapter {
             holder.contentView.setVisibility(View.GONE);
             // setThumb changes the list item itself, so a found portrait stays for later binds. An
             // empty result keeps whatever thumb the item already had.
-            String portrait = ContactCache.getPhoneNumber(context, settingsInfo.getSubtitle(), currentUserId);
+            String portrait = ContactCache.getThumbPortraitUrl(context, settingsInfo.getSubtitle(), currentUserId);
             if(!TextUtils.isEmpty(portrait)) {
                 settingsInfo.setThumbUrl(portrait);
             }
@@ -135,10 +135,10 @@ public class SearchResultAdapter extends BaseAdapter {
             // loader.
             if(settingsInfo.getSummary() != null){
                phonenum = settingsInfo.getSummary();
-               thumb = ContactCache.getRoomName(context, settingsInfo.getSummary(), currentUserId);
+               thumb = ContactCache.getGroupPortraitUrl(context, settingsInfo.getSummary(), currentUserId);
             }else{
                phonenum = settingsInfo.getSubtitle();
-               thumb = ContactCache.getPhoneNumber(context, settingsInfo.getSubtitle(), currentUserId);
+               thumb = ContactCache.getThumbPortraitUrl(context, settingsInfo.getSubtitle(), currentUserId);
             }
         }else if (code == 2) {
             // the thumbnail only comes from the cache, keyed by the item's image url

@@ -93,7 +93,7 @@ class ContactInfoUpdater implements Runnable {
         String photoUrl = "";
         if (ContactDao2.hasUserContact(InCallActivity.instance,
                 parent.activity.userId, contactNumber)) {
-            photoUrl = ContactCache.getPhoneNumber(parent.activity,
+            photoUrl = ContactCache.getThumbPortraitUrl(parent.activity,
                     parent.activity.userId, contactNumber);
         }
         if (!TextUtils.isEmpty(photoUrl)) {

@@ -137,7 +137,7 @@ public class IncomingCallActivity extends Activity
 		String number = null;
 		if(name != null){
 			String displayName = ContactCache.getDisplayName(this, userId, userAccount);
-			number = ContactCache.getPhoneNumber(this, userId, userAccount);
+			number = ContactCache.getThumbPortraitUrl(this, userId, userAccount);
 			
 			if(!TextUtils.isEmpty(displayName)){
 				name = displayName;

@@ -1114,7 +1114,7 @@ public class ContactDao2 {
 			try {
 				ctx.getContentResolver().insert(ProviderUris.getCloudContactUri(ctx), cv);
 				// After the insert, ContactCache receives the user id with the thumbnail url.
-				ContactCache.setPhoneNumber(friend.getUserId(), friend.getThumbPortraitUrl());
+				ContactCache.setThumbPortraitUrl(friend.getUserId(), friend.getThumbPortraitUrl());
 				result = true;
 			} catch(Exception e) {
 				e.printStackTrace();
@@ -1169,7 +1169,7 @@ public class ContactDao2 {
 			cv.put("lookupkey", cc.getContactLookupKey());
 			try {
 				ctx.getContentResolver().insert(ProviderUris.getCloudContactUri(ctx), cv);
-				ContactCache.setPhoneNumber(cc.getUserId(), cc.getThumbPortraitUrl());
+				ContactCache.setThumbPortraitUrl(cc.getUserId(), cc.getThumbPortraitUrl());
 				result = true;
 			} catch(Exception e) {
 				e.printStackTrace();

@@ -152,7 +152,7 @@ public class GroupContactsDao {
 			}
 			// The caches are updated only after the batch succeeds. Any earlier throw skips them
 			// and returns false.
-			ContactCache.setRoomName(groupInfo.getGroupId(), groupInfo.getPortraitThumbnailUrl());
+			ContactCache.setGroupPortraitUrl(groupInfo.getGroupId(), groupInfo.getPortraitThumbnailUrl());
 			ContactCache.loadGroupMemberNicknames(context,groupInfo.getGroupId());
 		} catch (Throwable t) {
 			flag = false;
@@ -221,7 +221,7 @@ public class GroupContactsDao {
 				//刷新联系人信息
 				new Thread(new ContactsReloadTask(context,cacheMembers)).start();
 			}
-			ContactCache.setRoomName(groupInfo.getGroupId(), groupInfo.getPortraitThumbnailUrl());
+			ContactCache.setGroupPortraitUrl(groupInfo.getGroupId(), groupInfo.getPortraitThumbnailUrl());
 			ContactCache.loadGroupMemberNicknames(context,groupInfo.getGroupId());
 		} catch (Throwable t) {
 			flag = false;
@@ -605,7 +605,7 @@ public class GroupContactsDao {
 			synchronized (GroupContactsDao.class) {
 				context.getContentResolver().applyBatch(groupProvider.getAuthority(context), operations);
 			}
-			ContactCache.setRoomName(groupInfo.getGroupId(), groupInfo.getPortraitThumbnailUrl());
+			ContactCache.setGroupPortraitUrl(groupInfo.getGroupId(), groupInfo.getPortraitThumbnailUrl());
 			
 			//更新群消息表中的群名称
 			MessageStore.updateGroupName(context,groupInfo.getGroupId(), groupInfo.getName());
@@ -662,7 +662,7 @@ public class GroupContactsDao {
 			synchronized (GroupContactsDao.class) {
 				context.getContentResolver().applyBatch(groupProvider.getAuthority(context), operations);
 			}
-			ContactCache.setRoomName(groupInfo.getGroupId(), groupInfo.getPortraitThumbnailUrl());
+			ContactCache.setGroupPortraitUrl(groupInfo.getGroupId(), groupInfo.getPortraitThumbnailUrl());
 			
 			//更新群消息表中的群名称
 			MessageStore.updateGroupName(context,groupInfo.getGroupId(), groupInfo.getName());
@@ -860,7 +860,7 @@ public class GroupContactsDao {
 			// The cache is updated only when some row changed. The method still returns true when
 			// no row matched.
 			if (count > 0) {
-				ContactCache.setRoomName(groupId, portraits[0]);
+				ContactCache.setGroupPortraitUrl(groupId, portraits[0]);
 			}
 		} catch (Throwable t) {
 			flag = false;

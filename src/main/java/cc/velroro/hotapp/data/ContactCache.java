@@ -29,9 +29,9 @@ public class ContactCache {
 
     private static final List namedIds = new ArrayList();
     private static final HashMap displayNames = new HashMap();
-    private static final HashMap phoneNumbers = new HashMap();
+    private static final HashMap thumbPortraitUrls = new HashMap();
     private static final List pendingIds = new ArrayList();
-    private static final HashMap roomNames = new HashMap();
+    private static final HashMap groupPortraitUrls = new HashMap();
     private static final HashMap groupNicknames = new HashMap();
     private static String TAG = ContactCache.class.getName();
 
@@ -63,24 +63,24 @@ public class ContactCache {
     }
 
     /**
-     * phoneNumbers holds thumbnail portrait URLs keyed by user id, put there by loadContacts and
-     * setPhoneNumber. Returns "" when either argument is empty, and null when nothing is stored.
+     * thumbPortraitUrls holds thumbnail portrait URLs keyed by user id, put there by loadContacts and
+     * setThumbPortraitUrl. Returns "" when either argument is empty, and null when nothing is stored.
      */
-    public static String getPhoneNumber(Context context, String userId, final String selfId)
+    public static String getThumbPortraitUrl(Context context, String userId, final String selfId)
     {
         if(!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(selfId)) 
-            return (String)phoneNumbers.get(userId);
+            return (String)thumbPortraitUrls.get(userId);
         else
             return "";
     }
 
     /**
-     * roomNames maps group id to a portrait URL. There is no empty check, so a missing key returns
+     * groupPortraitUrls maps group id to a portrait URL. There is no empty check, so a missing key returns
      * null.
      */
-    public static synchronized String getRoomName(Context context, String userName, final String hotAppNumber)
+    public static synchronized String getGroupPortraitUrl(Context context, String groupId, final String hotAppNumber)
     {
-        return (String)roomNames.get(userName);
+        return (String)groupPortraitUrls.get(groupId);
     }
 
     public static boolean hasNamedContact(Context context, String userId)
@@ -141,9 +141,9 @@ public class ContactCache {
     public static void clear()
     {
         displayNames.clear();
-        phoneNumbers.clear();
+        thumbPortraitUrls.clear();
         pendingIds.clear();
-        roomNames.clear();
+        groupPortraitUrls.clear();
         namedIds.clear();
         groupNicknames.clear(); 
     }
@@ -245,7 +245,7 @@ public class ContactCache {
             (new ContactCacheRefreshThread(context, userName)).start();
         else{
             loadContacts(context, userName);
-            loadRoomNames(context, userName);
+            loadGroupPortraitUrls(context, userName);
             loadCircles(context, userName);
             loadGroupNicknames(context, userName);
         }
@@ -255,13 +255,13 @@ public class ContactCache {
      * Maps group id to the thumbnail URL, or to the full portrait URL when the thumbnail is empty.
      * Nothing is cleared first, so entries for groups no longer returned stay until clear().
      */
-    static synchronized void loadRoomNames(Context context, String userName)
+    static synchronized void loadGroupPortraitUrls(Context context, String userName)
     {
         List groups = GroupContactsDao.getGroups(context, userName);
         if(groups != null && groups.size() > 0)
         {
             GroupInfo groupinfo;
-            for(Iterator iterator = groups.iterator(); iterator.hasNext(); roomNames.put(groupinfo.getGroupId(), TextUtils.isEmpty(groupinfo.getPortraitThumbnailUrl()) ? groupinfo.getPortraitUrl() : groupinfo.getPortraitThumbnailUrl()))
+            for(Iterator iterator = groups.iterator(); iterator.hasNext(); groupPortraitUrls.put(groupinfo.getGroupId(), TextUtils.isEmpty(groupinfo.getPortraitThumbnailUrl()) ? groupinfo.getPortraitUrl() : groupinfo.getPortraitThumbnailUrl()))
                 groupinfo = (GroupInfo)iterator.next();
 
         }
@@ -275,7 +275,7 @@ public class ContactCache {
     public static synchronized void loadContacts(Context context, String userName)
     {
     	displayNames.clear();
-    	phoneNumbers.clear();
+    	thumbPortraitUrls.clear();
         List list = ContactDao2.getContactsByNumber(context, userName);
         List phoneContacts = ContactUtils.loadPhoneContacts(context);
         HashMap map = new HashMap();
@@ -308,7 +308,7 @@ public class ContactCache {
         {
             for(int j = 0; j < portraits.size(); j++){
             	CloudContact portrait = (CloudContact)portraits.get(j);
-                phoneNumbers.put(portrait.getUserId(), portrait.getThumbPortraitUrl());
+                thumbPortraitUrls.put(portrait.getUserId(), portrait.getThumbPortraitUrl());
             }
         }
     }
@@ -338,17 +338,17 @@ public class ContactCache {
     /**
      * An empty URL is ignored, keeping any earlier value.
      */
-    public static synchronized void setPhoneNumber(String username, String thumbPortraitUrl){
+    public static synchronized void setThumbPortraitUrl(String userId, String thumbPortraitUrl){
     	if(!TextUtils.isEmpty(thumbPortraitUrl)){
-    		phoneNumbers.remove(username);
-    		phoneNumbers.put(username, thumbPortraitUrl);
+    		thumbPortraitUrls.remove(userId);
+    		thumbPortraitUrls.put(userId, thumbPortraitUrl);
     	}
     }
     
-    public static synchronized void setRoomName(String username, String portraitUrl){
+    public static synchronized void setGroupPortraitUrl(String groupId, String portraitUrl){
     	if(!TextUtils.isEmpty(portraitUrl)){
-    		roomNames.remove(username);
-    		roomNames.put(username, portraitUrl);
+    		groupPortraitUrls.remove(groupId);
+    		groupPortraitUrls.put(groupId, portraitUrl);
     	}
     }
 

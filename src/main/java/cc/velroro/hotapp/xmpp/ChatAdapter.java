@@ -664,7 +664,7 @@ class ChatAdapter extends BaseAdapter {
                 
                 // The avatar image comes from the contact phone number lookup, or from the member
                 // portrait when that is empty. With neither, a text avatar is drawn.
-                phoneNumber = ContactCache.getPhoneNumber(activity, userId, selfId);
+                phoneNumber = ContactCache.getThumbPortraitUrl(activity, userId, selfId);
                 if (TextUtils.isEmpty(phoneNumber)) {
 					phoneNumber = memberPortrait;
 				}
@@ -694,7 +694,7 @@ class ChatAdapter extends BaseAdapter {
             		if(!TextUtils.isEmpty(cachedGroupName)){
             			ImageLoadHelper.displayImageOrTextDelayed(activity, hodler.portraitView, hodler.iconView, displayName,cachedGroupName, color);
                 	}else{
-                		cachedGroupName = ContactCache.getPhoneNumber(activity, userId, selfId);
+                		cachedGroupName = ContactCache.getThumbPortraitUrl(activity, userId, selfId);
                 		if(!TextUtils.isEmpty(cachedGroupName)){
                 			ImageLoadHelper.displayImageOrTextDelayed(activity, hodler.portraitView, hodler.iconView, displayName,cachedGroupName, color);
                     	}else{
@@ -1063,7 +1063,7 @@ class ChatAdapter extends BaseAdapter {
                      GroupMember group = (GroupMember)groupMembers.get(userId);
                      if (group != null) {
                          String memberPortrait = group.getPortraitThumbnailUrl();
-                         phoneNumber = ContactCache.getPhoneNumber(activity, group.getMemberId(), selfId);
+                         phoneNumber = ContactCache.getThumbPortraitUrl(activity, group.getMemberId(), selfId);
                          if (TextUtils.isEmpty(phoneNumber)) {
                         	 phoneNumber = memberPortrait;
                          }
@@ -1082,7 +1082,7 @@ class ChatAdapter extends BaseAdapter {
                     	 }
                     	 // With no member entry, the avatar lookup uses the message sender and the
                     	 // name falls back to the message nickname.
-                    	 phoneNumber = ContactCache.getPhoneNumber(activity, groupId, selfId);
+                    	 phoneNumber = ContactCache.getThumbPortraitUrl(activity, groupId, selfId);
                     	 if (TextUtils.isEmpty(phoneNumber)) {
                     		 phoneNumber = null;
                     	 }

@@ -299,7 +299,7 @@ public class ChatMessageAdapter extends ChatAdapter {
                 }
                 // When no phone number is found, the member's photo URL is used as the avatar
                 // source instead. If both are empty, a generated avatar is drawn.
-                String phone = ContactCache.getPhoneNumber(activity, contactId, selfId);
+                String phone = ContactCache.getThumbPortraitUrl(activity, contactId, selfId);
                 if (TextUtils.isEmpty(phone)) {
                     phone = photoUrl;
                 }
@@ -336,7 +336,7 @@ public class ChatMessageAdapter extends ChatAdapter {
                                 cachedGroupName, color);
                     } else {
                         // fetch by contact id
-                        cachedGroupName = ContactCache.getPhoneNumber(activity, contactId, selfId);
+                        cachedGroupName = ContactCache.getThumbPortraitUrl(activity, contactId, selfId);
 
                         if (!TextUtils.isEmpty(cachedGroupName)) {
                             ImageLoadHelper
