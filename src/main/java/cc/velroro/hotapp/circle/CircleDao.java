@@ -324,8 +324,8 @@ public class CircleDao {
 			values.put("DISTANCE", circle.getDescription());
 		if(!TextUtils.isEmpty(circle.getOwnerId()))
 			values.put("FOUNDERNAME", circle.getOwnerId());
-		values.put("IS_MEMBER_VISIBLE", circle.getMaxMembers());//是否允许成员可见
-		values.put("IS_CIRCLE_VISIBLE", circle.getMemberCount2());//是否允许圈外可见
+		values.put("IS_MEMBER_VISIBLE", circle.getMemberVisible());//是否允许成员可见
+		values.put("IS_CIRCLE_VISIBLE", circle.getLocationVisible());//是否允许圈外可见
 		if(!TextUtils.isEmpty(circle.getIconUrl()))
 			values.put("WEBURL", circle.getIconUrl());
 		if(circle.getCreateTime() != 0){
@@ -546,8 +546,8 @@ public class CircleDao {
 					ci.setOwnerId(cursor.getString(founder_name_index));
 					ci.setIconUrl(cursor.getString(weburl_index));
 					ci.setCreateTime(cursor.getLong(album_update_date_index));
-					ci.setMemberCount2(cursor.getInt(is_circle_visible_index));
-					ci.setMaxMembers(cursor.getInt(is_member_visible_index));
+					ci.setLocationVisible(cursor.getInt(is_circle_visible_index));
+					ci.setMemberVisible(cursor.getInt(is_member_visible_index));
 					ci.setStatus(cursor.getInt(is_allow_dynamic_notify_index));
 				}
 			}
@@ -725,7 +725,7 @@ public class CircleDao {
 				j.put("id", ct.getTypeId());
 				jsonArray.put(j);
 			}	
-			success = helper.putString2("systemCicleType", jsonArray.toString());
+			success = helper.putString("systemCicleType", jsonArray.toString());
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -884,7 +884,7 @@ public class CircleDao {
 				j.put("name", cl.getLabelName());
 				jsonArray.put(j);
 			}
-			rs =  helper.putString2("systemrCommendCicleLabels", jsonArray.toString());
+			rs =  helper.putString("systemrCommendCicleLabels", jsonArray.toString());
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -1139,7 +1139,7 @@ public class CircleDao {
 		PreferenceHelper helper = new PreferenceHelper(c);
 		// The key joins user id, group id and "dynamic"; for example, "u1" and "g7" give
 		// "u1g7dynamic". This preference is separate from the ISALLOW_DYNAMIC_NOTIFY column.
-		helper.putBoolean2(userId +groupId+"dynamic", allow);
+		helper.putBoolean(userId +groupId+"dynamic", allow);
 	}
 	/**
 	 * 是否显示新动态

@@ -146,16 +146,16 @@ public class CloudContactDao {
 					// inserts and updates.
 					try {
 						ctx.getContentResolver().insert(ProviderUris.getCloudContactUri(ctx), cv);
-					} catch(Exception e2) {
-						e2.printStackTrace();
+					} catch(Exception e) {
+						e.printStackTrace();
 					}
 				} else {
 					try {
 						ctx.getContentResolver().update(ProviderUris.getCloudContactUri(ctx), cv,
 								"user_id =? AND cloudusernumber =?", 
 								new String[] {contact.getUserId(), cloudNumber});
-					} catch(Exception e2) {
-						e2.printStackTrace();
+					} catch(Exception e) {
+						e.printStackTrace();
 					}
 				}
 
@@ -1114,7 +1114,7 @@ public class CloudContactDao {
 			try {
 				ctx.getContentResolver().insert(ProviderUris.getCloudContactUri(ctx), cv);
 				// After the insert, ContactCache receives the user id with the thumbnail url.
-				ContactCache.setPhoneNumber(friend.getUserId(), friend.getThumbPortraitUrl());
+				ContactCache.setThumbPortraitUrl(friend.getUserId(), friend.getThumbPortraitUrl());
 				result = true;
 			} catch(Exception e) {
 				e.printStackTrace();
@@ -1169,7 +1169,7 @@ public class CloudContactDao {
 			cv.put("lookupkey", cc.getContactLookupKey());
 			try {
 				ctx.getContentResolver().insert(ProviderUris.getCloudContactUri(ctx), cv);
-				ContactCache.setPhoneNumber(cc.getUserId(), cc.getThumbPortraitUrl());
+				ContactCache.setThumbPortraitUrl(cc.getUserId(), cc.getThumbPortraitUrl());
 				result = true;
 			} catch(Exception e) {
 				e.printStackTrace();

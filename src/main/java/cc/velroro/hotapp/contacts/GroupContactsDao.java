@@ -152,7 +152,7 @@ public class GroupContactsDao {
 			}
 			// The caches are updated only after the batch succeeds. Any earlier throw skips them
 			// and returns false.
-			ContactCache.setRoomName(groupInfo.getGroupId(), groupInfo.getPortraitThumbnailUrl());
+			ContactCache.setGroupPortraitUrl(groupInfo.getGroupId(), groupInfo.getPortraitThumbnailUrl());
 			ContactCache.loadGroupMemberNicknames(context,groupInfo.getGroupId());
 		} catch (Throwable t) {
 			flag = false;
@@ -221,7 +221,7 @@ public class GroupContactsDao {
 				//刷新联系人信息
 				new Thread(new ContactsReloadTask(context,cacheMembers)).start();
 			}
-			ContactCache.setRoomName(groupInfo.getGroupId(), groupInfo.getPortraitThumbnailUrl());
+			ContactCache.setGroupPortraitUrl(groupInfo.getGroupId(), groupInfo.getPortraitThumbnailUrl());
 			ContactCache.loadGroupMemberNicknames(context,groupInfo.getGroupId());
 		} catch (Throwable t) {
 			flag = false;
@@ -463,10 +463,10 @@ public class GroupContactsDao {
 					int idIndex = cursor.getColumnIndex("_id");
 					int groupIdIndex = cursor.getColumnIndex("GROUPID");
 					int nameIndex = cursor.getColumnIndex("NAME");
-					int groupTypeIndex = cursor.getColumnIndex("GROUP_EXTENDS_TYPE");
+					int extendsTypeIndex = cursor.getColumnIndex("GROUP_EXTENDS_TYPE");
 					int memberCountIndex = cursor.getColumnIndex("MEMBERCOUNT");
 					int updateTimeIndex = cursor.getColumnIndex("UPDATETIME");
-					int groupTypeIndex1 = cursor.getColumnIndex("GROUP_TYPE");
+					int groupTypeIndex = cursor.getColumnIndex("GROUP_TYPE");
 					int founderIdIndex = cursor.getColumnIndex("GROUPFOUNDER");
 					int activeShareIndex = cursor.getColumnIndex("ISACTIVESHARE");
 					int allowAddIndex = cursor.getColumnIndex("ISALLOWADD");
@@ -481,11 +481,11 @@ public class GroupContactsDao {
 						groupInfo.setGroupId(cursor.getString(groupIdIndex));
 						groupInfo.setName(cursor.getString(nameIndex));
 						groupInfo.setMemberCount(cursor.getInt(memberCountIndex));
-						groupInfo.setGroupType(cursor.getString(groupTypeIndex1));
+						groupInfo.setGroupType(cursor.getString(groupTypeIndex));
 						groupInfo.setUpdateTime(cursor.getString(updateTimeIndex));
 						groupInfo.setFounderId(cursor.getString(founderIdIndex));
 						groupInfo.setActiveShare(cursor.getInt(activeShareIndex));
-						groupInfo.setGroupExtendsType(cursor.getInt(groupTypeIndex));
+						groupInfo.setGroupExtendsType(cursor.getInt(extendsTypeIndex));
 						groupInfo.setAllowAddMember(cursor.getInt(allowAddIndex));
 						groupInfo.setMessageNotify(cursor.getInt(messageNotifyIndex));
 						groupInfo.setPortraitThumbnailUrl(cursor.getString(portraitThumbnailUrlIndex));
@@ -605,7 +605,7 @@ public class GroupContactsDao {
 			synchronized (GroupContactsDao.class) {
 				context.getContentResolver().applyBatch(groupProvider.getAuthority(context), operations);
 			}
-			ContactCache.setRoomName(groupInfo.getGroupId(), groupInfo.getPortraitThumbnailUrl());
+			ContactCache.setGroupPortraitUrl(groupInfo.getGroupId(), groupInfo.getPortraitThumbnailUrl());
 			
 			//更新群消息表中的群名称
 			MessageStore.updateGroupName(context,groupInfo.getGroupId(), groupInfo.getName());
@@ -662,7 +662,7 @@ public class GroupContactsDao {
 			synchronized (GroupContactsDao.class) {
 				context.getContentResolver().applyBatch(groupProvider.getAuthority(context), operations);
 			}
-			ContactCache.setRoomName(groupInfo.getGroupId(), groupInfo.getPortraitThumbnailUrl());
+			ContactCache.setGroupPortraitUrl(groupInfo.getGroupId(), groupInfo.getPortraitThumbnailUrl());
 			
 			//更新群消息表中的群名称
 			MessageStore.updateGroupName(context,groupInfo.getGroupId(), groupInfo.getName());
@@ -860,7 +860,7 @@ public class GroupContactsDao {
 			// The cache is updated only when some row changed. The method still returns true when
 			// no row matched.
 			if (count > 0) {
-				ContactCache.setRoomName(groupId, portraits[0]);
+				ContactCache.setGroupPortraitUrl(groupId, portraits[0]);
 			}
 		} catch (Throwable t) {
 			flag = false;
@@ -1298,7 +1298,7 @@ public class GroupContactsDao {
 			PreferenceHelper sharedPreferences = new PreferenceHelper(context);
 			// The key is userId and groupId joined with no separator. Example: "u1"+"g2" and
 			// "u"+"1g2" both give "u1g2" and share one setting.
-			sharedPreferences.putInt2(userId + groupId, value);
+			sharedPreferences.putInt(userId + groupId, value);
 		}
 	}
 	
@@ -1307,7 +1307,7 @@ public class GroupContactsDao {
 			PreferenceHelper sharedPreferences = new PreferenceHelper(context);
 			// The contains check means a missing key is simply left alone.
 			if (sharedPreferences.contains(userId + groupId)) {
-				sharedPreferences.remove2(userId + groupId);
+				sharedPreferences.remove(userId + groupId);
 			}
 		}
 	}

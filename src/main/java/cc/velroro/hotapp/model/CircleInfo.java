@@ -78,12 +78,14 @@ public class CircleInfo extends GroupInfo implements Parcelable, Marker {
 	 */
 	private String announcement;
 	/**
-	 * 成员数
+	 * The server's location_visible flag (1 hides the location). The field keeps its old name
+	 * because the class is Serializable.
 	 */
 	private int memberCount2;
 	
 	/**
-	 * 最大允许成员数
+	 * The server's member_visible flag (1 hides the members). The field keeps its old name
+	 * because the class is Serializable.
 	 */
 	private int maxMembers;	
 
@@ -149,20 +151,20 @@ public class CircleInfo extends GroupInfo implements Parcelable, Marker {
 		this.joinMode = joinMode;
 	}
 
-	public int getMemberCount2() {
+	public int getLocationVisible() {
 		return memberCount2;
 	}
 
-	public void setMemberCount2(int memberCount2) {
-		this.memberCount2 = memberCount2;
+	public void setLocationVisible(int locationVisible) {
+		this.memberCount2 = locationVisible;
 	}
 
-	public int getMaxMembers() {
+	public int getMemberVisible() {
 		return maxMembers;
 	}
 
-	public void setMaxMembers(int maxMembers) {
-		this.maxMembers = maxMembers;
+	public void setMemberVisible(int memberVisible) {
+		this.maxMembers = memberVisible;
 	}
 	
 	public int getRole() {
@@ -484,8 +486,8 @@ public class CircleInfo extends GroupInfo implements Parcelable, Marker {
 
 		setAddress(p.readString());
 		setFounderId(p.readString()); 
-		setMaxMembers(p.readInt());
-		setMemberCount2(p.readInt());
+		setMemberVisible(p.readInt());
+		setLocationVisible(p.readInt());
 		setLongitude(p.readDouble());
 		setLatitude(p.readDouble());
 		setStatus(p.readInt());

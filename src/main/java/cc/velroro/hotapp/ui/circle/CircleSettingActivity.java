@@ -185,7 +185,7 @@ public class CircleSettingActivity extends BaseActivity implements
 		updatePrivacy(allowInviteFlag, allowPhotoFlag);
 
 		positionSwitch = (SwitchButton) findViewById(HotappViewIds.cb_position_visible);
-		if (circleInfo.getMemberCount2() == one) {//1代表不显示，0代表显示
+		if (circleInfo.getLocationVisible() == one) {//1代表不显示，0代表显示
 			positionSwitch.setChecked(false);
 		} else {
 			positionSwitch.setChecked(true);
@@ -193,7 +193,7 @@ public class CircleSettingActivity extends BaseActivity implements
 		positionSwitch.setOnCheckedChangeListener(this);
 
 		memberSwitch = (SwitchButton) findViewById(HotappViewIds.cb_member_visible);
-		if (circleInfo.getMaxMembers() == one) {//1代表不显示，0代表显示
+		if (circleInfo.getMemberVisible() == one) {//1代表不显示，0代表显示
 			memberSwitch.setChecked(false);
 		} else {
 			memberSwitch.setChecked(true);
