@@ -185,9 +185,9 @@ class MainTabManager implements View.OnClickListener, View.OnTouchListener,
 	private View createTabView(String key, TabDefinition info) {
 		View tabView = View.inflate(activity, LayoutResources.main_tab_item, null);
 		ImageView tabImageView = (ImageView) tabView.findViewById(HotappViewIds.tab_image);
-		tabImageView.setImageResource(info.getTitleRes());
+		tabImageView.setImageResource(info.getIconRes());
 		TextView tabTextView = (TextView) tabView.findViewById(HotappViewIds.tab_title);
-		tabTextView.setText(info.getIconRes());
+		tabTextView.setText(info.getTitleRes());
 		tabView.setTag(key);
 		// Only the IM tab gets the touch listener used for double-tap detection.
 		if ("IM".equals(key)) {
