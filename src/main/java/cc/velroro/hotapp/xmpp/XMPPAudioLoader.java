@@ -139,7 +139,7 @@ public class XMPPAudioLoader implements PlayerHost {
 	private void markAsRead(XMPPMessageWapper wapper) {
 		if(!wapper.isAudioPlayed()){
 			wapper.setAudioPlayed(true);
-			new Thread(new ContactAvatarTask(this,wapper)).start();
+			new Thread(new MarkMediaPlayedTask(this,wapper)).start();
 		}
 		
 	}

@@ -2,12 +2,12 @@ package cc.velroro.hotapp.xmpp;
 
 import cc.velroro.hotapp.contacts.MessageStore;
 
-class ContactAvatarTask implements Runnable {
+class MarkMediaPlayedTask implements Runnable {
 
 		final XMPPAudioLoader owner;
 		final XMPPMessageWapper message;
 
-		ContactAvatarTask(XMPPAudioLoader owner, XMPPMessageWapper message) {
+		MarkMediaPlayedTask(XMPPAudioLoader owner, XMPPMessageWapper message) {
 			this.owner = owner;
 			this.message = message;
 		}
