@@ -168,9 +168,11 @@ public class ImJobsTest {
         send(other, me, "hello Ann");
         String id = StubServer.current().store().messagesFor(me).get(0).get("id");
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The app acknowledges what it received over HTTP (receiveType 2 = IM), after it has stored the
+        // message, on a thread of its own.
         await(() -> !shadowOf(nm).getAllNotifications().isEmpty()
-                && MessageStore.getLastChatMessage(main, me, other) != null, 8000);
-        // The app acknowledges what it received over HTTP (receiveType 2 = IM) and keeps the message.
+                && MessageStore.getLastChatMessage(main, me, other) != null
+                && StubServer.current().store().readState(id) != null, 8000);
         assertEquals("2", StubServer.current().store().readState(id));
         assertEquals("hello Ann", MessageStore.getLastChatMessage(main, me, other).getXmppMessage().getContent());
         Notification n = shadowOf(nm).getAllNotifications().get(0);
