@@ -23,7 +23,7 @@ import android.widget.EditText;
 import android.widget.TabHost;
 
 import cc.velroro.hotapp.call.InCallActivity;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.model.ContactInfo2;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.tab.MainActivity;
@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs D1-D7: contacts and friends. */
+/** Contacts and friends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ContactJobsTest {
@@ -199,15 +199,15 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void d1LoginSyncsPhoneBookAndSyncBarPicksUpNewNumbers() {
+    public void loginSyncsPhoneBookAndSyncBarPicksUpNewNumbers() {
         addToPhoneBook("Bob Stone", "13800000002");
         addToPhoneBook("Alice Wu", "13800000003");
         String bob = StubServer.current().store().addUser("8613800000002", "pw", "Bob");
         MainActivity main = login("13800000001", "secret1");
         String me = StubServer.current().store().userIdOf("8613800000001");
         tab(main, "Contact", 3000);
-        assertEquals(bob, ContactDao2.getContactByPhone(main, "13800000002", me).getUserId());
-        assertEquals(null, ContactDao2.getContactByPhone(main, "13800000003", me));
+        assertEquals(bob, CloudContactDao.getContactByPhone(main, "13800000002", me).getUserId());
+        assertEquals(null, CloudContactDao.getContactByPhone(main, "13800000003", me));
         assertTrue(AppRunner.texts(main).contains("Bob Stone"));
 
         String carol = StubServer.current().store().addUser("8613800000004", "pw", "Carol");
@@ -215,12 +215,12 @@ public class ContactJobsTest {
         main.findViewById(HotappViewIds.synchronous).performClick();
         AppRunner.follow(main, 3000);
         assertEquals("Phone book synced", ShadowToast.getTextOfLatestToast());
-        assertEquals(carol, ContactDao2.getContactByPhone(main, "13800000004", me).getUserId());
+        assertEquals(carol, CloudContactDao.getContactByPhone(main, "13800000004", me).getUserId());
         assertTrue(AppRunner.texts(main).contains("Carol King"));
     }
 
     @Test
-    public void d2ContactListsIndexBarAndT9Search() {
+    public void contactListsIndexBarAndT9Search() {
         addToPhoneBook("Bob Stone", "13800000002");
         addToPhoneBook("Alice Wu", "13800000003");
         addToPhoneBook("Cid Moor", "13900000005");
@@ -253,7 +253,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void d3FindUserByNumberOrIdOpensStrangerOrFriend() {
+    public void findUserByNumberOrIdOpensStrangerOrFriend() {
         addToPhoneBook("Bob Stone", "13800000002");
         String bob = StubServer.current().store().addUser("8613800000002", "pw", "Bob");
         String dan = StubServer.current().store().addUser("8613800000006", "pw", "Dan");
@@ -307,7 +307,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void d4ContactDetailEditsInPhoneBookAndDeletesFriend() {
+    public void contactDetailEditsInPhoneBookAndDeletesFriend() {
         addToPhoneBook("Bob Stone", "13800000002");
         String bob = StubServer.current().store().addUser("8613800000002", "pw", "Bob");
         String ed = StubServer.current().store().addUser("8613800000007", "pw", "Ed");
@@ -335,11 +335,11 @@ public class ContactJobsTest {
         AppRunner.follow(detail, 2000);
         assertEquals("Friend deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(StubServer.current().store().friendsOf(me).contains(ed));
-        assertEquals(null, ContactDao2.getContactDetail(detail, ed, me));
+        assertEquals(null, CloudContactDao.getContactDetail(detail, ed, me));
     }
 
     @Test
-    public void d6RemarkIsSavedOnServerAndShownForTheFriend() {
+    public void remarkIsSavedOnServerAndShownForTheFriend() {
         addToPhoneBook("Bob Stone", "13800000002");
         String bob = StubServer.current().store().addUser("8613800000002", "pw", "Bob");
         MainActivity main = login("13800000001", "secret1");
@@ -357,11 +357,11 @@ public class ContactJobsTest {
         assertEquals("Remark saved", ShadowToast.getTextOfLatestToast());
         assertTrue(remark.isFinishing());
         assertEquals("Bobby", StubServer.current().store().remarkOf(me, bob));
-        assertEquals("Bobby", ContactDao2.getContactDetail(detail, bob, me).getRemark());
+        assertEquals("Bobby", CloudContactDao.getContactDetail(detail, bob, me).getRemark());
     }
 
     @Test
-    public void d7BlockFriendThenUnblockInBlockList() {
+    public void blockFriendThenUnblockInBlockList() {
         String ed = StubServer.current().store().addUser("8613800000007", "pw", "Ed");
         StubServer.current().store().addUser("8613800000001", "secret1", "Me");
         String me = StubServer.current().store().userIdOf("8613800000001");
@@ -377,7 +377,7 @@ public class ContactJobsTest {
         assertEquals("User blocked", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
         assertEquals(java.util.Arrays.asList(ed), StubServer.current().store().blocksOf(me));
-        assertEquals(null, ContactDao2.getContactDetail(main, ed, me));
+        assertEquals(null, CloudContactDao.getContactDetail(main, ed, me));
 
         tab(main, "More", 1000);
         main.findViewById(HotappViewIds.rl_setting).performClick();
@@ -397,7 +397,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void d5StrangerProfileSendsFriendRequest() {
+    public void strangerProfileSendsFriendRequest() {
         String dan = StubServer.current().store().addUser("8613800000006", "pw", "Dan");
         MainActivity main = login("13800000001", "secret1");
         tab(main, "Contact", 2000);
@@ -418,7 +418,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void d4ContactDetailCallsAndChats() {
+    public void contactDetailCallsAndChats() {
         addToPhoneBook("Bob Stone", "13800000002");
         // Bob has a home number too, so calling him first asks which number.
         ContentValues home = new ContentValues();
@@ -458,7 +458,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void d3RecommendedPersonRowOpensTheirProfile() {
+    public void recommendedPersonRowOpensTheirProfile() {
         StubServer.current().store().addUser("8613800000001", "secret1", "Me");
         String me = StubServer.current().store().userIdOf("8613800000001");
         String dan = StubServer.current().store().addUser("8613800000006", "pw", "Dan");
@@ -481,7 +481,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void c10SearchFindsAContactByNameAndOpensTheirDetail() {
+    public void searchFindsAContactByNameAndOpensTheirDetail() {
         addToPhoneBook("Bob Stone", "13800000002");
         addToPhoneBook("Alice Wu", "13800000003");
         String bob = StubServer.current().store().addUser("8613800000002", "pw", "Bob");

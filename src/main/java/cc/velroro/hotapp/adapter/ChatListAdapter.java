@@ -54,8 +54,8 @@ public class ChatListAdapter extends CursorAdapter implements
 	}
 
 	@Override
-	public void changeCursor(Cursor arg1) {
-		super.changeCursor(arg1);
+	public void changeCursor(Cursor cursor) {
+		super.changeCursor(cursor);
 	}
 
 	@Override
@@ -194,18 +194,18 @@ public class ChatListAdapter extends CursorAdapter implements
 							chatRoomId,
 							UserSession.getUserAccount(accountStore),
 							lastMessage);
-					String invit = results[0];
-					String res = results[1];
+					String inviter = results[0];
+					String memberNames = results[1];
 
 					String[] strArr = lastMessage.split("#");
 
-					if (!TextUtils.isEmpty(invit) && !TextUtils.isEmpty(res)) {
-						lastMessage = invit + " "
-								+ this.context.getString(StringResourceIds.circle_invite_member, res);
+					if (!TextUtils.isEmpty(inviter) && !TextUtils.isEmpty(memberNames)) {
+						lastMessage = inviter + " "
+								+ this.context.getString(StringResourceIds.circle_invite_member, memberNames);
 					} else {
 						String showName = null;
-						if (!TextUtils.isEmpty(res)) {
-							showName = res;
+						if (!TextUtils.isEmpty(memberNames)) {
+							showName = memberNames;
 						} else {
 							showName = strArr[3];
 						}
@@ -221,18 +221,18 @@ public class ChatListAdapter extends CursorAdapter implements
 							chatRoomId,
 							UserSession.getUserAccount(accountStore),
 							lastMessage);
-					String invit = results[0];
-					String res = results[1];
+					String inviter = results[0];
+					String memberNames = results[1];
 
 					String[] strArr = lastMessage.split("#");
 
-					if (!TextUtils.isEmpty(invit) && !TextUtils.isEmpty(res)) {
-						lastMessage = invit + " "
-								+ this.context.getString(StringResourceIds.group_invite_member, res);
+					if (!TextUtils.isEmpty(inviter) && !TextUtils.isEmpty(memberNames)) {
+						lastMessage = inviter + " "
+								+ this.context.getString(StringResourceIds.group_invite_member, memberNames);
 					} else {
 						String showName = null;
-						if (!TextUtils.isEmpty(res)) {
-							showName = res;
+						if (!TextUtils.isEmpty(memberNames)) {
+							showName = memberNames;
 						} else {
 							showName = strArr[3];
 						}
@@ -357,7 +357,7 @@ public class ChatListAdapter extends CursorAdapter implements
 		} else if (!TextUtils.isEmpty(chatRoomId)) {
 			imageView.setVisibility(View.VISIBLE);
 			tv.setVisibility(View.INVISIBLE);
-			String imgUrl = ContactCache.getRoomName(this.context, chatRoomId,
+			String imgUrl = ContactCache.getGroupPortraitUrl(this.context, chatRoomId,
 					accountUserId);
 			int isCircle = cursor.getInt(is_circle);
 			if (isCircle == 1) {
@@ -379,7 +379,7 @@ public class ChatListAdapter extends CursorAdapter implements
 				tv.setVisibility(View.INVISIBLE);
 				imageView.setVisibility(View.VISIBLE);
 			} else {
-				String imgUrl = ContactCache.getPhoneNumber(this.context,
+				String imgUrl = ContactCache.getThumbPortraitUrl(this.context,
 						userId, accountUserId);
 				if (TextUtils.isEmpty(imgUrl)) {
 					// request the contact only once per user
@@ -405,15 +405,15 @@ public class ChatListAdapter extends CursorAdapter implements
 	}
 
 	@Override
-	public View newView(Context arg0, Cursor arg1, ViewGroup arg2) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
-		return View.inflate(arg0, LayoutResources.im_main_item, null);
+		return View.inflate(context, LayoutResources.im_main_item, null);
 	}
 
 	@Override
 	public void onContactsLoaded(boolean success,
-			ContactInfo2 phoneContactDto2, String userId) {
-		if (phoneContactDto2 != null)
+			ContactInfo2 contactInfo, String userId) {
+		if (contactInfo != null)
 			notifyDataSetChanged();
 		else if (success)
 			pendingRosters.remove(userId);

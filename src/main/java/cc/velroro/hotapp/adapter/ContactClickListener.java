@@ -5,7 +5,7 @@ import android.view.View;
 
 import cc.velroro.hotapp.StringResourceIds;
 import cc.velroro.hotapp.model.CircleDynamicReply;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.ui.ContactDetailActivity;
 import cc.velroro.hotapp.ui.HotAppTeamDetailActivity;
@@ -29,17 +29,17 @@ class ContactClickListener implements View.OnClickListener {
         // in every branch below.
         CircleDynamicReply reply = (CircleDynamicReply) view.getTag();
         // With no current user, only the login prompt is shown and no screen is started.
-        if (!UserSession.hasCurrentUser(this.outer.imageLoader)) {
+        if (!UserSession.hasCurrentUser(this.outer.accountStore)) {
             (new DialogManager(this.outer.activity)).showLoginPrompt();
         } else {
-            String account = UserSession.getUserAccount(this.outer.imageLoader);
+            String account = UserSession.getUserAccount(this.outer.accountStore);
             if (account.equals(reply.getContent())) {
                 Intent intent = new Intent(this.outer.activity, UserInfoActivity.class);
                 this.outer.activity.startActivity(intent);
             } else if (this.outer.activity.getString(StringResourceIds.hotapp_team_id).equals(reply.getContent())) {
                 Intent intent = new Intent(this.outer.activity, HotAppTeamDetailActivity.class);
                 this.outer.activity.startActivity(intent);
-            } else if (!ContactDao2.hasUserContact(this.outer.activity, reply.getContent(), account)) {
+            } else if (!CloudContactDao.hasUserContact(this.outer.activity, reply.getContent(), account)) {
                 Intent intent = new Intent(this.outer.activity, StrangerDetailActivity.class);
                 intent.putExtra("userid", reply.getContent());
                 this.outer.activity.startActivity(intent);

@@ -43,8 +43,8 @@ public class ConversationAdapter extends CursorAdapter implements OnContactsLoad
     }
 
     public void bindView(View view, Context context, Cursor cursor) {
-        view.findViewById(HotappViewIds.linkman_title_layout).setVisibility(8);
-        view.findViewById(HotappViewIds.linearLayout1).setVisibility(8);
+        view.findViewById(HotappViewIds.linkman_title_layout).setVisibility(View.GONE);
+        view.findViewById(HotappViewIds.linearLayout1).setVisibility(View.GONE);
         TextView icon_text = (TextView) view.findViewById(HotappViewIds.tv_icon);
         int rosterNameIndex = cursor.getColumnIndex("ROSTERNAME");
         int rosterNumberIndex = cursor.getColumnIndex("ROSTERNUMBER");
@@ -97,7 +97,7 @@ public class ConversationAdapter extends CursorAdapter implements OnContactsLoad
         if (groupId != null) {
             icon_text.setVisibility(View.GONE);
             singleAvatar.setVisibility(View.VISIBLE);
-            String roomPortraitUrl = ContactCache.getRoomName(this.mContext, groupId, UserSession.getUserAccount(this.account));
+            String roomPortraitUrl = ContactCache.getGroupPortraitUrl(this.mContext, groupId, UserSession.getUserAccount(this.account));
             if(!TextUtils.isEmpty(roomPortraitUrl)){
                 ImageLoadHelper.displayGroupAvatar(context, singleAvatar, roomPortraitUrl);
             }else
@@ -109,7 +109,7 @@ public class ConversationAdapter extends CursorAdapter implements OnContactsLoad
             singleAvatar.setVisibility(View.VISIBLE);
 
         } else {
-            String thumbnailUrl = ContactCache.getPhoneNumber(this.mContext, number, UserSession.getUserAccount(this.account));
+            String thumbnailUrl = ContactCache.getThumbPortraitUrl(this.mContext, number, UserSession.getUserAccount(this.account));
             if (TextUtils.isEmpty(thumbnailUrl)) {
                 // A pending request stores "", so the number still has no thumbnail until the
                 // cache fills.
@@ -131,7 +131,7 @@ public class ConversationAdapter extends CursorAdapter implements OnContactsLoad
     }
 
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        return View.inflate(context, LayoutResources.contact_main_item, (ViewGroup) null);
+        return View.inflate(context, LayoutResources.contact_main_item, null);
     }
 
     /**

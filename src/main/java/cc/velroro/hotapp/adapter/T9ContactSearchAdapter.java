@@ -16,7 +16,7 @@ import cc.velroro.hotapp.bean.CloudContact;
 import cc.velroro.hotapp.call.CallUtil;
 import cc.velroro.hotapp.account.ConfigStore;
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.data.ContactInfo;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.util.ContactUtils;
@@ -66,7 +66,7 @@ public class T9ContactSearchAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     /**
@@ -83,15 +83,15 @@ public class T9ContactSearchAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        ContactViewHolder2 holder;
+        T9ContactViewHolder holder;
         if(convertView == null) {
             convertView = this.inflater.inflate(LayoutResources.item_tjiu, parent, false);
-            holder = new ContactViewHolder2(this);
+            holder = new T9ContactViewHolder(this);
             holder.nameView = (TextView)convertView.findViewById(HotappViewIds.linkman_text);
             holder.numberView = (TextView)convertView.findViewById(HotappViewIds.tv_phonenum);
             holder.arrowView = (ImageView)convertView.findViewById(HotappViewIds.iv_enter);
         } else {
-            holder = (ContactViewHolder2)convertView.getTag();
+            holder = (T9ContactViewHolder)convertView.getTag();
         }
 
         ContactInfo contact = (ContactInfo)this.contacts.get(position);
@@ -127,7 +127,7 @@ public class T9ContactSearchAdapter extends BaseAdapter {
         // One shared listener serves every row, and the clicked row is identified only through the
         // arrow's tag.
         holder.arrowView.setOnClickListener(this.clickListener);
-        // The tag array is reused across recycling. ContactClickListener2 reads the name from
+        // The tag array is reused across recycling. T9ContactClickListener reads the name from
         // index 0 and the number from index 1.
         String[] dataTag = (String[])((String[])holder.arrowView.getTag());
         if(dataTag == null) {
@@ -142,7 +142,7 @@ public class T9ContactSearchAdapter extends BaseAdapter {
         // Maps phone number to portrait url, with "" when there is no contact or no url, so each
         // number is queried at most once.
         if(!TextUtils.isEmpty(contact.getPhoneNum()) && hotIdCache.get(contact.getPhoneNum()) == null ) {
-            CloudContact portraitURL = ContactDao2.getContactByPhone(this.context,
+            CloudContact portraitURL = CloudContactDao.getContactByPhone(this.context,
             		ContactUtils.removeInternationalPrefix(contact.getPhoneNum(), context),
                     UserSession.getUserAccount(accountProvider));
                 if(portraitURL != null) {
@@ -164,6 +164,6 @@ public class T9ContactSearchAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private ContactClickListener2 clickListener = new ContactClickListener2(this);
+    private T9ContactClickListener clickListener = new T9ContactClickListener(this);
 
 }

@@ -27,7 +27,7 @@ import cc.velroro.hotapp.account.AppPreferences;
 import cc.velroro.hotapp.account.ConfigStore;
 import cc.velroro.hotapp.api.HttpUtils;
 import cc.velroro.hotapp.bean.CloudContact;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.data.RateInfoDao;
 import cc.velroro.hotapp.data.RateRecord;
 import cc.velroro.hotapp.data.UserInfoDao;
@@ -66,9 +66,9 @@ public class CallUtil {
         this(activity, session, null);
     }
 
-    public CallUtil(Activity activity, ConfigStore p, CallStartListener callback) {
+    public CallUtil(Activity activity, ConfigStore session, CallStartListener callback) {
         this.activity = activity;
-        this.session = p;
+        this.session = session;
         this.callback = callback;
         callState = new AppPreferences(activity);
     }
@@ -89,14 +89,14 @@ public class CallUtil {
         }
         if (DefaultAvatarLoader.isSipOnlyMode(activity)) {
             if (userId != null) {// 好友，直接Sip呼出
-                friendNumber = ContactDao2
+                friendNumber = CloudContactDao
                         .getPhone(activity, userId, UserSession.getUserAccount(session));
                 if (friendNumber != null) {
                     callSip();
                 }
             } else {
                 friendNumber = ContactUtils.removeInternationalPrefix(phone, activity);
-                if (ContactDao2.containsPhone(activity, friendNumber, UserSession.getUserAccount(session))) {
+                if (CloudContactDao.containsPhone(activity, friendNumber, UserSession.getUserAccount(session))) {
                     callSip();
                 } else {
                     Intent intent = new Intent(activity, InviteUserActivity.class);
@@ -110,7 +110,7 @@ public class CallUtil {
             if (phone != null) {
                 // 通讯录好友，并且有账户号码,
                 if (userId != null) {
-                    friendNumber = ContactDao2
+                    friendNumber = CloudContactDao
                             .getPhone(activity, userId, UserSession.getUserAccount(session));
                 } else {
                     friendNumber = ContactUtils.removeInternationalPrefix(phone, activity);
@@ -119,13 +119,13 @@ public class CallUtil {
 
             } else {
                 // 通讯录好友,且没有电话号码,尝试获取电话号码
-                if (ContactDao2.hasUserContact(activity, userId, UserSession.getUserAccount(session))) {
-                    friendNumber = ContactDao2.getPhone(activity, userId, UserSession
+                if (CloudContactDao.hasUserContact(activity, userId, UserSession.getUserAccount(session))) {
+                    friendNumber = CloudContactDao.getPhone(activity, userId, UserSession
                             .getUserAccount(session));
                     callByNumber(friendNumber, pView);
                 } else {
                     // 非通讯录好友，尝试获取要呼的账户号码,如果没有账户号码，就提示 非通讯录好友，无法呼叫
-                    friendNumber = ContactDao2.getPhone(activity, userId, UserSession
+                    friendNumber = CloudContactDao.getPhone(activity, userId, UserSession
                             .getUserAccount(session));
                     if (friendNumber != null) {
                         callSip();
@@ -188,9 +188,9 @@ public class CallUtil {
         } else { // 路由打开，检查vip身份和回拨点数
             selfAccount = RateInfoDao.findRateByPrefix(activity, "00"
                     + sourceAccount);
-            boolean accountRateOpen2 = ((selfAccount != null) && (selfAccount.getRate() != null)) ? true
+            boolean selfRateOpen = ((selfAccount != null) && (selfAccount.getRate() != null)) ? true
                     : false;
-            if (!accountRateOpen2) {
+            if (!selfRateOpen) {
                 noCallbackCredit = true; // 没有回拨功能
             }
             boolean isVip = UserInfoDao.isVip(sourceAccount, activity)
@@ -268,13 +268,13 @@ public class CallUtil {
         }
         tv.setText(Html.fromHtml("<a href=" + HttpUtils.buildWebUrlFromRes(activity, StringResourceIds.rate_url).concat(LocaleUtil.getDefaultLanguage(activity)) + ">" + text + ""));
         tv.setMovementMethod(LinkMovementMethod.getInstance());
-        CharSequence text1 = tv.getText();
+        CharSequence shownText = tv.getText();
 
-        if (text1 instanceof Spannable) {
-            int end = text1.length();
+        if (shownText instanceof Spannable) {
+            int end = shownText.length();
             Spannable sp = (Spannable) tv.getText();
             URLSpan[] urls = sp.getSpans(0, end, URLSpan.class);
-            SpannableStringBuilder style = new SpannableStringBuilder(text1);
+            SpannableStringBuilder style = new SpannableStringBuilder(shownText);
             style.clearSpans();// should clear old spans
             for (URLSpan url : urls) {
                 URLSpan myURLSpan = new URLSpan(url.getURL());
@@ -292,7 +292,7 @@ public class CallUtil {
         if (friendId == null) {
 
             // 根据电话号码查询通讯录里是否有该联系人,如果有则显示推荐好友直接呼,没有则显示推荐sip直接呼
-            CloudContact contactFriend = ContactDao2
+            CloudContact contactFriend = CloudContactDao
                     .findContactByPhone(activity, friendNumber,
                             UserSession.getUserAccount(session));
             if (contactFriend == null) {
@@ -320,7 +320,7 @@ public class CallUtil {
         } else {
 
             // 如果该联系人是好友但不在通讯录内,则直接走sip呼出的逻辑。对方不是好友的话,没有lookupkey
-            if (!ContactDao2
+            if (!CloudContactDao
                     .hasLookupKey(activity, friendId, UserSession.getUserAccount(session))) {
                 callSip();
                 return;
@@ -435,8 +435,8 @@ public class CallUtil {
     private void startCallType(
             CallType type,
             CallStartListener callback) {
-        boolean wifiActive = HotAppCoreService.isCreated();
-        if (wifiActive && !CallManager.hasCalls()) {
+        boolean serviceRunning = HotAppCoreService.isCreated();
+        if (serviceRunning && !CallManager.hasCalls()) {
             if (type == CallType.SIPCALL) {
                 placeCall(activity, type, friendNumber, contactName, callExtra,
                         friendId, callback);
@@ -455,8 +455,8 @@ public class CallUtil {
             String info,
             String userId,
             CallStartListener callback) {
-        boolean wifiActive = HotAppCoreService.isCreated();
-        if (!wifiActive) {
+        boolean serviceRunning = HotAppCoreService.isCreated();
+        if (!serviceRunning) {
             pActivity.startService(new Intent(pActivity, HotAppCoreService.class));
             AppVersionUtils.showToast(pActivity, StringResourceIds.callwithoutconnect);
         } else {
@@ -478,10 +478,10 @@ public class CallUtil {
                 intent.putExtra("cloudconstant_name", name);
 
                 if (pCallType == CallType.SIPCALL) {
-                    intent.putExtra("cloudconstant_type", CallType2.SIPCALL
+                    intent.putExtra("cloudconstant_type", InCallType.SIPCALL
                             .toString());
                 } else {
-                    intent.putExtra("cloudconstant_type", CallType2.TELCALL
+                    intent.putExtra("cloudconstant_type", InCallType.TELCALL
                             .toString());
                 }
                 intent.putExtra("", info);
@@ -503,8 +503,8 @@ public class CallUtil {
             return;
         }
 
-        boolean wifiActive = HotAppCoreService.isCreated();
-        if (!wifiActive || CallManager.hasCalls()) {
+        boolean serviceRunning = HotAppCoreService.isCreated();
+        if (!serviceRunning || CallManager.hasCalls()) {
             return;
         }
 
@@ -518,8 +518,8 @@ public class CallUtil {
             return;
         }
 
-        boolean wifiActive = HotAppCoreService.isCreated();
-        if (!wifiActive) {
+        boolean serviceRunning = HotAppCoreService.isCreated();
+        if (!serviceRunning) {
             return;
         }
 
@@ -555,8 +555,8 @@ public class CallUtil {
             return;
         }
 
-        CallType callType2 = session.isLandcallEnabled() ? callType : CallType.SIPCALL;
-        if (callType2 == CallType.SIPCALL) {
+        CallType effectiveCallType = session.isLandcallEnabled() ? callType : CallType.SIPCALL;
+        if (effectiveCallType == CallType.SIPCALL) {
             CallManager.makeCall(cc.velroro.cloudphone.CallType.VOIP, number, null);
         } else {
             CallManager.makeCall(cc.velroro.cloudphone.CallType.DIRECT, number, null);

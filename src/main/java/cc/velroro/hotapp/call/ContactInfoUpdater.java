@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cc.velroro.hotapp.DrawableIds;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.data.ContactCache;
 import cc.velroro.hotapp.util.DefaultAvatarLoader;
 import cc.velroro.hotapp.util.ImageLoadHelper;
@@ -26,7 +26,7 @@ class ContactInfoUpdater implements Runnable {
                 parent.activity.formattedNumber = "+" + parent.activity.number;
             }
             parent.activity.feeView.setText(parent.activity.fee);
-            if ((parent.activity.callType != CallType2.SIPCALL) && (parent.activity.callType != CallType2.INCOMING)) {
+            if ((parent.activity.callType != InCallType.SIPCALL) && (parent.activity.callType != InCallType.INCOMING)) {
                 parent.activity.callNumberView.setText(parent.activity.formattedNumber);
             } else {
                 if (parent.activity.userId != null) {
@@ -35,14 +35,14 @@ class ContactInfoUpdater implements Runnable {
             }
             if (TextUtils.isEmpty(parent.activity.name)) {
                 if (parent.activity.userId != null) {
-                    parent.activity.name = ContactDao2.getUsername(
+                    parent.activity.name = CloudContactDao.getUsername(
                             parent.activity, parent.activity.userId,
                             contactNumber);
                     if (!TextUtils.isEmpty(parent.activity.name)) {
                         parent.activity.nameView.setText(parent.activity.name);
                     } else {
                         parent.activity.callNumberView.setVisibility(View.GONE);
-                        if ((parent.activity.callType != CallType2.SIPCALL) && (parent.activity.callType != CallType2.INCOMING)) {
+                        if ((parent.activity.callType != InCallType.SIPCALL) && (parent.activity.callType != InCallType.INCOMING)) {
                             parent.activity.nameView.setText(parent.activity.formattedNumber);
                         } else {
                             if (parent.activity.userId != null) {
@@ -53,7 +53,7 @@ class ContactInfoUpdater implements Runnable {
                     }
                 } else {
                     parent.activity.callNumberView.setVisibility(View.GONE);
-                    if ((parent.activity.callType != CallType2.SIPCALL) && (parent.activity.callType != CallType2.INCOMING)) {
+                    if ((parent.activity.callType != InCallType.SIPCALL) && (parent.activity.callType != InCallType.INCOMING)) {
                         parent.activity.nameView.setText(parent.activity.formattedNumber);
                     } else {
                         if (parent.activity.userId != null) {
@@ -91,9 +91,9 @@ class ContactInfoUpdater implements Runnable {
         }
 
         String photoUrl = "";
-        if (ContactDao2.hasUserContact(InCallActivity.instance,
+        if (CloudContactDao.hasUserContact(InCallActivity.instance,
                 parent.activity.userId, contactNumber)) {
-            photoUrl = ContactCache.getPhoneNumber(parent.activity,
+            photoUrl = ContactCache.getThumbPortraitUrl(parent.activity,
                     parent.activity.userId, contactNumber);
         }
         if (!TextUtils.isEmpty(photoUrl)) {

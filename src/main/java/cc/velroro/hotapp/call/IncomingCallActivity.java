@@ -25,7 +25,7 @@ import cc.velroro.hotapp.LayoutResources;
 import cc.velroro.hotapp.StringResourceIds;
 import cc.velroro.hotapp.account.ConfigStore;
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.data.ContactCache;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.util.BitmapUtils;
@@ -92,7 +92,7 @@ public class IncomingCallActivity extends Activity
 		// Registered before the current call is read; onDestroy and onCallProgress remove this
 		// listener again.
 		CallManager.addListener(this);
-		this.currentCall = CallManager.getCurrentCall2();
+		this.currentCall = CallManager.getCurrentCall();
 		
 		accountInfo = new SharedPrefsConfigStore(this);
 		
@@ -125,7 +125,7 @@ public class IncomingCallActivity extends Activity
 	}
 	
 	/**
-	 * The contact number is looked up only when ContactDao2 returns a username; otherwise the
+	 * The contact number is looked up only when CloudContactDao returns a username; otherwise the
 	 * unknown-caller icon is shown. A non-empty cached display name replaces the username. With no
 	 * name and no user id the name view keeps its layout text.
 	 */
@@ -133,11 +133,11 @@ public class IncomingCallActivity extends Activity
 		
 		String userAccount = UserSession.getUserAccount(accountInfo);
 		String userId = currentCall.getRemoteDisplayName();
-		String name = ContactDao2.getUsername(this, userId, userAccount);
+		String name = CloudContactDao.getUsername(this, userId, userAccount);
 		String number = null;
 		if(name != null){
 			String displayName = ContactCache.getDisplayName(this, userId, userAccount);
-			number = ContactCache.getPhoneNumber(this, userId, userAccount);
+			number = ContactCache.getThumbPortraitUrl(this, userId, userAccount);
 			
 			if(!TextUtils.isEmpty(displayName)){
 				name = displayName;
@@ -205,7 +205,7 @@ public class IncomingCallActivity extends Activity
 		inCallIntent.putExtra("cloudconstant_userid", 
 				currentCall.getRemoteDisplayName());
 		inCallIntent.putExtra("cloudconstant_type",
-				CallType2.INCOMING.toString());
+				InCallType.INCOMING.toString());
 
 		startActivity(inCallIntent);
 		finish();

@@ -64,7 +64,7 @@ public class GroupMessageProvider extends ContactProviderBase {
 
     protected UriMatcher buildUriMatcher(Context context) {
         String authority = getAuthority(context);
-        UriMatcher uriMatcher = new UriMatcher(-1);
+        UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI(authority, "groupmsgs", 1);
         uriMatcher.addURI(authority, "groupmsgs/#", 2);
         // Code 3 is served only by the query override below.
@@ -106,7 +106,7 @@ public class GroupMessageProvider extends ContactProviderBase {
      * Only URIs whose last segment is groupmsgmaxs are answered here. Any other URI returns null.
      * sortOrder is not applied.
      */
-    protected Cursor query2(Context context, SQLiteOpenHelper sqLiteOpenHelper, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    protected Cursor query(Context context, SQLiteOpenHelper sqLiteOpenHelper, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
     	Cursor cursor = null;
         if (uri.getLastPathSegment().equals("groupmsgmaxs")) {
             SQLiteDatabase sqLiteDatabase = sqLiteOpenHelper.getReadableDatabase();

@@ -14,7 +14,7 @@ import cc.velroro.hotapp.HotappViewIds;
 import java.util.Map;
 
 /**
- * Base for the per-table handlers returned by UriRouter. By default insert and query2 return null,
+ * Base for the per-table handlers returned by UriRouter. By default insert and query return null,
  * update and delete return -1, and the after hooks do nothing.
  */
 public abstract class BaseDataProvider
@@ -40,19 +40,19 @@ public abstract class BaseDataProvider
         return null;
     }
 
-    protected int update(Context context, SQLiteDatabase sqlitedatabase, Uri uri, ContentValues contentvalues, String s, String as[])
+    protected int update(Context context, SQLiteDatabase sqlitedatabase, Uri uri, ContentValues contentvalues, String selection, String selectionArgs[])
     {
         return -1;
     }
 
-    protected int delete(Context context, SQLiteDatabase sqlitedatabase, Uri uri, String s, String as[])
+    protected int delete(Context context, SQLiteDatabase sqlitedatabase, Uri uri, String selection, String selectionArgs[])
     {
         return -1;
     }
 
     protected abstract Map getProjectionMap();
 
-    protected Cursor query2(Context context, SQLiteOpenHelper sqliteopenhelper, Uri uri, String as[], String s, String as1[], String s1)
+    protected Cursor query(Context context, SQLiteOpenHelper sqliteopenhelper, Uri uri, String projection[], String selection, String selectionArgs[], String sortOrder)
     {
         return null;
     }
@@ -75,13 +75,12 @@ public abstract class BaseDataProvider
 
     public String getType(Context context, Uri uri)
     {
-        boolean flag = isItemUri(uri);
-        String s;
-        if(flag)
-            s = "vnd.android.cursor.item/vnd.google.note";
+        String mimeType;
+        if(isItemUri(uri))
+            mimeType = "vnd.android.cursor.item/vnd.google.note";
         else
-            s = "vnd.android.cursor.dir/vnd.google.note";
-        return s;
+            mimeType = "vnd.android.cursor.dir/vnd.google.note";
+        return mimeType;
     }
 
     public abstract String getTableName();
@@ -98,21 +97,21 @@ public abstract class BaseDataProvider
      */
     protected boolean isItemUri(Uri uri)
     {
-        long l;
+        long id;
         try
         {
-            l = ContentUris.parseId(uri);
+            id = ContentUris.parseId(uri);
         }
         catch(NumberFormatException numberformatexception)
         {
-            l = -1L;
+            id = -1L;
         }
-        boolean flag;
-        if(l >= 0L)
-            flag = true;
+        boolean isItem;
+        if(id >= 0L)
+            isItem = true;
         else
-            flag = false;
-        return flag;
+            isItem = false;
+        return isItem;
     }
 
     protected boolean isCacheable()

@@ -10,7 +10,7 @@ import cc.velroro.hotapp.model.CircleInfo;
 import cc.velroro.hotapp.model.GroupInfo;
 import cc.velroro.hotapp.model.GroupMember;
 import cc.velroro.hotapp.circle.CircleDao;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.contacts.GroupContactsDao;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.util.ContactUtils;
@@ -29,9 +29,9 @@ public class ContactCache {
 
     private static final List namedIds = new ArrayList();
     private static final HashMap displayNames = new HashMap();
-    private static final HashMap phoneNumbers = new HashMap();
+    private static final HashMap thumbPortraitUrls = new HashMap();
     private static final List pendingIds = new ArrayList();
-    private static final HashMap roomNames = new HashMap();
+    private static final HashMap groupPortraitUrls = new HashMap();
     private static final HashMap groupNicknames = new HashMap();
     private static String TAG = ContactCache.class.getName();
 
@@ -40,13 +40,13 @@ public class ContactCache {
     }
 
     /**
-     * Returns "" when either argument is empty. Otherwise it returns the cached name, or null if s
+     * Returns "" when either argument is empty. Otherwise it returns the cached name, or null if userId
      * was never loaded.
      */
-    public static synchronized String getDisplayName(Context context, String s, final String userName)
+    public static synchronized String getDisplayName(Context context, String userId, final String userName)
     {
-        if(!TextUtils.isEmpty(s) && !TextUtils.isEmpty(userName)) 
-            return (String)displayNames.get(s);
+        if(!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userName)) 
+            return (String)displayNames.get(userId);
         else
             return "";
         
@@ -55,37 +55,37 @@ public class ContactCache {
     /**
      * Returns null when the group has no entry or the member has none.
      */
-    public static String getGroupNickname(String s, String s1)
+    public static String getGroupNickname(String groupId, String memberId)
     {
-    	if(groupNicknames.get(s)!=null)
-    	return (String)((HashMap)groupNicknames.get(s)).get(s1);
+    	if(groupNicknames.get(groupId)!=null)
+    	return (String)((HashMap)groupNicknames.get(groupId)).get(memberId);
     	return null;
     }
 
     /**
-     * phoneNumbers holds thumbnail portrait URLs keyed by user id, put there by loadContacts and
-     * setPhoneNumber. Returns "" when either argument is empty, and null when nothing is stored.
+     * thumbPortraitUrls holds thumbnail portrait URLs keyed by user id, put there by loadContacts and
+     * setThumbPortraitUrl. Returns "" when either argument is empty, and null when nothing is stored.
      */
-    public static String getPhoneNumber(Context context, String userId, final String s1)
+    public static String getThumbPortraitUrl(Context context, String userId, final String selfId)
     {
-        if(!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(s1)) 
-            return (String)phoneNumbers.get(userId);
+        if(!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(selfId)) 
+            return (String)thumbPortraitUrls.get(userId);
         else
             return "";
     }
 
     /**
-     * roomNames maps group id to a portrait URL. There is no empty check, so a missing key returns
+     * groupPortraitUrls maps group id to a portrait URL. There is no empty check, so a missing key returns
      * null.
      */
-    public static synchronized String getRoomName(Context context, String userName, final String hotAppNumber)
+    public static synchronized String getGroupPortraitUrl(Context context, String groupId, final String hotAppNumber)
     {
-        return (String)roomNames.get(userName);
+        return (String)groupPortraitUrls.get(groupId);
     }
 
-    public static boolean hasNamedContact(Context context, String s)
+    public static boolean hasNamedContact(Context context, String userId)
     {
-        return namedIds.contains(s);
+        return namedIds.contains(userId);
     }
 
     /**
@@ -99,7 +99,7 @@ public class ContactCache {
     	}
     	SharedPrefsConfigStore config = new SharedPrefsConfigStore(context);
         String account = UserSession.getUserAccount(config);
-        List list = ContactDao2.getContactsByNumber(context, account);
+        List list = CloudContactDao.getContactsByNumber(context, account);
         if(list != null && list.size() > 0){
         	Map map = GroupContactsDao.getGroupMemberMap(context, groupId);
         	if(map != null){
@@ -141,27 +141,27 @@ public class ContactCache {
     public static void clear()
     {
         displayNames.clear();
-        phoneNumbers.clear();
+        thumbPortraitUrls.clear();
         pendingIds.clear();
-        roomNames.clear();
+        groupPortraitUrls.clear();
         namedIds.clear();
         groupNicknames.clear(); 
     }
 
     /**
-     * groupId is added before the circle names. addPendingId skips re-adding it only when it is
+     * userName is added before the circle names. addPendingId skips re-adding it only when it is
      * the first element, which holds only if the list started empty.
      */
-    static synchronized void loadCircles(Context context, String groupId)
+    static synchronized void loadCircles(Context context, String userName)
     {
-        pendingIds.add(groupId);
-        List circles = CircleDao.getCircles(context, groupId);
+        pendingIds.add(userName);
+        List circles = CircleDao.getCircles(context, userName);
         if(circles != null && circles.size() > 0)
         {
             CircleInfo circle;
             // The update clause runs after the body, so circle is always assigned before
             // addPendingId reads it.
-            for(Iterator iterator = circles.iterator(); iterator.hasNext(); addPendingId(circle.getCircleName(), groupId))
+            for(Iterator iterator = circles.iterator(); iterator.hasNext(); addPendingId(circle.getCircleName(), userName))
             {
                 circle = (CircleInfo)iterator.next();
             }
@@ -170,17 +170,17 @@ public class ContactCache {
     }
 
     /**
-     * s1 is appended unless it is already the first element, so it can appear more than once. s is
+     * userName is appended unless it is already the first element, so it can appear more than once. id is
      * appended only if absent. Exceptions are printed and swallowed.
      */
-    public static synchronized void addPendingId(String s, String s1)
+    public static synchronized void addPendingId(String id, String userName)
     {
         try
         {
-            if(pendingIds.size() == 0 || !((String)pendingIds.get(0)).equals(s1))
-                pendingIds.add(s1);
-            if(pendingIds.indexOf(s) < 0)
-                pendingIds.add(s);
+            if(pendingIds.size() == 0 || !((String)pendingIds.get(0)).equals(userName))
+                pendingIds.add(userName);
+            if(pendingIds.indexOf(id) < 0)
+                pendingIds.add(id);
         }
         catch(Exception exception)
         {
@@ -191,9 +191,9 @@ public class ContactCache {
     /**
      * Removes the first occurrence only.
      */
-    public static synchronized void removePendingId(String s)
+    public static synchronized void removePendingId(String id)
     {
-        pendingIds.remove(s);
+        pendingIds.remove(id);
     }
 
     /**
@@ -207,27 +207,27 @@ public class ContactCache {
     		return;
     	}
         groupNicknames.clear();
-        List list = ContactDao2.getContactsByNumber(context, userName);
+        List list = CloudContactDao.getContactsByNumber(context, userName);
         if(list == null || list.size()<=0)
         	return;
         for(int i=0;i<list.size();i++){
-        	List groupId = GroupContactsDao.getMembershipsOfMember(context, ((CloudContact)list.get(i)).getUserId());
-        	if(groupId != null){
+        	List memberships = GroupContactsDao.getMembershipsOfMember(context, ((CloudContact)list.get(i)).getUserId());
+        	if(memberships != null){
         		String name = ((CloudContact)list.get(i)).getUsername();
-        		for(int k=0,c=groupId.size();k<c;k++){
-        			String gName = ((GroupMember)groupId.get(k)).getMemberName();
+        		for(int k=0,c=memberships.size();k<c;k++){
+        			String gName = ((GroupMember)memberships.get(k)).getMemberName();
         			if(gName != null){
         				// Members named as in the contact list get no entry, so getGroupNickname
         				// returns null for them.
         				if(gName.equals(name)){
             				continue;
             			}
-            			HashMap groupNameList = (HashMap)groupNicknames.get(((GroupMember)groupId.get(k)).getGroupId());
+            			HashMap groupNameList = (HashMap)groupNicknames.get(((GroupMember)memberships.get(k)).getGroupId());
             			if(groupNameList == null){
             				groupNameList = new HashMap();
-            				groupNicknames.put(((GroupMember)groupId.get(k)).getGroupId(), groupNameList);
+            				groupNicknames.put(((GroupMember)memberships.get(k)).getGroupId(), groupNameList);
             			}
-            			groupNameList.put(((GroupMember)groupId.get(k)).getMemberId(), ((GroupMember)groupId.get(k)).getMemberName());
+            			groupNameList.put(((GroupMember)memberships.get(k)).getMemberId(), ((GroupMember)memberships.get(k)).getMemberName());
         			}
 
         		}
@@ -239,15 +239,15 @@ public class ContactCache {
      * On the main thread this returns before anything is loaded, so reads right after it see the
      * previous contents.
      */
-    public static void refresh(Context context, String s){
+    public static void refresh(Context context, String userName){
         // Loading is moved to a background thread when called on the main thread
         if(Looper.myLooper() == Looper.getMainLooper())
-            (new ContactCacheRefreshThread(context, s)).start();
+            (new ContactCacheRefreshThread(context, userName)).start();
         else{
-            loadContacts(context, s);
-            loadRoomNames(context, s);
-            loadCircles(context, s);
-            loadGroupNicknames(context, s);
+            loadContacts(context, userName);
+            loadGroupPortraitUrls(context, userName);
+            loadCircles(context, userName);
+            loadGroupNicknames(context, userName);
         }
     }
 
@@ -255,13 +255,13 @@ public class ContactCache {
      * Maps group id to the thumbnail URL, or to the full portrait URL when the thumbnail is empty.
      * Nothing is cleared first, so entries for groups no longer returned stay until clear().
      */
-    static synchronized void loadRoomNames(Context context, String groupId)
+    static synchronized void loadGroupPortraitUrls(Context context, String userName)
     {
-        List groups = GroupContactsDao.getGroups(context, groupId);
+        List groups = GroupContactsDao.getGroups(context, userName);
         if(groups != null && groups.size() > 0)
         {
             GroupInfo groupinfo;
-            for(Iterator iterator = groups.iterator(); iterator.hasNext(); roomNames.put(groupinfo.getGroupId(), TextUtils.isEmpty(groupinfo.getPortraitThumbnailUrl()) ? groupinfo.getPortraitUrl() : groupinfo.getPortraitThumbnailUrl()))
+            for(Iterator iterator = groups.iterator(); iterator.hasNext(); groupPortraitUrls.put(groupinfo.getGroupId(), TextUtils.isEmpty(groupinfo.getPortraitThumbnailUrl()) ? groupinfo.getPortraitUrl() : groupinfo.getPortraitThumbnailUrl()))
                 groupinfo = (GroupInfo)iterator.next();
 
         }
@@ -275,80 +275,80 @@ public class ContactCache {
     public static synchronized void loadContacts(Context context, String userName)
     {
     	displayNames.clear();
-    	phoneNumbers.clear();
-        List list = ContactDao2.getContactsByNumber(context, userName);
-        List list1 = ContactUtils.loadPhoneContacts(context);
+    	thumbPortraitUrls.clear();
+        List list = CloudContactDao.getContactsByNumber(context, userName);
+        List phoneContacts = ContactUtils.loadPhoneContacts(context);
         HashMap map = new HashMap();
-        if(list1 != null && list1.size() > 0)
+        if(phoneContacts != null && phoneContacts.size() > 0)
         {
-            for(int i = 0; i < list1.size(); i++){
-            	CloudContact cloudcontact1 = ((CloudContact)list1.get(i));
+            for(int i = 0; i < phoneContacts.size(); i++){
+            	CloudContact phoneContact = ((CloudContact)phoneContacts.get(i));
                 // When phone contacts share a lookup key, the later one wins.
-                map.put(cloudcontact1.getContactLookupKey(), cloudcontact1.getUsername());
+                map.put(phoneContact.getContactLookupKey(), phoneContact.getUsername());
             }
         }
         for(int i = 0; list != null && i < list.size(); i++){
         	CloudContact cloudcontact = (CloudContact)list.get(i);
-            String s = cloudcontact.getRemark();
-            if(!TextUtils.isEmpty(s) && !namedIds.contains(cloudcontact.getUserId()))
+            String displayName = cloudcontact.getRemark();
+            if(!TextUtils.isEmpty(displayName) && !namedIds.contains(cloudcontact.getUserId()))
                 namedIds.add(cloudcontact.getUserId());
-            if(TextUtils.isEmpty(s) && !TextUtils.isEmpty(cloudcontact.getContactLookupKey()))
+            if(TextUtils.isEmpty(displayName) && !TextUtils.isEmpty(cloudcontact.getContactLookupKey()))
             {
-                s = (String)map.get(cloudcontact.getContactLookupKey());
+                displayName = (String)map.get(cloudcontact.getContactLookupKey());
                 if(!namedIds.contains(cloudcontact.getUserId()))
                     namedIds.add(cloudcontact.getUserId());
             }
-            if(TextUtils.isEmpty(s))
-                s = cloudcontact.getUsername();
-            displayNames.put(cloudcontact.getUserId(), s);
+            if(TextUtils.isEmpty(displayName))
+                displayName = cloudcontact.getUsername();
+            displayNames.put(cloudcontact.getUserId(), displayName);
         }
         // Filled from its own query, independent of the contact list above.
-        List list2 = ContactDao2.getPortraitUrls(context);
-        if(list2 != null && list2.size() > 0)
+        List portraits = CloudContactDao.getPortraitUrls(context);
+        if(portraits != null && portraits.size() > 0)
         {
-            for(int j = 0; j < list2.size(); j++){
-            	CloudContact cloudcontact2 = (CloudContact)list2.get(j);
-                phoneNumbers.put(cloudcontact2.getUserId(), cloudcontact2.getThumbPortraitUrl());
+            for(int j = 0; j < portraits.size(); j++){
+            	CloudContact portrait = (CloudContact)portraits.get(j);
+                thumbPortraitUrls.put(portrait.getUserId(), portrait.getThumbPortraitUrl());
             }
         }
     }
     
     /**
-     * flag true marks s as named and false unmarks it. s1 is stored even when null or empty.
+     * named true marks userId as named and false unmarks it. displayName is stored even when null or empty.
      */
-    public static synchronized void setDisplayName(final String s,final String s1,final boolean flag)
+    public static synchronized void setDisplayName(final String userId,final String displayName,final boolean named)
     {
-	    if(displayNames.containsKey(s))
+	    if(displayNames.containsKey(userId))
 	    {
-	        displayNames.remove(s);
+	        displayNames.remove(userId);
 	    }
-	    if(flag)
+	    if(named)
 	    {
-	        if(!namedIds.contains(s))
+	        if(!namedIds.contains(userId))
 	        {
-	            namedIds.add(s);
+	            namedIds.add(userId);
 	        }
-	    }else if(namedIds.contains(s))
+	    }else if(namedIds.contains(userId))
 	    {
-	        namedIds.remove(s);
+	        namedIds.remove(userId);
 	    }
-	    displayNames.put(s, s1);
+	    displayNames.put(userId, displayName);
     }
     
     /**
      * An empty URL is ignored, keeping any earlier value.
      */
-    public static synchronized void setPhoneNumber(String username, String thumbPortraitUrl){
+    public static synchronized void setThumbPortraitUrl(String userId, String thumbPortraitUrl){
     	if(!TextUtils.isEmpty(thumbPortraitUrl)){
-    		phoneNumbers.remove(username);
-    		phoneNumbers.put(username, thumbPortraitUrl);
+    		thumbPortraitUrls.remove(userId);
+    		thumbPortraitUrls.put(userId, thumbPortraitUrl);
     	}
     }
     
-    public static synchronized void setRoomName(String username, String portraitUrl){
+    public static synchronized void setGroupPortraitUrl(String groupId, String portraitUrl){
     	if(!TextUtils.isEmpty(portraitUrl)){
-    		roomNames.remove(username);
-    		roomNames.put(username, portraitUrl);
+    		groupPortraitUrls.remove(groupId);
+    		groupPortraitUrls.put(groupId, portraitUrl);
     	}
     }
 

@@ -30,11 +30,11 @@ final class CircleListParser implements ListParser {
 					JSONObject jo = orgs.getJSONObject(i);
 					CircleInfo org = new CircleInfo();
 					if (jo.has("location_visible")) {
-						org.setMemberCount2(jo.optInt("location_visible"));
+						org.setLocationVisible(jo.optInt("location_visible"));
 					}
 
 					if (jo.has("member_visible")) {
-						org.setMaxMembers(jo.optInt("member_visible"));
+						org.setMemberVisible(jo.optInt("member_visible"));
 					}
 
 					// is_member is required; members get join mode 0 and everyone else gets 1.

@@ -90,7 +90,7 @@ class MainTabManager implements View.OnClickListener, View.OnTouchListener,
 		int selectedTabIndex = -1;
 		for (Iterator it = tabs.keySet().iterator(); it.hasNext();) {
 			String key = (String) it.next();
-			TabInfo2 tabInfo = (TabInfo2) tabs.get(key);
+			TabDefinition tabInfo = (TabDefinition) tabs.get(key);
 			TabHost.TabSpec tabSpec = tabHost.newTabSpec(key).setIndicator(createTabView(key, tabInfo));
 			
 			tabHost.addTab(tabSpec, tabInfo.getFragmentClass(), null);
@@ -182,12 +182,12 @@ class MainTabManager implements View.OnClickListener, View.OnTouchListener,
 	/**
 	 * 创建底部按钮
 	 */
-	private View createTabView(String key, TabInfo2 info) {
+	private View createTabView(String key, TabDefinition info) {
 		View tabView = View.inflate(activity, LayoutResources.main_tab_item, null);
 		ImageView tabImageView = (ImageView) tabView.findViewById(HotappViewIds.tab_image);
-		tabImageView.setImageResource(info.getTitleRes());
+		tabImageView.setImageResource(info.getIconRes());
 		TextView tabTextView = (TextView) tabView.findViewById(HotappViewIds.tab_title);
-		tabTextView.setText(info.getIconRes());
+		tabTextView.setText(info.getTitleRes());
 		tabView.setTag(key);
 		// Only the IM tab gets the touch listener used for double-tap detection.
 		if ("IM".equals(key)) {
@@ -431,9 +431,9 @@ class MainTabManager implements View.OnClickListener, View.OnTouchListener,
 	/**
 	 * 更新会话标签的未读角标
 	 */
-	void updateImBadge(int arg1) {
-		if (arg1 > 0) {
-			setTabBadge("IM", arg1);
+	void updateImBadge(int unreadCount) {
+		if (unreadCount > 0) {
+			setTabBadge("IM", unreadCount);
 		} else {
 			hideTabBadge("IM");
 		}
@@ -442,14 +442,14 @@ class MainTabManager implements View.OnClickListener, View.OnTouchListener,
 	/**
 	 * 更新拨号标签的未读角标
 	 */
-	public void updateDialBadge(int arg1) {
-		if (arg1 > 0) {
+	public void updateDialBadge(int unreadCount) {
+		if (unreadCount > 0) {
 			// In call mode the badge goes on the "Call" tab instead of "Dial".
 			if (isCallMode) {
-				setTabBadge("Call", arg1);
+				setTabBadge("Call", unreadCount);
 				return;
 			}
-			setTabBadge("Dial", arg1);
+			setTabBadge("Dial", unreadCount);
 		} else {
 			if (isCallMode) {
 				hideTabBadge("Call");

@@ -320,8 +320,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			// Checks run in order: network, non-empty number, digits only, non-empty password. The
 			// first failure shows a toast and stops the login.
 			AppVersionUtils.hideKeyboard(this, phoneInput);
-			if (!AppVersionUtils.isNetworkAvailable((Context) this)) {
-				AppVersionUtils.showToast((Context) this,
+			if (!AppVersionUtils.isNetworkAvailable(this)) {
+				AppVersionUtils.showToast(this,
 						StringResourceIds.network_unavailable);
 			} else {
 				phoneNumber = phoneInput.getText().toString();
@@ -387,17 +387,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent e) {
-		boolean flag = false;
-		// Done on the password field hides the keyboard (flag 2 is HIDE_NOT_ALWAYS) and runs the
-		// same path as tapping login. Returning true consumes the action.
+		boolean handled = false;
+		// Done on the password field hides the keyboard and runs the same path as tapping login.
+		// Returning true consumes the action.
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			InputMethodManager imm = (InputMethodManager) v.getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			loginButton.performClick();
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

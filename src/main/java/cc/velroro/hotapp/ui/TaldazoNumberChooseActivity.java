@@ -1,6 +1,5 @@
 package cc.velroro.hotapp.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
@@ -30,7 +29,7 @@ import cc.velroro.hotapp.model.GroupMember;
 import cc.velroro.hotapp.model.User;
 import cc.velroro.hotapp.circle.CircleManager;
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.contacts.ContactListConfig;
 import cc.velroro.hotapp.data.UserInfoDao;
 import cc.velroro.hotapp.group.GroupController;
@@ -121,9 +120,9 @@ public class TaldazoNumberChooseActivity extends BaseFragmentActivity implements
   private void initViews()
   {
     okButton = (TextView)findViewById(HotappViewIds.tv_ok);//确定按钮
-    okButton.setOnClickListener((OnClickListener)this);
+    okButton.setOnClickListener(this);
     bottomLayout = (RelativeLayout)findViewById(HotappViewIds.rl_bottom);
-    findViewById(HotappViewIds.btn_back).setOnClickListener((OnClickListener)this);//返回按钮
+    findViewById(HotappViewIds.btn_back).setOnClickListener(this);//返回按钮
     listView = (ListView)findViewById(HotappViewIds.listview);
     //列表最上面的搜索框
     searchView = new ContactSearchView(this, getString(StringResourceIds.search_space));
@@ -155,7 +154,7 @@ public class TaldazoNumberChooseActivity extends BaseFragmentActivity implements
     taldazoMember.setPortraitUrl(thumbUrl);
     currentUserId = user.getUserid();
     String currentName = user.getName();
-    CloudContact cloudContact = ContactDao2.getContactDetail(this, currentUserId, user.getUserid());
+    CloudContact cloudContact = CloudContactDao.getContactDetail(this, currentUserId, user.getUserid());
     if(cloudContact != null) 
     {
       taldazoMember.setContactId(cloudContact.getContactId());
@@ -179,8 +178,8 @@ public class TaldazoNumberChooseActivity extends BaseFragmentActivity implements
       Iterator itera = memberList.iterator();
       while(itera.hasNext()) 
       {
-        GroupMember taldazoMember2 = (GroupMember)itera.next();
-        originalMembers.add(taldazoMember2.getMemberId());
+        GroupMember member = (GroupMember)itera.next();
+        originalMembers.add(member.getMemberId());
       }
     } 
     else 
@@ -248,7 +247,7 @@ public class TaldazoNumberChooseActivity extends BaseFragmentActivity implements
     getSupportLoaderManager().restartLoader(1, bundle, loaderCallbacks);
   }
   @Override
-  public void onItemClick(AdapterView parent, View view, int position, long arg3)
+  public void onItemClick(AdapterView parent, View view, int position, long id)
   {
   }
 
@@ -372,7 +371,7 @@ public class TaldazoNumberChooseActivity extends BaseFragmentActivity implements
           circleManager = new CircleManager(this);
         if(circleManager.handleCircleRemoved(currentUserId, groupId)) return;
       } 
-      else if(GroupController.notifyGroupRemoved((Context)this, UserSession.getUserAccount(configStore), groupId)) 
+      else if(GroupController.notifyGroupRemoved(this, UserSession.getUserAccount(configStore), groupId)) 
         return;
       // The removed-group and removed-circle checks return before this flag is touched, so a later
       // click can still submit.
@@ -382,7 +381,7 @@ public class TaldazoNumberChooseActivity extends BaseFragmentActivity implements
         // From API 11, execute() runs tasks one after another on a single shared thread.
         // executeOnExecutor, which only exists from 11, hands the task to the app's own executor
         // instead.
-        if(Build.VERSION.SDK_INT >= 11) 
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
         {
           addMemberTask.executeOnExecutor(TaskExecutor.getExecutor(), new Void[0]);
         } 

@@ -20,7 +20,7 @@ abstract class ConnectionBase
    * Codec with both encryption and decryption on. It is shared by connections whose user
    * parameters leave both enabled.
    */
-  protected final StreamCodec retryPolicy = new StreamCodec(true, true);
+  protected final StreamCodec defaultCodec = new StreamCodec(true, true);
   
   /**
    * The base default is 0. ConnectionController overrides this and starts at -1.
@@ -48,9 +48,9 @@ abstract class ConnectionBase
   
   public abstract boolean hasStoredSession();
   
-  abstract boolean restart(String paramString);
+  abstract boolean restart(String account);
   
-  public abstract boolean connect(String paramString, IConnectParameter paramIConnectParameter, IUserParameter paramIUserParameter);
+  public abstract boolean connect(String account, IConnectParameter connectParams, IUserParameter userParams);
   
   public abstract void reconnect();
   
@@ -64,7 +64,7 @@ abstract class ConnectionBase
     return done;
   }
   
-  abstract void clearSession(String paramString);
+  abstract void clearSession(String account);
   
   public abstract boolean disconnect();
   
@@ -87,7 +87,7 @@ abstract class ConnectionBase
     return (state != null) && (state.connection != null) && (state.connection.isConnected());
   }
   
-  protected abstract SessionState getSession(String paramString);
+  protected abstract SessionState getSession(String account);
   
   /**
    * Returns null for null user parameters. Null or empty values are left out and keys keep

@@ -46,7 +46,7 @@ public class XmppConnectionListener implements ConnectionListener, StanzaListene
 	}
 
 	@Override
-	public void authenticated(XMPPConnection connection, boolean b) {
+	public void authenticated(XMPPConnection connection, boolean resumed) {
 		Logger.debug("XMPPConnectionListenerHolder", "authenticated");
 		dispatcher.onResult(packageName, true, null);
 	}
@@ -54,7 +54,7 @@ public class XmppConnectionListener implements ConnectionListener, StanzaListene
 	@Override
 	public void connectionClosed() {
 		Logger.debug("XMPPConnectionListenerHolder", "connectionClosed");
-		dispatcher.onError(packageName, (IExceptionHolder) null);
+		dispatcher.onError(packageName, null);
 		service.reconnectWithFlag(true);
 	}
 

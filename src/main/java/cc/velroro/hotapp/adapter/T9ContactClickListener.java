@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import cc.velroro.hotapp.contacts.ContactDao2;
+import cc.velroro.hotapp.contacts.CloudContactDao;
 import cc.velroro.hotapp.session.UserSession;
 import cc.velroro.hotapp.ui.ContactDetailActivity;
 import cc.velroro.hotapp.ui.StrangerDetailActivity;
@@ -13,15 +13,15 @@ import cc.velroro.hotapp.util.ContactUtils;
 /**
  * Opens a detail screen for the name and number stored in the clicked arrow's tag.
  */
-class ContactClickListener2 implements View.OnClickListener {
+class T9ContactClickListener implements View.OnClickListener {
    final T9ContactSearchAdapter adapter;
 
-    ContactClickListener2(T9ContactSearchAdapter adapter) {
+    T9ContactClickListener(T9ContactSearchAdapter adapter) {
         this.adapter = adapter;
     }
 
     public void onClick(View v) {
-        String[] dataTag = (String[])((String[])v.getTag());
+        String[] dataTag = (String[])v.getTag();
         if(dataTag != null && dataTag.length >= 2) {
             String name = dataTag[0];
             String number = dataTag[1];
@@ -33,7 +33,7 @@ class ContactClickListener2 implements View.OnClickListener {
                 if(number.startsWith("(HotID) ")) {
                     String hotId = UserSession.getUserAccount(this.adapter.userAccountProvider);
                     String toUserId = number.substring("(HotID) ".length());
-                    if(hotId != null && ContactDao2.hasUserContact(this.adapter.context, toUserId, hotId)) {
+                    if(hotId != null && CloudContactDao.hasUserContact(this.adapter.context, toUserId, hotId)) {
                         Intent contactIntent = new Intent(this.adapter.context, ContactDetailActivity.class);
                         contactIntent.putExtra("cloudconstant_userid", toUserId);
                         this.adapter.context.startActivity(contactIntent);

@@ -2,12 +2,12 @@ package cc.velroro.hotapp.xmpp;
 
 import cc.velroro.hotapp.contacts.MessageStore;
 
-class ContactAvatarTask implements Runnable {
+class MarkMediaPlayedTask implements Runnable {
 
 		final XMPPAudioLoader owner;
 		final XMPPMessageWapper message;
 
-		ContactAvatarTask(XMPPAudioLoader owner, XMPPMessageWapper message) {
+		MarkMediaPlayedTask(XMPPAudioLoader owner, XMPPMessageWapper message) {
 			this.owner = owner;
 			this.message = message;
 		}
@@ -15,6 +15,6 @@ class ContactAvatarTask implements Runnable {
 		@Override
 		public void run() {
 			MessageStore.markMediaPlayed(owner.context,
-					String.valueOf(message.getMessageId()), owner.autoPlay);
+					String.valueOf(message.getMessageId()), owner.isGroup);
 		}
 	}
