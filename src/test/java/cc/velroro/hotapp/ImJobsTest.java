@@ -100,6 +100,9 @@ public class ImJobsTest {
 
     @After
     public void stopServer() throws Exception {
+        // The app stores received messages in a batch 1.2 s after they arrive, on a thread of its
+        // own that outlives the test: the clock runs on, so that no late batch lands in the next test.
+        AppRunner.idle(3000);
         AppRunner.release();
         // The IM service logs out as the app's logout does, so no connection outlives this test.
         Intent bind = new Intent("cc.velroro.im.core.IConnector").setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -426,9 +429,13 @@ public class ImJobsTest {
 
     @Test
     public void olderMessagesShowWhenPagingBack() throws Exception {
-        ChatActivity chat = openChat(login());
+        MainActivity main = login();
+        ChatActivity chat = openChat(main);
+        // Bob's lines come one after another, each stored before the next is sent.
         for (int i = 1; i <= 14; i++) {
-            send(other, me, "line " + i);
+            String line = "line " + i;
+            send(other, me, line);
+            await(() -> line.equals(MessageStore.getLastChatMessage(main, me, other).getXmppMessage().getContent()), 8000);
         }
         ListView rows = (ListView) chat.findViewById(HotappViewIds.listview);
         await(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() == 15, 10000);
@@ -443,7 +450,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void c3c4OpenChatReadHistorySendAndReceive() throws Exception {
+    public void openChatReadHistorySendAndReceive() throws Exception {
         ChatActivity chat = openChat(login());
         assertTrue(AppRunner.texts(chat).contains("hello Ann"));
         ((EditText) chat.findViewById(HotappViewIds.et_sendmessage)).setText("hi Bob [401]");
