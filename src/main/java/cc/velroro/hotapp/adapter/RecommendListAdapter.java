@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cc.velroro.hotapp.HotappViewIds;
 import cc.velroro.hotapp.LayoutResources;
 import cc.velroro.hotapp.account.ConfigStore;
+import cc.velroro.hotapp.account.SharedPrefsConfigStore;
 
 import java.util.ArrayList;
 
@@ -24,6 +25,7 @@ public class RecommendListAdapter extends BaseAdapter {
 		this.context = ctx;
 		this.items = items;
 		this.handler = handler;
+		this.contactSource = new SharedPrefsConfigStore(ctx);
 	}
 
 	@Override
