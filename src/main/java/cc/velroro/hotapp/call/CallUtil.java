@@ -366,7 +366,7 @@ public class CallUtil {
                         " ").concat(name));
                 up.setVisibility(View.VISIBLE);
 
-                if (selfAccount != null) {
+                if (selfAccount != null && selfAccount.getRate() != null) {
                     down.setText(activity.getString(StringResourceIds.points_min,
                             String.valueOf(Integer.parseInt(selfAccount.getRate()) + Integer.parseInt(rate)))
                             .concat(" ").concat(name));
