@@ -21,11 +21,17 @@ class AlbumLoadThread extends Thread {
 		List<AlbumPhotoInfo> photos = AlbumPhotoStore.queryPhotos(activity,
 				activity.selectId, activity.userId, activity.selectType);
 
-		List<AlbumPhotoInfo> photolist = activity.adapter.getPhotos();
-		// A null or empty query keeps the current list instead of clearing it.
+		final List<AlbumPhotoInfo> photolist = activity.adapter.getPhotos();
+		// A null or empty query keeps the current list instead of clearing it. The list is
+		// replaced on the UI thread, where the list view reads it.
 		if (photolist != null && photos != null && photos.size() > 0) {
-			photolist.clear();
-			photolist.addAll(photos);
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					photolist.clear();
+					photolist.addAll(photos);
+				}
+			});
 		}
 
 		if (activity.selectState == 1) {
