@@ -138,9 +138,15 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 				}
 			}
 			// The cache list replaces the adapter entries only when it is non-empty; an empty
-			// cache leaves old entries in place.
-			adapter.getContacts().clear();
-			adapter.getContacts().addAll(list);
+			// cache leaves old entries in place. They are replaced on the UI thread, where the
+			// list view reads them.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					adapter.getContacts().clear();
+					adapter.getContacts().addAll(list);
+				}
+			});
 			handler.sendEmptyMessage(MSG_REFRESH_LIST);
 		}
 	}
