@@ -61,14 +61,20 @@ class AlbumImportTask extends ActivityLoadingTask<Void, Void, Boolean> {
 					uploadPhoto.setCircleUpload(true);
 				}
 				// The upload starts whether or not the cache insert succeeds; only inserted
-				// entries join the list and set photosChanged.
+				// entries join the list (on the UI thread, where the list view reads it) and set
+				// photosChanged.
 				albumActivity.uploadManager.upload(
 						albumActivity.getApplicationContext(),
 						uploadPhoto);
 				if (UploadAlbumCacheHelper.insertAlbum(albumActivity,
 						uploadPhoto)) {
 					albumActivity.photosChanged = 1;
-					albumActivity.adapter.addContact(uploadPhoto);
+					albumActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							albumActivity.adapter.addContact(uploadPhoto);
+						}
+					});
 				}
 			}
 			albumActivity.handler
