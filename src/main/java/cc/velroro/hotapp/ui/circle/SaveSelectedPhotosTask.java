@@ -74,12 +74,19 @@ class SaveSelectedPhotosTask extends ActivityLoadingTask
 			if (fragment.circleInfo != null) info.setFileName(fragment.circleInfo.getName());
 
 			// The upload starts before the cache insert. The item joins the grid only if the
-			// insert succeeds.
+			// insert succeeds, on the UI thread, where the grid reads it.
 			fragment.photoStateManager.upload(fragment.circleActivity.getApplicationContext(), info);
 			if (UploadAlbumCacheHelper.insertAlbum(fragment.circleActivity, info))
 			{
 				fragment.pendingCount = 1;
-				fragment.photoAdapter.addContact(info);
+				fragment.circleActivity.runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						fragment.photoAdapter.addContact(info);
+					}
+				});
 			}
 		}
 
