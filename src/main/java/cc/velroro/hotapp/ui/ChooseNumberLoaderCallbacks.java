@@ -72,11 +72,12 @@ class ChooseNumberLoaderCallbacks implements LoaderManager.LoaderCallbacks
 						(String) null, (String[]) null, "spellchar");
 			} else
 			{
-				// In this branch the selection gets only one argument, so it must contain exactly
-				// one placeholder.
+				// listConfig's selection takes three placeholders, in the order filter, filter,
+				// account, as in the cloud branch.
 				filter = "%" + filter + "%";
 				String[] selectionArgs = new String[]
-				{ filter };
+				{ filter, filter,
+						UserSession.getUserAccount(activity.configStore) };
 				result = new CursorLoader(activity,
 						ProviderUris.getCloudContactUri(activity),
 						TaldazoNumberChooseActivity.MEMBER_COLUMNS,
