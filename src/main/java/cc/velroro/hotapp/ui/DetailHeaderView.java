@@ -95,8 +95,8 @@ public class DetailHeaderView {
      * without them otherwise.
      */
     void setupSections() {
-        User self = UserSession.getCurrentUser(account);
         account = new SharedPrefsConfigStore(activity);
+        User self = UserSession.getCurrentUser(account);
         dialogHelper = new DialogManager(activity);
         if (self != null) {
             locationView = new ProfileEditor(activity, self.getUserid(), self.getUserNumber(),self.getPassword());
