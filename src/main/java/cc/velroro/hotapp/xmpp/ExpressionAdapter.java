@@ -35,6 +35,7 @@ public class ExpressionAdapter extends BaseAdapter {
 
 	public void setType(int type) {
 		this.type = type;
+		pageSize = (type == 2 || type == 4) ? 8 : 21;
 	}
 
 	@Override
