@@ -403,7 +403,7 @@ public class ExpressionTable {
 			}
 			row = index + 200;
 		} else if (type == 4) {
-	        int index = row + 1;
+	        int index = row;
 	        if (index < 10) {
 	            code = "[40" + index + "]";
 	        } else if (index < 100) {
@@ -468,7 +468,7 @@ public class ExpressionTable {
 		}
 		else if (row >= 400 && row < 499) {
 		    row = row - 400;
-            int index = row - 1;
+            int index = row;
             if (index < 0 || index >= hotappIds.length)
                 resId = 0;
             else
