@@ -354,6 +354,7 @@ public class IUserParameter implements Parcelable, Comparable<Object> {
 		json.put("language", language);
 		json.put("pushType", pushType);
 		json.put("deviceToken", deviceToken);
+		json.put("authToken", authToken);
 		json.put("encryptEnabled", encryptEnabled);
 		json.put("decryptEnabled", decryptEnabled);
 		// extParams is written only when non-empty, so absent and empty maps both read back as
