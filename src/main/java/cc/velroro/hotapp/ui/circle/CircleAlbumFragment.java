@@ -248,6 +248,14 @@ public class CircleAlbumFragment extends BaseFragment implements OnClickListener
 		callback = null;
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// Registered on a shared instance in initUploader, so it is removed here.
+		photoStateManager.removeListener(this);
+	}
+
 	public void goBack()
 	{
 
