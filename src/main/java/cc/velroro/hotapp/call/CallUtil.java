@@ -436,7 +436,8 @@ public class CallUtil {
             CallType type,
             CallStartListener callback) {
         boolean serviceRunning = HotAppCoreService.isCreated();
-        if (serviceRunning && !CallManager.hasCalls()) {
+        // placeCall starts a service that isn't running and tells the user.
+        if (!serviceRunning || !CallManager.hasCalls()) {
             if (type == CallType.SIPCALL) {
                 placeCall(activity, type, friendNumber, contactName, callExtra,
                         friendId, callback);
