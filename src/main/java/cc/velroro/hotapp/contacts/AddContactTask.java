@@ -63,6 +63,9 @@ class AddContactTask extends AsyncTask
 					UserInfo userInfo = (UserInfo)list.get(0);
 					CloudContact cloudContact = UserInfo.toContactBean(userInfo);
 					CloudContactDao.insertFriend(owner.appContext, cloudContact, UserSession.getUserAccount(owner.dataStore));
+					result = new ContactInfo2();
+					result.setUserId(cloudContact.getUserId());
+					result.setName(cloudContact.getUsername());
 				}
 				return Boolean.valueOf(true);
 			}
