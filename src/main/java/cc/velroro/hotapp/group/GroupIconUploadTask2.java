@@ -52,7 +52,7 @@ class GroupIconUploadTask2 extends AsyncTask<Void, Void, Boolean> {
             }
 
             GroupContactsDao.updateGroupPortrait(activity, iconPath,
-                    new String[] { portraitUrl, portraitThumbnailUrl }, null);
+                    new String[] { portraitThumbnailUrl, portraitUrl }, null);
         }
         else {
             // Only a null response map counts as a failed upload.
