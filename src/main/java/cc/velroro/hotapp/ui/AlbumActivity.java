@@ -501,14 +501,14 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 					ArrayList<String> list = data.getStringArrayListExtra("select_photo_list");
 					String descripiton = data.getStringExtra("extra_description");
 					new AlbumImportTask(this, list, descripiton).execute();
-					// Each return replaces photosChanged, so the latest result decides what
-					// finishWithResult reports.
-					photosChanged = data.getIntExtra(EXTRA_UPDATE_ALBUM, 0);
+					// Each return adds its flag to photosChanged, so a change from any earlier
+					// return is still reported by finishWithResult.
+					photosChanged |= data.getIntExtra(EXTRA_UPDATE_ALBUM, 0);
 				}
 			}
 		} else if (resultCode == RESULT_OK && requestCode == 5) {
 			// 重新加载一下相册。
-			photosChanged = data.getIntExtra(EXTRA_UPDATE_ALBUM, 0);
+			photosChanged |= data.getIntExtra(EXTRA_UPDATE_ALBUM, 0);
 			// Photos may have been deleted on the photo page, so the album is loaded again.
 			loadAlbumPhotos();
 		}
