@@ -22,7 +22,8 @@ public class BlacklistParser extends ResponseParser {
 		JSONObject jb = new JSONObject(data);
 		List<CloudContact> list = new ArrayList<CloudContact>();
 		// Past this point a missing field is caught, and the entries built before it are still
-		// returned. A non-success result or a missing blacklist gives an empty list, never null.
+		// returned. A missing blacklist gives an empty list; a non-success result gives null,
+		// which the callers treat as a failed load.
 		try {
 			if(jb.has("result")&&jb.getString("result").equals("success")){
 				if(jb.has("blacklist")){
@@ -40,6 +41,8 @@ public class BlacklistParser extends ResponseParser {
 						list.add(user);
 					}
 				}
+			} else {
+				return null;
 			}
 			
 		} catch (Exception e) {
