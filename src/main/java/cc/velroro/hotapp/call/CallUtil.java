@@ -366,7 +366,7 @@ public class CallUtil {
                         " ").concat(name));
                 up.setVisibility(View.VISIBLE);
 
-                if (selfAccount != null) {
+                if (selfAccount != null && selfAccount.getRate() != null) {
                     down.setText(activity.getString(StringResourceIds.points_min,
                             String.valueOf(Integer.parseInt(selfAccount.getRate()) + Integer.parseInt(rate)))
                             .concat(" ").concat(name));
@@ -436,7 +436,8 @@ public class CallUtil {
             CallType type,
             CallStartListener callback) {
         boolean serviceRunning = HotAppCoreService.isCreated();
-        if (serviceRunning && !CallManager.hasCalls()) {
+        // placeCall starts a service that isn't running and tells the user.
+        if (!serviceRunning || !CallManager.hasCalls()) {
             if (type == CallType.SIPCALL) {
                 placeCall(activity, type, friendNumber, contactName, callExtra,
                         friendId, callback);
