@@ -45,6 +45,7 @@ public class ContactDetailHeader extends DetailHeaderView implements View.OnClic
 
     public ContactDetailHeader(ContactDetailActivity activity, CallUtil callHelper) {
         super(activity, false);
+        this.accountStore = account;
         this.callHelper = callHelper;
     }
 
