@@ -13,7 +13,7 @@ class DynamicLikeListener implements OnCheckedChangeListener {
 
    /**
     * The loaded flag blocks a second like request while one is pending. DynamicLikeTask clears it
-    * only after a successful reply.
+    * when the reply, or its failure, arrives.
     */
    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
       if(!this.activity.loaded) {

@@ -42,10 +42,9 @@ class DynamicLikeTask extends AsyncTask<Void, Void, RequestResult> {
          }
 
          this.activity.updateHeader(false);
-         // Clearing loaded here re-enables the like listeners. A null or failed result leaves it
-         // set.
-         this.activity.loaded = false;
       }
+      // Clearing loaded re-enables the like listeners, after a failed result as well.
+      this.activity.loaded = false;
 
    }
 }
