@@ -40,8 +40,7 @@ class HotToggleTask extends AsyncTask {
 
 	protected void onHotToggled(RequestResult result) {
 		if (result != null && result.isSuccess()) {
-			// On failure, the flag and count stay as they were and the post stays pending in the
-			// adapter.
+			// On failure, the flag and count stay as they were, and the row shows them again.
 			if (dynamic.isLiked()) {
 				dynamic.setLiked(false);
 				dynamic.setReplyCount(dynamic.getReplyCount() - 1);
@@ -49,9 +48,9 @@ class HotToggleTask extends AsyncTask {
 				dynamic.setLiked(true);
 				dynamic.setReplyCount(dynamic.getReplyCount() + 1);
 			}
-			adapter.removePending(dynamic);
-			adapter.notifyDataSetChanged();
 		}
+		adapter.removePending(dynamic);
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
