@@ -53,7 +53,7 @@ class DeleteAlbumPhotosTask extends AsyncTask {
             // deleteListener has no null check and must be set before the task runs. A server
             // failure shows the server's text.
             if ("success".equals(result)) {
-                owner.deleteListener.onDeleted(result);
+                owner.deleteListener.onDeleted(photoIds);
             } else {
                 Toast.makeText(owner.context, text, Toast.LENGTH_SHORT).show();
             }

@@ -162,7 +162,13 @@ public class AlbumPhotoActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onDeleted(String id) {
-		photoList.remove(viewPager.getCurrentItem());
+		// The pager may have moved on since the delete was confirmed, so the photo is found by id.
+		for (int i = 0; i < photoList.size(); i++) {
+			if (TextUtils.equals(id, photoList.get(i).getPhotoId())) {
+				photoList.remove(i);
+				break;
+			}
+		}
 		viewPager.getAdapter().notifyDataSetChanged();
 		// Deleting the last photo closes with the empty list and a nonzero EXTRA_UPDATE_ALBUM.
 		if (photoList.size() <= 0) {
