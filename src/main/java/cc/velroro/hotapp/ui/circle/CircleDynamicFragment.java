@@ -423,20 +423,25 @@ public class CircleDynamicFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Runs on the load task's background thread. members is rebuilt on each call, but memberMap
-	 * only grows.
+	 * Runs on the load task's background thread, and changes the lists on the UI thread, which
+	 * reads them. members is rebuilt on each call, but memberMap only grows.
 	 */
 	final void loadMembers() {
-		members.clear();
-		List tempList = GroupContactsDao.getGroupMembers(getActivity(),
+		final List tempList = GroupContactsDao.getGroupMembers(getActivity(),
 				getCircleInfo().getCircleId());
-		if (tempList != null) {
-			members.addAll(tempList);
-			for (int i = 0; i < members.size(); i++) {
-				memberMap.put(((GroupMember) members.get(i)).getMemberId(),
-						members.get(i));
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				members.clear();
+				if (tempList != null) {
+					members.addAll(tempList);
+					for (int i = 0; i < members.size(); i++) {
+						memberMap.put(((GroupMember) members.get(i)).getMemberId(),
+								members.get(i));
+					}
+				}
 			}
-		}
+		});
 	}
 
 	@Override
