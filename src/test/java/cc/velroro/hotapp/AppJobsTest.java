@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -407,6 +408,27 @@ public class AppJobsTest {
         AppRunner.follow(viewer, 2000);
         assertEquals(0, StubServer.current().store().albumCaptions(userid).size());
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void aPhotoDeletedWhileTheViewerMovesOnIsTheOneThatLeaves() throws Exception {
+        AppRunner.start(6000);
+        MainActivity main = login("13800000004", "secret4");
+        String userid = UserSession.getUserAccount(new SharedPrefsConfigStore(main));
+        AlbumActivity album = openAlbum(main);
+        uploadFromGallery(album, "Sunrise", false, "h.jpg");
+        uploadFromGallery(album, "Dusk", false, "i.jpg");
+        ((GridView) album.findViewById(HotappViewIds.my_album_gv)).performItemClick(null, 1, 1);
+        AlbumPhotoActivity viewer = (AlbumPhotoActivity) AppRunner.follow(album, 2000);
+        viewer.findViewById(HotappViewIds.bt_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(HotappViewIds.btn_right).performClick();
+        // the user swipes to the other photo before the server answers
+        ((ViewPager) viewer.findViewById(HotappViewIds.albumGallery)).setCurrentItem(1);
+        AppRunner.follow(viewer, 2000);
+        List<String> left = StubServer.current().store().albumCaptions(userid);
+        assertEquals(1, left.size());
+        assertEquals("1/1", ((TextView) viewer.findViewById(HotappViewIds.photos_number)).getText().toString());
+        assertTrue(AppRunner.texts(viewer).toString(), AppRunner.texts(viewer).contains(left.get(0)));
     }
 
     @Test

@@ -537,6 +537,40 @@ public class CircleJobsTest {
     }
 
     @Test
+    public void aLikeThatFailedCanBeSentAgain() throws Exception {
+        MainActivity main = startLoggedIn();
+        String me = store.userIdOf("8613800000001");
+        String id = store.addCircle(me, "My Book Club", "5", 22.30, 114.17, "Books");
+        CircleActivity circle = openFirstCircle(main);
+        circle.findViewById(HotappViewIds.ll_moment).performClick();
+        AppRunner.follow(circle, 2000);
+        circle.findViewById(HotappViewIds.tv_right).performClick();
+        answerPicker(circle, "Finished it!");
+        ListView feed = (ListView) circle.findViewById(HotappViewIds.listview);
+        AppRunner.follow(circle, 1000);
+        // In the feed, and then on the post's own screen, the first tap can't reach the server.
+        tapWhileOffline(circle, () -> feed.getChildAt(feed.getHeaderViewsCount()).findViewById(HotappViewIds.cb_hot));
+        assertEquals(List.of(me), store.circleMoments(id).get(0).get("praises"));
+
+        feed.getChildAt(feed.getHeaderViewsCount()).performClick();
+        Activity detail = AppRunner.follow(circle, 2000);
+        tapWhileOffline(detail, () -> detail.findViewById(HotappViewIds.cb_hot));
+        assertEquals(List.of(), store.circleMoments(id).get(0).get("praises"));
+    }
+
+    /** Taps the like box with the HTTP server down, then again once it is back. */
+    private static void tapWhileOffline(Activity host, java.util.function.Supplier<View> likeBox) throws Exception {
+        Field http = StubServer.class.getDeclaredField("http");
+        http.setAccessible(true);
+        ((com.sun.net.httpserver.HttpServer) http.get(StubServer.current())).stop(0);
+        likeBox.get().performClick();
+        AppRunner.follow(host, 1500);
+        StubServer.current().startHttp();
+        likeBox.get().performClick();
+        AppRunner.follow(host, 1500);
+    }
+
+    @Test
     public void createWithoutAFixAndSearchWithoutAMatchGetTheirMessages() {
         store.addCircle(owner, "Far Jazz", "2", 23.50, 114.17, "Jazz nights");
         MainActivity main = startLoggedIn(false);
