@@ -473,8 +473,8 @@ public class CircleDynamicFragment extends BaseFragment implements
 	@Override
 	public void onUploadResult(boolean result, UploadAlbumCacheInfo album,
 			AlbumPhotoInfo response) {
-		// Results for other circles are ignored.
-		if (album.getGroupId().equals(getCircleInfo().getCircleId())) {
+		// Results for other circles, and for uploads to no circle (own albums), are ignored.
+		if (getCircleInfo().getCircleId().equals(album.getGroupId())) {
 			if (result) {
 				FileUtils.deleteRecursively(album.getImagePath());
 			}
