@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
 import cc.velroro.hotapp.api.CircleApi;
+import cc.velroro.hotapp.bean.AlbumPhotoInfo;
 import cc.velroro.hotapp.model.CircleInfo;
 import cc.velroro.hotapp.model.GroupMember;
 import cc.velroro.hotapp.model.User;
@@ -556,6 +557,27 @@ public class CircleJobsTest {
         Activity detail = AppRunner.follow(circle, 2000);
         tapWhileOffline(detail, () -> detail.findViewById(HotappViewIds.cb_hot));
         assertEquals(List.of(), store.circleMoments(id).get(0).get("praises"));
+    }
+
+    @Test
+    public void myAlbumUploadFinishesWhileACircleShowsItsMoments() throws Exception {
+        MainActivity main = startLoggedIn();
+        String me = store.userIdOf("8613800000001");
+        store.addCircle(me, "My Book Club", "5", 22.30, 114.17, "Books");
+        CircleActivity circle = openFirstCircle(main);
+        circle.findViewById(HotappViewIds.ll_moment).performClick();
+        AppRunner.follow(circle, 2000);
+        // my own album, opened from the More tab while the circle's moments stay open
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("More");
+        AppRunner.idle(300);
+        main.findViewById(HotappViewIds.rl_photo).performClick();
+        Activity album = AppRunner.follow(main, 3000);
+        GridView grid = (GridView) album.findViewById(HotappViewIds.my_album_gv);
+        grid.performItemClick(null, 0, 0);
+        answerPicker(album, "Me");
+        AppRunner.follow(album, 2000);
+        assertEquals(List.of("Me"), store.albumCaptions(me));
+        assertTrue(grid.getAdapter().getItem(1) instanceof AlbumPhotoInfo);
     }
 
     /** Taps the like box with the HTTP server down, then again once it is back. */
