@@ -40,10 +40,11 @@ class DynamicLikeTask extends AsyncTask<Void, Void, RequestResult> {
             dynamic = this.activity.dynamic;
             dynamic.setReplyCount(dynamic.getReplyCount() + 1);
          }
-
-         this.activity.updateHeader(false);
       }
-      // Clearing loaded re-enables the like listeners, after a failed result as well.
+      // The header is bound again, like box included, so that it shows the dynamic's state after a
+      // failed request or a tap made while the request ran. Clearing loaded re-enables the like
+      // listeners.
+      this.activity.updateHeader(true);
       this.activity.loaded = false;
 
    }
