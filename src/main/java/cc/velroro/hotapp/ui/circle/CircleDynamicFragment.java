@@ -370,6 +370,10 @@ public class CircleDynamicFragment extends BaseFragment implements
 			((CircleActivity) getActivity()).selectTab(1);
 		} else {
 			CircleDynamic dy = (CircleDynamic) parent.getItemAtPosition(position);
+			// The pull-to-refresh header, shown while a refresh runs, holds no post.
+			if (dy == null) {
+				return;
+			}
 			Intent intent = new Intent(getActivity(),
 					DynamicDetailActivity.class);
 			intent.putExtra("circleInfo",
