@@ -18,6 +18,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -48,6 +49,7 @@ import cc.velroro.hotapp.ui.circle.CircleSearchActivity;
 import cc.velroro.hotapp.ui.circle.CirclesListActivity;
 import cc.velroro.hotapp.util.location.LocationService;
 import cc.velroro.hotapp.view.ColorTagView;
+import cc.velroro.hotapp.view.QLXListView;
 import cc.velroro.hotapp.xmpp.ChatActivity;
 import cc.velroro.hotapp.xmpp.ChatMessageUtils;
 import cc.velroro.hotapp.xmpp.SelectPicActivity;
@@ -512,9 +514,13 @@ public class CircleJobsTest {
         answerPicker(circle, "Finished it!");
         assertEquals("Finished it!", store.circleMoments(id).get(0).get("description"));
 
-        ListView feed = (ListView) circle.findViewById(HotappViewIds.listview);
+        QLXListView feed = (QLXListView) circle.findViewById(HotappViewIds.listview);
         AppRunner.follow(circle, 1000);
         assertTrue(AppRunner.texts(circle).toString(), AppRunner.texts(circle).contains("Finished it!"));
+        // a tap on the header that a pull shows while the feed refreshes opens nothing
+        feed.startRefresh();
+        feed.performItemClick(feed.getChildAt(0), 0, 0);
+        AppRunner.follow(circle, 1000);
         View row = feed.getChildAt(feed.getHeaderViewsCount());
         row.findViewById(HotappViewIds.cb_hot).performClick();
         AppRunner.follow(circle, 1500);
@@ -585,8 +591,11 @@ public class CircleJobsTest {
         Field http = StubServer.class.getDeclaredField("http");
         http.setAccessible(true);
         ((com.sun.net.httpserver.HttpServer) http.get(StubServer.current())).stop(0);
+        boolean liked = ((CheckBox) likeBox.get()).isChecked();
         likeBox.get().performClick();
         AppRunner.follow(host, 1500);
+        // the box shows the like that failed as not made
+        assertEquals(liked, ((CheckBox) likeBox.get()).isChecked());
         StubServer.current().startHttp();
         likeBox.get().performClick();
         AppRunner.follow(host, 1500);
