@@ -593,7 +593,8 @@ public class CircleJobsTest {
         ((com.sun.net.httpserver.HttpServer) http.get(StubServer.current())).stop(0);
         boolean liked = ((CheckBox) likeBox.get()).isChecked();
         likeBox.get().performClick();
-        AppRunner.follow(host, 1500);
+        // long enough for the client to test its pooled connections before it uses them again
+        AppRunner.follow(host, 2500);
         // the box shows the like that failed as not made
         assertEquals(liked, ((CheckBox) likeBox.get()).isChecked());
         StubServer.current().startHttp();
