@@ -18,6 +18,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import cc.velroro.hotapp.account.SharedPrefsConfigStore;
 import cc.velroro.hotapp.api.CircleApi;
+import cc.velroro.hotapp.bean.AlbumPhotoInfo;
 import cc.velroro.hotapp.model.CircleInfo;
 import cc.velroro.hotapp.model.GroupMember;
 import cc.velroro.hotapp.model.User;
@@ -47,6 +49,7 @@ import cc.velroro.hotapp.ui.circle.CircleSearchActivity;
 import cc.velroro.hotapp.ui.circle.CirclesListActivity;
 import cc.velroro.hotapp.util.location.LocationService;
 import cc.velroro.hotapp.view.ColorTagView;
+import cc.velroro.hotapp.view.QLXListView;
 import cc.velroro.hotapp.xmpp.ChatActivity;
 import cc.velroro.hotapp.xmpp.ChatMessageUtils;
 import cc.velroro.hotapp.xmpp.SelectPicActivity;
@@ -511,9 +514,13 @@ public class CircleJobsTest {
         answerPicker(circle, "Finished it!");
         assertEquals("Finished it!", store.circleMoments(id).get(0).get("description"));
 
-        ListView feed = (ListView) circle.findViewById(HotappViewIds.listview);
+        QLXListView feed = (QLXListView) circle.findViewById(HotappViewIds.listview);
         AppRunner.follow(circle, 1000);
         assertTrue(AppRunner.texts(circle).toString(), AppRunner.texts(circle).contains("Finished it!"));
+        // a tap on the header that a pull shows while the feed refreshes opens nothing
+        feed.startRefresh();
+        feed.performItemClick(feed.getChildAt(0), 0, 0);
+        AppRunner.follow(circle, 1000);
         View row = feed.getChildAt(feed.getHeaderViewsCount());
         row.findViewById(HotappViewIds.cb_hot).performClick();
         AppRunner.follow(circle, 1500);
@@ -534,6 +541,65 @@ public class CircleJobsTest {
                 .findViewById(HotappViewIds.tv_ok).performClick();
         AppRunner.follow(detail, 2000);
         assertEquals(0, store.circleMoments(id).size());
+    }
+
+    @Test
+    public void aLikeThatFailedCanBeSentAgain() throws Exception {
+        MainActivity main = startLoggedIn();
+        String me = store.userIdOf("8613800000001");
+        String id = store.addCircle(me, "My Book Club", "5", 22.30, 114.17, "Books");
+        CircleActivity circle = openFirstCircle(main);
+        circle.findViewById(HotappViewIds.ll_moment).performClick();
+        AppRunner.follow(circle, 2000);
+        circle.findViewById(HotappViewIds.tv_right).performClick();
+        answerPicker(circle, "Finished it!");
+        ListView feed = (ListView) circle.findViewById(HotappViewIds.listview);
+        AppRunner.follow(circle, 1000);
+        // In the feed, and then on the post's own screen, the first tap can't reach the server.
+        tapWhileOffline(circle, () -> feed.getChildAt(feed.getHeaderViewsCount()).findViewById(HotappViewIds.cb_hot));
+        assertEquals(List.of(me), store.circleMoments(id).get(0).get("praises"));
+
+        feed.getChildAt(feed.getHeaderViewsCount()).performClick();
+        Activity detail = AppRunner.follow(circle, 2000);
+        tapWhileOffline(detail, () -> detail.findViewById(HotappViewIds.cb_hot));
+        assertEquals(List.of(), store.circleMoments(id).get(0).get("praises"));
+    }
+
+    @Test
+    public void myAlbumUploadFinishesWhileACircleShowsItsMoments() throws Exception {
+        MainActivity main = startLoggedIn();
+        String me = store.userIdOf("8613800000001");
+        store.addCircle(me, "My Book Club", "5", 22.30, 114.17, "Books");
+        CircleActivity circle = openFirstCircle(main);
+        circle.findViewById(HotappViewIds.ll_moment).performClick();
+        AppRunner.follow(circle, 2000);
+        // my own album, opened from the More tab while the circle's moments stay open
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("More");
+        AppRunner.idle(300);
+        main.findViewById(HotappViewIds.rl_photo).performClick();
+        Activity album = AppRunner.follow(main, 3000);
+        GridView grid = (GridView) album.findViewById(HotappViewIds.my_album_gv);
+        grid.performItemClick(null, 0, 0);
+        answerPicker(album, "Me");
+        AppRunner.follow(album, 2000);
+        assertEquals(List.of("Me"), store.albumCaptions(me));
+        assertTrue(grid.getAdapter().getItem(1) instanceof AlbumPhotoInfo);
+    }
+
+    /** Taps the like box with the HTTP server down, then again once it is back. */
+    private static void tapWhileOffline(Activity host, java.util.function.Supplier<View> likeBox) throws Exception {
+        Field http = StubServer.class.getDeclaredField("http");
+        http.setAccessible(true);
+        ((com.sun.net.httpserver.HttpServer) http.get(StubServer.current())).stop(0);
+        boolean liked = ((CheckBox) likeBox.get()).isChecked();
+        likeBox.get().performClick();
+        // long enough for the client to test its pooled connections before it uses them again
+        AppRunner.follow(host, 2500);
+        // the box shows the like that failed as not made
+        assertEquals(liked, ((CheckBox) likeBox.get()).isChecked());
+        StubServer.current().startHttp();
+        likeBox.get().performClick();
+        AppRunner.follow(host, 1500);
     }
 
     @Test

@@ -370,6 +370,10 @@ public class CircleDynamicFragment extends BaseFragment implements
 			((CircleActivity) getActivity()).selectTab(1);
 		} else {
 			CircleDynamic dy = (CircleDynamic) parent.getItemAtPosition(position);
+			// The pull-to-refresh header, shown while a refresh runs, holds no post.
+			if (dy == null) {
+				return;
+			}
 			Intent intent = new Intent(getActivity(),
 					DynamicDetailActivity.class);
 			intent.putExtra("circleInfo",
@@ -423,20 +427,25 @@ public class CircleDynamicFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Runs on the load task's background thread. members is rebuilt on each call, but memberMap
-	 * only grows.
+	 * Runs on the load task's background thread, and changes the lists on the UI thread, which
+	 * reads them. members is rebuilt on each call, but memberMap only grows.
 	 */
 	final void loadMembers() {
-		members.clear();
-		List tempList = GroupContactsDao.getGroupMembers(getActivity(),
+		final List tempList = GroupContactsDao.getGroupMembers(getActivity(),
 				getCircleInfo().getCircleId());
-		if (tempList != null) {
-			members.addAll(tempList);
-			for (int i = 0; i < members.size(); i++) {
-				memberMap.put(((GroupMember) members.get(i)).getMemberId(),
-						members.get(i));
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				members.clear();
+				if (tempList != null) {
+					members.addAll(tempList);
+					for (int i = 0; i < members.size(); i++) {
+						memberMap.put(((GroupMember) members.get(i)).getMemberId(),
+								members.get(i));
+					}
+				}
 			}
-		}
+		});
 	}
 
 	@Override
@@ -468,8 +477,8 @@ public class CircleDynamicFragment extends BaseFragment implements
 	@Override
 	public void onUploadResult(boolean result, UploadAlbumCacheInfo album,
 			AlbumPhotoInfo response) {
-		// Results for other circles are ignored.
-		if (album.getGroupId().equals(getCircleInfo().getCircleId())) {
+		// Results for other circles, and for uploads to no circle (own albums), are ignored.
+		if (getCircleInfo().getCircleId().equals(album.getGroupId())) {
 			if (result) {
 				FileUtils.deleteRecursively(album.getImagePath());
 			}
